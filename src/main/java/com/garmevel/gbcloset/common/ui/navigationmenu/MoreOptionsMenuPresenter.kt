@@ -1,0 +1,136 @@
+package com.garmevel.gbcloset.common.ui.navigationmenu
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.garmevel.gbcloset.R
+import com.garmevel.gbcloset.common.ui.GBActivity
+import com.garmevel.gbcloset.common.utils.GBAppConfig
+import com.garmevel.gbcloset.common.utils.GBEndpointConfig
+import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics
+import com.garmevel.gbcloset.common.utils.GBUtils
+import com.garmevel.gbcloset.gbservices.GBServices
+import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
+import java.io.UnsupportedEncodingException
+
+class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract.View) : IMoreOptionsMenuContract.Presenter {
+
+    @Throws(UnsupportedEncodingException::class)
+    fun appendAdditionalQueryParameters(): String {
+        val additionalParams = HashMap<String, String>()
+        additionalParams["utm_medium"] = "app.android"
+        additionalParams["appSource"] = "app.android"
+        additionalParams["utm_medium"] = "mobile_app"
+        return GBUtils.updateQueryParam(GBEndpointConfig.getsUpgradeUrl() + "?cluster=" + "app.android" + "&", additionalParams)
+    }
+
+    override fun onMenuItemClicked(context: Context, menuItem: MenuItem) {
+        val gbActivity: GBActivity = context as GBActivity;
+        sendGAEventforMenuItem(menuItem)
+        // The analytics event is sent before this check, so expandable groups are logged too but
+        // do nothing else; the list expands them itself.
+        if (menuItem.isExpandable) return;
+        // A positive clickFrom opens web content, a negative one a native screen or action, and 0
+        // only logs the tap.
+        if (menuItem.clickFrom > 0) {
+            if (menuItem.clickFrom == 1) {
+                gbActivity.openEmbededBrowser(GBEndpointConfig.getsFaq(), false);
+            } else if (menuItem.clickFrom == 12) {
+                // Passes the user's cookie name and value as a query parameter on the upgrade URL,
+                // with true as the second argument where the FAQ passes false.
+                gbActivity.openEmbededBrowser(GBEndpointConfig.getsUpgradeUrl() + "?cluster=" + "app.android" + "&" + "appSource=app.android&" + NordatixConfig.getUserConfig().getCookieName() + "=" + NordatixConfig.getUserConfig().getCookieValue(), true);
+            } else {
+                gbActivity.addWebViewFragment(menuItem.clickFrom);
+            }
+        } else if (menuItem.clickFrom < 0) {
+            when (menuItem.clickFrom) {
+                -8 -> {
+                    gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.referfriend.ReferAFriendFragment(), "ReferAFriendFragment");
+                }
+                -7 -> gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.menu.notifications.ui.NotificationCenterFragment(), "NotificationCenterFragment");
+                -6 -> {
+                    // These cases hand the web view a code through the "ClickFrom" key, 21 here
+                    // and 18 for -5.
+                    val array5 = Bundle();
+                    array5.putInt("ClickFrom", 21);
+                    gbActivity.addWebViewFragment(array5);
+                }
+                -3 -> {
+                    gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.gifting.givegift.ChoosePlanFragment(), "ChoosePlanFragment");
+                }
+                -5 -> {
+                    val array4 = Bundle();
+                    array4.putInt("ClickFrom", 18);
+                    gbActivity.addWebViewFragment(R.id.content_frame, array4);
+                }
+                -2 -> if (GBAppConfig.getUserStatus() == "SUBSCRIBER") {
+                    gbActivity.startActivity(Intent(context, GBLoyaltyActivity::class.java));
+                } else {
+                    gbActivity.addWebViewFragment(13);
+                }
+                -1 -> GBUtils.logOut(context)
+            }
+        }
+    }
+
+    /**
+     * Builds a fresh list on every call. The order added is the order shown.
+     */
+    override fun loadMenu() {
+        var menuItems: MutableList<MenuItem> = mutableListOf<MenuItem>();
+        var notificationsItem = MenuItem(0, "NOTIFICATIONS", -7, "TapOnNotificationCenter");
+        notificationsItem.setDescription("");
+        // The count goes into the description only when it is non-zero. An empty description hides
+        // that line in the row.
+        if (GBServices.getNotificationCenter().getUnreadMessageCount() != 0) {
+            notificationsItem.setDescription(GBServices.getNotificationCenter().getUnreadMessageCount().toString());
+        }
+
+        // The notifications entry and a badge update happen only when the build version is above
+        // 19. Otherwise the badge is cleared.
+        if (GBAppConfig.getAndroidBuildVersion() > 19) {
+            menuItems.add(notificationsItem);
+            moreOptionsMenuView.updateNotificationBadgeCount(false);
+        } else {
+            moreOptionsMenuView.updateNotificationBadgeCount(true);
+        }
+
+        if (GBAppConfig.getUserStatus() == "SUBSCRIBER") {
+            menuItems.add(MenuItem(0, "MY ACCOUNT", 11, "TapMenuMyAccount"));
+            menuItems.add(MenuItem(0, "REFER A FRIEND", -8, "TapMenuReferAFriend"));
+            menuItems.add(MenuItem(0, "UPGRADE", 12, "TapMenuUpgrade"));
+            // Rewards are left out for the PAID PAST DUE and DELINQUENT states.
+            if (GBAppConfig.getUserState() != "PAID PAST DUE" && GBAppConfig.getUserState() != "DELINQUENT") {
+                menuItems.add(MenuItem(0, "GB REWARDS", -2, "TapMenuGBRewards"));
+            }
+            menuItems.add(MenuItem(0, "GIVE A GIFT", -3, "TapMenuGiveAGift"));
+        } else {
+            menuItems.add(MenuItem(0, "REFER A FRIEND", -8, "TapMenuReferAFriend"));
+            menuItems.add(MenuItem(0, "REDEEM A GIFT", -5, "TapMenuReedemAGift"));
+        }
+
+        menuItems.add(MenuItem(0, "HELP & SUPPORT", 1, "TapMenuHelp&Support"));
+        // A clickFrom of 0 means tapping this group only expands it. The version child also has 0,
+        // so tapping it only logs.
+        var menuItem5 = MenuItem(0, "ABOUT US", 0, "TapAboutUs");
+        menuItem5.setExpandable(true);
+        menuItem5.childItems.add(MenuItem(0, "The Company", 4, null));
+        menuItem5.childItems.add(MenuItem(0, "How it works", 5, "TapHowItWorks"));
+        menuItem5.childItems.add(MenuItem(0, "Terms of Service", 7, null));
+        menuItem5.childItems.add(MenuItem(0, "Privacy Policy", 8, null));
+        menuItem5.childItems.add(MenuItem(0, "Social media", 9, null));
+        menuItem5.childItems.add(MenuItem(0, "Version : 3.4.5", 0, null));
+        menuItems.add(menuItem5);
+        menuItems.add(MenuItem(0, "LOG OUT", -1, "TapMenuLogOut"));
+
+        moreOptionsMenuView.populateListItems(menuItems);
+    }
+
+    private fun sendGAEventforMenuItem(menuItem: MenuItem) {
+        GBGoogleAnalytics.pushCustomEvent(
+            "More Menu", "More Menu",
+            menuItem.gaAction, "")
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.garmevel.gbcloset.common.utils;
+
+public class GBURLBuilder {
+
+}

@@ -1,0 +1,13 @@
+package com.nordatix.components.contracts.wallet
+
+import android.content.Context
+import android.view.View
+
+interface WalletPayEntryPoint {
+    /**
+     * The config map, the context and the returned view may all be null.
+     */
+    fun getUI(hashMap: HashMap<String, Any?>?, context: Context?): View?
+
+    fun onEventOccurred(eventName: String?, eventId: Int, eventType: String?, eventDetails: Any?, view: View?)
+}

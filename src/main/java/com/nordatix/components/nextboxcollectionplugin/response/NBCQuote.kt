@@ -1,0 +1,8 @@
+package com.nordatix.components.nextboxcollectionplugin.response
+
+import platform.nordatix.com.businessentity.common.GBResponse
+
+/**
+ * Adds nothing beyond what GBResponse itself already holds.
+ */
+class NBCQuote : GBResponse()

@@ -1,0 +1,29 @@
+package platform.caastle.com.caastleinfa.analytics.events.objects.request
+
+import platform.caastle.com.caastleinfa.analytics.eventbuilders.EventBuilder
+
+class GBEventContextBuilder : EventBuilder<GBEventContextBuilder>() {
+    /**
+     * Both builders write the same two keys. The cluster is always the fixed "app.android", so
+     * only the UUID differs between calls.
+     */
+    fun GBEventContext(customerUUID: String): GBEventContextBuilder {
+        set(GBEventContextBuilder.CUSTOMER_UUID, customerUUID)
+        set(GBEventContextBuilder.CLUSTER, "app.android")
+        return this
+    }
+
+    fun GBEventTxInfo(customerUUID: String): GBEventContextBuilder {
+        set(GBEventContextBuilder.CUSTOMER_UUID, customerUUID)
+        set(GBEventContextBuilder.CLUSTER, "app.android")
+        return this
+    }
+
+    protected override val analyticsType: String?
+        protected get() = "engineeringAnalyticsEvent"
+
+    companion object {
+        const val CUSTOMER_UUID = "customerUUID"
+        const val CLUSTER = "cluster"
+    }
+}

@@ -1,0 +1,33 @@
+package platform.nordatix.com.caastleinfa.analytics
+
+import platform.nordatix.com.caastleinfa.analytics.triggers.AnalyticsEventTrigger
+
+open class NordatixAnalyticsService : IAnalyticsService {
+
+    private val triggers = mutableListOf<AnalyticsEventTrigger>()
+
+    /**
+     * Every applicable trigger fires, in registration order; an event that matches none is
+     * dropped.
+     */
+    override fun send(event: HashMap<String, Any?>) {
+        for (stream in triggers) {
+            if (stream.isApplicable(event)) {
+                stream.trigger(event)
+            }
+        }
+    }
+
+     override fun reset() {
+        triggers.forEach {
+            it.reset()
+        }
+    }
+
+    /**
+     * Duplicates are kept.
+     */
+    fun registerTrigger(triggerAnalytics: AnalyticsEventTrigger) {
+        triggers.add(triggerAnalytics)
+    }
+}

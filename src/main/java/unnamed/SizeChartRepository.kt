@@ -1,0 +1,99 @@
+package unnamed
+
+import androidx.lifecycle.MutableLiveData
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import platform.nordatix.com.businessentity.product.SizeCategoriesList
+import platform.nordatix.com.businessentity.product.SizeChartResponse
+import platform.nordatix.com.caastleinfa.config.EndpointConfig
+import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
+import platform.nordatix.com.caastleinfa.network.NetworkService
+
+class SizeChartRepository {
+
+    private val sizeChartMap: HashMap<String, ArrayList<List<SizeCategoriesList>>> by lazy {
+        HashMap<String, ArrayList<List<SizeCategoriesList>>>()
+    }
+    fun fetchSizeChartData(
+        productType: String, productBrand: String,
+        sizeChartData: MutableLiveData<HashMap<String, ArrayList<List<SizeCategoriesList>>>>
+    )  {
+        val request = buildSizeChartUrl(productType, productBrand)
+        val responseBody = NetworkService.getDownloader()
+        // The response is accepted only when the download succeeded, the body parsed to a non-null
+        // SizeChartResponse, and its status code is 0 or 7. Anything else posts null.
+        responseBody.executeRequest(request, { code, object1 ->
+            val object1 = object1 as SizeChartResponse?
+            if ((code == GBDownloaderStatusCodes.SUCCESS) && (object1 != null) &&
+                (object1.status.statusCode == 0 || object1.status.statusCode == 7)
+            ) {
+
+                setUpSizeChartData(object1, sizeChartData)
+            } else {
+                // Observers get null on any failure and must treat it as no chart.
+                sizeChartData.postValue(null)
+            }
+        }, SizeChartResponse::class.java)
+    }
+
+    // Groups the size category lists by size type, using the same index at every nesting level.
+    private fun setUpSizeChartData(
+        productSizeChartInfo: SizeChartResponse,
+        sizeChartData: MutableLiveData<HashMap<String, ArrayList<List<SizeCategoriesList>>>>
+    ) {
+        // This single map lives as long as the repository and is posted as is, so each fetch
+        // empties it before regrouping.
+        if(sizeChartMap.isNotEmpty()){sizeChartMap.clear()}
+        for ((k,_) in productSizeChartInfo.vendorsList.withIndex()) {
+            // A type key that is already present gets the vendor's whole sizeCategoriesList
+            // appended. A new key starts a one-element list.
+            if (sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type] != null) {
+                val value = (sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type])!!
+                value.add(productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList)
+                sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type] = value
+            } else {
+                val value: ArrayList<List<SizeCategoriesList>> = ArrayList()
+                value.add(productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList)
+                sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type] = value
+            }
+        }
+        // postValue can be called from the callback's thread, and observers receive the map on the
+        // main thread.
+        sizeChartData.postValue(sizeChartMap)
+    }
+
+    private fun buildSizeChartUrl(productType: String,productBrand: String): GBNetworkRequest {
+
+        val url = EndpointConfig.getsSizeChartURL()
+        val request = GBNetworkRequest(url)
+
+        val query = JSONObject()
+
+        try {
+
+            // These flags are sent as the strings "true" and "false", not as JSON booleans.
+            query.put("includeSizeMeasure","true")
+            query.put("structuredResponse","true")
+            query.put("categorizeByProductType","false")
+            query.put("carryInventory","all")
+            query.put("targetBrand",productBrand)
+            query.put("productType",productType)
+
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+
+        // The whole query object goes out as one JSON string in the query parameter.
+        request.addParameter("query", query.toString())
+
+        return request
+    }
+
+
+}
