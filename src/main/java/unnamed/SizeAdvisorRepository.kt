@@ -16,9 +16,9 @@ import platform.nordatix.com.businessentity.product.response.InitialQueryParamet
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 class SizeAdvisorRepository {
     val anchorBrandSize =

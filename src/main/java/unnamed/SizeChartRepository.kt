@@ -11,9 +11,9 @@ import org.json.JSONObject
 import platform.nordatix.com.businessentity.product.SizeCategoriesList
 import platform.nordatix.com.businessentity.product.SizeChartResponse
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 class SizeChartRepository {
 

@@ -13,7 +13,7 @@ import java.util.HashMap
 
 import platform.nordatix.com.businessentity.product.SizeCategoriesList
 import platform.nordatix.com.businessentity.product.response.ProductInfo
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.IAnalyticsService
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 

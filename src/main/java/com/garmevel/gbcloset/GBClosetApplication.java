@@ -55,21 +55,21 @@ import java.util.Map;
 import java.util.Properties;
 
 import platform.caastle.com.caastleinfa.NordatixServices;
-import platform.caastle.com.caastleinfa.analytics.NordatixAnalyticsService;
-import platform.caastle.com.caastleinfa.analytics.NordatixPerformanceService;
+import platform.nordatix.com.caastleinfa.analytics.NordatixAnalyticsService;
+import platform.nordatix.com.caastleinfa.analytics.NordatixPerformanceService;
 import platform.caastle.com.caastleinfa.analytics.triggers.EngineeringAnalyticsEventACGTrigger;
 import platform.caastle.com.caastleinfa.analytics.triggers.EngineeringAnalyticsEventKafkaTrigger;
 import platform.caastle.com.caastleinfa.analytics.triggers.FirebaseBusinessAnalyticsEventTrigger;
-import platform.caastle.com.caastleinfa.config.AppConfig;
-import platform.caastle.com.caastleinfa.config.NordatixConfig;
-import platform.caastle.com.caastleinfa.config.EndpointConfig;
-import platform.caastle.com.caastleinfa.config.TenantConfig;
-import platform.caastle.com.caastleinfa.config.UserConfig;
-import platform.caastle.com.caastleinfa.data.manager.DataManagementService;
-import platform.caastle.com.caastleinfa.data.manager.TemporaryDataManager;
+import platform.nordatix.com.caastleinfa.config.AppConfig;
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
+import platform.nordatix.com.caastleinfa.config.EndpointConfig;
+import platform.nordatix.com.caastleinfa.config.TenantConfig;
+import platform.nordatix.com.caastleinfa.config.UserConfig;
+import platform.nordatix.com.caastleinfa.data.manager.DataManagementService;
+import platform.nordatix.com.caastleinfa.data.manager.TemporaryDataManager;
 import platform.caastle.com.caastleinfa.debug.CrashlyticsService;
 import platform.caastle.com.caastleinfa.notification.SalesforceNotificationService;
-import platform.caastle.com.caastleinfa.recaptcha.GoogleReCaptcha;
+import platform.nordatix.com.caastleinfa.recaptcha.GoogleReCaptcha;
 
 /**
  * Application class for GB closet.

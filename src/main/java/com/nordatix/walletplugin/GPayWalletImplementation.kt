@@ -14,10 +14,10 @@ import com.nordatix.walletplugin.response.WalletResponse
 import java.util.HashMap
 
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 /**
  * Entry point that shows the Google Pay button, fetches gateway keys on click and then starts

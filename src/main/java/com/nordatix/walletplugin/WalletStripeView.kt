@@ -10,10 +10,10 @@ import android.widget.Toast
 import com.nordatix.components.contracts.wallet.WalletPayEntryPoint
 import com.nordatix.walletplugin.response.WalletResponse
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 /**
  * Google Pay button. A tap fetches the Stripe client key and then starts

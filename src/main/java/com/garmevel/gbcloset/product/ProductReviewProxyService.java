@@ -23,7 +23,7 @@ import com.garmevel.gbcloset.product.objects.response.UpsAuthorData;
 
 import java.util.ArrayList;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

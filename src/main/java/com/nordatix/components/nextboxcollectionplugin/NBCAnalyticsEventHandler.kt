@@ -1,7 +1,7 @@
 package com.nordatix.components.nextboxcollectionplugin
 
 import android.app.Application
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.IAnalyticsService
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.ScreenViewBuilder

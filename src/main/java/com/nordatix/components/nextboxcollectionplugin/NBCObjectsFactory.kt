@@ -12,8 +12,8 @@ import com.nordatix.components.nextboxcollectionplugin.repo.NextBoxCollectionRep
 import com.nordatix.components.nextboxcollectionplugin.util.NBCSelectionTimer
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
-import platform.nordatix.com.caastleinfa.data.cache.GBImageLoader
-import platform.nordatix.com.caastleinfa.data.cache.IGbImage
+import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
+import platform.caastle.com.caastleinfa.data.cache.IGbImage
 
 /**
  * Central creator of collaborators; callers go through INSTANCE, so replacing it swaps every

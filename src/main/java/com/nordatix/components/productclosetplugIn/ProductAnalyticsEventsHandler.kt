@@ -8,10 +8,10 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GBEventTypes
+import platform.caastle.com.caastleinfa.analytics.events.objects.GBEventTypes
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.nordatix.com.businessentity.product.ProductSizeChartInfo
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.nordatix.components.productclosetplugIn.R
 
-import platform.nordatix.com.caastleinfa.data.cache.GBImageLoader
+import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 
 internal class ProductQCAdapter(val context: Context, val imgUrls: ArrayList<String>? = null, val isProductDetails: Boolean = false) : RecyclerView.Adapter<ProductQCAdapter.ViewHolder>() {
 

@@ -14,7 +14,7 @@ import platform.nordatix.com.businessentity.collection.response.ReserveSkuRespon
 import platform.nordatix.com.businessentity.product.response.ProductContainerNodeResponse
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.SkusInCloset
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import unnamed.AddToClosetButtonState

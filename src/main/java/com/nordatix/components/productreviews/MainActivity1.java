@@ -10,13 +10,13 @@ import com.nordatix.components.productreviews.ui.ProductReviewFragment;
 import java.io.IOException;
 import java.util.HashMap;
 
-import platform.caastle.com.businessentity.product.response.ProductInfo;
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary;
-import platform.caastle.com.caastleinfa.config.NordatixConfig;
-import platform.caastle.com.caastleinfa.config.EndpointConfig;
+import platform.nordatix.com.businessentity.product.response.ProductInfo;
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary;
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
+import platform.nordatix.com.caastleinfa.config.EndpointConfig;
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes;
 import platform.caastle.com.caastleinfa.network.GBHttpClient;
-import platform.caastle.com.caastleinfa.network.GBNetworkRequest;
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener;
 import platform.caastle.com.caastleinfa.network.NetworkService;
 

@@ -15,8 +15,8 @@ import com.nordatix.components.productreviews.ui.ReviewComponentFragment
 import com.nordatix.components.productreviews.ui.WriteAReviewFragment
 import com.iovation.mobile.android.FraudForceManager
 
-import platform.caastle.com.businessentity.product.response.ProductInfo
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary
+import platform.nordatix.com.businessentity.product.response.ProductInfo
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
 
 /**
  * Builds the review fragments and opens the write-a-review screen. FraudForceManager is

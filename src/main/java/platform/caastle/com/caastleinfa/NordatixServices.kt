@@ -2,14 +2,14 @@ package platform.caastle.com.caastleinfa
 
 import android.content.Context
 import platform.caastle.com.caastleinfa.abtest.ABTestService
-import platform.caastle.com.caastleinfa.analytics.NordatixAnalyticsService
-import platform.caastle.com.caastleinfa.analytics.NordatixPerformanceService
-import platform.caastle.com.caastleinfa.analytics.IAnalyticsService
-import platform.caastle.com.caastleinfa.data.manager.DataManagementService
+import platform.nordatix.com.caastleinfa.analytics.NordatixAnalyticsService
+import platform.nordatix.com.caastleinfa.analytics.NordatixPerformanceService
+import platform.nordatix.com.caastleinfa.analytics.IAnalyticsService
+import platform.nordatix.com.caastleinfa.data.manager.DataManagementService
 import platform.caastle.com.caastleinfa.debug.CrashlyticsService
-import platform.caastle.com.caastleinfa.notification.INotificationService
+import platform.nordatix.com.caastleinfa.notification.INotificationService
 import platform.caastle.com.caastleinfa.notification.SalesforceNotificationService
-import platform.caastle.com.caastleinfa.recaptcha.GoogleReCaptcha
+import platform.nordatix.com.caastleinfa.recaptcha.GoogleReCaptcha
 
 /**
  * Holds the app-wide service instances in companion fields; nothing here is built until initialize

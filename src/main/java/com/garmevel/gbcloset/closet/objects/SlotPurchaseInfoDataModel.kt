@@ -15,7 +15,7 @@ import com.garmevel.gbcloset.common.utils.GBObjectMapper
 import com.garmevel.gbcloset.common.utils.GBTimingEvents
 import com.garmevel.gbcloset.common.utils.IUserSyncListener
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 /**

@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

@@ -16,7 +16,7 @@ import com.garmevel.gbcloset.common.utils.IUserSyncListener
 
 import java.util.ArrayList
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 class PurchaseInfoDataModel(private val baseAmount: String, private val transactionType: String, private val sku: String) {

@@ -42,10 +42,10 @@ import com.garmevel.gbcloset.product.ui.GBNestedScrollView;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventACGBuilder;
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GBEventTypes;
-import platform.nordatix.com.caastleinfa.analytics.events.utils.GBEventEmitter;
+import platform.caastle.com.caastleinfa.analytics.events.objects.GBEventTypes;
+import platform.caastle.com.caastleinfa.analytics.events.utils.GBEventEmitter;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 
 /**

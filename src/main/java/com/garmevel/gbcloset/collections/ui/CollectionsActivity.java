@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.nordatix.com.caastleinfa.analytics.events.utils.GBEventEmitter;
+import platform.caastle.com.caastleinfa.analytics.events.utils.GBEventEmitter;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

@@ -5,7 +5,7 @@ import com.garmevel.gbcloset.common.network.NetworkService
 import com.garmevel.gbcloset.common.network.URLBuilder
 import com.garmevel.gbcloset.product.objects.response.ProductContainerNodeResponse
 import com.garmevel.gbcloset.product.objects.response.ProductInfo
-import platform.caastle.com.caastleinfa.network.GBNetworkRequest
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 class ExpandedProductView {
 

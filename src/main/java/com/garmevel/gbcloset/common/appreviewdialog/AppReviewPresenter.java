@@ -12,7 +12,7 @@ import com.garmevel.gbcloset.common.utils.GBLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 public class AppReviewPresenter implements IAppReviewContract.Presenter {

@@ -1,7 +1,7 @@
 package com.garmevel.gbcloset.common.network
 
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
-import platform.caastle.com.caastleinfa.network.GBNetworkRequest
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 class NetworkProfiler {
 

@@ -4,7 +4,7 @@ import com.garmevel.gbcloset.common.cache.CustomLruCache;
 import com.garmevel.gbcloset.product.ProductReviewProxyService;
 import com.garmevel.gbcloset.product.objects.IProductReviewService;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 
 /**
  * Static holder for shared network collaborators. Each getter builds a default on first use unless

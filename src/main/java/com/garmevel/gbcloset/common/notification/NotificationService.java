@@ -20,7 +20,7 @@ import java.util.Queue;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

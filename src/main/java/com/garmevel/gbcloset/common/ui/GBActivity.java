@@ -95,10 +95,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder;
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo;
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.RecSkuInfo;
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo;
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.RecSkuInfo;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 

@@ -20,7 +20,7 @@ import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 
 /**

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 

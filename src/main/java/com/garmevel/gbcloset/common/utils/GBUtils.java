@@ -40,7 +40,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 
 public class GBUtils {
 

@@ -11,7 +11,7 @@ import com.garmevel.gbcloset.events.objects.request.GBEvent;
 
 import java.util.UUID;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 

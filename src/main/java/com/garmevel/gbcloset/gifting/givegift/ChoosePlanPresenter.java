@@ -8,7 +8,7 @@ import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
 import com.garmevel.gbcloset.common.utils.GBObjectMapper;
 import com.garmevel.gbcloset.gifting.Response.GiftingQuote;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

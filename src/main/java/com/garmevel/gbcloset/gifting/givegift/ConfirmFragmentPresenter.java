@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

@@ -6,7 +6,7 @@ import com.garmevel.gbcloset.common.network.NetworkService;
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
 import com.garmevel.gbcloset.gifting.Response.GiftingUserState;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

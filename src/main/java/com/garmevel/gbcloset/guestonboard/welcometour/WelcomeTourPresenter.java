@@ -11,7 +11,7 @@ import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

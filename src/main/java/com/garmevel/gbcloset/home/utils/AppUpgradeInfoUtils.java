@@ -12,7 +12,7 @@ import com.garmevel.gbcloset.common.utils.GBLogger;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

@@ -42,7 +42,7 @@ import com.garmevel.gbcloset.product.objects.ProductNavigable
 import com.garmevel.gbcloset.product.ui.ProductActivity
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
 
 /***
  * Leonardo dynamic tile adapter; inflates and sizes each tile according to its tile type

@@ -14,7 +14,7 @@ import com.garmevel.gbcloset.common.utils.GBObjectMapper;
 
 import java.util.List;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

@@ -45,9 +45,9 @@ import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import java.io.IOException;
 import java.util.HashMap;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

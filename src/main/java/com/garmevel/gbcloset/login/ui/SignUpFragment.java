@@ -47,7 +47,7 @@ import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import java.io.IOException;
 import java.util.HashMap;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 public class SignUpFragment extends GBFragment 

@@ -62,7 +62,7 @@ import platform.nordatix.com.businessentity.tenant.TenantConfigResponseData;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 import platform.nordatix.com.caastleinfa.config.EndpointConfig;
 import platform.nordatix.com.caastleinfa.config.TenantConfig;
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 public class SplashPageActivity extends GBActivity implements GoogleApiClient.OnConnectionFailedListener {

@@ -56,10 +56,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import platform.nordatix.com.caastleinfa.NordatixServices;
+import platform.caastle.com.caastleinfa.NordatixServices;
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventACGBuilder;
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder;
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GBEventTypes;
+import platform.caastle.com.caastleinfa.analytics.events.objects.GBEventTypes;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 
 public class ProductFragmentPresenter implements IProductPageContract.Presenter {

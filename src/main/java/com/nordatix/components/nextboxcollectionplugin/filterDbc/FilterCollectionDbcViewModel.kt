@@ -15,7 +15,7 @@ import com.nordatix.components.nextboxcollectionplugin.repo.NextBoxCollectionRep
 
 import platform.nordatix.com.businessentity.collection.DBCCollectionResponse
 import platform.nordatix.com.businessentity.collection.Paginate
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 
 /**

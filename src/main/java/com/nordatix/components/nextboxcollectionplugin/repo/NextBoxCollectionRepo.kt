@@ -30,11 +30,11 @@ import platform.nordatix.com.businessentity.common.GBResponse
 import platform.nordatix.com.businessentity.common.Status
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
-import platform.nordatix.com.caastleinfa.utils.GBObjectMapper
+import platform.caastle.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.utils.GBObjectMapper
 
 @OpenForTesting
 class NextBoxCollectionRepo {

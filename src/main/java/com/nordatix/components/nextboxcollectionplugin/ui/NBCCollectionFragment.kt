@@ -67,7 +67,7 @@ import platform.nordatix.com.businessentity.collection.DBCCollectionResponse
 import platform.nordatix.com.businessentity.collection.MatchedProductsItem
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 @OpenForTesting
 class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionScrollListener {

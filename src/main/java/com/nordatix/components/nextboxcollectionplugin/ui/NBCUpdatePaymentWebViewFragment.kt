@@ -23,8 +23,8 @@ import androidx.navigation.fragment.findNavController
 
 import com.nordatix.components.nextboxcollectionplugin.R
 
-import platform.caastle.com.caastleinfa.config.NordatixConfig
-import platform.caastle.com.caastleinfa.config.EndpointConfig
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.config.EndpointConfig
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 import platform.caastle.com.caastleinfa.network.NetworkService
 

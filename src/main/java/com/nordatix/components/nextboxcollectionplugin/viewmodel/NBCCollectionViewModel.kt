@@ -29,7 +29,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import platform.nordatix.com.businessentity.collection.DBCCollectionResponse
 import platform.nordatix.com.businessentity.collection.MatchedProductsItem
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 @OpenForTesting
 class NBCCollectionViewModel(application: Application) : AndroidViewModel(application) {

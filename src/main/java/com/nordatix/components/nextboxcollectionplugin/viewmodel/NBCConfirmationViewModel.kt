@@ -19,7 +19,7 @@ import com.nordatix.components.nextboxcollectionplugin.util.UTCConverter
 import java.util.ArrayList
 
 import platform.nordatix.com.businessentity.collection.MatchedProductsItem
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 @OpenForTesting
 class NBCConfirmationViewModel(application: Application) : AndroidViewModel(application) {

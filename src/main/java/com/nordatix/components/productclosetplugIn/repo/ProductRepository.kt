@@ -10,15 +10,15 @@ import platform.nordatix.com.businessentity.collection.response.ReserveSkuRespon
 import platform.nordatix.com.businessentity.product.response.ProductContainerNodeResponse
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.SkusInCloset
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GAMetricTypes
+import platform.caastle.com.caastleinfa.analytics.events.objects.GAMetricTypes
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 import unnamed.AddToClosetButtonState
 

@@ -21,7 +21,7 @@ import com.nordatix.components.productclosetplugIn.R;
 
 import java.util.Objects;
 
-import platform.caastle.com.caastleinfa.config.NordatixConfig;
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 
 /**
  * Rating bar whose stars are bitmap tiles repeated across a rounded rectangle, not the platform

@@ -32,8 +32,8 @@ import java.io.Serializable
 import java.net.URLDecoder
 
 import platform.caastle.com.caastleinfa.NordatixServices
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
-import platform.caastle.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 

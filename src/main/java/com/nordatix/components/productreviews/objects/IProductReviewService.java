@@ -5,7 +5,7 @@ import com.nordatix.components.productreviews.objects.request.ProductReviewImage
 import com.nordatix.components.productreviews.objects.request.ProductReviewQuery;
 import com.nordatix.components.productreviews.objects.response.ProductReview;
 
-import platform.nordatix.com.caastleinfa.network.IDownloadCompletedListener;
+import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener;
 
 /**
  * Review backend calls. Results arrive asynchronously through the listener, not as return values.

@@ -12,13 +12,13 @@ import com.nordatix.components.productreviews.objects.response.UpsAuthorData;
 
 import java.util.ArrayList;
 
-import platform.caastle.com.businessentity.common.Status;
-import platform.caastle.com.caastleinfa.config.NordatixConfig;
-import platform.caastle.com.caastleinfa.config.EndpointConfig;
+import platform.nordatix.com.businessentity.common.Status;
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
+import platform.nordatix.com.caastleinfa.config.EndpointConfig;
 import platform.caastle.com.caastleinfa.debug.CaastleLogger;
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes;
 import platform.caastle.com.caastleinfa.network.GBHttpClient;
-import platform.caastle.com.caastleinfa.network.GBNetworkRequest;
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener;
 import platform.caastle.com.caastleinfa.network.NetworkService;
 import platform.caastle.com.caastleinfa.utils.GBObjectMapper;

@@ -28,7 +28,7 @@ import com.nordatix.components.productreviews.objects.response.ProductReview
 import com.nordatix.components.productreviews.viewmodel.ProductReviewViewModel
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 

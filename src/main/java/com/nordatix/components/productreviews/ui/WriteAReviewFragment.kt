@@ -53,11 +53,11 @@ import com.iovation.mobile.android.FraudForceManager
 import java.net.URLDecoder
 import java.util.Properties
 
-import platform.caastle.com.businessentity.product.response.ProductInfo
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary
+import platform.nordatix.com.businessentity.product.response.ProductInfo
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
 import platform.caastle.com.caastleinfa.NordatixServices
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
-import platform.caastle.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes

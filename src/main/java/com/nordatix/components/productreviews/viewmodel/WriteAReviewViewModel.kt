@@ -16,7 +16,7 @@ import com.nordatix.components.productreviews.repo.ReviewRepo
 
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
 
 class WriteAReviewViewModel : ViewModel() {
     lateinit var productInfo : ProductInfo

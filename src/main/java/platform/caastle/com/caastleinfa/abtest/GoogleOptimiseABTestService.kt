@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import platform.caastle.com.caastleinfa.R
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.EventBuilder
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EventBuilder
 
 class GoogleOptimiseABTestService(
     private val experimentsNamesCustomDimensionMap: HashMap<String, String>

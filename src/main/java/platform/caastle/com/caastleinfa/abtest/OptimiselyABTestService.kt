@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.optimizely.ab.android.sdk.OptimizelyManager
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.EventBuilder
-import platform.caastle.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EventBuilder
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
 /**
  * OptimizelyABTestService is an implementation of the ABTestService interface, which integrates

@@ -16,14 +16,15 @@ import java.nio.charset.StandardCharsets;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.caastle.com.businessentity.login.AuthToken;
+import platform.nordatix.com.businessentity.login.AuthToken;
 import platform.caastle.com.caastleinfa.communication.eventbus.EventBusEvents;
-import platform.caastle.com.caastleinfa.config.AppConfig;
-import platform.caastle.com.caastleinfa.config.NordatixConfig;
-import platform.caastle.com.caastleinfa.config.EndpointConfig;
-import platform.caastle.com.caastleinfa.config.UserConfig;
+import platform.nordatix.com.caastleinfa.config.AppConfig;
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
+import platform.nordatix.com.caastleinfa.config.EndpointConfig;
+import platform.nordatix.com.caastleinfa.config.UserConfig;
 import platform.caastle.com.caastleinfa.debug.CaastleLogger;
 import platform.caastle.com.caastleinfa.utils.GBObjectMapper;
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**
  * A class wrapping over HttpURLConnection. This class provides convenience methods to execute GET and POST requests over the internet.

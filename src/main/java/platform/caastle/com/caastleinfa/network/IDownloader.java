@@ -2,6 +2,8 @@ package platform.caastle.com.caastleinfa.network;
 
 import java.lang.reflect.Type;
 
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
+
 /**
  * An abstraction around the calls at NetworkService and the underlying Http
  * request sending implementations.

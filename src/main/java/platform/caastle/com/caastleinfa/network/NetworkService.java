@@ -3,6 +3,7 @@ package platform.caastle.com.caastleinfa.network;
 import com.garmevel.gbcloset.common.network.NetworkProfiler;
 
 import platform.caastle.com.caastleinfa.data.cache.CustomLruCache;
+import platform.nordatix.com.caastleinfa.network.ConnectivityInfo;
 
 /**
  * A service that provides convenience methods for handling network calls.

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import platform.caastle.com.businessentity.common.GBResponse;
+import platform.nordatix.com.businessentity.common.GBResponse;
 
 public class GroupNotificationResponse extends GBResponse
 {

@@ -11,14 +11,14 @@ import java.util.Queue;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import platform.caastle.com.businessentity.common.GBResponse;
+import platform.nordatix.com.businessentity.common.GBResponse;
 import platform.caastle.com.caastleinfa.communication.eventbus.EventBusEvents;
-import platform.caastle.com.caastleinfa.config.NordatixConfig;
-import platform.caastle.com.caastleinfa.config.EndpointConfig;
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
+import platform.nordatix.com.caastleinfa.config.EndpointConfig;
 import platform.caastle.com.caastleinfa.debug.CaastleLogger;
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes;
 import platform.caastle.com.caastleinfa.network.GBHttpClient;
-import platform.caastle.com.caastleinfa.network.GBNetworkRequest;
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener;
 import platform.caastle.com.caastleinfa.network.NetworkService;
 

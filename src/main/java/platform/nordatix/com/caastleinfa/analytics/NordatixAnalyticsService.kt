@@ -1,6 +1,6 @@
 package platform.nordatix.com.caastleinfa.analytics
 
-import platform.nordatix.com.caastleinfa.analytics.triggers.AnalyticsEventTrigger
+import platform.caastle.com.caastleinfa.analytics.triggers.AnalyticsEventTrigger
 
 open class NordatixAnalyticsService : IAnalyticsService {
 

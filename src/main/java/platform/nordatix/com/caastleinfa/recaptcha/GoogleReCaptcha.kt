@@ -8,9 +8,9 @@ import com.google.android.gms.recaptcha.RecaptchaActionType
 import java.lang.reflect.Type
 import platform.nordatix.com.businessentity.login.ClientTokenResponse
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
-import platform.nordatix.com.caastleinfa.network.NetworkService
+import platform.caastle.com.caastleinfa.network.NetworkService
 
 class GoogleReCaptcha(var context: Context) {
 

@@ -58,7 +58,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

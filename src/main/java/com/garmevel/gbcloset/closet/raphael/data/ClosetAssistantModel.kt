@@ -11,7 +11,7 @@ import com.garmevel.gbcloset.common.utils.GBTimingEvents
 import com.garmevel.gbcloset.common.utils.IUserSyncListener
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 open class ClosetAssistantModel {

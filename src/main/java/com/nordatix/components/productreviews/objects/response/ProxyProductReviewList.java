@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import platform.caastle.com.businessentity.common.GBResponse;
+import platform.nordatix.com.businessentity.common.GBResponse;
 
 /**
  * One page of reviews with counts and ordering. The status comes from GBResponse, and callers

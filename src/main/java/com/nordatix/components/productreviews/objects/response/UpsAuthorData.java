@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import platform.caastle.com.businessentity.common.GBResponse;
+import platform.nordatix.com.businessentity.common.GBResponse;
 
 public class UpsAuthorData extends GBResponse {
 

@@ -2,7 +2,7 @@ package platform.caastle.com.caastleinfa.analytics.eventbuilders
 
 import android.text.TextUtils
 import java.util.regex.Pattern
-import platform.caastle.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
 class UserEventBuilder : EventBuilder<UserEventBuilder>() {
     private val NOT_SET = "Not Set"

@@ -1,12 +1,12 @@
 package platform.caastle.com.caastleinfa.analytics.triggers
 
 import org.json.JSONObject
-import platform.caastle.com.caastleinfa.config.NordatixConfig
-import platform.caastle.com.caastleinfa.config.EndpointConfig
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.config.EndpointConfig
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
 import platform.caastle.com.caastleinfa.network.GBHttpClient
-import platform.caastle.com.caastleinfa.network.GBNetworkRequest
+import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 import platform.caastle.com.caastleinfa.network.NetworkService
 import platform.caastle.com.caastleinfa.utils.GBObjectMapper
 

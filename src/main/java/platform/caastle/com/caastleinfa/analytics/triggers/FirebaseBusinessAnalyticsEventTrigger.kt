@@ -5,8 +5,8 @@ import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.EventBuilder
-import platform.caastle.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EventBuilder
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 
 import kotlin.math.min

@@ -4,6 +4,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import platform.nordatix.com.businessentity.common.AppData;
+
 import platform.nordatix.com.businessentity.common.GBResponse;
 
 public class UpsGetData extends GBResponse {

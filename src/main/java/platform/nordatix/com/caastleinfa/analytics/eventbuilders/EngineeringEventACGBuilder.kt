@@ -3,8 +3,8 @@ package platform.nordatix.com.caastleinfa.analytics.eventbuilders
 import java.util.ArrayList
 
 import platform.nordatix.com.businessentity.common.EventInformation
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.productStyle
-import platform.nordatix.com.caastleinfa.analytics.events.utils.GBEventEmitter
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.productStyle
+import platform.caastle.com.caastleinfa.analytics.events.utils.GBEventEmitter
 
 /**
  * Fills an analytics event record; every setter returns this so calls can be chained.

@@ -3,8 +3,8 @@ package platform.nordatix.com.caastleinfa.analytics.eventbuilders
 import java.util.ArrayList
 
 import platform.nordatix.com.businessentity.common.EventInformation
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.GBEvent
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.productStyle
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.GBEvent
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.productStyle
 
 /**
  * A fluent builder for engineering analytics events. Each setter returns this, so calls can be

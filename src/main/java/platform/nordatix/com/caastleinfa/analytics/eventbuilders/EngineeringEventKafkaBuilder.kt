@@ -1,7 +1,7 @@
 package platform.nordatix.com.caastleinfa.analytics.eventbuilders
 
 import com.google.gson.JsonObject
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.GBEvent
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.GBEvent
 
 /**
  * Every getter below returns this builder, so calls can be chained.

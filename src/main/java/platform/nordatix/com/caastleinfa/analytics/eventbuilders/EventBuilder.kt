@@ -1,7 +1,7 @@
 package platform.nordatix.com.caastleinfa.analytics.eventbuilders
 
-import platform.nordatix.com.caastleinfa.analytics.CampaignAttributes
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GAMetricTypes
+import platform.caastle.com.caastleinfa.analytics.CampaignAttributes
+import platform.caastle.com.caastleinfa.analytics.events.objects.GAMetricTypes
 
  /**
   * T is the concrete subclass, so `this as T` gives chained calls the subclass type. The cast

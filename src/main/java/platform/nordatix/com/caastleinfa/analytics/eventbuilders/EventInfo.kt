@@ -1,6 +1,6 @@
 package platform.nordatix.com.caastleinfa.analytics.eventbuilders
 
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.GBEvent
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.GBEvent
 
 /**
  * skuList is stored as passed. From EngineeringEventKafkaBuilder it is the builder's live list, so

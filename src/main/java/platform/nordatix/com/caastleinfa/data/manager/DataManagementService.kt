@@ -3,7 +3,7 @@ package platform.nordatix.com.caastleinfa.data.manager
 import android.content.Context
 import com.nordatix.platform.core.datamanagement.DataManager
 import com.nordatix.platform.core.datamanagement.SharedPreferenceDataManager
-import platform.nordatix.com.caastleinfa.network.IDownloadCompletedListener
+import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener
 
 open class DataManagementService(val applicationContext: Context) {
 

@@ -4,8 +4,8 @@ import com.nordatix.platform.core.datamanagement.DataManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
-import platform.nordatix.com.caastleinfa.network.IDownloadCompletedListener
+import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
+import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener
 
 /**
  * Read-only view of Firebase Remote Config. Values are available only after initialize has fetched

@@ -3,10 +3,10 @@ package platform.nordatix.com.caastleinfa.data.manager
 import com.nordatix.platform.core.datamanagement.DataManager
 import com.optimizely.ab.android.sdk.OptimizelyManager
 
-import platform.nordatix.com.caastleinfa.NordatixServices
-import platform.nordatix.com.caastleinfa.abtest.OptimiselyABTestService
+import platform.caastle.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.abtest.OptimiselyABTestService
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
-import platform.nordatix.com.caastleinfa.network.IDownloadCompletedListener
+import platform.caastle.com.caastleinfa.network.IDownloadCompletedListener
 
 open class OptimizelyDataManager : DataManager {
     /**

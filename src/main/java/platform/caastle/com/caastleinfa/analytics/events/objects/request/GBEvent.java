@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.caastle.com.businessentity.common.EventInformation;
+import platform.nordatix.com.businessentity.common.EventInformation;
 import platform.caastle.com.caastleinfa.utils.GBObjectMapper;
 
 public class GBEvent {

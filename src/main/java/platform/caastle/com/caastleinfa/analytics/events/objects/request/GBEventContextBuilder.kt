@@ -1,6 +1,6 @@
 package platform.caastle.com.caastleinfa.analytics.events.objects.request
 
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.EventBuilder
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EventBuilder
 
 class GBEventContextBuilder : EventBuilder<GBEventContextBuilder>() {
     /**
