@@ -114,7 +114,7 @@ public class GBHttpClient {
             refreshTokenRequest.setNumberOfRetryAttempts(3);
             try {
                 String refreshTokenResponse = fetchResponse(refreshTokenRequest);
-                AuthToken authToken = GBObjectMapper.getObjectFromJson(refreshTokenResponse, AuthToken.class);
+                AuthToken authToken = (AuthToken) GBObjectMapper.getObjectFromJson(refreshTokenResponse, AuthToken.class);
                 // Only status code 0 stores the new token. Any other status leaves the old one, so
                 // the check below returns false.
                 if (authToken != null && authToken.getStatus().getStatusCode() == 0) {

@@ -19,6 +19,8 @@ import com.salesforce.marketingcloud.notifications.NotificationManager
 import com.salesforce.marketingcloud.notifications.NotificationMessage
 import me.leolin.shortcutbadger.ShortcutBadger
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.notification.INotificationService
+import platform.nordatix.com.caastleinfa.notification.NordatixInboxMessage
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 import kotlin.random.Random
 

@@ -14,7 +14,7 @@ interface INotificationService {
     fun setUserKey(key: String)
     fun setUserProperties(userData: Bundle)
     fun removeAllTags()
-    val inboxMessages: LiveData<List<NordatixInboxMessage>>
+    fun getInboxMessages(): LiveData<List<NordatixInboxMessage>>
     /**
      * The position indexes into the list passed in, not into inboxMessages.
      */
@@ -26,10 +26,10 @@ interface INotificationService {
     /**
      * A one-off read; observe unreadMessageCountLiveData to be told when the count changes.
      */
-    val unreadMessageCount: Int
+    fun getUnreadMessageCount(): Int
     fun refreshInbox()
-    val unreadMessageCountLiveData: LiveData<Int>
-    val tags: Set<String>
+    fun getUnreadMessageCountLiveData(): LiveData<Int>
+    fun getTags(): Set<String>
     fun trackOpenNotificationCenter()
     fun updateNotificationBadgeCount(applicationContext: Context)
     fun trackCloudPage(url: String)
@@ -38,5 +38,5 @@ interface INotificationService {
     fun reset()
     fun onLogout()
     fun enablePushNotifications(toEnable: Boolean)
-    val isPushNotificationEnabled: Boolean
+    fun isPushNotificationEnabled(): Boolean
 }

@@ -2,6 +2,7 @@ package platform.caastle.com.caastleinfa.analytics.eventbuilders
 
 import android.text.TextUtils
 import java.util.regex.Pattern
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EventBuilder
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
 class UserEventBuilder : EventBuilder<UserEventBuilder>() {
@@ -49,6 +50,5 @@ class UserEventBuilder : EventBuilder<UserEventBuilder>() {
         return if (TextUtils.isEmpty(promoTag)) NOT_SET else promoTag
     }
 
-    protected override val analyticsType: String?
-        protected get() = "businessAnalyticsEvent"
+    override fun getAnalyticsType(): String = "businessAnalyticsEvent"
 }

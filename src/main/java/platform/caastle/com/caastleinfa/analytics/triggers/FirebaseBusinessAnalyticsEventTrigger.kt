@@ -23,13 +23,13 @@ class FirebaseBusinessAnalyticsEventTrigger(val applicationContext: Context) :
 
     val LOG: CaastleLogger = CaastleLogger(FirebaseBusinessAnalyticsEventTrigger::class.java)
 
-    override fun isApplicable(event: HashMap<String, Any>): Boolean {
+    override fun isApplicable(event: HashMap<String, Any?>): Boolean {
         // Only events tagged "businessAnalyticsEvent" are handled; a missing tag or a value of
         // another type does not match.
         return event.containsKey("analyticsTriggerType") && event["analyticsTriggerType"] == "businessAnalyticsEvent"
     }
 
-    override fun trigger(event: HashMap<String, Any>) {
+    override fun trigger(event: HashMap<String, Any?>) {
         // The routing tag is removed from the caller's map so it is not sent as an event
         // parameter.
         event.remove("analyticsTriggerType")
@@ -69,7 +69,7 @@ class FirebaseBusinessAnalyticsEventTrigger(val applicationContext: Context) :
         }
     }
 
-    private fun updateUserProperties(ignoreKeys: Array<String>, event: HashMap<String, Any>) {
+    private fun updateUserProperties(ignoreKeys: Array<String>, event: HashMap<String, Any?>) {
         for (eventParameterKey in event.keys) {
             if (!ignoreKeys.contains(eventParameterKey)) {
                 FirebaseAnalytics.getInstance(this.applicationContext).setUserProperty(
@@ -107,7 +107,7 @@ class FirebaseBusinessAnalyticsEventTrigger(val applicationContext: Context) :
 
     private fun getEventParameters(
         ignoreKeys: Array<String>,
-        event: HashMap<String, Any>
+        event: HashMap<String, Any?>
     ): Bundle {
         val bundle = Bundle()
         for (eventParameterKey in event.keys) {

@@ -33,12 +33,12 @@ import platform.caastle.com.caastleinfa.analytics.events.objects.GAMetricTypes
 
     private var nordatixCampaignParams: CampaignAttributes? = null
 
-    private val eventMap = HashMap<String, Any>()
+    private val eventMap = HashMap<String, Any?>()
 
     /**
      * Returns the builder's own map, not a copy. Calling build again gives the same map.
      */
-    open fun build(): HashMap<String, Any> {
+    open fun build(): HashMap<String, Any?> {
         // Persistent entries overwrite keys of the same name set on this builder, and
         // analyticsTriggerType overwrites both.
         for (key in additionalPersistantParameters.keys) {

@@ -28,7 +28,7 @@ open class OptimizelyDataManager : DataManager {
         return this
     }
 
-    fun initialize(listener: IDownloadCompletedListener) {
+    fun initialize(listener: IDownloadCompletedListener?) {
     }
 
     override fun putString(key: String, value: String) {

@@ -1,5 +1,7 @@
 package platform.nordatix.com.businessentity.product.request.upsPostData;
 
+import platform.nordatix.com.businessentity.product.response.AnchorSizeChart;
+
 public class AnchorSizeBrand {
 
     private String anchorBrand;

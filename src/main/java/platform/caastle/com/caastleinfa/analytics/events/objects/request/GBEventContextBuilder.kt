@@ -19,8 +19,7 @@ class GBEventContextBuilder : EventBuilder<GBEventContextBuilder>() {
         return this
     }
 
-    protected override val analyticsType: String?
-        protected get() = "engineeringAnalyticsEvent"
+    override fun getAnalyticsType(): String = "engineeringAnalyticsEvent"
 
     companion object {
         const val CUSTOMER_UUID = "customerUUID"

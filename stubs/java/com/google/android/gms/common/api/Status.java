@@ -1,0 +1,36 @@
+// Stand-in for Google Play services' Status: the outcome code of an API call (0 = success).
+package com.google.android.gms.common.api;
+
+public class Status {
+
+    public static final Status RESULT_SUCCESS = new Status(0);
+
+    private final int statusCode;
+    private final String statusMessage;
+
+    public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    public Status(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public boolean isSuccess() {
+        return statusCode <= 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{" + statusCode + (statusMessage == null ? "" : ", " + statusMessage) + "}";
+    }
+}
