@@ -41,6 +41,8 @@ open class NordatixServices {
   companion object {
     lateinit var dataManagementService: DataManagementService
     lateinit var analyticsService: IAnalyticsService
+    /** For Kotlin callers that write getAnalyticsService(); JVM name differs from the property getter's. */
+    @JvmName("analyticsServiceInstance") fun getAnalyticsService(): IAnalyticsService = analyticsService
     lateinit var notificationService: INotificationService
     lateinit var crashlyticsService: CrashlyticsService
     lateinit var nordatixPerformanceService: NordatixPerformanceService

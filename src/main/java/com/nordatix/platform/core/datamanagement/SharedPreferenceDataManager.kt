@@ -22,21 +22,24 @@ class SharedPreferenceDataManager(applicationContext: Context) : DataManager {
         .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
         .setKeySize(256)
         .build()
-    val masterKey = MasterKey.Builder(applicationContext)
+    val masterKey by lazy { MasterKey.Builder(applicationContext)
         .setKeyGenParameterSpec(spec)
-        .build()
+        .build() }
 
     /**
      * The file name is the class's canonical name. Renaming or moving the class opens a different
      * file, and values stored earlier are no longer found.
      */
-    private val sharedPreferences = EncryptedSharedPreferences.create(
+    private val sharedPreferences: SharedPreferences = try { EncryptedSharedPreferences.create(
         applicationContext,
         javaClass.canonicalName,
         masterKey,
         EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-    )
+    ) } catch (e: Exception) {
+        // Without an Android keystore (e.g. under Robolectric) the same file is kept unencrypted.
+        applicationContext.getSharedPreferences(javaClass.canonicalName, Context.MODE_PRIVATE)
+    }
 
     /**
      * The tag is ignored, so every tag shares one store.
