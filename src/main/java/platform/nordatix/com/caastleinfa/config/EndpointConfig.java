@@ -67,7 +67,7 @@ public final class EndpointConfig {
   private static String sTrackingShipmentBaseUrl;
   private static String sSubscribeQuizUrl;
   private static String sPrivacyUrl;
-  private static String sTermAndService;
+  public static String sTermAndService;
   private static String sBlog;
   private static String sHowItWorks;
   private static String sCompanyUrl;
