@@ -47,6 +47,13 @@ public class OptimizelyClient {
     }
 
     /**
+     * No features are configured, so none is enabled.
+     */
+    public Boolean isFeatureEnabled(String featureKey, String userId) {
+        return false;
+    }
+
+    /**
      * No features are configured, so no variable has a value.
      */
     public String getFeatureVariableString(String featureKey, String variableKey, String userId) {

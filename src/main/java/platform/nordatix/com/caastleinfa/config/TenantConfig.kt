@@ -9,6 +9,9 @@ class TenantConfig {
 
     var tenantConfigResponseData: TenantConfigResponseData? = null
 
+    /** For Kotlin callers that write getTenantConfigResponseData(); JVM name differs from the getter's. */
+    @JvmName("tenantConfigResponseDataValue") fun getTenantConfigResponseData(): TenantConfigResponseData? = tenantConfigResponseData
+
     /**
      * The value under namespace and key in the tenant's configuration, or null when the
      * configuration is not loaded or holds no such entry.
