@@ -18,14 +18,6 @@ public class MarketingCloudConfig {
         return new Builder();
     }
 
-    public String applicationId() {
-        return builder.applicationId;
-    }
-
-    public boolean inboxEnabled() {
-        return builder.inboxEnabled;
-    }
-
     public static class Builder {
         private String applicationId;
         private String accessToken;

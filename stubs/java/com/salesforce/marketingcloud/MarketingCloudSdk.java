@@ -102,10 +102,6 @@ public class MarketingCloudSdk {
         }
     }
 
-    public MarketingCloudConfig getConfig() {
-        return config;
-    }
-
     public PushMessageManager getPushMessageManager() {
         return pushMessageManager;
     }

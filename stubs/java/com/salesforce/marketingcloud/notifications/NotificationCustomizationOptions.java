@@ -13,8 +13,4 @@ public class NotificationCustomizationOptions {
     public static NotificationCustomizationOptions create(NotificationManager.NotificationBuilder notificationBuilder) {
         return new NotificationCustomizationOptions(notificationBuilder);
     }
-
-    public NotificationManager.NotificationBuilder getNotificationBuilder() {
-        return notificationBuilder;
-    }
 }

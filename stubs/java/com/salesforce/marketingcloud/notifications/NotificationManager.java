@@ -69,8 +69,4 @@ public class NotificationManager {
     public void disableNotifications() {
         notificationsEnabled = false;
     }
-
-    public boolean areNotificationsEnabled() {
-        return notificationsEnabled;
-    }
 }

@@ -8,8 +8,4 @@ public class RecaptchaHandle {
     RecaptchaHandle(String siteKey) {
         this.siteKey = siteKey;
     }
-
-    public String getSiteKey() {
-        return siteKey;
-    }
 }
