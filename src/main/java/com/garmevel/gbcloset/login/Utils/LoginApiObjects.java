@@ -2,7 +2,7 @@ package com.garmevel.gbcloset.login.Utils;
 
 import com.google.gson.annotations.SerializedName;
 import com.garmevel.gbcloset.common.utils.GBUtils;
-import com.garmevel.gbcloset.login.data.ResponseStatus;
+import platform.nordatix.com.businessentity.login.Status;
 
 /**
  * Gson model of the login response. LoginRequestManager.post stores the uuid, token, token expiry
@@ -11,7 +11,7 @@ import com.garmevel.gbcloset.login.data.ResponseStatus;
 public class LoginApiObjects {
 
     @SerializedName("status")
-    public ResponseStatus status;
+    public Status status;
 
     @SerializedName("apiAccessToken")
     public String apiAccessToken;
@@ -72,11 +72,11 @@ public class LoginApiObjects {
         return mNewAccountCreated;
     }
 
-    public ResponseStatus getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public void setStatus(ResponseStatus status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 

@@ -1,5 +1,7 @@
 package com.garmevel.gbcloset.login.data;
 
+import platform.nordatix.com.businessentity.login.Status;
+
 /**
  * This is the Response for Login Third Party
  * 
@@ -10,7 +12,7 @@ public class LoginThirdPartyResponse {
      * Every field starts null and nothing here checks or links them, so any reader of a response
      * must allow for each one being absent, whatever the status says.
      */
-    private ResponseStatus status;
+    private Status status;
     private String redirectUrl;
     private String shortErrorCode;
     private String apiAccessToken;
@@ -25,11 +27,11 @@ public class LoginThirdPartyResponse {
      */
     private String persistentCookieExpire;
 
-    public ResponseStatus getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public void setStatus(ResponseStatus status) {
+    public void setStatus(Status status) {
         this.status = status;
     }
 
