@@ -43,7 +43,7 @@ import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics;
 import com.garmevel.gbcloset.common.utils.GBPushBroadcastReceiver;
 import com.garmevel.gbcloset.common.utils.GBUtils;
 import com.garmevel.gbcloset.common.utils.GlobalDataFetcher;
-import com.garmevel.gbcloset.common.utils.IUserSyncListener;
+import platform.caastle.com.caastleinfa.network.IUserSyncListener;
 import com.garmevel.gbcloset.common.utils.ScreenDispatcher;
 import com.garmevel.gbcloset.gbservices.GBServices;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;

@@ -15,7 +15,7 @@ import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics
 import com.garmevel.gbcloset.common.utils.GBLogger
 import com.garmevel.gbcloset.common.utils.GBUtils
 import com.garmevel.gbcloset.common.utils.GlobalDataFetcher
-import com.garmevel.gbcloset.common.utils.IUserSyncListener
+import platform.caastle.com.caastleinfa.network.IUserSyncListener
 import com.garmevel.gbcloset.gbservices.GBServices
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects
 import com.garmevel.gbcloset.login.data.LoginModel
