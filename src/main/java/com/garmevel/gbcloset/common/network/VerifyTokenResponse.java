@@ -1,6 +1,7 @@
 package com.garmevel.gbcloset.common.network;
 
 import com.google.gson.annotations.SerializedName;
+import com.garmevel.gbcloset.common.objects.response.Status;
 
 /**
  * VerifyToken response wrapper

@@ -40,7 +40,7 @@ fun showNotificationDialog(notificationResponse: GroupNotificationResponse.Group
         val dialogCTA: TextView = dialog.findViewById(R.id.ctaText)
         // Takes the status text's paint flags and adds underline.
         dialogCTA.paintFlags = dialog.findViewById<TextView>(R.id.statusText).paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        dialogCTA.text = notificationResponse?.message?.cTAText
+        dialogCTA.text = notificationResponse?.message?.ctaText
         dialogCTA.setOnClickListener {
             // Acknowledges before navigating or dispatching, so the next dispatch comes after this
             // one.
@@ -53,7 +53,7 @@ fun showNotificationDialog(notificationResponse: GroupNotificationResponse.Group
                 NotificationService.getInstance().dispatchNextNotification()
 
                 GBGoogleAnalytics.pushCustomEvent(
-                    "OnboardingPopUp", "OnboardingPopUp", "OnboardingPopUpResponse", "User input=${notificationResponse?.message?.cTAText}"
+                    "OnboardingPopUp", "OnboardingPopUp", "OnboardingPopUpResponse", "User input=${notificationResponse?.message?.ctaText}"
                 )
             }
         }

@@ -211,7 +211,7 @@ class MockABExperimentVariations: GBFragment() {
             // Choices go into the debug service's experiment map, overwriting any entry with the
             // same key.
             savedPreferences.forEach { (key, value) ->
-                debugABTestingService.getDebugExperiments()[key] = value;
+                debugABTestingService.debugExperiments[key] = value;
             }
 
             // This replaces the app-wide A/B testing service. It must happen before login starts

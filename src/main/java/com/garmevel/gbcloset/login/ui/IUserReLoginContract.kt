@@ -19,19 +19,19 @@ interface IUserReLoginContract {
         fun onFacebookLoginButtonClicked()
         fun onGoogleLoginButtonClicked()
         fun clickForgotPasswordOptionCustomEvent()
-        fun handleGoogleActivityResult(signInResult: GoogleSignInResult)
-        fun onNativeLoginButtonClicked(emailText: String, passwordText: String)
+        fun handleGoogleActivityResult(signInResult: GoogleSignInResult?)
+        fun onNativeLoginButtonClicked(emailText: String?, passwordText: String?)
         fun handleFbLoginResult(requestCode: Int, resultCode: Int, data: Intent)
-        fun onLoginApiResponseFetched(downloaderStatusCode: GBDownloaderStatusCodes, loginObject: com.garmevel.gbcloset.login.Utils.LoginApiObjects, signInMedium: Int)
+        fun onLoginApiResponseFetched(downloaderStatusCode: GBDownloaderStatusCodes, loginObject: com.garmevel.gbcloset.login.Utils.LoginApiObjects?, signInMedium: Int)
         fun onUserDataSyncSuccess()
         /**
          * Returns true when the password is rejected, so true means show the error.
          */
-        fun isInvalidPassword(password: String): Boolean
+        fun isInvalidPassword(password: String?): Boolean
         /**
          * Returns true when the email is rejected, so true means show the error.
          */
-        fun isInvalidEmail(email: String): Boolean
+        fun isInvalidEmail(email: String?): Boolean
         fun pushInvalidLoginCustomEvent(errorType: String)
         fun pushLoginButtonClickCustomEvent()
         fun pushTapFacebookLoginCustomEvent()
@@ -67,12 +67,11 @@ interface IUserReLoginContract {
         fun checkIfFragmentIsActive(): Boolean
         fun hideLoginScreenProgressBar()
         /**
-         * The watchers and the close-button touch listener are read as properties, so the view
-         * supplies the instances that get attached.
+         * The view supplies the watchers and the close-button touch listener that get attached.
          */
-        val emailTextChangeWatcher: TextWatcher
-        val passwordTextChangeWatcher: TextWatcher
-        val closeButtonTouchListener: android.view.View.OnTouchListener
+        fun getEmailTextChangeWatcher(): TextWatcher
+        fun getPasswordTextChangeWatcher(): TextWatcher
+        fun getCloseButtonTouchListener(): android.view.View.OnTouchListener
         fun underlineForgotPasswordText()
 
     }

@@ -4,7 +4,7 @@ package com.garmevel.gbcloset.common.ui.navigationmenu
  * equals compares description, drawableId, clickFrom and childItems element by element, and
  * ignores name, gaAction and isExpandable.
  */
-class MenuItem(val drawableId: Int, val name: String, val clickFrom: Int = 0, val gaAction: String) {
+class MenuItem(val drawableId: Int, val name: String, val clickFrom: Int = 0, val gaAction: String?) {
 
 
     var isExpandable: Boolean = false

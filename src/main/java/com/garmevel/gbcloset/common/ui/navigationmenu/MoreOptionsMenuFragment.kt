@@ -31,9 +31,9 @@ class MoreOptionsMenuFragment : GBFragment(),  IMoreOptionsMenuContract.View {
         // The badge is left alone while the fragment is not attached to an activity.
         if(activity != null){
             if(toClearBadgeCounter){
-                GBServices.getNotificationCenter().clearNotificationBadger(activity!!.applicationContext)
+                GBServices.notificationCenter.clearNotificationBadger(activity!!.applicationContext)
             }else{
-                GBServices.getNotificationCenter().updateNotificationBadgeCount(activity!!.applicationContext)
+                GBServices.notificationCenter.updateNotificationBadgeCount(activity!!.applicationContext)
             }
         }
     }

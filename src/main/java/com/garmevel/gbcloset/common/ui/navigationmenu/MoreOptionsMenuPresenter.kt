@@ -80,11 +80,11 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
     override fun loadMenu() {
         var menuItems: MutableList<MenuItem> = mutableListOf<MenuItem>();
         var notificationsItem = MenuItem(0, "NOTIFICATIONS", -7, "TapOnNotificationCenter");
-        notificationsItem.setDescription("");
+        notificationsItem.description = "";
         // The count goes into the description only when it is non-zero. An empty description hides
         // that line in the row.
-        if (GBServices.getNotificationCenter().getUnreadMessageCount() != 0) {
-            notificationsItem.setDescription(GBServices.getNotificationCenter().getUnreadMessageCount().toString());
+        if (GBServices.notificationCenter.getUnreadMessageCount() != 0) {
+            notificationsItem.description = GBServices.notificationCenter.getUnreadMessageCount().toString();
         }
 
         // The notifications entry and a badge update happen only when the build version is above
@@ -114,7 +114,7 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
         // A clickFrom of 0 means tapping this group only expands it. The version child also has 0,
         // so tapping it only logs.
         var menuItem5 = MenuItem(0, "ABOUT US", 0, "TapAboutUs");
-        menuItem5.setExpandable(true);
+        menuItem5.isExpandable = true;
         menuItem5.childItems.add(MenuItem(0, "The Company", 4, null));
         menuItem5.childItems.add(MenuItem(0, "How it works", 5, "TapHowItWorks"));
         menuItem5.childItems.add(MenuItem(0, "Terms of Service", 7, null));
