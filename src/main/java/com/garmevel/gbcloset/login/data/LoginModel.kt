@@ -116,7 +116,10 @@ class LoginModel(private val context: Context?, private val activity: Activity?)
      */
     fun loginWithFacebook(listener: GBDownloaderStatusListener<Any>) {
         fbListener = listener
-        val manager = fbCallbackManager ?: CallbackManager.Factory.create().also { fbCallbackManager = it }
+        if (fbCallbackManager == null) {
+            fbCallbackManager = CallbackManager.Factory.create()
+        }
+        val manager = fbCallbackManager!!
         LoginManager.getInstance().registerCallback(manager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(result: LoginResult) {
                 val params = HashMap<String, String>()
