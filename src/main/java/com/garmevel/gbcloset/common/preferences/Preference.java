@@ -101,7 +101,7 @@ public class Preference {
             masterKey = new MasterKey.Builder(mContext)
                     .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                     .build();
-        } catch (GeneralSecurityException | IOException e) {
+        } catch (GeneralSecurityException | IOException | RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -113,10 +113,14 @@ public class Preference {
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
-        } catch (GeneralSecurityException | IOException e) {
+        } catch (GeneralSecurityException | IOException | RuntimeException e) {
             e.printStackTrace();
         }
-
+        // Without an Android keystore (e.g. under Robolectric) the same file is kept unencrypted.
+        if (mSharedPreferences == null) {
+            mSharedPreferences = mContext.getSharedPreferences(
+                    mContext.getResources().getString(R.string.preference_file_key), Context.MODE_PRIVATE);
+        }
     }
 
     /**

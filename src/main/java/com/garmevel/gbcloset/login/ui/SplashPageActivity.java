@@ -140,10 +140,10 @@ public class SplashPageActivity extends GBActivity implements GoogleApiClient.On
 
         Intent intent = new Intent(this, GBPushBroadcastReceiver.class);
         intent.setAction("Attendance");
-        alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         // Both getBroadcast calls use request code 0 and the same "Attendance" action, so they
-        // describe the same PendingIntent. The alarm and receiver setup runs only inside this null
-        // check.
+        // describe the same PendingIntent. The first only looks it up, so the alarm and receiver
+        // setup runs once, while no alarm is set yet.
         if (alarmIntent == null) {
             alarmMgr = (AlarmManager) getApplication().getBaseContext().getSystemService(Context.ALARM_SERVICE);
             alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -228,7 +228,9 @@ public class SplashPageActivity extends GBActivity implements GoogleApiClient.On
                 }
             }, false);
 
-            invokeNextActivity();
+            if (!blockScreenUntillUserDataFetched) {
+                invokeNextActivity();
+            }
             // While offline, the reactivation status fetch is skipped and only a toast is shown.
             // The next screen has already been requested above.
             if (!NetworkService.getConnectivityInfo().isConnected(getApplicationContext())) {
