@@ -534,8 +534,9 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
         }
     }
 
+    // GBHttpClient posts the platform's event on HTTP 403.
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onApiAuthenticationFailed(EventBusEvents.ApiAuthenticationFailed event) {
+    public void onApiAuthenticationFailed(platform.caastle.com.caastleinfa.communication.eventbus.EventBusEvents.ApiAuthenticationFailed event) {
         // This does nothing on the login screen or when no user is logged in, which avoids a
         // logout loop while signing in.
         if (!(this instanceof LoginActivityV1) && GBAppConfig.isUserLoggedIn()) {
