@@ -15,5 +15,9 @@ class GBServices {
         var crashlyticsService = CrashlyticsService()
         var gbPerformanceService = GBPerformanceService()
         var facebookAnalyticsService = FacebookAnalyticsService()
+
+        /** For Kotlin callers that write getAbTestingService() / getNotificationCenter(); the JVM names differ from the property getters'. */
+        @JvmName("abTestingServiceInstance") fun getAbTestingService(): ABTestingService = abTestingService
+        @JvmName("notificationCenterInstance") fun getNotificationCenter(): GBNotificationCenter = notificationCenter
     }
 }
