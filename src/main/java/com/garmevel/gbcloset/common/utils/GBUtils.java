@@ -426,7 +426,7 @@ public class GBUtils {
     context.startActivity(intent);
   }
 
-  public static String updateQueryParam(String url, HashMap<String, String> paramMap)
+  public static String updateQueryParam(String url, java.util.Map<String, String> paramMap)
     throws UnsupportedEncodingException {
 
     HashMap<String, String> oldMap = new HashMap<>();
