@@ -61,7 +61,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

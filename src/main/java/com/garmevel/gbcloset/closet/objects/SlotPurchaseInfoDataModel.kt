@@ -13,9 +13,9 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig
 import com.garmevel.gbcloset.common.utils.GBObjectMapper
 import com.garmevel.gbcloset.common.utils.GBTimingEvents
-import com.garmevel.gbcloset.common.utils.IUserSyncListener
+import platform.caastle.com.caastleinfa.network.IUserSyncListener
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 /**

@@ -62,7 +62,7 @@ import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics;
 import com.garmevel.gbcloset.common.utils.GBLogger;
 import com.garmevel.gbcloset.common.utils.GBUtils;
 import com.garmevel.gbcloset.common.utils.GlobalDataFetcher;
-import com.garmevel.gbcloset.common.utils.IUserSyncListener;
+import platform.caastle.com.caastleinfa.network.IUserSyncListener;
 import com.garmevel.gbcloset.gbservices.GBServices;
 import com.garmevel.gbcloset.one.click.reactivation.ui.ReactivationView;
 import com.garmevel.gbcloset.product.objects.response.ProductInfo;
@@ -80,7 +80,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

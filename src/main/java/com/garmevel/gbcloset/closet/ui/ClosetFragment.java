@@ -78,9 +78,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo;
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

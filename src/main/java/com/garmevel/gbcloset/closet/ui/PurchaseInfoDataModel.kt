@@ -12,11 +12,11 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig
 import com.garmevel.gbcloset.common.utils.GBObjectMapper
 import com.garmevel.gbcloset.common.utils.GBTimingEvents
-import com.garmevel.gbcloset.common.utils.IUserSyncListener
+import platform.caastle.com.caastleinfa.network.IUserSyncListener
 
 import java.util.ArrayList
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 class PurchaseInfoDataModel(private val baseAmount: String, private val transactionType: String, private val sku: String) {

@@ -72,7 +72,7 @@ import java.util.TimeZone
 import kotlin.jvm.JvmStatic
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 class SlotPurchaseConfirmationFragment : GBFragment() {

@@ -24,7 +24,7 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
 import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics;
 
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

@@ -61,9 +61,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo;
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

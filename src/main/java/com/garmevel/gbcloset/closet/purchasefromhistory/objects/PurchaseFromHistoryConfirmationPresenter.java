@@ -20,7 +20,7 @@ import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
 import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics;
 import com.garmevel.gbcloset.common.utils.GBLogger;
 import com.garmevel.gbcloset.common.utils.GlobalDataFetcher;
-import com.garmevel.gbcloset.common.utils.IUserSyncListener;
+import platform.caastle.com.caastleinfa.network.IUserSyncListener;
 import com.garmevel.gbcloset.events.objects.GBEventTypes;
 import com.garmevel.gbcloset.events.objects.request.ecommerce.GBEventPurchase;
 import com.garmevel.gbcloset.events.objects.request.ecommerce.PurchaseProduct;
@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
-import platform.nordatix.com.caastleinfa.network.GBHttpClient;
+import platform.caastle.com.caastleinfa.network.GBHttpClient;
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest;
 
 /**

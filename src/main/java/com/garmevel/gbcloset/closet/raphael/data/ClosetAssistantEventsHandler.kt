@@ -9,8 +9,8 @@ import com.garmevel.gbcloset.common.objects.response.EventInformation
 import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics
 import com.garmevel.gbcloset.common.utils.GBUtils
 import com.garmevel.gbcloset.events.objects.GBEventTypes
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PricePFHSkuInfo
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PricePFHSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
 /**

@@ -61,10 +61,10 @@ import java.util.UUID
 
 import org.greenrobot.eventbus.EventBus
 
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PricePFHSkuInfo
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PricePFHSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
 class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),

@@ -14,8 +14,8 @@ import com.garmevel.gbcloset.leonardo.objects.LeonardoNextBoxTileProductImages
 
 import java.util.ArrayList
 
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PricePFHSkuInfo
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PricePFHSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
 
 /**
  * Pairs the closet assistant screen's view with its presenter. The view renders, changes layouts

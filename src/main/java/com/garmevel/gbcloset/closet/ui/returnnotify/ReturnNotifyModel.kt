@@ -16,7 +16,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
-import platform.nordatix.com.caastleinfa.network.GBHttpClient
+import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
 
 class ReturnNotifyModel {

@@ -25,11 +25,11 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
 
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EngineeringEventKafkaBuilder
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GBEventTypes
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.GBEvent
-import platform.nordatix.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
+import platform.caastle.com.caastleinfa.analytics.events.objects.GBEventTypes
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.GBEvent
+import platform.caastle.com.caastleinfa.analytics.events.objects.request.PriceTTBSkuInfo
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
 /**
