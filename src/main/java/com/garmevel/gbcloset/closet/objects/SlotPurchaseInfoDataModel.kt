@@ -132,7 +132,7 @@ class SlotPurchaseInfoDataModel(private val selectedSlotChoice: Int,
         lineItemsInfo.amount = baseAmount
         lineItemsInfo.lineItemInfo = lineItem
 
-        val lineItemsInfoList: MutableList<LineItemsInfo> = mutableListOf()
+        val lineItemsInfoList: ArrayList<LineItemsInfo> = arrayListOf()
         lineItemsInfoList.add(lineItemsInfo)
 
         val vertexInfoQuoteRequest = VertexInfoQuoteRequest(lineItemsInfoList,

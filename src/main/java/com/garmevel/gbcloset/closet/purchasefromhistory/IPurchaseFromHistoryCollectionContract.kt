@@ -10,7 +10,7 @@ import java.util.ArrayList
  */
 interface IPurchaseFromHistoryCollectionContract {
     interface Presenter {
-        fun loadData(sortingType: String, recosLimit: String)
+        fun loadData(sortingType: String?, recosLimit: String)
     }
 
     interface View {

@@ -76,7 +76,7 @@ class PurchaseFromHistoryCollectionAdapter(
                         context.getString(R.string.rented_size_x, returnedFavoriteGarment.size)
                 itemView.findViewById<FrameLayout>(R.id.influencerBadgePFH).visibility = View.VISIBLE
                 itemView.findViewById<ProductRatingBar>(R.id.pfhRatingBar).visibility = View.VISIBLE
-                itemView.findViewById<ProductRatingBar>(R.id.pfhRatingBar).rating = returnedFavoriteGarment.feedback.ratingInteger
+                itemView.findViewById<ProductRatingBar>(R.id.pfhRatingBar).rating = returnedFavoriteGarment.feedback.ratingInteger.toFloat()
             } else {
                 itemView.findViewById<TextView>(R.id.rentedSuggestedSizeText).text =
                         context.getString(R.string.suggested_size_x, returnedFavoriteGarment.size)
@@ -95,7 +95,7 @@ class PurchaseFromHistoryCollectionAdapter(
             }
 
             // toUpperCase uses the default locale.
-            itemView.findViewById<TextView>(R.id.pfhBrandName).text = returnedFavoriteGarment.productInfo.brand.toUpperCase()
+            itemView.findViewById<TextView>(R.id.pfhBrandName).text = returnedFavoriteGarment.productInfo.brand.uppercase()
 
             itemView.findViewById<TextView>(R.id.pfhBuyText).setOnClickListener {
                 // Buying needs a quote with a non-empty total. Otherwise only a toast is shown.

@@ -122,8 +122,8 @@ class PurchaseFromHistoryCollectionFragment: GBFragment() , IPurchaseFromHistory
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Uses 30 items only when the rec30garments variation is active and rec15garments is not;
         // any other combination, including both active, falls back to 15.
-        recoNumber = if (!GBServices.getAbTestingService().isVariationActive("PFHRecommendations", "rec15garments")
-            && GBServices.getAbTestingService().isVariationActive("PFHRecommendations", "rec30garments")) "30" else "15"
+        recoNumber = if (!GBServices.abTestingService.isVariationActive("PFHRecommendations", "rec15garments")
+            && GBServices.abTestingService.isVariationActive("PFHRecommendations", "rec30garments")) "30" else "15"
 
         // The adapter starts empty and is filled through populateData; with no context it stays
         // null and later updates only keep the list.
@@ -215,7 +215,7 @@ class PurchaseFromHistoryCollectionFragment: GBFragment() , IPurchaseFromHistory
         // Stored before validation, so mSortBy holds the raw value even when it has no display
         // text.
         mSortBy = sortBy
-        val properString = sortBy.properString
+        val properString = getProperString(sortBy)
         if (properString != null) {
             requireView().findViewById<TextView>(R.id.sortedBy).text = this.context?.getString(R.string.sort_by_filter,properString)
             context?.let {

@@ -81,7 +81,7 @@ class PurchaseFromHistoryCollectionSortFragment : GBFragment(), IPurchaseFromHis
     private fun setSortByText() {
         // Only the four labels below get highlighted. Any other value leaves every option in its
         // default colour.
-        val properString = sortBy.getProperString()
+        val properString = getProperString(sortBy)
         when (properString) {
             "Color" -> {
                 context?.let {

@@ -45,7 +45,7 @@ class NBCLauncherFragment : Fragment() {
             requireActivity().finish()
         }
 
-        val nbc = ComponentManager.getNextBoxCollectionComponent()
+        val nbc = ComponentManager.nextBoxCollectionComponent
 
         if (nbc == null) {
             // With no component available, hasProgressed stays false, so a later view creation
@@ -64,20 +64,20 @@ class NBCLauncherFragment : Fragment() {
             // A deep link containing "/dart", in any letter case, goes straight to the landing
             // screen. Any other case goes through the entry point.
             if (deepLink != null && deepLink.contains("/dart", true)) {
-                ComponentManager.getNextBoxCollectionComponent()!!.getLandingScreen(
+                ComponentManager.nextBoxCollectionComponent!!.getLandingScreen(
                     navController = findNavController(),
-                    closetSectionName = closetSection,
-                    totalCount = GBAppConfig.getClosetCount().atHomeCount.toString()
+                    sourceScreenName = closetSection,
+                    garmentsAtHomeCount = GBAppConfig.getClosetCount().atHomeCount.toString()
                 )
             } else {
                 if (bool) {
                     // Flips once per fragment instance, so the entry point is built and clicked at
                     // most once.
                     bool = !bool
-                    val viewl: View = ComponentManager.getNextBoxCollectionComponent()!!.getEntryPointWithFilter(
+                    val viewl: View = ComponentManager.nextBoxCollectionComponent!!.getEntryPointWithFilter(
                         findNavController(), requireContext(), closetSection,
                         GBAppConfig.getClosetCount().atHomeCount.toString(), FiltersFragment(),
-                        ClosetActivity.Companion.queryParameters
+                        ClosetActivity.queryParameters
                     )
                     try {
                         // Clicking the entry point's button in code starts the navigation as if

@@ -266,12 +266,12 @@ class SlotPurchaseConfirmationFragment : GBFragment() {
     // other status only records the tap.
     walletPayResponseData.observe(viewLifecycleOwner) {
         if (it != null) {
-            if (it.getStatus() == "success") {
+            if (it.status == "success") {
                 GBGoogleAnalytics.pushCustomEvent(
                     "Slot Upgrade Confirmation", "Slot Upgrade Confirmation",
                     "TapBuyWithGooglePayButton", getGAEventData()
                 )
-                onGpayConfirmationButtonClicked(it.getPaymentToken()!!)
+                onGpayConfirmationButtonClicked(it.paymentToken!!)
             } else {
                 GBGoogleAnalytics.pushCustomEvent(
                     "Slot Upgrade Confirmation", "Slot Upgrade Confirmation",
@@ -309,7 +309,7 @@ class SlotPurchaseConfirmationFragment : GBFragment() {
                                 mSlotUpgradeQuote!!.getChoices()[mSelectedChoice]!!.getSlotTenure().getDurationUnit(),
                                 mSlotUpgradeQuote!!.getChoices()[mSelectedChoice]!!.getSlotTenure().getDuration(),
                                 mSlotUpgradeQuote!!.getChoices()[mSelectedChoice]!!.getSlotInfo().getSlots()
-                            ).loadSlotPurchaseScreenUIData { objects ->
+                            ).loadSlotPurchaseScreenUIData({ objects ->
                                 if (objects != null && objects.size == 6) {
                                     // The loader returns six entries: 0 slot status, 1 slot data,
                                     // 2 account status, 3 account info, 4 taxation status, 5
@@ -372,7 +372,7 @@ class SlotPurchaseConfirmationFragment : GBFragment() {
                                         setCreditCardInfo(userAccountInfo!!)
                                     }
                                 }
-                            }
+                            })
                             // Returning here skips the fallback below. The fallback is reached
                             // when there is no network-free path, that is, when the quote, the
                             // selected choice, its discount or its duration unit is missing.

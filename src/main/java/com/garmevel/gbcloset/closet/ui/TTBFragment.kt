@@ -338,7 +338,7 @@ class TTBFragment : GBFragment() {
 
     @Throws(UnsupportedEncodingException::class)
     fun appendAdditionalQueryParameters(): String {
-        val queryParams: MutableMap<String, String> =
+        val queryParams: HashMap<String, String> =
             HashMap()
         queryParams["utm_source"] = "app.android"
         queryParams["utm_medium"] = "mobile_app"
@@ -402,7 +402,7 @@ class TTBFragment : GBFragment() {
             "TTB",
             mProductState!!.sku!!
         )
-        mPurchaseInfoDataModel.loadPurchaseScreenUIData { loadPurchaseScreenUIDataCallback(it) }
+        mPurchaseInfoDataModel.loadPurchaseScreenUIData({ loadPurchaseScreenUIDataCallback(it) })
     }
 
     private fun loadPurchaseScreenUIDataCallback(result: Array<out Any?>?) {

@@ -127,11 +127,11 @@ class ClosetAssistantAdapter(
             if (toShowEntryPoint) {
                 // The entry point view is built here only to read its header text. The component
                 // must be registered, since a null return throws on !!.
-                val entryPointView = ComponentManager.getNextBoxCollectionComponent()!!.getEntryPointWithFilter(
+                val entryPointView = ComponentManager.nextBoxCollectionComponent!!.getEntryPointWithFilter(
                     null,
                     context,
                     "Assistant",
-                    GBAppConfig.closetCount.atHomeCount.toString(),
+                    GBAppConfig.getClosetCount().atHomeCount.toString(),
                     FiltersFragment(), ClosetActivity.queryParameters
                 )
                 val dartContainer = entryPointView.findViewById<TextView>(R.id.expedite_entry_point_header_text_new)

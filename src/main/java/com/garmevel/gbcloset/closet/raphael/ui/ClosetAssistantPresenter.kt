@@ -28,30 +28,30 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
 
         // A null or unrecognized content name matches no branch and falls through to the default,
         // so the card counts as valid.
-        when(card.getCardContentName()) {
+        when(card.cardContentName) {
             "bcm" -> {
                 return true
             }
 
             "nextBoxPrepped" -> {
                 // A prepped card needs a positive garment count. A null or zero count hides it.
-                if (card.getGarmentCountValue() != null && card.getGarmentCountValue() > 0) {
+                if (card.garmentCountValue != null && card.garmentCountValue > 0) {
                     return true
                 }
                 return false
             }
 
             "nextBoxShipments" -> {
-                return (card.getUpcomingShipmentsGarments() != null && card.getUpcomingShipmentsGarments().size > 0)
+                return (card.upcomingShipmentsGarments != null && card.upcomingShipmentsGarments.size > 0)
             }
 
             "ttb" -> {
-                if (card.getTtbGarmentsList() != null && card.getTtbGarmentsList().size > 0) {
+                if (card.ttbGarmentsList != null && card.ttbGarmentsList.size > 0) {
                     // A TTB card is valid only if at least one garment has a quote. With 3
                     // garments and 3 null quotes the filtered size equals the list size, so the
                     // card is dropped.
-                    val nullQuotesList: List<ClosetResponseData.ClosetProductState> = card.getTtbGarmentsList().filter { state -> state.getTtbQuote() == null }
-                    if (nullQuotesList.size != card.getTtbGarmentsList().size) {
+                    val nullQuotesList: List<ClosetResponseData.ClosetProductState> = card.ttbGarmentsList.filter { state -> state.getTtbQuote() == null }
+                    if (nullQuotesList.size != card.ttbGarmentsList.size) {
                         return true
                     }
                 }
@@ -59,11 +59,11 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
             }
 
             "pfh" -> {
-                if (card.getRfGarmentsList() != null && card.getRfGarmentsList().size > 0) {
+                if (card.rfGarmentsList != null && card.rfGarmentsList.size > 0) {
                     // This is the same rule as the TTB card: the card is shown only when at least
                     // one returned favorite has a quote.
-                    val nullQuotesList: List<ReturnedFavoriteGarment> = card.getRfGarmentsList().filter { garment -> garment.getTtbQuote() == null }
-                    if (nullQuotesList.size != card.getRfGarmentsList().size) {
+                    val nullQuotesList: List<ReturnedFavoriteGarment> = card.rfGarmentsList.filter { garment -> garment.getTtbQuote() == null }
+                    if (nullQuotesList.size != card.rfGarmentsList.size) {
                         return true
                     }
                 }
@@ -137,8 +137,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
      */
     override fun onBelowClosetMinimumCardCTAClicked(cardData: ClosetAssistantCardData) {
         // The analytics event is pushed before navigating away from the screen.
-        closetAssistantEventsHandler?.pushCustomEventOnBCMTileCTAClicked(cardData.getCardContentName(),
-                cardData.getContentCondition(), cardData.getCardPosition())
+        closetAssistantEventsHandler?.pushCustomEventOnBCMTileCTAClicked(cardData.cardContentName,
+                cardData.contentCondition, cardData.cardPosition)
         assistantView.launchCollectionsScreen()
     }
 
@@ -148,8 +148,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
      * @param cardData: Closet Assistant Cards Data
      */
     override fun onNextBoxPreppedCTAClicked(cardData: ClosetAssistantCardData) {
-        closetAssistantEventsHandler?.pushCustomEventOnNextBoxPreppedCardCTAClicked(cardData.getCardContentName(),
-                cardData.getCardPosition(), cardData.getContentCondition())
+        closetAssistantEventsHandler?.pushCustomEventOnNextBoxPreppedCardCTAClicked(cardData.cardContentName,
+                cardData.cardPosition, cardData.contentCondition)
         // Sections are switched through the event bus, so the presenter needs no reference to the
         // closet container.
         EventBus.getDefault().post(EventBusEvents.AssistantSwitchClosetSections(2))
@@ -165,8 +165,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
      * @param cardData: Model Object of ClosetAssistantCardData
      */
     override fun onLearnMoreActionClicked(cardData: ClosetAssistantCardData) {
-        closetAssistantEventsHandler?.pushCustomEventOnLearnMoreOptionClicked(cardData.getCardContentName(),
-                cardData.getContentCondition(), cardData.getCardPosition())
+        closetAssistantEventsHandler?.pushCustomEventOnLearnMoreOptionClicked(cardData.cardContentName,
+                cardData.contentCondition, cardData.cardPosition)
         assistantView.launchHowToEarnSection()
     }
 
@@ -184,7 +184,7 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
             assistantView.openProductShipmentGarment(garmentList, position)
             // Shipment garments carry no quote or SKU here, so empty strings are sent in their
             // place.
-            closetAssistantEventsHandler?.pushCustomEventOnProductImageClicked(cardData.getCardContentName(), cardData.getContentCondition(),"", "", cardData.getCardPosition())
+            closetAssistantEventsHandler?.pushCustomEventOnProductImageClicked(cardData.cardContentName, cardData.contentCondition,"", "", cardData.cardPosition)
         }
     }
 
@@ -201,10 +201,10 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
             // A match needs a non-null position equal to the given one and a type equal to the
             // given type, ignoring case. For example, an entry with position 2 and type "FRONT"
             // matches a query for (2, "front"), while entries with a null type never match.
-            val images: List<LeonardoNextBoxTileProductImages> = imageList.filter { data -> data.getLeonardoNextBoxTileProductImagePosition() != null && data.getLeonardoNextBoxTileProductImagePosition() == position && data.getLeonardoNextBoxTileProductImageType()?.equals(type, ignoreCase = true) == true }
+            val images: List<LeonardoNextBoxTileProductImages> = imageList.filter { data -> data.leonardoNextBoxTileProductImagePosition != null && data.leonardoNextBoxTileProductImagePosition == position && data.leonardoNextBoxTileProductImageType?.equals(type, ignoreCase = true) == true }
             if (images.isNotEmpty()) {
                 // When several images match, only the first one in list order is used.
-                return images[0].getLeonardoNextBoxTileProductImageUrl()
+                return images[0].leonardoNextBoxTileProductImageUrl
             }
         }catch (ex: NullPointerException){
             //A null entry in the image list makes filtering throw; no URL is returned then
@@ -237,9 +237,9 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
         if(position in 0 until garmentList.size) {
             assistantView.openProductScreenTryThenBuyGarment(garmentList, position)
             // The quote total may be null. It is passed as is to the event.
-            closetAssistantEventsHandler?.pushCustomEventOnProductImageClicked(cardData.getCardContentName(),
-                    cardData.getContentCondition(), garmentList[position].getTtbQuote()?.total,
-                    garmentList[position].getSku(), cardData.getCardPosition())
+            closetAssistantEventsHandler?.pushCustomEventOnProductImageClicked(cardData.cardContentName,
+                    cardData.contentCondition, garmentList[position].getTtbQuote()?.total,
+                    garmentList[position].getSku(), cardData.cardPosition)
         }
     }
 
@@ -254,8 +254,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
     override fun onReturnedFavoritesProductImageClicked(garmentList: ArrayList<ReturnedFavoriteGarment>, position: Int, cardData: ClosetAssistantCardData) {
         if(position in 0 until garmentList.size) {
             assistantView.openProductScreenReturnedFavoritesVariant(garmentList, position)
-            closetAssistantEventsHandler?.pushCustomEventOnProductImageClicked(cardData.getCardContentName(), cardData.getContentCondition(),
-                    garmentList[position].getTtbQuote()?.total, garmentList[position].getSku(), cardData.getCardPosition())
+            closetAssistantEventsHandler?.pushCustomEventOnProductImageClicked(cardData.cardContentName, cardData.contentCondition,
+                    garmentList[position].getTtbQuote()?.total, garmentList[position].getSku(), cardData.cardPosition)
         }
     }
 
@@ -275,8 +275,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
             // The product handle is optional and may reach the purchase screen as null.
             val productHandle : String? = garmentInfo.getProductInfo()?.productHandle
             closetAssistantEventsHandler?.pushTTBGBEvent(GBEventTypes.TTB_CLICK, garmentInfo)
-            closetAssistantEventsHandler?.pushCustomEventOnTTBGarmentBuyOptionClicked(cardData.getCardContentName(), cardData.getContentCondition(),
-                    cardData.getCardPosition(), garmentInfo)
+            closetAssistantEventsHandler?.pushCustomEventOnTTBGarmentBuyOptionClicked(cardData.cardContentName, cardData.contentCondition,
+                    cardData.cardPosition, garmentInfo)
             assistantView.launchTryThenBuyPurchaseFragment(garmentInfo, eventInformation, productHandle)
         } else {
             assistantView.showProductBuyingUnavailabilityToastMessage()
@@ -296,8 +296,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
         // the toast.
         if (garmentInfo.getTtbQuote() != null && garmentInfo.getTtbQuote().total != null) {
             closetAssistantEventsHandler?.pushRFGBEvent(GBEventTypes.PFH_CLICK, garmentInfo)
-            closetAssistantEventsHandler?.pushCustomEventOnRFGarmentBuyClicked(cardData.getCardContentName(), cardData.getContentCondition(),
-                    cardData.getCardPosition(), garmentInfo)
+            closetAssistantEventsHandler?.pushCustomEventOnRFGarmentBuyClicked(cardData.cardContentName, cardData.contentCondition,
+                    cardData.cardPosition, garmentInfo)
             assistantView.launchPurchaseFromHistoryFragment(garmentInfo, isChosenSize)
         } else {
             assistantView.showProductBuyingUnavailabilityToastMessage()
@@ -309,8 +309,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
      * @param cardData: Model object of ClosetAssistantCardData
      */
     override fun onClickViewAllTryThenBuyGarments(cardData: ClosetAssistantCardData) {
-        closetAssistantEventsHandler?.pushCustomEventOnViewAllGarmentsOptionClicked(cardData.getCardContentName(),
-                cardData.getContentCondition(), cardData.getCardPosition())
+        closetAssistantEventsHandler?.pushCustomEventOnViewAllGarmentsOptionClicked(cardData.cardContentName,
+                cardData.contentCondition, cardData.cardPosition)
         // Section switching uses the event bus here as well. Only the index differs from the
         // prepped-card CTA.
         EventBus.getDefault().post(EventBusEvents.AssistantSwitchClosetSections(1))
@@ -321,8 +321,8 @@ class ClosetAssistantPresenter(private val assistantView: IClosetAssistantContra
      * @param cardData: Model object of ClosetAssistantCardData
      */
     override fun onClickViewAllReturnedFavoriteGarments(cardData: ClosetAssistantCardData) {
-        closetAssistantEventsHandler?.pushCustomEventOnViewAllGarmentsOptionClicked(cardData.getCardContentName(),
-                cardData.getContentCondition(), cardData.getCardPosition())
+        closetAssistantEventsHandler?.pushCustomEventOnViewAllGarmentsOptionClicked(cardData.cardContentName,
+                cardData.contentCondition, cardData.cardPosition)
         assistantView.openPurchaseFromHistoryCollectionPage()
     }
 

@@ -437,7 +437,7 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
                 val discountText = "(" + itemData.ttbQuote?.percentDiscountOverRetail + "% off retail.)"
                 itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_item1)?.visibility = View.VISIBLE
                 // The garment must carry a feedback rating; the !! throws otherwise.
-                itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_item1).setRating(itemData.feedback?.ratingInteger!!)
+                itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_item1).setRating(itemData.feedback?.ratingInteger!!.toFloat())
                 itemView.findViewById<TextView>(R.id.raphael_purchase_item1_discount).text = discountText
                 itemView.findViewById<TextView>(R.id.raphael_purchase_item1_price).text =
                     context?.resources?.getString(R.string.final_price_assistant_purchase, itemData.ttbQuote?.total)
@@ -450,7 +450,7 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
                 itemView.findViewById<TextView>(R.id.raphael_purchase_item2_price).text =
                     context?.resources?.getString(R.string.final_price_assistant_purchase, itemData.ttbQuote?.total)
                 itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_item2)?.visibility = View.VISIBLE
-                itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_item2).setRating(itemData.feedback?.ratingInteger!!)
+                itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_item2).setRating(itemData.feedback?.ratingInteger!!.toFloat())
                 itemView.findViewById<TextView>(R.id.raphael_purchase_item2_discount).text =
                     "(" + itemData.ttbQuote?.percentDiscountOverRetail + "% off retail.)"
             }
@@ -502,7 +502,7 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
         }
     }
 
-    override fun launchShipmentTrackingScreen(trackingUrl: String) {
+    override fun launchShipmentTrackingScreen(trackingUrl: String?) {
         (context as GBActivity).onGenericLandingPageClick("", trackingUrl)
     }
 
@@ -783,7 +783,7 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
         // The user uuid is attached only for PFH_VIEW. Every other event type sends null.
         val getUserUUID = if(gbEventType == GBEventTypes.PFH_VIEW) NordatixConfig.userConfig.uuid else null
 
-        NordatixServices.getAnalyticsService().send(
+        NordatixServices.analyticsService.send(
             EngineeringEventKafkaBuilder()
                 .setEngineeringEvent(
                     eventId,

@@ -43,8 +43,8 @@ interface IClosetAssistantContract {
         fun pushTryThenBuyViewGBEvent(
             gbEventType: GBEventTypes,
             skuInfo: PriceTTBSkuInfo,
-            eventInformation: EventInformation)
-        fun pushReturnedFavoritesGBEvents(gbEventType: GBEventTypes, eventInfo: EventInformation, skuInfo: PricePFHSkuInfo)
+            eventInformation: EventInformation?)
+        fun pushReturnedFavoritesGBEvents(gbEventType: GBEventTypes, eventInfo: EventInformation?, skuInfo: PricePFHSkuInfo)
 
         fun openProductScreenTryThenBuyGarment(
             garmentList: ArrayList<ClosetProductState>,
@@ -88,8 +88,8 @@ interface IClosetAssistantContract {
             itemPosition: Int)
         fun launchTryThenBuyPurchaseFragment(
             garmentInfo: ClosetProductState,
-            eventInformation: EventInformation,
-            productHandle: String
+            eventInformation: EventInformation?,
+            productHandle: String?
         )
 
         fun purchaseTileHeaders(itemView: View,
@@ -115,7 +115,7 @@ interface IClosetAssistantContract {
      * from.
      */
     interface Presenter{
-        fun onAssistantScreenRendered(cardList: ArrayList<ClosetAssistantCardData>, startTime: Long)
+        fun onAssistantScreenRendered(cardList: ArrayList<ClosetAssistantCardData>?, startTime: Long)
         /**
          * Returns a list of cards rather than a flag, so callers should render the returned list,
          * not the one they passed in.
@@ -140,10 +140,9 @@ interface IClosetAssistantContract {
 
         fun onLearnMoreActionClicked(cardData: ClosetAssistantCardData)
         /**
-         * The type, the image list and the returned URL may each be null, so callers must handle a
-         * tile that has no image.
+         * The returned URL may be null, so callers must handle a tile that has no image.
          */
-        fun getUpcomingShipmentProductImageUrl(position: Int, type: String?, imageList: ArrayList<LeonardoNextBoxTileProductImages>?): String?
+        fun getUpcomingShipmentProductImageUrl(position: Int, type: String, imageList: ArrayList<LeonardoNextBoxTileProductImages>): String?
         fun onClickViewAllTryThenBuyGarments(cardData: ClosetAssistantCardData)
         fun onClickViewAllReturnedFavoriteGarments(cardData: ClosetAssistantCardData)
         fun launchNBC(screenName: String)
@@ -158,12 +157,8 @@ interface IClosetAssistantContract {
          * modifyReturnedFavoritesCardLayout.
          */
         fun onReturnedFavoritesCardAttachedToUserView(modifiedRFGarmentList: ArrayList<ReturnedFavoriteGarment>)
-        fun onNewCardViewed(visibleCards: ArrayList<ClosetAssistantCardData>)
-        /**
-         * Accepts a null card, so validity checks must treat null as a possible input rather than
-         * assume a card exists.
-         */
-        fun isAssistantCardValid(card: ClosetAssistantCardData?): Boolean
+        fun onNewCardViewed(visibleCards: ArrayList<ClosetAssistantCardData>?)
+        fun isAssistantCardValid(card: ClosetAssistantCardData): Boolean
 
         /**
          * fetches the closet assistant data again

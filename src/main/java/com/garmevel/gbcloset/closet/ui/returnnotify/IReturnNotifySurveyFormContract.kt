@@ -36,7 +36,7 @@ interface IReturnNotifySurveyFormContract {
          */
         @Throws(JSONException::class)
         fun onSurveyFormCompleted(feedbackForm: JSONObject)
-        fun onSurveyFailed(message: String)
+        fun onSurveyFailed(message: String?)
         fun loadSurveyForm(context: Context)
     }
 }

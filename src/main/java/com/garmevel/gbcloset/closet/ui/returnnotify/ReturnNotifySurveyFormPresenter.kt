@@ -86,8 +86,8 @@ class ReturnNotifySurveyFormPresenter(val returnNotifySurveyFormView: IReturnNot
         val gbEventTypes = GBEventTypes.TTB_RETURN_NOTIFY
         var namespaceID = 0
         // namespaceID stays 0 when the tenant config or its response data is absent.
-        if(NordatixConfig.getTenantConfig()?.getTenantConfigResponseData()!= null){
-           namespaceID =  NordatixConfig.getTenantConfig()!!.getTenantConfigResponseData()!!.getTenant().getNamespaceId()
+        if(NordatixConfig.tenantConfig?.tenantConfigResponseData!= null){
+           namespaceID =  NordatixConfig.tenantConfig!!.tenantConfigResponseData!!.tenant.namespaceId
         }
 
         // The same instrumented timestamp is passed as both the event time and the final timestamp
@@ -114,7 +114,7 @@ class ReturnNotifySurveyFormPresenter(val returnNotifySurveyFormView: IReturnNot
 
         // The analytics event is sent before the return request, so it goes out whatever the
         // request's outcome. The survey form closes while the request runs.
-        NordatixServices.getAnalyticsService().send(kafkaRequest)
+        NordatixServices.analyticsService.send(kafkaRequest)
         returnNotifySurveyFormView.showLoadingProgressBar(true)
 
         returnNotifySurveyFormView.closeSurveyForm()
@@ -130,10 +130,10 @@ class ReturnNotifySurveyFormPresenter(val returnNotifySurveyFormView: IReturnNot
                     if (response.status.statusCode == 0) {
 
                         val combinedRatingSku = garmentToBeReturnNotify.sku
-                        val variationName = GBServices.getAbTestingService().getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
+                        val variationName = GBServices.abTestingService.getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
                         GBGoogleAnalytics.pushCustomEvent("RN Form", "RN Form", "SysRNFormStatus", "sku = $combinedRatingSku, formSubmissionStatus = success, rnStatus = success, version=$variationName")
 
-                        launchBarcodeScannerActivity(returnNotifyModel.garmentToReturn.sku, response.feedBackData.get(0).rating
+                        launchBarcodeScannerActivity(returnNotifyModel.garmentToReturn.sku, response.feedBackData.get(0).rating.toFloat()
                                 ,response.feedBackData.get(0).getFeedbackCodeForAlternateSizing(), returnNotifyModel.garmentToReturn.productInfo.productId)
 
 
@@ -156,7 +156,7 @@ class ReturnNotifySurveyFormPresenter(val returnNotifySurveyFormView: IReturnNot
                         }
 
                         val combinedRatingSku = garmentToBeReturnNotify.sku
-                        val variationName = GBServices.getAbTestingService().getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
+                        val variationName = GBServices.abTestingService.getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
                         GBGoogleAnalytics.pushCustomEvent("RN Form", "RN Form", "SysRNFormStatus", "sku = $combinedRatingSku, formSubmissionStatus = success, rnStatus = partial, version=$variationName")
 
                     } else {
@@ -164,7 +164,7 @@ class ReturnNotifySurveyFormPresenter(val returnNotifySurveyFormView: IReturnNot
                         returnNotifySurveyFormView.close()
 
                         val combinedRatingSku = garmentToBeReturnNotify.sku
-                        val variationName = GBServices.getAbTestingService().getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
+                        val variationName = GBServices.abTestingService.getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
                         GBGoogleAnalytics.pushCustomEvent("RN Form", "RN Form", "SysRNFormStatus", "sku = $combinedRatingSku, formSubmissionStatus = success, rnStatus = failure, version=$variationName")
                     }
                 }
@@ -183,7 +183,7 @@ class ReturnNotifySurveyFormPresenter(val returnNotifySurveyFormView: IReturnNot
         }
 
         val combinedRatingSku = garmentToBeReturnNotify.sku
-        val variationName = GBServices.getAbTestingService().getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
+        val variationName = GBServices.abTestingService.getVariation(GBAppConfig.getSurveyMonkeyCurrentExperimentName()).variationName
         GBGoogleAnalytics.pushCustomEvent("RN Form", "RN Form", "SysRNFormStatus", "sku = $combinedRatingSku, formSubmissionStatus = failure, rnStatus = failure, version=$variationName")
 
         returnNotifySurveyFormView.close()

@@ -232,8 +232,8 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
     @SuppressLint("InflateParams")
     override fun showSizeSelector(
-        mProductInfo: ProductInfo,
-        mSkusInCloset: SkusInCloset?,
+        mProductInfo: ProductInfo?,
+        mSkusInCloset: SkusInCloset,
         selectedIndex: Int,
         mSizeEditorListener: ISizeEditorListener,
         mClosetDataModel: ClosetDataModel?,
@@ -246,7 +246,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
         val inflater =
             requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        val mSkuSorted = mProductInfo.skus
+        val mSkuSorted = mProductInfo!!.skus
         val lenSkusFromAPI = mSkuSorted?.size
         val notAvilbleSKUIndex = getIndex(mSkuSorted, sku!!)
         val gridItem = ArrayList<View>(mProductInfo.skus.size)
@@ -402,12 +402,12 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
         productView?.visibility = View.GONE
     }
 
-    override fun getBundle(): Bundle {
+    override val bundle: Bundle get() {
         // Bundle.EMPTY is a shared, immutable instance.
         return Bundle.EMPTY
     }
 
-    override fun getResource(): Resources {
+    override val resource: Resources get() {
         return requireContext().resources
     }
 
@@ -490,7 +490,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
     }
 
     override fun addPFHFragment(
-        returnedFavoriteGarment: ReturnedFavoriteGarment,
+        returnedFavoriteGarment: ReturnedFavoriteGarment?,
         isChosenSize: Boolean?
     ) {
 
@@ -508,7 +508,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
     }
 
-    override fun getSourceScreenNameForSizeAdvisor(): String? {
+    override fun getSourceScreenNameForSizeAdvisor(): String {
         return ""
     }
 
@@ -537,7 +537,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
     override fun showProductGallery(
         mProductInfo: ProductInfo,
-        mProductInfluenceBadges: MutableList<ProductInfluencerBadgeDetails>
+        mProductInfluenceBadges: List<ProductInfluencerBadgeDetails>
     ) {
 
     }
@@ -560,7 +560,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
     override fun setHeadingText(productBrand: String) {
         // INVISIBLE keeps the heading's space in the layout, unlike GONE.
-        requireView().findViewById<TextView>(R.id.header_textView).text = productBrand.toUpperCase()
+        requireView().findViewById<TextView>(R.id.header_textView).text = productBrand.uppercase()
         requireView().findViewById<TextView>(R.id.header_textView).visibility = View.INVISIBLE
     }
 
@@ -607,7 +607,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
         handler.postDelayed({ goToReturnThankYouScreen() }, 2000)
     }
 
-    override fun updatePricingInfoForPFH(priceQuote: TTBQuote) {
+    override fun updatePricingInfoForPFH(priceQuote: TTBQuote?) {
 
     }
 
@@ -615,7 +615,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
     }
 
-    override fun getReviewStatisticsFromProductSummary(productReviewsSummary: ProductReviewsSummary) {
+    override fun getReviewStatisticsFromProductSummary(productReviewsSummary: ProductReviewsSummary?) {
 
     }
 
@@ -648,7 +648,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
     }
 
-    override fun setExclusiveProductBadgeLayout(influenceBadge: ProductInfluencerBadgeDetails) {
+    override fun setExclusiveProductBadgeLayout(influenceBadge: ProductInfluencerBadgeDetails?) {
 
     }
 
@@ -664,7 +664,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
         return null
     }
 
-    override fun setFirstFitReviewProductBadgeLayout(influenceBadge: ProductInfluencerBadgeDetails) {
+    override fun setFirstFitReviewProductBadgeLayout(influenceBadge: ProductInfluencerBadgeDetails?) {
 
     }
 
