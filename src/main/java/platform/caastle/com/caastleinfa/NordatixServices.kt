@@ -2,14 +2,14 @@ package platform.caastle.com.caastleinfa
 
 import android.content.Context
 import platform.caastle.com.caastleinfa.abtest.ABTestService
-import platform.caastle.com.caastleinfa.analytics.NordatixAnalyticsService
-import platform.caastle.com.caastleinfa.analytics.NordatixPerformanceService
-import platform.caastle.com.caastleinfa.analytics.IAnalyticsService
-import platform.caastle.com.caastleinfa.data.manager.DataManagementService
+import platform.nordatix.com.caastleinfa.analytics.NordatixAnalyticsService
+import platform.nordatix.com.caastleinfa.analytics.NordatixPerformanceService
+import platform.nordatix.com.caastleinfa.analytics.IAnalyticsService
+import platform.nordatix.com.caastleinfa.data.manager.DataManagementService
 import platform.caastle.com.caastleinfa.debug.CrashlyticsService
-import platform.caastle.com.caastleinfa.notification.INotificationService
+import platform.nordatix.com.caastleinfa.notification.INotificationService
 import platform.caastle.com.caastleinfa.notification.SalesforceNotificationService
-import platform.caastle.com.caastleinfa.recaptcha.GoogleReCaptcha
+import platform.nordatix.com.caastleinfa.recaptcha.GoogleReCaptcha
 
 /**
  * Holds the app-wide service instances in companion fields; nothing here is built until initialize
@@ -41,6 +41,8 @@ open class NordatixServices {
   companion object {
     lateinit var dataManagementService: DataManagementService
     lateinit var analyticsService: IAnalyticsService
+    /** For Kotlin callers that write getAnalyticsService(); JVM name differs from the property getter's. */
+    @JvmName("analyticsServiceInstance") fun getAnalyticsService(): IAnalyticsService = analyticsService
     lateinit var notificationService: INotificationService
     lateinit var crashlyticsService: CrashlyticsService
     lateinit var nordatixPerformanceService: NordatixPerformanceService

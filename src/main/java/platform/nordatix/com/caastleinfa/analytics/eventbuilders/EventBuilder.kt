@@ -1,7 +1,7 @@
 package platform.nordatix.com.caastleinfa.analytics.eventbuilders
 
-import platform.nordatix.com.caastleinfa.analytics.CampaignAttributes
-import platform.nordatix.com.caastleinfa.analytics.events.objects.GAMetricTypes
+import platform.caastle.com.caastleinfa.analytics.CampaignAttributes
+import platform.caastle.com.caastleinfa.analytics.events.objects.GAMetricTypes
 
  /**
   * T is the concrete subclass, so `this as T` gives chained calls the subclass type. The cast
@@ -33,12 +33,12 @@ import platform.nordatix.com.caastleinfa.analytics.events.objects.GAMetricTypes
 
     private var nordatixCampaignParams: CampaignAttributes? = null
 
-    private val eventMap = HashMap<String, Any>()
+    private val eventMap = HashMap<String, Any?>()
 
     /**
      * Returns the builder's own map, not a copy. Calling build again gives the same map.
      */
-    open fun build(): HashMap<String, Any> {
+    open fun build(): HashMap<String, Any?> {
         // Persistent entries overwrite keys of the same name set on this builder, and
         // analyticsTriggerType overwrites both.
         for (key in additionalPersistantParameters.keys) {

@@ -1,6 +1,6 @@
 package platform.caastle.com.caastleinfa.analytics.events.objects.request
 
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.EventBuilder
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.EventBuilder
 
 class GBEventContextBuilder : EventBuilder<GBEventContextBuilder>() {
     /**
@@ -19,8 +19,7 @@ class GBEventContextBuilder : EventBuilder<GBEventContextBuilder>() {
         return this
     }
 
-    protected override val analyticsType: String?
-        protected get() = "engineeringAnalyticsEvent"
+    override fun getAnalyticsType(): String = "engineeringAnalyticsEvent"
 
     companion object {
         const val CUSTOMER_UUID = "customerUUID"
