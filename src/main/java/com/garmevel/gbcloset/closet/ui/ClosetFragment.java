@@ -553,6 +553,28 @@ public class ClosetFragment extends GBFragment {
     }
 
     /**
+     * Replaces the at-home list with the garments from a closet reply, at-home garments first and
+     * returned ones after them. A missing section leaves an empty list.
+     */
+    private void populateAtHomeProductsList(List<ClosetProductState> atHomeProducts) {
+        mAtHomeProducts = new ArrayList<>();
+        if (atHomeProducts != null) {
+            mAtHomeProducts = new SortAtHomeGarments().sortByGarmentState(atHomeProducts);
+        }
+    }
+
+    /**
+     * Replaces the on-rack list with the garments from a closet reply. A missing section leaves an
+     * empty list, which shows the not-found layout.
+     */
+    private void populateOnRackProductsList(List<ClosetProductState> onRackProducts) {
+        mOnRackProducts = new ArrayList<>();
+        if (onRackProducts != null) {
+            mOnRackProducts.addAll(onRackProducts);
+        }
+    }
+
+    /**
      * Fills the at-home list and shows it. The first call builds the adapter and keeps the list
      * invisible until the PFH loader reports back. Later calls update the existing adapter in
      * place.
