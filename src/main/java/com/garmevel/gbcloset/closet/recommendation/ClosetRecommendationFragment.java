@@ -115,7 +115,7 @@ public class ClosetRecommendationFragment
             Intent intent = new Intent(mContext, ProductActivity.class);
             intent.putExtra("PRODUCT_INDEX", clickIndex);
             intent.putExtra("PRODUCT_LIST",
-                    GBUtils.stripProductList((ArrayList<IProductNavigable>) garments));
+                    GBUtils.stripProductList((ArrayList<Object>) (ArrayList) garments));
             // Tells the product page it has the data it needs, so it should not fetch it again.
             intent.putExtra("PRODUCT_TO_NOT_FETCH", true);
             intent.putExtra("launched_from", mLaunchedFrom);
