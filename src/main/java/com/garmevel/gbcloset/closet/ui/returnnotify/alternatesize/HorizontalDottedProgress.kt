@@ -60,7 +60,7 @@ class HorizontalDottedProgress : View {
      * @param defStyle style res
      */
     @JvmOverloads
-    @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : super(context, attrs, defStyle) {
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : super(context, attrs, defStyle) {
         initDotSize()
         applyAttrs(context, attrs)
     }
