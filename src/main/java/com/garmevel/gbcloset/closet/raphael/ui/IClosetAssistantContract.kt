@@ -125,7 +125,7 @@ interface IClosetAssistantContract {
         fun onNextBoxPreppedCTAClicked(cardData: ClosetAssistantCardData)
         fun onReturnedFavoriteGarmentBuyOptionClicked(garmentInfo: ReturnedFavoriteGarment, isChosenSize: Boolean, cardData: ClosetAssistantCardData)
         fun onTryThenBuyGarmentBuyOptionClicked(garmentInfo: ClosetProductState,
-                                                eventInformation: EventInformation, cardData: ClosetAssistantCardData
+                                                eventInformation: EventInformation?, cardData: ClosetAssistantCardData
         )
         fun onTryThenBuyProductImageClicked(
             garmentList: ArrayList<ClosetProductState>,
