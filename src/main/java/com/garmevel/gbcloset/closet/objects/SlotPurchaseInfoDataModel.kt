@@ -13,7 +13,7 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig
 import com.garmevel.gbcloset.common.utils.GBObjectMapper
 import com.garmevel.gbcloset.common.utils.GBTimingEvents
-import com.garmevel.gbcloset.common.utils.IUserSyncListener
+import platform.caastle.com.caastleinfa.network.IUserSyncListener
 
 import platform.caastle.com.caastleinfa.network.GBHttpClient
 import platform.nordatix.com.caastleinfa.network.GBNetworkRequest
@@ -132,7 +132,7 @@ class SlotPurchaseInfoDataModel(private val selectedSlotChoice: Int,
         lineItemsInfo.amount = baseAmount
         lineItemsInfo.lineItemInfo = lineItem
 
-        val lineItemsInfoList: MutableList<LineItemsInfo> = mutableListOf()
+        val lineItemsInfoList: ArrayList<LineItemsInfo> = arrayListOf()
         lineItemsInfoList.add(lineItemsInfo)
 
         val vertexInfoQuoteRequest = VertexInfoQuoteRequest(lineItemsInfoList,

@@ -8,7 +8,7 @@ import com.garmevel.gbcloset.common.network.NetworkService
 import com.garmevel.gbcloset.common.utils.GBAppConfig
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig
 import com.garmevel.gbcloset.common.utils.GBTimingEvents
-import com.garmevel.gbcloset.common.utils.IUserSyncListener
+import platform.caastle.com.caastleinfa.network.IUserSyncListener
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.network.GBHttpClient
