@@ -12,19 +12,19 @@ import java.io.IOException
 interface INextBoxCollectionComponent {
 
     @Throws(IOException::class)
-    fun getEntryPoint(navController: NavController, context: Context, sourceScreenName : String, garmentsAtHomeCount : String? = null): View?
-    fun getEntryPointWithFilter(navController: NavController, context: Context, sourceScreenName : String, garmentsAtHomeCount : String? = null, filterFragment: Fragment?, queryBuilder: MutableLiveData<Bundle>): View?
+    fun getEntryPoint(navController: NavController?, context: Context, sourceScreenName : String, garmentsAtHomeCount : String? = null): View
+    fun getEntryPointWithFilter(navController: NavController?, context: Context, sourceScreenName : String, garmentsAtHomeCount : String? = null, filterFragment: Fragment, queryBuilder: MutableLiveData<Bundle>): View
 
     fun getQueryBuilder(): MutableLiveData<Bundle>?
 
     fun getFilterFragment(): Fragment?
 
-    fun setFilterFragmentAndQueryBuilder(fragment: Fragment?, queryBuilder: MutableLiveData<Bundle>)
+    fun setFilterFragmentAndQueryBuilder(fragment: Fragment, queryBuilder: MutableLiveData<Bundle>)
 
     /**
      * garmentsAtHomeCount is a nullable String defaulting to null, as in the entry point methods.
      */
-    fun getLandingScreen(navController : NavController,sourceScreenName : String, garmentsAtHomeCount : String? = null)
+    fun getLandingScreen(navController : NavController?,sourceScreenName : String, garmentsAtHomeCount : String? = null)
 
     fun registerNavGraph(navController: NavController)
 

@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 
 interface IReviewSectionUI {
         /**
-         * isReviewsVisible is read-only here; showReviews and hideReviews change visibility.
+         * isReviewsVisible only reads the state; showReviews and hideReviews change visibility.
          */
-        val isReviewsVisible : Boolean
-        val fragment : Fragment
+        fun isReviewsVisible() : Boolean
+        fun getFragment() : Fragment
         fun setReviewsHandler(reviewsHandler: ReviewsHandler)
         fun showReviews()
         fun hideReviews()

@@ -10,9 +10,9 @@ interface IWalletComponent {
      * Results reach the caller through livedata; the returned entry point may be null.
      */
     fun getEntryPoint(
-        context: Activity, hashMap: HashMap<String, Any?>,
-        livedata: MutableLiveData<WalletPayResponse?>, paymentMethod: String
+        context: Activity, hashMap: HashMap<String, Any>,
+        livedata: MutableLiveData<WalletPayResponse>, paymentMethod: String
     ): WalletPayEntryPoint?
 
-    fun toShowEntryPoint(context: Activity, paymentMethod: String): LiveData<Boolean?>?
+    fun toShowEntryPoint(context: Activity, paymentMethod: String): LiveData<Boolean>?
 }

@@ -4,10 +4,7 @@ import android.content.Context
 import android.view.View
 
 interface WalletPayEntryPoint {
-    /**
-     * The config map, the context and the returned view may all be null.
-     */
-    fun getUI(hashMap: HashMap<String, Any?>?, context: Context?): View?
+    fun getUI(hashMap: HashMap<String, Any>, context: Context): View
 
-    fun onEventOccurred(eventName: String?, eventId: Int, eventType: String?, eventDetails: Any?, view: View?)
+    fun onEventOccurred(eventName: String?, eventId: Int, eventType: String, eventDetails: Any?, view: View)
 }
