@@ -198,20 +198,20 @@ class ProductAnalyticsEventsHandler(private val application: Application) {
         NordatixServices.analyticsService.send(
                 EngineeringEventKafkaBuilder()
                         .setEngineeringEvent(
-                                uuid = uuid,
-                                source = "app.android",
-                                tenantId = null,
-                                namespace = NordatixConfig.tenantConfig.tenantConfigResponseData!!.tenant.namespaceId,
-                                eventKey = eventKey,
+                                eventId = uuid,
+                                cluster = "app.android",
+                                receivedTs = null,
+                                nameSpaceId = NordatixConfig.tenantConfig.tenantConfigResponseData!!.tenant.namespaceId,
+                                eventFamily = eventKey,
                                 eventType = eventTypeKey,
-                                timestamp = gbTimeStamp
+                                eventTimeStamp = gbTimeStamp
                         )
-                        .setTxInfo(transaction = "", tx = NordatixConfig.appConfig.currentSourceEventId, sessionId = "")
-                        .setEventInfoSizeAdvisor(targateSkus = targateSkus, inventoryScope = advisedSizeAvailable,
-                                saAlgorithm = productSizeChartInfo.saAlgorithm, shopperId = NordatixConfig.userConfig.uuid,
-                                sysMessage = productSizeChartInfo.status.message, sysSizeAdvisorGenerated = isAvailable, pageSource = pageSource,
-                                sysSizeAdvisorProvisioned = productSizeChartInfo.sizeAdvisorProvisioned, bucketId = productSizeChartInfo.bucketId.toString(),
-                                advisedSkuId = productSizeChartInfo.style)
+                        .setTxInfo(baseEventId = "", sourceEventId = NordatixConfig.appConfig.currentSourceEventId, baseEventTs = "")
+                        .setEventInfoSizeAdvisor(advisedSize = targateSkus, advisedSizeAvailableInInventoryInCirculation = advisedSizeAvailable,
+                                saAlgorithm = productSizeChartInfo.saAlgorithm, customerUUID = NordatixConfig.userConfig.uuid,
+                                statusMsg = productSizeChartInfo.status.message, advisedSizeAvailableForClosetingNow = isAvailable, context = pageSource,
+                                sizeAdvisorProvisioned = productSizeChartInfo.sizeAdvisorProvisioned, bucketId = productSizeChartInfo.bucketId.toString(),
+                                styleColor = productSizeChartInfo.style)
                         .setDevelopersField()
                         .setVersionInfo()
                         .build()
@@ -230,20 +230,20 @@ class ProductAnalyticsEventsHandler(private val application: Application) {
         NordatixServices.analyticsService.send(
                 EngineeringEventKafkaBuilder()
                         .setEngineeringEvent(
-                                uuid = uuid,
-                                source = "app.android",
-                                tenantId = null,
-                                namespace = NordatixConfig.tenantConfig.tenantConfigResponseData!!.tenant.namespaceId,
-                                eventKey = eventKey,
+                                eventId = uuid,
+                                cluster = "app.android",
+                                receivedTs = null,
+                                nameSpaceId = NordatixConfig.tenantConfig.tenantConfigResponseData!!.tenant.namespaceId,
+                                eventFamily = eventKey,
                                 eventType = eventTypeKey,
-                                timestamp = gbTimeStamp
+                                eventTimeStamp = gbTimeStamp
                         )
-                        .setTxInfo(transaction = "", tx = NordatixConfig.appConfig.currentSourceEventId, sessionId = "")
-                        .setEventInfoSizeAdvisor(targateSkus = null, inventoryScope = null,
-                                saAlgorithm = productSizeChartInfo.let {it?.saAlgorithm?:"null"}, shopperId = NordatixConfig.userConfig.uuid,
-                                sysMessage = productSizeChartInfo.let {it?.status?.message?:"null"} , sysSizeAdvisorGenerated = null, pageSource = pageSource,
-                                sysSizeAdvisorProvisioned = productSizeChartInfo?.sizeAdvisorProvisioned, bucketId = productSizeChartInfo?.bucketId.toString(),
-                                advisedSkuId = productSizeChartInfo.let {it?.style?:"null"})
+                        .setTxInfo(baseEventId = "", sourceEventId = NordatixConfig.appConfig.currentSourceEventId, baseEventTs = "")
+                        .setEventInfoSizeAdvisor(advisedSize = null, advisedSizeAvailableInInventoryInCirculation = null,
+                                saAlgorithm = productSizeChartInfo.let {it?.saAlgorithm?:"null"}, customerUUID = NordatixConfig.userConfig.uuid,
+                                statusMsg = productSizeChartInfo.let {it?.status?.message?:"null"} , advisedSizeAvailableForClosetingNow = null, context = pageSource,
+                                sizeAdvisorProvisioned = productSizeChartInfo?.sizeAdvisorProvisioned, bucketId = productSizeChartInfo?.bucketId.toString(),
+                                styleColor = productSizeChartInfo.let {it?.style?:"null"})
                         .setDevelopersField()
                         .setVersionInfo()
                         .build()

@@ -15,7 +15,7 @@ import com.nordatix.components.productclosetplugIn.R
 
 import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 
-internal class ProductQCAdapter(val context: Context, val imgUrls: ArrayList<String>? = null, val isProductDetails: Boolean = false) : RecyclerView.Adapter<ProductQCAdapter.ViewHolder>() {
+class ProductQCAdapter(val context: Context, val imgUrls: ArrayList<String>? = null, val isProductDetails: Boolean = false) : RecyclerView.Adapter<ProductQCAdapter.ViewHolder>() {
 
     var screenWidth:Int = 0
 

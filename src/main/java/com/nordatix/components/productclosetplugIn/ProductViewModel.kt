@@ -39,7 +39,7 @@ class ProductViewModel(applicationContext: Application) : AndroidViewModel(appli
   val navigateToProductGallery = MutableLiveData<NordatixViewModelEvent<Int>>()
   val addToClosetStatus = MutableLiveData<NordatixViewModelEvent<Boolean>>()
   val addToClosetButtonState = MutableLiveData<AddToClosetButtonState>()
-  val reserveSkuResponse = MutableLiveData<Pair<String,ReserveSkuResponse>>()
+  val reserveSkuResponse = MutableLiveData<Pair<String,ReserveSkuResponse?>>()
   val reserveResponse= MutableLiveData<ReserveSkuResponse>()
   val skusInCloset = MutableLiveData<SkusInCloset>()
   val showSizeSelectorMenu= MutableLiveData<NordatixViewModelEvent<List<ProductInfo.SKU>>>()

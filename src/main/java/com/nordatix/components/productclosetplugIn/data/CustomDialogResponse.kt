@@ -4,7 +4,7 @@ package com.nordatix.components.productclosetplugin.data
  * Every field has a default. Each cta action defaults to an empty lambda, so invoking an unset one
  * does nothing.
  */
-internal data class CustomDialogResponse(var title: Int? = null,
+data class CustomDialogResponse(var title: Int? = null,
                                     var subText1: Int? = null,
                                     var subText2: Int? = null,
                                     var cta1Text: Int? = null,

@@ -154,7 +154,7 @@ class ProductRepository() {
         // the same event without a metric.
         val event = CustomEventBuilder().setEvent(sourceScreen, sourceAction, eventLabel, null)
             .setCustomMetric(GAMetricTypes.AddToRackCount, 1).build()
-        NordatixServices.getAnalyticsService().send(event)
+        NordatixServices.analyticsService.send(event)
     }
 
     fun sendCustomEventForAddToPriority(
@@ -163,7 +163,7 @@ class ProductRepository() {
         eventLabel: String,
     ) {
         val event = CustomEventBuilder().setEvent(sourceScreen, sourceAction, eventLabel, null).build()
-        NordatixServices.getAnalyticsService().send(event)
+        NordatixServices.analyticsService.send(event)
     }
 
     fun getPostSwitchGarmentPriorityRequestData(

@@ -89,22 +89,22 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
         productViewModel = ProductObjectsFactory.INSTANCE.getViewModelProvider(activity as FragmentActivity).get(requireArguments().getLong(ARG_PRODUCT_ID).toString(), ProductViewModel::class.java)
         // Both the product handle and the collection handle come from the same ARG_PRODUCT_HANDLE
         // argument.
-        productViewModel.setProductHandle(requireArguments().getString(ARG_PRODUCT_HANDLE).toString())
-        productViewModel.setCollectionProductHandle(requireArguments().getString(ARG_PRODUCT_HANDLE).toString())
+        productViewModel.productHandle = requireArguments().getString(ARG_PRODUCT_HANDLE).toString()
+        productViewModel.collectionProductHandle = requireArguments().getString(ARG_PRODUCT_HANDLE).toString()
         // The "product" argument must be a MatchedProductsItem. The cast throws for anything else,
         // including a missing argument.
-        productViewModel.setDbcProductInfo(requireArguments().getSerializable("product") as MatchedProductsItem)
+        productViewModel.dbcProductInfo = requireArguments().getSerializable("product") as MatchedProductsItem
 
         //initialising adapter for fetching images for the particular product
         val productImageUrls = ArrayList<String>()
         // Only the first featured image is used, and it goes ahead of all additional images. Each
         // additional URL must be non-null or the !! throws.
-        if(productViewModel.getDbcProductInfo().featuredImgUrls!=null) {
-            productImageUrls.add(productViewModel.getDbcProductInfo().featuredImgUrls!![0].toString())
+        if(productViewModel.dbcProductInfo.featuredImgUrls!=null) {
+            productImageUrls.add(productViewModel.dbcProductInfo.featuredImgUrls!![0].toString())
         }
 
-        if(productViewModel.getDbcProductInfo().additionalImgUrls!=null) {
-            for (i in productViewModel.getDbcProductInfo().additionalImgUrls!!) {
+        if(productViewModel.dbcProductInfo.additionalImgUrls!=null) {
+            for (i in productViewModel.dbcProductInfo.additionalImgUrls!!) {
                 productImageUrls.add(i!!)
             }
         }
@@ -112,11 +112,11 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
         initializeAdapter(productImageUrls, view)
 
         //setting product brand and title into view
-        view.findViewById<TextView>(R.id.tv_product_brand_name_text_view).text = productViewModel.getDbcProductInfo().brand
-        view.findViewById<TextView>(R.id.tv_title_text_view).text = productViewModel.getDbcProductInfo().title
+        view.findViewById<TextView>(R.id.tv_product_brand_name_text_view).text = productViewModel.dbcProductInfo.brand
+        view.findViewById<TextView>(R.id.tv_title_text_view).text = productViewModel.dbcProductInfo.title
 
         //display product rating in bottom sheet view if product has reviews
-        val reviewsCount = productViewModel.getDbcProductInfo().numberOfReviews!!
+        val reviewsCount = productViewModel.dbcProductInfo.numberOfReviews!!
             if(reviewsCount > 0) {
             val reviews = when {
                 reviewsCount > 1 -> "$reviewsCount ${requireContext().resources.getString(R.string.product_collection_reviews)}"
@@ -127,14 +127,14 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
             // The underline spans the whole label so that the review count reads as a link.
             reviewsContent.setSpan(UnderlineSpan(), 0, reviewsContent.length, 0);
             view.findViewById<TextView>(R.id.collection_product_reviews).text = reviewsContent
-            view.findViewById<AtHomeProductRatingBar>(R.id.collection_product_rating_bar).setRating(productViewModel.getDbcProductInfo().avgRating!!)
+            view.findViewById<AtHomeProductRatingBar>(R.id.collection_product_rating_bar).setRating(productViewModel.dbcProductInfo.avgRating!!)
 
                 // The handler is told the reviews were tapped (true) before the sheet closes. The
                 // analytics event is sent after dismissal.
                 view.findViewById<TextView>(R.id.collection_product_reviews).setOnClickListener {
                     productClosetHandler.onProductClick(true)
                     this.dismiss()
-                    productViewModel.triggerQCProductReviewsClickEvent(reviewsCount,productViewModel.getDbcProductInfo().avgRating!!)
+                    productViewModel.triggerQCProductReviewsClickEvent(reviewsCount,productViewModel.dbcProductInfo.avgRating!!)
                 }
             view.findViewById<LinearLayout>(R.id.expanded_review_layout).visibility = View.VISIBLE
         }
@@ -156,7 +156,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
     private fun fetchContent(productViewModel: ProductViewModel, view: View) {
         // Product info is loaded, and the spinner shown, only when the view model holds none yet.
         // A cached product skips both.
-        if (productViewModel.getProductInfo().value == null) {
+        if (productViewModel.productInfo.value == null) {
             view.findViewById<ProgressBar>(R.id.progress_bar_qc).visibility = View.VISIBLE
             productViewModel.load()
         }
@@ -167,7 +167,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
             // The selector needs rtpAvailableSizes to be non-null, and the !! throws otherwise.
             // The size button below opens the same selector and differs only in its analytics
             // event.
-            ProductSizeSelectorBottomSheet(productViewModel.getDbcProductInfo().rtpAvailableSizes!!, productViewModel, true).show(
+            ProductSizeSelectorBottomSheet(productViewModel.dbcProductInfo.rtpAvailableSizes!!, productViewModel, true).show(
                 childFragmentManager,
                 "tag"
             )
@@ -175,7 +175,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
 
         view.findViewById<Button>(R.id.btn_select_size).setOnClickListener {
             productViewModel.tapQCSelectSizeButtonDropdownEvent(getString(R.string.analytics_custom_event_action_collection_qc_tap_size_button))
-            ProductSizeSelectorBottomSheet(productViewModel.getDbcProductInfo().rtpAvailableSizes!!, productViewModel, true).show(
+            ProductSizeSelectorBottomSheet(productViewModel.dbcProductInfo.rtpAvailableSizes!!, productViewModel, true).show(
                 childFragmentManager,
                 "tag"
             )
@@ -218,25 +218,25 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
     private fun inflateProductSuccessUI(productViewModel: ProductViewModel) {
         // Once product info arrives, the spinner is hidden and an auto-advised size is requested.
         // The answer is delivered through getAdvisedSize.
-        productViewModel.getProductInfo().observe(viewLifecycleOwner) {
+        productViewModel.productInfo.observe(viewLifecycleOwner) {
             it?.let {
                 requireView().findViewById<ProgressBar>(R.id.progress_bar_qc).visibility = View.GONE
                 productViewModel.getNewAutoAdvisedSize("DBC_QC","DBC_QC")
             }
         }
 
-        productViewModel.getAdvisedSize().observe(viewLifecycleOwner, object : Observer<Pair<String, String>> {
+        productViewModel.advisedSize.observe(viewLifecycleOwner, object : Observer<Pair<String, String>> {
             override fun onChanged(availability: Pair<String, String>) {
                 // The advised size is applied only while nothing is selected, so a size the user
                 // picked is never overwritten. onStop clears the selection, which lets the advised
                 // size apply again the next time the sheet opens.
-                if(productViewModel.getSelectedSkuIndex().value == null) {
+                if(productViewModel.selectedSkuIndex.value == null) {
                     productViewModel.onSizeSelected(availability.second,true,true)
                 }
             }
         })
 
-        productViewModel.getToShowDialog().observe(viewLifecycleOwner) {
+        productViewModel.toShowDialog.observe(viewLifecycleOwner) {
             // The event is consumed once. A re-registered observer receiving the same event again
             // will not show a second dialog, so the !! on the next line only runs on unhandled
             // content.
@@ -271,8 +271,8 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
                                     .setMessage(resources.getString(R.string.expedite_generic_something_went_wrong_error_dialog_sub_text))
                                     .setAction2(resources.getString(R.string.expedite_generic_error_dialog_cta1), object : ProductAlertDialog.NordatixAlertDialogActionListener {
                                         override fun onActionButtonClicked(actionIndex: Int, alertDialog: ProductAlertDialog) {
-                                            if ((productViewModel.getReserveSkuResponse().value as Pair<String, ReserveSkuResponse?>?)?.second != null) {
-                                                (productViewModel.getReserveSkuResponse().value as Pair<String, ReserveSkuResponse?>?)?.second!!.status.statusCode
+                                            if ((productViewModel.reserveSkuResponse.value as Pair<String, ReserveSkuResponse?>?)?.second != null) {
+                                                (productViewModel.reserveSkuResponse.value as Pair<String, ReserveSkuResponse?>?)?.second!!.status.statusCode
 
                                             }
                                             alertDialog.dismiss()
@@ -319,7 +319,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
             // The SKU is the first style color, a dash, and the size shown in tv_selected. For
             // example, style color "1234" with size "M" gives "1234-M". It therefore depends on
             // the selected-size text being set before this button is used.
-            val sku = "${productViewModel.getDbcProductInfo().styleColors?.get(0)}-${requireView().findViewById<TextView>(R.id.tv_selected).text}"
+            val sku = "${productViewModel.dbcProductInfo.styleColors?.get(0)}-${requireView().findViewById<TextView>(R.id.tv_selected).text}"
 
             // An empty result is ignored. "0" is logged as success and any other value as failure.
             // "3" resets the button and shows the not-available dialog. Every other non-empty
@@ -333,7 +333,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
                     }
 
                     if (res == "3") {
-                        productViewModel.getAddToClosetButtonState().value =
+                        productViewModel.addToClosetButtonState.value =
                             AddToClosetButtonState.DEFAULT
                         CustomDialogResponse(
                             R.string.dbc_item_not_available,
@@ -342,14 +342,14 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
                             R.string.dbc_view_more_available_style,
                             R.string.dbc_try_another_size
                         ).let {
-                            productViewModel.getToShowDialog().postValue(
+                            productViewModel.toShowDialog.postValue(
                                 NordatixViewModelEvent(
                                     it
                                 )
                             )
                         }
                     } else {
-                        productViewModel.getAddToClosetButtonState().value =
+                        productViewModel.addToClosetButtonState.value =
                             AddToClosetButtonState.ADDED
                         // The 200 ms delay lets the ADDED state draw before the sheet closes.
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -360,13 +360,13 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
             }
 
             // postValue applies IN_PROGRESS on a later main-thread pass, not during this click.
-            productViewModel.getAddToClosetButtonState().postValue(
+            productViewModel.addToClosetButtonState.postValue(
                 AddToClosetButtonState.IN_PROGRESS
             )
         }
 
         // Observing changes to Add to Closet button's state
-        productViewModel.getAddToClosetButtonState().observe(viewLifecycleOwner) {
+        productViewModel.addToClosetButtonState.observe(viewLifecycleOwner) {
             val addToBoxText = requireView().findViewById<TextView>(R.id.tv_add_to_box)
             val checkIcon = requireView().findViewById<ImageView>(R.id.iv_check)
             val progressBar = requireView().findViewById<ProgressBar>(R.id.dbc_progressBar)
@@ -374,26 +374,26 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
         }
 
         // Size menu visibility
-        productViewModel.getShowSizeSelectorMenu().observe(viewLifecycleOwner) {
+        productViewModel.showSizeSelectorMenu.observe(viewLifecycleOwner) {
             it.getContentIfNotHandled()?.let {
-                ProductSizeSelectorBottomSheet(productViewModel.getDbcProductInfo().rtpAvailableSizes!!, productViewModel, true).show(
+                ProductSizeSelectorBottomSheet(productViewModel.dbcProductInfo.rtpAvailableSizes!!, productViewModel, true).show(
                     childFragmentManager,
                     "tag"
                 )
             }
         }
 
-        productViewModel.getReserveResponse(). observeForever { response->
+        productViewModel.reserveResponse. observeForever { response->
         }
 
-        productViewModel.getSelectedSkuIndex().observe(viewLifecycleOwner) {
+        productViewModel.selectedSkuIndex.observe(viewLifecycleOwner) {
 
             it?.let {
                 // A selection equal to the advised size records it as both recommended and
                 // selected, and it sets the advisor flags. Any other selection only updates
                 // selectedSize, so recommendedSize and the flags keep their earlier values for the
                 // analytics event.
-                if (it == (productViewModel.getAdvisedSize().value as Pair<String, String>?)?.second) {
+                if (it == (productViewModel.advisedSize.value as Pair<String, String>?)?.second) {
                     requireView().findViewById<LinearLayout>(R.id.ll_selector).visibility = View.VISIBLE
                     recommendedSize = it
                     selectedSize = it
@@ -424,13 +424,13 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
         val stringBuilder = StringBuilder()
         stringBuilder.append("status=").append(status).append(", GBEventStatus=").append(status)
         stringBuilder.append(",isQC = true, saUsed=").append(isSizeAdvisorUsed).append(", sku=").append(sku)
-            .append(", brand=").append(productViewModel.getDbcProductInfo().brand).append(
+            .append(", brand=").append(productViewModel.dbcProductInfo.brand).append(
                 ", productHandle=",
-            ).append(productViewModel.getDbcProductInfo().handle).append(
+            ).append(productViewModel.dbcProductInfo.handle).append(
                 ", collectionHandle=",
-            ).append(productViewModel.getCollectionProductHandle()).append(
+            ).append(productViewModel.collectionProductHandle).append(
                 ", GBCollectionHandle="
-            ).append(productViewModel.getCollectionProductHandle()).append(
+            ).append(productViewModel.collectionProductHandle).append(
                 ", isSegmentedCollection=",
             ).append(isSegmentedCollection).append(",wasRecommendedSizeSelected=").append(
                 isRecommendedSizeSelected,
@@ -507,8 +507,8 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
     override fun onStop() {
         super.onStop()
         // Resetting Selected Size to Null
-        productViewModel.getSelectedSkuIndex().postValue(null)
-        productViewModel.getAddToClosetButtonState().value = AddToClosetButtonState.DEFAULT
+        productViewModel.selectedSkuIndex.postValue(null)
+        productViewModel.addToClosetButtonState.value = AddToClosetButtonState.DEFAULT
     }
 
     companion object {

@@ -175,13 +175,13 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
             productViewModel.tapQCSizeDropdownEvent(customEventButtonTap)
             // The RTP size list must be non-null, or !! throws before the sheet opens. Both size
             // controls open the same sheet and differ only in the analytics event sent.
-            ProductSizeSelectorBottomSheet(dbcProductInfo.getRtpAvailableSizes()!!, productViewModel, false).show(childFragmentManager, "tag")
+            ProductSizeSelectorBottomSheet(dbcProductInfo.rtpAvailableSizes!!, productViewModel, false).show(childFragmentManager, "tag")
         }
         requireView().findViewById<Button>(R.id.btn_select_size_product).setOnClickListener {
             val customEventButtonTap = getString(
                 R.string.analytics_custom_event_action_collection_tap_product_select_size_button)
             productViewModel.tapQCSelectSizeButtonDropdownEvent(customEventButtonTap)
-            ProductSizeSelectorBottomSheet(dbcProductInfo.getRtpAvailableSizes()!!, productViewModel, false).show(childFragmentManager, "tag")
+            ProductSizeSelectorBottomSheet(dbcProductInfo.rtpAvailableSizes!!, productViewModel, false).show(childFragmentManager, "tag")
         }
 
         // Any fling with non-zero horizontal velocity is reported as an image swipe. Returning
@@ -219,7 +219,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         // unless the first branch matches.
         productViewModel.toShowDialog.observe(viewLifecycleOwner, Observer {
             if (!it.hasBeenHandled) {
-                val dialogResponse = it.contentIfNotHandled!!
+                val dialogResponse = it.getContentIfNotHandled()!!
                 if(dialogResponse.title!! == R.string.expedite_feature_availability_window_expired_dialog_title) {
                     ProductAlertDialog.Builder(requireContext())
                         .setTitle(dialogResponse.title!!)
@@ -313,7 +313,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         // "AB12" and "M" give "AB12-M". A size must already be displayed for this to be
         // meaningful.
         requireView().findViewById<TextView>(R.id.tv_add_to_box).setOnClickListener {
-            val selectedSku = productViewModel.dbcProductInfo.getStyleColors()?.get(0)+"-"+requireView().findViewById<TextView>(R.id.tv_selected_product).text.toString()
+            val selectedSku = productViewModel.dbcProductInfo.styleColors?.get(0)+"-"+requireView().findViewById<TextView>(R.id.tv_selected_product).text.toString()
             val activityResult = addClosetHandler.onClosetButtonClick(
                 selectedSku,
                 true)
@@ -497,6 +497,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
                     .load(R.drawable.ic_baseline_check_24)
                     .into(done)
             }
+            else -> {}
         }
     }
 
@@ -505,7 +506,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
      * a size was selected.
      */
     fun addToBoxEvent(status:String,sku:String){
-        val eventString = ("status=$status, GBEventStatus=$status,isQC = false, saUsed=$isSizeAdvisorUsed, sku=$sku, brand=${productViewModel.dbcProductInfo.getBrand()}, productHandle=${productViewModel.dbcProductInfo.getHandle()},"
+        val eventString = ("status=$status, GBEventStatus=$status,isQC = false, saUsed=$isSizeAdvisorUsed, sku=$sku, brand=${productViewModel.dbcProductInfo.brand}, productHandle=${productViewModel.dbcProductInfo.handle},"
                 ) + " collectionHandle=${productViewModel.collectionProductHandle}," +
                 " GBCollectionHandle=${productViewModel.collectionProductHandle}," + " isSegmentedCollection=$isSegmentedCollection,wasRecommendedSizeSelected=$isRecommendedSizeSelected," + " GBRecommendedSizeStatus=$isRecommendedSizeSelected," +
                 " recommendedSize=${recommendedSize}, selectedSize=${selectedSize}, recAlgoName = content, fromRec = false, recSourcePage = Dart Collection"
@@ -516,7 +517,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
      * later productInfo updates keep the existing fragment and do not refresh its arguments.
      */
     private fun applySizeChartComponent() {
-        val component = ComponentManager.getReviewComponent()
+        val component = ComponentManager.reviewComponent
         if (component != null) {
             val fragmentManager = childFragmentManager
             var productSizeFragment: Fragment? = fragmentManager.findFragmentByTag("ProductSizeFragment")
@@ -548,7 +549,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
      * targets the current view's container.
      */
     private fun applyReviewsComponent() {
-        val component = ComponentManager.getReviewComponent()
+        val component = ComponentManager.reviewComponent
         if (component != null) {
             val fragmentManager = childFragmentManager
             val reviewSectionFragment: Fragment? = fragmentManager.findFragmentByTag("ProductReviewFragment")
@@ -571,7 +572,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
                     },
                     true
                 )
-                fragmentManager.beginTransaction().replace(R.id.product_reviews_container, reviewSectionUI.fragment, "ProductReviewFragment").commit()
+                fragmentManager.beginTransaction().replace(R.id.product_reviews_container, reviewSectionUI.getFragment(), "ProductReviewFragment").commit()
                 applyReviewCountComponentIfAvailable(reviewSectionUI)
                 handleProductReviewsDeepLink(reviewSectionUI)
             } else {
@@ -619,7 +620,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
                 }
             }, 1000)
         }else if(launchWriteAReview){
-            val reviewComponent = ComponentManager.getReviewComponent()
+            val reviewComponent = ComponentManager.reviewComponent
             if (reviewComponent != null){
                 reviewComponent.launchWriteReview(
                     findNavController(),
@@ -631,7 +632,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
     }
 
     private fun applyReviewCountComponentIfAvailable(reviewSection: IReviewSectionUI) {
-        val component = ComponentManager.getReviewComponent()
+        val component = ComponentManager.reviewComponent
         if (component != null) {
             component.getReviewComponentFragment(
                 context!!,
@@ -662,9 +663,9 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         val arrImageUrls = ArrayList<String>()
         // The image list is the first featured image followed by all additional images. The
         // featured list, when present, must be non-empty, and additional URLs must be non-null.
-        if (dbcProductInfo.getFeaturedImgUrls() != null) arrImageUrls.add(dbcProductInfo.getFeaturedImgUrls()!!.get(0).toString())
-        if(dbcProductInfo.getAdditionalImgUrls() != null){
-            for (url in dbcProductInfo.getAdditionalImgUrls()!!) {
+        if (dbcProductInfo.featuredImgUrls != null) arrImageUrls.add(dbcProductInfo.featuredImgUrls!!.get(0).toString())
+        if(dbcProductInfo.additionalImgUrls != null){
+            for (url in dbcProductInfo.additionalImgUrls!!) {
                 arrImageUrls.add(url!!)
             }
         }
@@ -686,17 +687,17 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
 
         // The review count must be non-null, and when positive the average rating must be non-null
         // too.
-        if (dbcProductInfo.getNumberOfReviews()!!> 0) {
-            val reviewsToString = if (dbcProductInfo.getNumberOfReviews()!! > 1) "${dbcProductInfo.getNumberOfReviews()} ${requireContext().resources.getString(
+        if (dbcProductInfo.numberOfReviews!!> 0) {
+            val reviewsToString = if (dbcProductInfo.numberOfReviews!! > 1) "${dbcProductInfo.numberOfReviews} ${requireContext().resources.getString(
                 R.string.product_collection_reviews)}"
-            else if (dbcProductInfo.getNumberOfReviews()!! == 1) "1 ${
+            else if (dbcProductInfo.numberOfReviews!! == 1) "1 ${
                 requireContext().resources.getString(R.string.product_collection_reviews).replace("s","")
             }"
             else ""
             val spanString = SpannableString(reviewsToString)
             spanString.setSpan(UnderlineSpan(), 0, spanString.length, 0)
             (requireView().findViewById<TextView>(R.id.collection_product_reviews)).text = spanString
-            val rating = dbcProductInfo.getAvgRating()?.toFloat()!!
+            val rating = dbcProductInfo.avgRating?.toFloat()!!
             val productRatingBar = requireView().findViewById<AtHomeProductRatingBar>(R.id.collection_product_rating_bar)
             productRatingBar.setRating(rating)
             requireView().findViewById<LinearLayout>(R.id.expanded_review_layout).isVisible = true

@@ -20,7 +20,7 @@ import com.nordatix.components.productclosetplugin.ProductViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ProductSizeSelectorBottomSheet(
-    private val skuList: List<String>,
+    private val skuList: List<String?>,
     private val productViewModel: ProductViewModel,
     private val isQC: Boolean?
 ): BottomSheetDialogFragment()  {
@@ -88,7 +88,7 @@ class ProductSizeSelectorBottomSheet(
 
             // Tapping a size reports it as not from a recommendation and closes the sheet.
             v.setOnClickListener {
-                productViewModel.onSizeSelected(sku, false, isQC)
+                productViewModel.onSizeSelected(sku!!, false, isQC)
                 dismiss()
             }
             v.isEnabled = true
@@ -101,7 +101,7 @@ class ProductSizeSelectorBottomSheet(
         }
 
 
-        val advisedSizeObserver = Observer { size: Pair<Boolean?, String?>? ->
+        val advisedSizeObserver = Observer { size: Pair<String?, String?>? ->
             val advisedSizeValue = size?.second
             if (advisedSizeValue != null) {
                 if (isQC!!) {

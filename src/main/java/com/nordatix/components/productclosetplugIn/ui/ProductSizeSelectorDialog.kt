@@ -176,7 +176,7 @@ class ProductSizeSelectorDialog: DialogFragment() {
         productViewModel.sizeSelectorDialogDismissalState.observe(
             viewLifeCycleOwner,
             Observer { event: NordatixViewModelEvent<Boolean>? ->
-                if (event != null && !event.hasBeenHandled && event.contentIfNotHandled != null) {
+                if (event != null && !event.hasBeenHandled && event.getContentIfNotHandled() != null) {
                     mSizeSelectorPopupWindow.dismiss()
                     // Observers are removed after the first dismissal, so later events do not act
                     // on a popup already closed.
@@ -255,6 +255,7 @@ class ProductSizeSelectorDialog: DialogFragment() {
                 addToClosetButton.isActivated = false
                 addToClosetButton.setText(R.string.product_button_choose_size)
             }
+            else -> {}
         }
     }
 

@@ -106,7 +106,7 @@ class SizeChartDBCFragment :  Fragment() {
         )
 
         /**Observe the toggle changes*/
-        sizeChartViewModel.isSizeChartVisible().observe(
+        sizeChartViewModel.isSizeChartVisible.observe(
             viewLifecycleOwner,
             Observer { show->
                 if (show == true) {
@@ -157,12 +157,12 @@ class SizeChartDBCFragment :  Fragment() {
                     // With a null parent, the layout params from the XML root are dropped, and the
                     // table supplies defaults.
                     val headerTextView = inflater.inflate(R.layout.size_chart_product_sub_heading_layout, null) as TextView
-                    val type_upper = type.toUpperCase()
+                    val type_upper = type.uppercase(java.util.Locale.getDefault())
                     fillColumnForType(headerTextView, type_upper)
                     requireView().findViewById<TableLayout>(R.id.size_chart_table).addView(headerTextView)
                 } else {
                     val headerTextView = inflater.inflate(R.layout.size_chart_product_sub_heading_layout, null) as TextView
-                    val brand_upper = sizeChartViewModel.productBrand.toUpperCase()
+                    val brand_upper = sizeChartViewModel.productBrand.uppercase(java.util.Locale.getDefault())
                     fillColumnForType(headerTextView, brand_upper)
                     requireView().findViewById<TableLayout>(R.id.size_chart_table).addView(headerTextView)
                 }
@@ -308,7 +308,7 @@ class SizeChartDBCFragment :  Fragment() {
     /**Attribute of product measurement in table*/
     private fun setTextAttribute(textView: TextView, textString: String) {
         // Upper-casing uses the default locale.
-        textView.text = textString.toUpperCase()
+        textView.text = textString.uppercase(java.util.Locale.getDefault())
         textView.gravity = Gravity.CENTER
     }
 
