@@ -180,7 +180,7 @@ class ProductAnalyticsEventsHandler(private val application: Application) {
      * sysSizeAdvisorGenerated gets isAvailable as given, while inventoryScope gets the combined
      * value computed below.
      */
-    fun sizeAdvisorySuccessEngineeringEvent(productSizeChartInfo: ProductSizeChartInfo, isInventory:Boolean, targateSkus:String, sku:String, pageSource:String, isAvailable:Boolean) {
+    fun sizeAdvisorySuccessEngineeringEvent(productSizeChartInfo: ProductSizeChartInfo, isInventory:Boolean, targateSkus:String, sku:String?, pageSource:String, isAvailable:Boolean) {
         // If isAvailable is true this is true; otherwise it takes isInventory. So false and true
         // gives true, and false and false gives false.
         val advisedSizeAvailable = if(isAvailable) true else isInventory
