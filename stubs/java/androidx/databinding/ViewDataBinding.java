@@ -1,7 +1,7 @@
 // Stand-in for androidx.databinding's runtime (ViewDataBinding), which Maven Central does not serve.
 // Base of the generated binding classes: mapBindings walks an inflated layout and collects the
 // views the generated code names (the root by its "layout/<name>_<n>" tag, other views by a
-// "binding_<n>" tag or by their id), the binding is remembered for its root view, and
+// "binding_<n>" tag or by their id), the binding is kept in a keyed tag of its root view, and
 // invalidateAll/requestRebind schedule executeBindings on the main thread.
 package androidx.databinding;
 
@@ -19,7 +19,13 @@ public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final String LAYOUT_TAG_PREFIX = "layout";
 
-    /** Binding of each bound root view (a view tag with a key needs an app resource id). */
+    /**
+     * Each bound root view keeps its binding in a keyed view tag, as the real runtime does. The key
+     * must be an application resource id: the id "dataBinding" declared in the app's resources
+     * (res/values/ids_pcloset.xml). Without it, bindings are kept in a map keyed by the view.
+     */
+    private static final String TAG_KEY_NAME = "dataBinding";
+    private static int sTagKey = -1;
     private static final Map<View, ViewDataBinding> sBindings = new WeakHashMap<>();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
@@ -99,9 +105,22 @@ public abstract class ViewDataBinding {
     }
 
     protected void setRootTag(View view) {
+        int key = tagKey(view);
+        if (key != 0) {
+            view.setTag(key, this);
+            return;
+        }
         synchronized (sBindings) {
             sBindings.put(view, this);
         }
+    }
+
+    private static int tagKey(View view) {
+        if (sTagKey == -1) {
+            sTagKey = view.getResources().getIdentifier(TAG_KEY_NAME, "id",
+                    view.getContext().getPackageName());
+        }
+        return sTagKey;
     }
 
     protected void setRootTag(View[] views) {
@@ -113,6 +132,11 @@ public abstract class ViewDataBinding {
     static ViewDataBinding getBinding(View view) {
         if (view == null) {
             return null;
+        }
+        int key = tagKey(view);
+        if (key != 0) {
+            Object binding = view.getTag(key);
+            return binding instanceof ViewDataBinding ? (ViewDataBinding) binding : null;
         }
         synchronized (sBindings) {
             return sBindings.get(view);
