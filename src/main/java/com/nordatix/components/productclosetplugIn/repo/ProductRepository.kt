@@ -50,7 +50,7 @@ class ProductRepository() {
         skuList: List<ProductInfo.SKU>,
         skuInClosetStatus: MutableLiveData<SkusInCloset>
     ) {
-        val request = GBNetworkRequest(EndpointConfig.getInClosetURL())
+        val request = GBNetworkRequest(EndpointConfig.getInClosetURL().replace(networkRequestUUIDKey, NordatixConfig.getUserConfig().uuid, false))
         request.addParameter("scope", "active")
         // URL encoding is turned off for this request, so the SKU list is encoded once by hand.
         // For example, SKUs A1 and B2 are joined as "A1,B2" and sent as "A1%2CB2".
