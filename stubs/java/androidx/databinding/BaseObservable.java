@@ -33,10 +33,6 @@ public class BaseObservable implements Observable {
 
     /** Tells the callbacks that every property changed (BR id 0, "_all"). */
     public void notifyChange() {
-        notifyPropertyChanged(0);
-    }
-
-    public void notifyPropertyChanged(int fieldId) {
         List<OnPropertyChangedCallback> callbacks;
         synchronized (this) {
             if (mCallbacks == null) {
@@ -45,7 +41,7 @@ public class BaseObservable implements Observable {
             callbacks = new ArrayList<>(mCallbacks);
         }
         for (OnPropertyChangedCallback callback : callbacks) {
-            callback.onPropertyChanged(this, fieldId);
+            callback.onPropertyChanged(this, 0);
         }
     }
 }

@@ -123,12 +123,6 @@ public abstract class ViewDataBinding {
         return sTagKey;
     }
 
-    protected void setRootTag(View[] views) {
-        for (View view : views) {
-            setRootTag(view);
-        }
-    }
-
     static ViewDataBinding getBinding(View view) {
         if (view == null) {
             return null;
@@ -165,15 +159,6 @@ public abstract class ViewDataBinding {
         return bindings;
     }
 
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View[] roots,
-            int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        for (View root : roots) {
-            mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
-        }
-        return bindings;
-    }
-
     private static void mapBindings(DataBindingComponent bindingComponent, View view,
             Object[] bindings, IncludedLayouts includes, SparseIntArray viewsWithIds,
             boolean isRoot) {
@@ -192,9 +177,6 @@ public abstract class ViewDataBinding {
                         bindings[index] = view;
                     }
                     isBound = true;
-                } else if (includes != null && bindIncluded(bindingComponent, view, tag, index,
-                        bindings, includes)) {
-                    return;
                 }
             }
         } else if (tag != null && tag.startsWith(BINDING_TAG_PREFIX)) {
@@ -224,29 +206,6 @@ public abstract class ViewDataBinding {
         }
     }
 
-    /** Binds an included layout whose root is view, if includes names it for a slot. */
-    private static boolean bindIncluded(DataBindingComponent bindingComponent, View view,
-            String tag, int tagIndex, Object[] bindings, IncludedLayouts includes) {
-        String layoutName = tag.substring(0, tag.lastIndexOf('_'));
-        for (int slot = 0; slot < includes.layouts.length; slot++) {
-            String[] layouts = includes.layouts[slot];
-            if (layouts == null) {
-                continue;
-            }
-            for (int i = 0; i < layouts.length; i++) {
-                if (layoutName.equals(LAYOUT_TAG_PREFIX + "/" + layouts[i])) {
-                    int index = includes.indexes[slot][i];
-                    if (bindings[index] == null) {
-                        bindings[index] = DataBindingUtil.bind(bindingComponent, view,
-                                includes.layoutIds[slot][i]);
-                    }
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static int parseTagIndex(String tag, int start) {
         if (start <= 0 || start >= tag.length()) {
             return -1;
@@ -262,22 +221,10 @@ public abstract class ViewDataBinding {
         return value;
     }
 
-    /** Included layouts of a binding: per slot, the layout names, binding indexes and layout ids. */
+    /**
+     * Included binding layouts of a layout. None of this project's binding layouts includes
+     * another, so the generated classes always pass null.
+     */
     protected static class IncludedLayouts {
-        public final String[][] layouts;
-        public final int[][] indexes;
-        public final int[][] layoutIds;
-
-        public IncludedLayouts(int bindingCount) {
-            layouts = new String[bindingCount][];
-            indexes = new int[bindingCount][];
-            layoutIds = new int[bindingCount][];
-        }
-
-        public void setIncludes(int index, String[] layouts, int[] indexes, int[] layoutIds) {
-            this.layouts[index] = layouts;
-            this.indexes[index] = indexes;
-            this.layoutIds[index] = layoutIds;
-        }
     }
 }
