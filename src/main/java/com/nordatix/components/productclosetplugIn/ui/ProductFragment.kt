@@ -674,8 +674,8 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         (requireView().findViewById<RecyclerView>(R.id.product_view)).adapter = adapter
 
 
-        (requireView().findViewById<TextView>(R.id.product_page_brand_name)).text = productInfo.getTitle()
-        (requireView().findViewById<TextView>(R.id.product_page_product_name)).text = productInfo.getBrand()
+        (requireView().findViewById<TextView>(R.id.product_page_brand_name)).text = productInfo.getBrand()
+        (requireView().findViewById<TextView>(R.id.product_page_product_name)).text = productInfo.getTitle()
 
         with(productInfo) {
             if (!getProductBodyDescription().isNullOrEmpty()) {
