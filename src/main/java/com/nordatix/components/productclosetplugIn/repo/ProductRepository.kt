@@ -50,7 +50,7 @@ class ProductRepository() {
         skuList: List<ProductInfo.SKU>,
         skuInClosetStatus: MutableLiveData<SkusInCloset>
     ) {
-        val request = GBNetworkRequest(EndpointConfig.getInClosetURL())
+        val request = GBNetworkRequest(EndpointConfig.getInClosetURL().replace(networkRequestUUIDKey, NordatixConfig.getUserConfig().uuid, false))
         request.addParameter("scope", "active")
         // URL encoding is turned off for this request, so the SKU list is encoded once by hand.
         // For example, SKUs A1 and B2 are joined as "A1,B2" and sent as "A1%2CB2".
@@ -154,7 +154,7 @@ class ProductRepository() {
         // the same event without a metric.
         val event = CustomEventBuilder().setEvent(sourceScreen, sourceAction, eventLabel, null)
             .setCustomMetric(GAMetricTypes.AddToRackCount, 1).build()
-        NordatixServices.getAnalyticsService().send(event)
+        NordatixServices.analyticsService.send(event)
     }
 
     fun sendCustomEventForAddToPriority(
@@ -163,7 +163,7 @@ class ProductRepository() {
         eventLabel: String,
     ) {
         val event = CustomEventBuilder().setEvent(sourceScreen, sourceAction, eventLabel, null).build()
-        NordatixServices.getAnalyticsService().send(event)
+        NordatixServices.analyticsService.send(event)
     }
 
     fun getPostSwitchGarmentPriorityRequestData(
