@@ -8,7 +8,7 @@ open class NordatixViewModelEvent<out T>(private val content: T) {
     /**
      * Returns content once; every later call gets null. peekContent ignores this flag.
      */
-    fun getContentIfNotHandled(): T? {
+    val contentIfNotHandled: T? get() {
         return if (hasBeenHandled) {
             null
         } else {

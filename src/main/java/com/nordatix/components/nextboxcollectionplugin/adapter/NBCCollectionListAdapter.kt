@@ -62,7 +62,7 @@ class NBCCollectionListAdapter(val nbcCollectionViewModel: NBCCollectionViewMode
             collectionItem.updateState.observe(lifecycleOwner,{
                 // getContentIfNotHandled consumes the event, so only the first observer matching
                 // this sku reacts and redelivery is ignored.
-                if (it.getContentIfNotHandled()==collectionItem.nbcProduct.sku){
+                if (it.contentIfNotHandled==collectionItem.nbcProduct.sku){
                    updateState(collectionItem)
                 }
             })
@@ -138,9 +138,9 @@ class NBCCollectionListAdapter(val nbcCollectionViewModel: NBCCollectionViewMode
             }
 
 
-            // This runs after the size label is set, so when available is true it replaces that
+            // This runs after the size label is set, so for an unavailable item it replaces that
             // text.
-            if (productState.available) {
+            if (!productState.available) {
                 (itemView.findViewById(R.id.product_image_view) as ImageView).alpha = 0.1F
                 (itemView.findViewById(R.id.product_item_size_text_view) as TextView).text =
                         itemView.resources.getString(R.string.expedite_collection_item_unavailable_text)

@@ -24,7 +24,7 @@ class QueryParameters : Serializable, Cloneable{
 
     var collectionHandle: String? = null
 
-    private var includeSizes: MutableList<String>? = null
+    @JvmField var includeSizes: MutableList<String>? = null
     private var productTypes: Array<String>? = null
     @Expose(serialize = false, deserialize = false)
     var includeBrands: MutableList<String>? = null

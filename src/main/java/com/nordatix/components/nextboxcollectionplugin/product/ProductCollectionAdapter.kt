@@ -91,7 +91,7 @@ class ProductCollectionAdapter(
                     lifecycleOwner,
                     { event ->
                         if (event != null && !event.hasBeenHandled) {
-                            val stringEvent = event.getContentIfNotHandled() as CharSequence
+                            val stringEvent = event.contentIfNotHandled as CharSequence
                             // Events are shared text, and only one that mentions this product's
                             // first style color refreshes this card.
                             if (stringEvent.contains(collectionItem.dbcProduct.styleColors!![0])) {
@@ -101,7 +101,7 @@ class ProductCollectionAdapter(
                     })
             itemView.setOnClickListener {
                 if (collectionItem.selected) {
-                    NBCCollectionFragment.setDBC(true)
+                    NBCCollectionFragment.isDBC = true
                     productCollectionViewModel.onGarmentDeselectedDBC(collectionItem)
                 } else {
                     // The view model gets the product index, not the adapter position, so the

@@ -19,12 +19,14 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.GridView
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -59,9 +61,8 @@ import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCCollectionVi
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCCollectionViewModel.DBCProductState
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCLandingViewModel
+import kotlin.jvm.internal.Ref
 
-import kotlinx.android.synthetic.main.closet_select_progress.*
-import kotlinx.android.synthetic.main.nbc_pick_item_dialog.view.*
 
 import platform.nordatix.com.businessentity.collection.DBCCollectionResponse
 import platform.nordatix.com.businessentity.collection.MatchedProductsItem
@@ -119,6 +120,32 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
     var queryBuilderFilterGB = MutableLiveData<Any>()
 
     val currCollectionData = MutableLiveData<DBCCollectionResponse>()
+
+    // Views of closet_select_progress, looked up in this fragment's view.
+    private val tv_closet_back: TextView get() = requireView().findViewById(R.id.tv_closet_back)
+    private val filter: ImageView get() = requireView().findViewById(R.id.filter)
+    private val cross: ImageView get() = requireView().findViewById(R.id.cross)
+    private val filter_fl_dbc: FrameLayout get() = requireView().findViewById(R.id.filter_fl_dbc)
+    private val filterFragment: FrameLayout get() = requireView().findViewById(R.id.filterFragment)
+    private val filterFragmentFromGB: FrameLayout get() = requireView().findViewById(R.id.filterFragmentFromGB)
+    private val confirmationFragment: FrameLayout get() = requireView().findViewById(R.id.confirmationFragment)
+    private val dialogContainer: FrameLayout get() = requireView().findViewById(R.id.dialogContainer)
+    private val dialogdoneContainer: FrameLayout get() = requireView().findViewById(R.id.dialogdoneContainer)
+    private val collection_screen_progressBar: ImageView get() = requireView().findViewById(R.id.collection_screen_progressBar)
+    private val collection_screen_fetch_error_text_view: TextView get() = requireView().findViewById(R.id.collection_screen_fetch_error_text_view)
+    private val collection_screen_main_layout: LinearLayout get() = requireView().findViewById(R.id.collection_screen_main_layout)
+    private val collections_list_recyclerview: RecyclerView get() = requireView().findViewById(R.id.collections_list_recyclerview)
+    private val nested_scroll: NestedScrollView? get() = view?.findViewById(R.id.nested_scroll)
+    private val term_and_condition: FrameLayout get() = requireView().findViewById(R.id.term_and_condition)
+    private val closet_title: TextView get() = requireView().findViewById(R.id.closet_title)
+    private val dart_title: TextView get() = requireView().findViewById(R.id.dart_title)
+    private val select_item_count: TextView get() = requireView().findViewById(R.id.select_item_count)
+    private val time_remain: TextView get() = requireView().findViewById(R.id.time_remain)
+    private val progressColor: LinearLayout get() = requireView().findViewById(R.id.progressColor)
+    private val expedite_collection_page_progress: ProgressBar get() = requireView().findViewById(R.id.expedite_collection_page_progress)
+    private val expedite_shipping_remaining_time_text: TextView get() = requireView().findViewById(R.id.expedite_shipping_remaining_time_text)
+    private val expedited_shipping_select_styles_view: RelativeLayout get() = requireView().findViewById(R.id.expedited_shipping_select_styles_view)
+    private val expedite_shipping_collection_cancel1: LinearLayout get() = requireView().findViewById(R.id.expedite_shipping_collection_cancel1)
 
 
     override fun onBackPressed(): Boolean {
@@ -196,7 +223,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             gridView = view.findViewById<GridView>(R.id.grid)
             gridView.adapter = adapter
             gridView.numColumns = slotSize
-            fadeOutAnim.setAnimationListener(AnimationEndListener(this))
+            fadeOutAnim.setAnimationListener(DialogAnimationListener(this))
             isPickedContainerShow = false
             dialogContainer.addView(getListUI(context!!, fadeOutAnim))
             dialogContainer.visibility = View.VISIBLE
@@ -281,9 +308,9 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                         currQueryBuilder.totalProducts?.let { bundle.putInt("totalProducts", it) }
                         currQueryBuilder.totalProductsInCollection?.let { bundle.putInt("totalProductsInCollection", it) }
                         currQueryBuilder.status!!.code?.let { bundle.putInt("statusCode", it) }
-                        ComponentManager.nextBoxCollectionComponent!!.filterFragment.arguments = bundle
+                        ComponentManager.nextBoxCollectionComponent!!.getFilterFragment()!!.arguments = bundle
                     }
-                    Navigation.addChildFragment(this@NBCCollectionFragment, ComponentManager.nextBoxCollectionComponent!!.filterFragment, R.id.filterFragmentFromGB, fliterFragmentTag)
+                    with(Navigation) { this@NBCCollectionFragment.addChildFragment(ComponentManager.nextBoxCollectionComponent!!.getFilterFragment()!!, R.id.filterFragmentFromGB, fliterFragmentTag) }
                     filterFragmentFromGB.visibility = View.VISIBLE
                     cross.visibility = View.VISIBLE
                     filter.visibility = View.GONE
@@ -295,7 +322,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                     cross.visibility = View.VISIBLE
                     filter.visibility = View.GONE
                     val filterFragment = FilterCollectionFragmentDBC()
-                    Navigation.addChildFragment(this@NBCCollectionFragment, filterFragment, R.id.filterFragment, fliterFragmentTag)
+                    with(Navigation) { this@NBCCollectionFragment.addChildFragment(filterFragment, R.id.filterFragment, fliterFragmentTag) }
                 }
             }
         })
@@ -307,7 +334,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         })
 
         if (NordatixConfig.appConfig.namespaceId == "0") {
-            ComponentManager.nextBoxCollectionComponent?.queryBuilder?.observe(viewLifecycleOwner, Observer {
+            ComponentManager.nextBoxCollectionComponent?.getQueryBuilder()?.observe(viewLifecycleOwner, Observer {
 
                 val currQueryBuilder = nbcCollectionViewModel.queryBuilder.value
                 currQueryBuilder?.query?.includeBrands = it.getStringArrayList("includeBrands")
@@ -336,7 +363,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         // The facet lists and totals are written into the shared component bundle and posted back,
         // which runs the queryBuilder observer registered above again with the refreshed counts.
         currCollectionData.observe(viewLifecycleOwner, Observer {
-            val bundle = ComponentManager.nextBoxCollectionComponent?.queryBuilder?.value
+            val bundle = ComponentManager.nextBoxCollectionComponent?.getQueryBuilder()?.value
             bundle?.putStringArrayList("allBrands", it!!.allBrands as ArrayList<String>?)
             bundle?.putStringArrayList("allColors", it!!.allColors as ArrayList<String>?)
             bundle?.putStringArrayList("allSizes", it.allCsSizes as ArrayList<String>?)
@@ -345,7 +372,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             bundle?.putStringArrayList("availableSizes", it.availableCSSizes as ArrayList<String>?)
             it!!.totalProducts?.let { bundle?.putInt("totalProducts", it) }
             it.totalProductsInCollection?.let { bundle?.putInt("totalProductsInCollection", it) }
-            ComponentManager.nextBoxCollectionComponent?.queryBuilder?.postValue(bundle)
+            ComponentManager.nextBoxCollectionComponent?.getQueryBuilder()?.postValue(bundle)
         })
 
         // The hasBeenHandled check ensures contentIfNotHandled is non-null for the !! below.
@@ -355,8 +382,8 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                 dbcCollection = dataPair.first
                 val product = dataPair.first.dbcProduct
                 val fragment = ComponentManager.productClosetComponent?.getProductDetails(
-                    ProductClosetHandlerImpl(this,product),
-                    AddClosetHandlerImpl(this)
+                    ProductClickHandler(this, Ref.ObjectRef<MatchedProductsItem>().also { it.element = product }),
+                    ReserveClosetHandler(this)
                 )
 
                 filter_fl_dbc.visibility = View.GONE
@@ -412,8 +439,8 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                     NBCAlertDialog.Builder(context!!)
                         .setTitle(customDialogResponse.title!!)
                         .setMessage(customDialogResponse.subText1!!)
-                        .setAction1(customDialogResponse.cta1Text!!, SessionExpiredActionListener(customDialogResponse))
-                        .setAction2(customDialogResponse.cta2Text!!, SessionExpiredCloseListener(customDialogResponse))
+                        .setAction1(customDialogResponse.cta1Text!!, Cta1ActionListener(customDialogResponse))
+                        .setAction2(customDialogResponse.cta2Text!!, Cta2ActionListener(customDialogResponse))
                         .show()
 
                     NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(context!!.applicationContext as Application).pushNonInteractiveEventForSessionExpiredShown("Collection Size =" + nbcCollectionViewModel.slotSize)
@@ -421,28 +448,28 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                     NBCAlertDialog.Builder(context!!)
                         .setTitle(customDialogResponse.title!!)
                         .setMessage(customDialogResponse.subText1!!)
-                        .setAction1(customDialogResponse.cta1Text!!, FeatureExpiredListener(this))
+                        .setAction1(customDialogResponse.cta1Text!!, BackToClosetListener(this))
                         .show()
                     NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(context!!.applicationContext as Application).pushCustomEventForTapCloseWhenSomethingWentWrong((context!!.applicationContext as Application).resources.getString(R.string.analytics_open_screen_nbc_collection), null)
                 } else if (customDialogResponse.subText1!! == R.string.expedite_generic_something_went_wrong_error_dialog_sub_text) {
                     NBCAlertDialog.Builder(context!!)
                         .setTitle(context!!.resources.getString(R.string.expedite_generic_error_dialog_title))
                         .setMessage(resources.getString(R.string.expedite_generic_something_went_wrong_error_dialog_sub_text))
-                        .setAction2(resources.getString(R.string.expedite_generic_error_dialog_cta1), GenericErrorListener(this))
+                        .setAction2(resources.getString(R.string.expedite_generic_error_dialog_cta1), ReserveStatusListener(this))
                         .show()
                     NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(context!!.applicationContext as Application).pushCustomEventForTapCloseWhenSomethingWentWrong((context!!.applicationContext as Application).resources.getString(R.string.analytics_open_screen_nbc_collection), null)
                 } else if (customDialogResponse.subText1!! == R.string.expedite_generic_error_dialog_network_error_sub_text) {
                     NBCAlertDialog.Builder(context!!)
                         .setTitle(context!!.resources.getString(R.string.expedite_generic_error_dialog_title))
                         .setMessage(resources.getString(R.string.expedite_generic_error_dialog_network_error_sub_text))
-                        .setAction2(resources.getString(R.string.expedite_generic_error_dialog_cta1), NetworkErrorListener())
+                        .setAction2(resources.getString(R.string.expedite_generic_error_dialog_cta1), DismissListener())
                         .show()
                     NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(context!!.applicationContext as Application).pushCustomEventForTapCloseWhenInternetNotConnected((context!!.applicationContext as Application).resources.getString(R.string.analytics_open_screen_nbc_collection), null)
                 } else if (customDialogResponse.subText1!! == R.string.blank) {
                     NBCAlertDialog.Builder(context!!)
                         .setTitle(customDialogResponse.title!!)
-                        .setAction1(context!!.resources.getString(customDialogResponse.cta1Text!!), BlankAction1Listener(customDialogResponse, this))
-                        .setAction4(context!!.resources.getString(customDialogResponse.cta2Text!!), BlankAction4Listener(customDialogResponse, this))
+                        .setAction1(context!!.resources.getString(customDialogResponse.cta1Text!!), NBCCollectionTitleDialogListener(customDialogResponse, this))
+                        .setAction4(context!!.resources.getString(customDialogResponse.cta2Text!!), NBCCollectionExitDialogListener(customDialogResponse, this))
                         .show()
                 } else {
                     // This fallback dialog is shown only when cta2Text is non-null; otherwise
@@ -451,16 +478,16 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                         NBCAlertDialog.Builder(context!!)
                             .setTitle(customDialogResponse.title!!)
                             .setMessage(customDialogResponse.subText1!!)
-                            .setAction1(context!!.resources.getString(customDialogResponse.cta1Text!!), CtaOneListener(customDialogResponse, this))
-                            .setAction3(cta2Text, CtaThreeListener(customDialogResponse, this))
+                            .setAction1(context!!.resources.getString(customDialogResponse.cta1Text!!), NBCCollectionSubTextDialogListener(customDialogResponse, this))
+                            .setAction3(cta2Text, NBCCollectionSubTextLeaveDialogListener(customDialogResponse, this))
                             .show()
                     }
                 }
             }
         })
 
-        nbcCollectionViewModel.fragmentVisibility.observe(viewLifecycleOwner, FragmentVisibilityObserver(this))
-        nbcCollectionViewModel.conatinerVisiable.observe(viewLifecycleOwner, ContainerVisibilityObserver(this))
+        nbcCollectionViewModel.fragmentVisibility.observe(viewLifecycleOwner, DoneDialogObserver(this))
+        nbcCollectionViewModel.conatinerVisiable.observe(viewLifecycleOwner, RefreshObserver(this))
 
         nbcCollectionViewModel.confirmButtonState.observe(viewLifecycleOwner, Observer {
             // Confirmation starts by itself as soon as the button is enabled, but only after a
@@ -647,7 +674,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             nbcCollectionViewModel.selectionStatus.postValue(nbcCollectionViewModel.selectionStatus.value)
         })
         expedite_shipping_collection_cancel1.setOnClickListener {
-            NBCConfirmationViewModel.refresh = false
+            NBCConfirmationViewModel.isRefresh = false
             // The cancel button follows the same back-versus-cancel rule as onBackPressed. It also
             // clears NBCConfirmationViewModel.refresh.
             if (tv_closet_back.text.equals(resources.getString(R.string.next_box_collection_expedited_shipping_main_header_back))) {
@@ -712,12 +739,12 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         val view = LayoutInflater.from(context).inflate(R.layout.nbc_pick_item_dialog, null, false)
         // The dialog text is formatted with slotSize, so it must already be set from the
         // arguments.
-        view.dialog_text.text = getString(R.string.pick_3_available_items_for_your_box, nbcCollectionViewModel.slotSize)
+        view.findViewById<TextView>(R.id.dialog_text).text = getString(R.string.pick_3_available_items_for_your_box, nbcCollectionViewModel.slotSize)
 
         NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(context.applicationContext as Application).
         pushNonInteractiveEventForSysDartFromClosetAlert(context.applicationContext.getString(R.string.analytics_open_screen_nbc_collection))
 
-        view.crossIcon.setOnClickListener {
+        view.findViewById<ImageView>(R.id.crossIcon).setOnClickListener {
             NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(context.applicationContext as Application).
             pushNonInteractiveEventForTapDartFromClosetCross(context.applicationContext.getString(R.string.analytics_open_screen_nbc_collection))
             // Clearing showAnim keeps the delayed fade from starting the animation a second time.
@@ -879,30 +906,30 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         // This is a one-shot restore of the expanded-item state saved in adapterState when the
         // product view was launched.
         if (isProductFragmentLaunched) {
-            (adapter as ProductCollectionAdapter).setItemViewTypeList((adapterState as ProductCollectionAdapter).itemViewTypeList)
-            (adapter as ProductCollectionAdapter).setExpandedProductImage((adapterState as ProductCollectionAdapter).expandedProductImage)
-            (adapter as ProductCollectionAdapter).setExpandedPosition((adapterState as ProductCollectionAdapter).expandedPosition)
-            (adapter as ProductCollectionAdapter).setPositionExpanded((adapterState as ProductCollectionAdapter).positionExpanded)
+            (adapter as ProductCollectionAdapter).itemViewTypeList = (adapterState as ProductCollectionAdapter).itemViewTypeList
+            (adapter as ProductCollectionAdapter).expandedProductImage = (adapterState as ProductCollectionAdapter).expandedProductImage
+            (adapter as ProductCollectionAdapter).expandedPosition = (adapterState as ProductCollectionAdapter).expandedPosition
+            (adapter as ProductCollectionAdapter).positionExpanded = (adapterState as ProductCollectionAdapter).positionExpanded
             isProductFragmentLaunched = false
         }
 
-        val spanSizeLookup = SpanSizeLookupImpl(adapter)
+        val spanSizeLookup = NBCCollectionSpanSizeLookup(Ref.ObjectRef<RecyclerView.Adapter<*>>().also { it.element = adapter })
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup)
     }
 
     fun onScrolled() {
         collections_list_recyclerview.addOnScrollListener(
-            ScrollListener(this)
+            LinearScrollListener(this)
         )
-        nested_scroll.viewTreeObserver.addOnScrollChangedListener {
+        nested_scroll!!.viewTreeObserver.addOnScrollChangedListener {
             // The synthetic property lookup can return null once the view is gone, and this
             // listener can still fire then, so the body runs only while the scroll view exists.
             if (nested_scroll != null) {
-                val child = nested_scroll.getChildAt(nested_scroll.childCount - 1) as View
+                val child = nested_scroll!!.getChildAt(nested_scroll!!.childCount - 1) as View
                 // Load more only when the distance to the bottom is exactly zero. With child
                 // bottom 2000, view height 800 and scrollY 1200 the result is 0 and one more page
                 // is requested; any other value, even 1, requests nothing.
-                val bottom = child.bottom - (nested_scroll.height + nested_scroll.scrollY)
+                val bottom = child.bottom - (nested_scroll!!.height + nested_scroll!!.scrollY)
                 // Load more once the scroll view reaches its bottom
                 if (bottom == 0) {
                     nbcCollectionViewModel.fetchMoreIfRequired()
@@ -921,7 +948,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             viewLifecycleOwner
         )
         productListView.layoutManager = gridLayoutManager
-        productListView.addOnScrollListener(ProductScrollListener(this@NBCCollectionFragment, gridLayoutManager))
+        productListView.addOnScrollListener(GridScrollListener(this@NBCCollectionFragment, gridLayoutManager))
         // Restoring the saved position is posted so that it runs after the new layout manager has
         // laid out its children.
         listState?.also {
@@ -978,7 +1005,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
     override fun scrollToTop(position: Int) {
         val productListView = requireView().findViewById<RecyclerView>(R.id.rv_products_dbc)
         if (productListView != null) {
-            val smoothScrollerTop = SmoothScroller(context)
+            val smoothScrollerTop = NBCCollectionSmoothScroller(requireContext())
             smoothScrollerTop.targetPosition = position
 
             productListView.layoutManager?.startSmoothScroll(smoothScrollerTop)

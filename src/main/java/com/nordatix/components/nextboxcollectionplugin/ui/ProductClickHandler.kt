@@ -61,7 +61,7 @@ class ProductClickHandler(
                     // then posted, and postValue delivers it later on the main thread, so
                     // observers see "" before that.
                     fragment.nbcCollectionViewModel?.statusCode?.value = ""
-                    NBCCollectionFragment.setDBC(true)
+                    NBCCollectionFragment.isDBC = true
                     fragment.dbcCollection.dbcProduct.reservedSku = sku
                     fragment.nbcCollectionViewModel?.reservation(
                         sku
@@ -101,6 +101,6 @@ class ProductClickHandler(
         b.putSerializable("product", productList.element)
         // Arguments must be set before the fragment is added.
         productClosetFragment?.arguments = b
-        Navigation.addChildFragment(fragment,productClosetFragment, R.id.filterFragment, "product")
+        with(Navigation) { fragment.addChildFragment(productClosetFragment, R.id.filterFragment, "product") }
     }
 }

@@ -32,7 +32,7 @@ class ReserveClosetHandler(
         // The status is reset to an empty string before the reservation call. Unlike the product
         // details path, the fragment's stored status is not posted afterwards.
         fragment.nbcCollectionViewModel?.statusCode?.value = ""
-        NBCCollectionFragment.setDBC(true)
+        NBCCollectionFragment.isDBC = true
         // The SKU is recorded on the DBC product before the reservation is requested.
         fragment.dbcCollection.dbcProduct.reservedSku = sku
         fragment.nbcCollectionViewModel?.reservation(sku)

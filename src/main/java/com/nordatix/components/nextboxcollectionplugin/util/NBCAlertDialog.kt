@@ -129,7 +129,7 @@ class NBCAlertDialog {
             alertDialogLayout.findViewById<TextView>(R.id.btn_action4).setOnClickListener {
                 // Selection in the collection fragment is cleared before the listener runs, so the
                 // listener sees the cleared state.
-                NBCCollectionFragment.setAllSelected(false)
+                NBCCollectionFragment.isAllSelected = false
                 listener?.onActionButtonClicked(1, nordatixAlertDialog)
             }
             return this
