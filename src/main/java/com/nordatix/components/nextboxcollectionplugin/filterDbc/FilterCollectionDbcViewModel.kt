@@ -27,7 +27,7 @@ class FilterCollectionDbcViewModel(application: Application) : AndroidViewModel(
     val collectionNodeResponse = MutableLiveData<DBCCollectionResponse>()
     var collectionName: String = ""
     val queryBuilder = MutableLiveData<QueryBuilder>()
-    val navigateBack = MutableLiveData<NordatixViewModelEvent<QueryParameters>>()
+    val navigateBack = MutableLiveData<NordatixViewModelEvent<QueryParameters?>>()
     val isApplyButtonEnabled = MutableLiveData<Boolean>()
     val isClearButtonEnabled = MutableLiveData<Boolean>()
     val colorChange = MutableLiveData<QueryBuilder>()

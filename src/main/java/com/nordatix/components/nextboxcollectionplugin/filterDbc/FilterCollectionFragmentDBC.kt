@@ -54,7 +54,7 @@ class FilterCollectionFragmentDBC : Fragment() {
                 "all-products", NBCCollectionViewModel::class.java]
 
         filterViewModel.collectionNodeResponse.value =  productCollectionViewModel.collectionData.value
-        filterViewModel.setCollectionName("collectionHandle")
+        filterViewModel.collectionName = "collectionHandle"
         if (productCollectionViewModel.collectionData.value != null) {
             // isMonoBrand lives in the companion object, so it outlives this fragment. When
             // collectionData is null, the value from the previous run is kept. It must be set

@@ -94,7 +94,7 @@ class ProductCollectionAdapter(
                             val stringEvent = event.contentIfNotHandled as CharSequence
                             // Events are shared text, and only one that mentions this product's
                             // first style color refreshes this card.
-                            if (stringEvent.contains(collectionItem.dbcProduct.styleColors!![0])) {
+                            if (stringEvent.contains(collectionItem.dbcProduct.styleColors!![0]!!)) {
                                 updateState(collectionItem)
                             }
                         }

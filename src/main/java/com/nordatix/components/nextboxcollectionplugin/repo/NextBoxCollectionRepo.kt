@@ -20,6 +20,7 @@ import com.nordatix.components.nextboxcollectionplugin.util.UTCConverter
 
 import java.net.URLEncoder
 import java.util.ArrayList
+import java.util.Locale
 
 import kotlin.Pair
 
@@ -118,7 +119,7 @@ class NextBoxCollectionRepo {
     ) {
         // Non-subscribers get null and no request is made. Upper-casing makes the check
         // case-insensitive.
-        val userStatus = NordatixConfig.getUserConfig().userStatus.toUpperCase()
+        val userStatus = NordatixConfig.getUserConfig().userStatus.uppercase(Locale.getDefault())
         if (userStatus != "SUBSCRIBER") {
             landingPageResponse.postValue(null)
             return

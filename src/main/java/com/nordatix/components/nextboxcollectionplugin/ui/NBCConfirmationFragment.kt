@@ -77,7 +77,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
      * Handed to the wallet entry point, which posts the pay result here.
      */
     var walletPayResponseData: MutableLiveData<WalletPayResponse> = MutableLiveData()
-    private val nbcConfirmationViewModel: NBCConfirmationViewModel by lazy {
+    val nbcConfirmationViewModel: NBCConfirmationViewModel by lazy {
         getViewModelProvider()[NBCConfirmationViewModel::class.java]
     }
     /**
@@ -91,7 +91,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
      * already be set from the arguments, or the !! throws.
      */
     override fun onBackPressed(): Boolean {
-        nbcConfirmationViewModel.onCancelClicked(confirmedSKUArrayList!!.size, collectionSize, toShowCloseIcon = true)
+        nbcConfirmationViewModel.onCancelClicked(confirmedSKUArrayList!!.size, collectionSize, isNativeBackPressed = true)
         return true
     }
 
@@ -134,7 +134,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
             // productInfo.skus at the index getIndexOfSku returns for that sku.
             for (i in confirmedSKUArrayList!!) {
                 skuList.add(i.sku!!)
-                confirmedSKU.add(ConfirmedSkuList(imageUrl = i.productInfo!!.getImageUrl(1, ProductInfo.IMAGE_TYPE_FULL),
+                confirmedSKU.add(ConfirmedSkuList(url = i.productInfo!!.getImageUrl(1, ProductInfo.IMAGE_TYPE_FULL),
                         size = i.productInfo?.skus!![i.productInfo?.getIndexOfSku(i.sku)!!].size
                 ))
             }
@@ -154,7 +154,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
             for (i in confirmedSKUArrayListDbc!!) {
                 skuList.add(i.reservedSku!!)
                 // The size is the third dash-separated part of the reserved SKU
-                confirmedSKU.add(ConfirmedSkuList(imageUrl = i.imgUrl!!, size = i.reservedSku?.split("-")?.get(2)!!
+                confirmedSKU.add(ConfirmedSkuList(url = i.imgUrl!!, size = i.reservedSku?.split("-")?.get(2)!!
                 ))
             }
         }
@@ -258,7 +258,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
         }
         requireView().findViewById<TextView>(R.id.cancel_order).setOnClickListener {
             // Unlike back press, the cancel link asks for the dialog without the close icon.
-            nbcConfirmationViewModel.onCancelClicked(confirmedSKUArrayList!!.size, collectionSize, toShowCloseIcon = false)
+            nbcConfirmationViewModel.onCancelClicked(confirmedSKUArrayList!!.size, collectionSize, isNativeBackPressed = false)
         }
         view.findViewById<TextView>(R.id.updateMethod).setOnClickListener {
             NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(requireContext().applicationContext as Application).onTapUpdatePaymentButtonClicked()
@@ -330,16 +330,16 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
                 requireView().findViewById<RelativeLayout>(R.id.tax_layout).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.total_price_layout).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.free_dart_layout).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.price_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].discountedPrice, decimalAllowed = true)}"
+                requireView().findViewById<TextView>(R.id.price_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].discountedPrice, showDecimalAlways = true)}"
                 // In the free-dart layout, the amount shown is totalAmountWithoutTax, and the tax
                 // and total rows are hidden.
-                requireView().findViewById<TextView>(R.id.free_dart_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].totalAmountWithoutTax.toDouble(), decimalAllowed = true)}"
+                requireView().findViewById<TextView>(R.id.free_dart_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].totalAmountWithoutTax.toDouble(), showDecimalAlways = true)}"
             } else {
                 requireView().findViewById<RelativeLayout>(R.id.free_dart_layout).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.tax_layout).visibility = View.VISIBLE
                 requireView().findViewById<RelativeLayout>(R.id.total_price_layout).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(R.id.price_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].discountedPrice, decimalAllowed = true)}"
-                requireView().findViewById<TextView>(R.id.tax_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].taxAmount, decimalAllowed = true)}"
+                requireView().findViewById<TextView>(R.id.price_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].discountedPrice, showDecimalAlways = true)}"
+                requireView().findViewById<TextView>(R.id.tax_value).text = "${"$"}${formatDecimals(orderSummary.expediteQuote.choices[0].taxAmount, showDecimalAlways = true)}"
                 // totalAmount is a String and is shown as it arrives, without the decimal
                 // formatting applied to price and tax.
                 requireView().findViewById<TextView>(R.id.total_price_value).text = "${"$"}${orderSummary.expediteQuote.choices[0].totalAmount}"
@@ -674,7 +674,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
      * reacts to the result the wallet posts into walletPayResponseData.
      */
     fun paymentMethod(shipmentSLA: String?, totalAmount: String) {
-        val paymentData: HashMap<String, String> = hashMapOf()
+        val paymentData: HashMap<String, Any> = hashMapOf()
         paymentData["amount"] = totalAmount
         paymentData["buttonText"] = "orderWith"
         // When ComponentManager.walletComponent is null, no eligibility observer is attached and

@@ -14,14 +14,13 @@ public class NBCConfirmationFragmentDirections private constructor() {
   private data class LaunchUpdateBillingWebView(
     public val url: String? = "null"
   ) : NavDirections {
-    public override val actionId: Int = R.id.launch_update_billing_web_view
+    public override fun getActionId(): Int = R.id.launch_update_billing_web_view
 
     /**
      * A new Bundle is built on every read; the "url" key must match the destination's argument
      * name.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("url", this.url)
         return result

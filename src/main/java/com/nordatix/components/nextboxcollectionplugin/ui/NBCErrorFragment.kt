@@ -104,7 +104,7 @@ class NBCErrorFragment : Fragment(),
                 requireView().findViewById<Button>(R.id.expedite_landing_cta1).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.whats_expedite_shipping_text_view).visibility = View.GONE
                 requireView().findViewById<ProgressBar>(R.id.expedite_landing_error_page_progress).visibility = View.VISIBLE
-                nbcErrorViewModel.getExtractedGarmentList().observe(viewLifecycleOwner) {
+                nbcErrorViewModel.extractedGarmentList.observe(viewLifecycleOwner) {
                     // A null or empty list leaves the recycler view untouched, but the texts and
                     // buttons are still revealed.
                     if (!it.isNullOrEmpty()) {
@@ -131,7 +131,7 @@ class NBCErrorFragment : Fragment(),
                 requireView().findViewById<Button>(R.id.expedite_landing_cta1).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.whats_expedite_shipping_text_view).visibility = View.GONE
                 requireView().findViewById<ProgressBar>(R.id.expedite_landing_error_page_progress).visibility = View.VISIBLE
-                nbcErrorViewModel.getExtractedGarmentList().observe(viewLifecycleOwner) {
+                nbcErrorViewModel.extractedGarmentList.observe(viewLifecycleOwner) {
                     requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).text =
                         resources.getString(R.string.next_box_collection_expedite_ineligible_waiting_return_error_header_text)
                     // garmentsToReturn is read when the list is emitted, after the fetch, so the
@@ -188,7 +188,7 @@ class NBCErrorFragment : Fragment(),
             nbcErrorViewModel.onCancelClicked(false)
         }
 
-        nbcErrorViewModel.getToNavigate().observe(viewLifecycleOwner) {
+        nbcErrorViewModel.toNavigate.observe(viewLifecycleOwner) {
             // Null is skipped. Each value arrives as an Int.
             val event = it.contentIfNotHandled as Int?
             if (event != null) {
@@ -211,8 +211,8 @@ class NBCErrorFragment : Fragment(),
             // "$9.99" becomes 9.99 before formatting, and a non-numeric quote throws.
             val description = context!!.resources.getString(
                 R.string.next_box_collection_error_whats_expedite_shipping_description,
-                UTCConverter.formatDecimals(nbcErrorViewModel.getPriceQuote().removePrefix("$").toDouble()),
-                UTCConverter.getDayFromUTC(nbcErrorViewModel.getShipmentSLA())
+                UTCConverter.formatDecimals(nbcErrorViewModel.priceQuote.removePrefix("$").toDouble()),
+                UTCConverter.getDayFromUTC(nbcErrorViewModel.shipmentSLA)
             )
             secondScreenTotalText.text = description
             // The popup is as wide as the tapped link and only as tall as its content.

@@ -64,7 +64,7 @@ class NBCLandingFragment : Fragment(), IScreenNavigationHandler {
         ComponentManager.coreComponent?.bottomMenu?.configureBottomMenu(false)
         // For a dart collection the collection cancel row takes the place of the plain cancel
         // text.
-        if (UTCConverter.isDartCollection()) {
+        if (UTCConverter.isDartCollection) {
             this.view!!.findViewById<LinearLayout>(R.id.expedite_shipping_collection_cancel).visibility =
                 View.VISIBLE
             this.view!!.findViewById<TextView>(R.id.expedite_shipping_cancel).visibility =

@@ -40,7 +40,7 @@ class ProductClickHandler(
         // The !! throws if no product closet component is available. The handler passed here is
         // called when the closet button is pressed on the details screen.
         val productClosetFragment =
-            ComponentManager.getProductClosetComponent()!!
+            ComponentManager.productClosetComponent!!
                 .getProductDetailsFragment(object : AddClosetHandler {
             override fun onClosetButtonClick(
                 sku: String,

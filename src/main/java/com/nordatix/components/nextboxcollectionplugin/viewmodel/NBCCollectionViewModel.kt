@@ -34,7 +34,7 @@ import platform.caastle.com.caastleinfa.network.NetworkService
 @OpenForTesting
 class NBCCollectionViewModel(application: Application) : AndroidViewModel(application) {
     private val applicationContext: Application = application
-    var nextBoxCollectionRepo: NextBoxCollectionRepo = NBCObjectsFactory.INSTANCE.nextBoxCollectionRepository
+    var nextBoxCollectionRepo: NextBoxCollectionRepo = NBCObjectsFactory.INSTANCE.getNextBoxCollectionRepository()
     val isError = MutableLiveData<Boolean>()
     val animation = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<LoadingType?>()
@@ -1156,7 +1156,7 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
                 )
             )
             onSelectionTimeExpiredDBCMode()
-        } else if (currentRefreshTimer != null && currentRefreshTimer!!.isCancelled) {
+        } else if (currentRefreshTimer != null && currentRefreshTimer!!.isCancelled()) {
             if (!currentRefreshTimer!!.resume()) {
                 fetchCollection(LoadingType.REFRESHING)
             }

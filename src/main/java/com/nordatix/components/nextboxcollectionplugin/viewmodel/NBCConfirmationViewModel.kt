@@ -81,7 +81,7 @@ class NBCConfirmationViewModel(application: Application) : AndroidViewModel(appl
 
 
     fun loadOrderInfo(
-        skuList: List<String?>,
+        skuList: List<String>,
         collectionSize: Int?,
         confirmedSKUArrayList: ArrayList<String>,
     ) {

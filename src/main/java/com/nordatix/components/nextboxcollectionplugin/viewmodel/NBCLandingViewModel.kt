@@ -77,7 +77,7 @@ class NBCLandingViewModel (application: Application) : AndroidViewModel(applicat
     if(status == null){
       isError.postValue(true)
     }else {
-      val bundle = NBCObjectsFactory.INSTANCE.bundleObject
+      val bundle = NBCObjectsFactory.INSTANCE.getBundleObject()
       // -1 marks a missing slot count. A real count is never read as zero.
       bundle.putInt("PLAN_SIZE", status.eligibility?.numberOfSlots ?: -1)
       bundle.putString(
