@@ -22,7 +22,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
         // The service is fetched from NordatixServices on every call instead of being kept in a
         // field. Each event therefore goes to whatever service NordatixServices returns at that
         // moment, and every method below repeats this lookup.
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
         analyticsService.send(ScreenViewBuilder()
                 .setScreen(screenName)
                 .build())
@@ -33,7 +33,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * reported under different screens.
      */
     fun pushNonInteractiveEventForCampaignDetails(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // Category and action strings are resolved from resources at send time through the
         // application context, so they follow that context's configuration. A translated variant
@@ -53,7 +53,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * three events group together.
      */
     fun pushNonInteractiveEventForNBCOptOutShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_opt_out)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_nbc_opt_out_shown)
@@ -69,7 +69,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * beyond-closet events.
      */
     fun pushNonInteractiveEventForShowCollection(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_show_collection)
@@ -85,7 +85,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * under one category.
      */
     fun pushNonInteractiveEventForTimerInitiated(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_timer_initiated)
@@ -101,7 +101,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * caller passes.
      */
     fun pushNonInteractiveEventForTimerAlerted(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_timer_alerted)
         analyticsService.send(
@@ -111,7 +111,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushNonInteractiveEventForTimerStopped(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_timer_stopped)
@@ -125,7 +125,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * Like the alerted event, the category comes from the caller rather than a resource.
      */
     fun pushNonInteractiveEventForTimerExpired(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_timer_expired)
         analyticsService.send(
@@ -139,7 +139,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when next-box confirmation screen opens up
      */
     fun pushNonInteractiveEventForNBCConfirmationShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_nbc_confirmation_shown)
@@ -154,7 +154,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * dart-my-box, wallet-pay, update-payment and gpay events.
      */
     fun pushNonInteractiveEventForNBCOrderStatus(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_nbc_order_status)
@@ -168,7 +168,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when success screen opens up
      */
     fun pushNonInteractiveEventForSuccessScreenShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_success_screen_shown)
@@ -182,7 +182,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when reserved styles expired screen opens up
      */
     fun pushNonInteractiveEventForReservedStyleExpiredShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // Reserved-styles-expired and session-expired each have their own category, and no other
         // event in this class reports under them.
@@ -198,7 +198,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when session expired screen opens up
      */
     fun pushNonInteractiveEventForSessionExpiredShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_session_expired)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_session_expired_shown)
@@ -212,7 +212,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when cancel screen opens up
      */
     fun pushNonInteractiveEventForCancelScreenShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // The cancel category is shared with the stay-on-this-page, continue-to-checkout,
         // leave-page and cancel-and-select-again taps.
@@ -228,7 +228,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when 'goto closet' screen opens up
      */
     fun pushNonInteractiveEventForGotoClosetScreenShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // Uses the go-to-closet category rather than an open-screen resource like the other shown
         // events. It is shared with the continue-with-dart and return-to-closet taps.
@@ -244,7 +244,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when 'you missed NBC today cutoff' screen opens up
      */
     fun pushNonInteractiveEventForMissedTodayCutoffShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // The missed-today-cutoff category is shared with the select-styles and skip-for-now taps.
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_missed_today_cutoff)
@@ -259,7 +259,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when 'you missed NBC all cutoff' screen opens up
      */
     fun pushNonInteractiveEventForMissedAllCutoffShown(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // The missed-all-cutoff category is shared only with the back-to-closet tap.
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_missed_all_cutoff)
@@ -274,7 +274,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when 'something went wrong' screen opens up
      */
     fun pushNonInteractiveEventForSomethingWentWrongShown(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // The category is composed as the screen name, a colon, then the resource text, so one
         // error screen is told apart by where it appeared. For example, a screen name of Closet
@@ -292,7 +292,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when 'internet not connected' screen opens up
      */
     fun pushNonInteractiveEventForInternetNotConnectedShown(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // Uses the same composition as the something-went-wrong category. The close tap on this
         // screen builds the identical string, so the shown and close events group together.
@@ -310,7 +310,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     fun pushNonInteractiveEventForSysDartFromClosetAlert(screenName: String) {
         // The label is always an empty string here rather than null, and callers cannot supply
         // one.
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_sys_dart_from_closet_alert)
         analyticsService.send(
@@ -324,7 +324,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      */
     fun pushNonInteractiveEventForTapDartFromClosetCross(screenName: String) {
         // Like the alert event, this always sends an empty label under the caller's screen name.
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_tap_dart_from_closet_cross)
         analyticsService.send(
@@ -334,7 +334,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapPickItemsNowButton(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         // The landing category is shared only with the skip-it tap.
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_landing)
@@ -346,7 +346,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapSkipItButton(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_landing)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_skip_it_button)
@@ -357,7 +357,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapComeBackLater(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_opt_out)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_come_back_later)
@@ -368,7 +368,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapSkipThisBox(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_opt_out)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_skip_this_box)
@@ -379,7 +379,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapSelectProduct(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_select_product)
@@ -390,7 +390,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapUnSelectProduct(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_unselect_product)
@@ -401,7 +401,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapConfirmSelectionButton(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_confirm_selection_button)
@@ -412,7 +412,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapDartMyBox(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_dart_my_box)
@@ -427,7 +427,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * cannot pass null here.
      */
     fun sendCustomEventForAddToCloset(eventLabel: String) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_add_to_closet)
@@ -442,7 +442,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * category.
      */
     fun pushCustomEventForSysWalletPayEligibiltyStatus(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_sys_wallet_pay_eligibilty_status)
@@ -458,7 +458,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * label as given.
      */
     fun pushCustomEventForTapStartBackButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_start_back_button)
         analyticsService.send(
@@ -472,7 +472,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * action resource and always uses the missed-today-cutoff category.
      */
     fun pushCustomEventForTapSkipForNowButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_skip_for_now_button)
         analyticsService.send(
@@ -482,7 +482,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapCancelButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_cancel_button)
         analyticsService.send(
@@ -492,7 +492,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapClosetButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_closet_button)
         analyticsService.send(
@@ -502,7 +502,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapStayOnThisPage(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_cancel)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_stay_on_this_page)
@@ -513,7 +513,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapContinueToCheckOut(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_cancel)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_continue_checkout_button)
@@ -524,7 +524,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForContinueWithDart(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_dart_go_to_closet)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_continue_with_dart_button)
@@ -535,7 +535,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapLeavePage(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_cancel)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_leave_page)
@@ -546,7 +546,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForcencelAndSelectAgain(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_cancel)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_concel_and_select_again_button_button)
@@ -557,7 +557,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForReturnToCloset(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_dart_go_to_closet)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_return_closet_button)
@@ -568,7 +568,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapSelectStyles(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_missed_today_cutoff)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_select_styles)
@@ -583,7 +583,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * a fixed category instead of a caller screen name.
      */
     fun pushCustomEventForTapSkipForNow(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_missed_today_cutoff)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_skip_for_now)
@@ -594,7 +594,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapBackToClosetButton(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_missed_all_cutoff)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_back_to_closet_button)
@@ -609,7 +609,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * close taps read the same action resource and are told apart only by category.
      */
     fun pushCustomEventForTapCloseWhenSomethingWentWrong(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = screenName + ":" + application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_something_went_wrong)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_close)
@@ -624,7 +624,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * category separates the two.
      */
     fun pushCustomEventForTapCloseWhenInternetNotConnected(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = screenName + ":" + application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_internet_not_connected)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_close)
@@ -635,7 +635,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapLearnMoreButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_learn_more_button)
         analyticsService.send(
@@ -645,7 +645,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapPickItemsButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_pick_items_button)
         analyticsService.send(
@@ -659,7 +659,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * around it; the eligibility result goes in the label.
      */
     fun pushNonInteractiveEventForSysDartEligibilityStatus(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_non_interactive_event_action_sys_dart_eligibility_status)
         analyticsService.send(
@@ -669,7 +669,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun pushCustomEventForTapNativeBackButton(screenName: String, eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_native_back_button)
         analyticsService.send(
@@ -685,7 +685,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      */
     fun onTapUpdatePaymentButtonClicked() {
 
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_update_payment_button_tap)
@@ -703,7 +703,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      */
     fun pushCustomEventForGpayButtonClick(eventLabel: String?) {
         // Reports under the confirmation category and passes the label through, null included.
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_confirmation)
 
@@ -721,7 +721,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * These collection events take no arguments and always send a null label.
      */
     fun tabFilterButton() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_filter_button)
@@ -732,7 +732,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun tapProductBackButton() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_collection_tap_product_back_button)
@@ -743,7 +743,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun tapFilterCrossButton() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_filter_cancel_button)
@@ -754,7 +754,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun tapNextButton() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_next_button)
@@ -765,7 +765,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     fun sysDartBeyondClosetAlert() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_sys_dart_beyond_closet_alert)
@@ -779,7 +779,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * To be sent when the session-expired dialog's start-again action refreshes the collection.
      */
     fun pushCustomEventForTapRefreshCollections(eventLabel: String?) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_session_expired)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_refresh_collections)
@@ -793,7 +793,7 @@ class NBCAnalyticsEventHandler(private val application: Application) {
      * The label is non-null and is sent as given, under the collection category.
      */
     fun sysFilterWindowShown(label: String) {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
 
         val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_collection)
         val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_sys_filter_windowShown)

@@ -1066,7 +1066,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         val webView: WebView = view.findViewById(R.id.temp_web_)
         // The terms URL must be configured. "?webView=android" is appended to it as a query
         // string.
-        webView.loadUrl(EndpointConfig.getsTermAndService()!!.plus("?webView=android"))
+        webView.loadUrl(EndpointConfig.sTermAndService!!.plus("?webView=android"))
         webView.settings.javaScriptEnabled = true;
         webView.webViewClient = WebViewClient()
         // When offline, the spinner is hidden and a toast is shown, but the page load has already
