@@ -776,6 +776,20 @@ class NBCAnalyticsEventHandler(private val application: Application) {
     }
 
     /**
+     * To be sent when the session-expired dialog's start-again action refreshes the collection.
+     */
+    fun pushCustomEventForTapRefreshCollections(eventLabel: String?) {
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
+
+        val categoryName = application.applicationContext.resources.getString(R.string.analytics_open_screen_nbc_session_expired)
+        val actionName = application.applicationContext.resources.getString(R.string.analytics_custom_event_action_tap_refresh_collections)
+        analyticsService.send(
+                CustomEventBuilder()
+                        .setEvent(categoryName, actionName, eventLabel, null)
+                        .build())
+    }
+
+    /**
      * The label is non-null and is sent as given, under the collection category.
      */
     fun sysFilterWindowShown(label: String) {

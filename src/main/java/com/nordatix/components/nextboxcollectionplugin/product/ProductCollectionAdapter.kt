@@ -91,17 +91,17 @@ class ProductCollectionAdapter(
                     lifecycleOwner,
                     { event ->
                         if (event != null && !event.hasBeenHandled) {
-                            val stringEvent = event.getContentIfNotHandled() as CharSequence
+                            val stringEvent = event.contentIfNotHandled as CharSequence
                             // Events are shared text, and only one that mentions this product's
                             // first style color refreshes this card.
-                            if (stringEvent.contains(collectionItem.dbcProduct.styleColors!![0])) {
+                            if (stringEvent.contains(collectionItem.dbcProduct.styleColors!![0]!!)) {
                                 updateState(collectionItem)
                             }
                         }
                     })
             itemView.setOnClickListener {
                 if (collectionItem.selected) {
-                    NBCCollectionFragment.setDBC(true)
+                    NBCCollectionFragment.isDBC = true
                     productCollectionViewModel.onGarmentDeselectedDBC(collectionItem)
                 } else {
                     // The view model gets the product index, not the adapter position, so the
