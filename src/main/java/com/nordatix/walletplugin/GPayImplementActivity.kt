@@ -59,7 +59,7 @@ class GPayImplementActivity : AppCompatActivity() {
             if (resultCode == Activity.RESULT_CANCELED) {
                 val walletPayResponse = WalletPayResponse()
                 walletPayResponse.setStatus("cancel")
-                WalletViewModel.instance.livedata.postValue(walletPayResponse!!)
+                WalletViewModel.getInstance().livedata.postValue(walletPayResponse!!)
                 finish()
             }
         } else {
@@ -74,14 +74,14 @@ class GPayImplementActivity : AppCompatActivity() {
                         Activity.RESULT_CANCELED -> {
                             var walletPayResponse = WalletPayResponse()
                             walletPayResponse.setStatus("cancel")
-                            WalletViewModel.instance.livedata.postValue(walletPayResponse!!)
+                            WalletViewModel.getInstance().livedata.postValue(walletPayResponse!!)
                             finish()
                         }
                         // Failures from the payment sheet surface as status "error".
                         AutoResolveHelper.RESULT_ERROR -> {
                             var walletPayResponse = WalletPayResponse()
                             walletPayResponse.setStatus("error")
-                            WalletViewModel.instance.livedata.postValue(walletPayResponse!!)
+                            WalletViewModel.getInstance().livedata.postValue(walletPayResponse!!)
                             finish()
                         }
                     }
@@ -115,13 +115,13 @@ class GPayImplementActivity : AppCompatActivity() {
             var walletPayResponse = WalletPayResponse()
             walletPayResponse.setPaymentToken(id)
             walletPayResponse.setStatus("success")
-            WalletViewModel.instance.livedata.postValue(walletPayResponse!!)
+            WalletViewModel.getInstance().livedata.postValue(walletPayResponse!!)
             finish()
         } catch (error: JSONException) {
             Log.e("handlePaymentSuccess", "Error: $error")
             var walletPayResponse = WalletPayResponse()
             walletPayResponse.setStatus("error")
-            WalletViewModel.instance.livedata.postValue(walletPayResponse!!);finish()
+            WalletViewModel.getInstance().livedata.postValue(walletPayResponse!!);finish()
         }
     }
 }

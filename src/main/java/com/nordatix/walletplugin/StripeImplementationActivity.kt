@@ -21,7 +21,7 @@ import org.json.JSONObject
 /**
  * Runs one Google Pay checkout through Stripe. It reads the "hashMap" extra, gets payment data
  * from Google Pay, turns it into a Stripe PaymentMethod, posts a WalletPayResponse to
- * WalletViewModel.instance.livedata and finishes.
+ * WalletViewModel.getInstance().livedata and finishes.
  */
 class StripeImplementationActivity : AppCompatActivity() {
     private lateinit var paymentsClient: PaymentsClient
@@ -77,7 +77,7 @@ class StripeImplementationActivity : AppCompatActivity() {
                 RESULT_CANCELED -> {
                     var walletPayResponse = WalletPayResponse()
                     walletPayResponse.setStatus("cancel")
-                    WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                    WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
                     finish()
                 }
             }
@@ -116,13 +116,13 @@ class StripeImplementationActivity : AppCompatActivity() {
                                                 // the caller.
                                                 walletPayResponse.setPaymentToken(paymentMethod.id)
                                                 walletPayResponse.setStatus("success")
-                                                WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                                                WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
 
                                                 finish()
                                             }.onFailure { _ ->
                                                 var walletPayResponse = WalletPayResponse()
                                                 walletPayResponse.setStatus("failure")
-                                                WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                                                WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
                                                 finish()
                                             }
                                         }
@@ -132,7 +132,7 @@ class StripeImplementationActivity : AppCompatActivity() {
                                             resultData.value = Result.failure(e)
                                             var walletPayResponse = WalletPayResponse()
                                             walletPayResponse.setStatus("error")
-                                            WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                                            WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
                                             finish()
                                         }
 
@@ -145,7 +145,7 @@ class StripeImplementationActivity : AppCompatActivity() {
                                 Log.e("handlePaymentSuccess", "Error: $error")
                                 var walletPayResponse = WalletPayResponse()
                                 walletPayResponse.setStatus("error")
-                                WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                                WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
                                 finish()
 
                             }
@@ -154,7 +154,7 @@ class StripeImplementationActivity : AppCompatActivity() {
                     Activity.RESULT_CANCELED -> {
                         var walletPayResponse = WalletPayResponse()
                         walletPayResponse.setStatus("cancel")
-                        WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                        WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
                         finish()
 
                         // The user cancelled the payment attempt
@@ -163,7 +163,7 @@ class StripeImplementationActivity : AppCompatActivity() {
                     AutoResolveHelper.RESULT_ERROR -> {
                         var walletPayResponse = WalletPayResponse()
                         walletPayResponse.setStatus("error")
-                        WalletViewModel.instance.livedata.postValue(walletPayResponse)
+                        WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
                         finish()
                     }
 

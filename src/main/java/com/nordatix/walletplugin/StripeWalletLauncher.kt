@@ -49,7 +49,7 @@ class StripeWalletLauncher : IWalletComponent {
     ): WalletPayEntryPoint? {
         if (paymentMethod == PaymentMethodType.GPAY.toString()) {
             // Replaces any response left from an earlier attempt with null.
-            WalletViewModel.instance.livedata.postValue(null)
+            WalletViewModel.getInstance().livedata.postValue(null)
             // The tenant LOCALE config supplies the country and currency for the payment request.
             hashMap.put(
                 "countryCode",NordatixConfig.tenantConfig.getTenantConfigValue("LOCALE",
@@ -58,7 +58,7 @@ class StripeWalletLauncher : IWalletComponent {
                 "currency.code").toString())
             // Forwards every response StripeImplementationActivity posts, including the null
             // above, to the caller's LiveData.
-            WalletViewModel.instance.livedata.observeForever { walletResponse ->
+            WalletViewModel.getInstance().livedata.observeForever { walletResponse ->
                     mutableLiveData.postValue(walletResponse)
             }
             return WalletStripeView()

@@ -50,14 +50,14 @@ class WalletLauncher : IWalletComponent {
     ): WalletPayEntryPoint? {
         if (paymentMethod == PaymentMethodType.GPAY.toString()) {
             // Clears the shared response so a value from an earlier payment is replaced by null.
-            WalletViewModel.instance.livedata.postValue(null)
+            WalletViewModel.getInstance().livedata.postValue(null)
             // Country and currency come from the tenant LOCALE config.
             hashMap["countryCode"] = NordatixConfig.tenantConfig.getTenantConfigValue("LOCALE",
                 "country.code").toString()
             hashMap["currencyCode"] = NordatixConfig.tenantConfig.getTenantConfigValue("LOCALE",
                 "currency.code").toString()
             // Relays every shared response, including the null reset, to the caller.
-            WalletViewModel.instance.livedata.observeForever {
+            WalletViewModel.getInstance().livedata.observeForever {
                 mutableLiveData.postValue(it)
             }
             return GPayWalletImplementation()
