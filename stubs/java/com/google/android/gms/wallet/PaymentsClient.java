@@ -10,7 +10,6 @@ import android.app.Activity;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.math.BigDecimal;
 
@@ -51,9 +50,9 @@ public class PaymentsClient {
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
         try {
             JSONArray methods = new JSONObject(request.toJson()).optJSONArray("allowedPaymentMethods");
-            return Tasks.forResult(standInReadyToPay && methods != null && methods.length() > 0);
+            return Task.forResult(standInReadyToPay && methods != null && methods.length() > 0);
         } catch (JSONException e) {
-            return Tasks.forException(new ApiException(new Status(STATUS_DEVELOPER_ERROR)));
+            return Task.forException(new ApiException(new Status(STATUS_DEVELOPER_ERROR)));
         }
     }
 
@@ -70,7 +69,7 @@ public class PaymentsClient {
             JSONObject tokenization = method.getJSONObject("tokenizationSpecification");
             new BigDecimal(json.getJSONObject("transactionInfo").getString("totalPrice"));
             if (tokenId == null) {
-                return Tasks.forException(new ApiException(new Status(STATUS_CANCELED)));
+                return Task.forException(new ApiException(new Status(STATUS_CANCELED)));
             }
             JSONObject info = new JSONObject();
             JSONObject parameters = method.optJSONObject("parameters");
@@ -88,9 +87,9 @@ public class PaymentsClient {
                     .put("apiVersion", json.optInt("apiVersion"))
                     .put("apiVersionMinor", json.optInt("apiVersionMinor"))
                     .put("paymentMethodData", paymentMethodData);
-            return Tasks.forResult(PaymentData.fromJson(paymentData.toString()));
+            return Task.forResult(PaymentData.fromJson(paymentData.toString()));
         } catch (JSONException | NumberFormatException e) {
-            return Tasks.forException(new ApiException(new Status(STATUS_DEVELOPER_ERROR)));
+            return Task.forException(new ApiException(new Status(STATUS_DEVELOPER_ERROR)));
         }
     }
 }
