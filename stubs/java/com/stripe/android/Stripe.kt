@@ -12,9 +12,9 @@ import com.stripe.android.model.PaymentMethodCreateParams
 
 class Stripe(
     context: Context,
-    val publishableKey: String,
-    val stripeAccountId: String? = null,
-    val enableLogging: Boolean = false
+    publishableKey: String,
+    private val stripeAccountId: String? = null,
+    enableLogging: Boolean = false
 ) {
     private val handler = Handler(Looper.getMainLooper())
 

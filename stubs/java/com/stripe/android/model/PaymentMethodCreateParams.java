@@ -8,12 +8,10 @@ import org.json.JSONObject;
 public final class PaymentMethodCreateParams {
     private final String type;
     private final String tokenId;
-    private final String email;
 
-    private PaymentMethodCreateParams(String type, String tokenId, String email) {
+    private PaymentMethodCreateParams(String type, String tokenId) {
         this.type = type;
         this.tokenId = tokenId;
-        this.email = email;
     }
 
     /**
@@ -25,7 +23,7 @@ public final class PaymentMethodCreateParams {
         JSONObject paymentMethodData = googlePayPaymentData.getJSONObject("paymentMethodData");
         String token = paymentMethodData.getJSONObject("tokenizationData").getString("token");
         String tokenId = new JSONObject(token).getString("id");
-        return new PaymentMethodCreateParams("card", tokenId, googlePayPaymentData.optString("email", null));
+        return new PaymentMethodCreateParams("card", tokenId);
     }
 
     public String getType() {
@@ -34,9 +32,5 @@ public final class PaymentMethodCreateParams {
 
     public String getTokenId() {
         return tokenId;
-    }
-
-    public String getEmail() {
-        return email;
     }
 }

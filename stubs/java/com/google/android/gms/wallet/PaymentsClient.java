@@ -25,12 +25,8 @@ public class PaymentsClient {
     private static volatile boolean standInReadyToPay = false;
     private static volatile String standInPaymentTokenId = null;
 
-    private final Activity activity;
-    private final Wallet.WalletOptions options;
-
+    /** The stand-in answers the same in every environment, for every activity. */
     PaymentsClient(Activity activity, Wallet.WalletOptions options) {
-        this.activity = activity;
-        this.options = options;
     }
 
     /**
@@ -40,10 +36,6 @@ public class PaymentsClient {
     public static void setStandInOutcome(boolean readyToPay, String paymentTokenId) {
         standInReadyToPay = readyToPay;
         standInPaymentTokenId = paymentTokenId;
-    }
-
-    public Wallet.WalletOptions getOptions() {
-        return options;
     }
 
     /** True when the user can pay and the request allows at least one payment method. */
