@@ -1,0 +1,13 @@
+// Stand-in for Play Core's UpdateAvailability (com.google.android.play.core.install.model), which
+// cannot be had here: whether the store has a newer version of the app.
+package com.google.android.play.core.install.model;
+
+public final class UpdateAvailability {
+
+    public static final int UPDATE_NOT_AVAILABLE = 1;
+    public static final int UPDATE_AVAILABLE = 2;
+    public static final int DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS = 3;
+
+    private UpdateAvailability() {
+    }
+}
