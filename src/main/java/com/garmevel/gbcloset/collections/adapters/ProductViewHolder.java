@@ -200,7 +200,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         productContainerView.setVisibility(View.VISIBLE);
 
         // The progress view in this layout is looked up by an id from the Facebook SDK's R class.
-        View progress = rootView.findViewById(com.facebook.R.id.progress_bar);
+        View progress = rootView.findViewById(R.id.progress_bar);
         progress.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.scroll_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_root_view).setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void showLoadingDialog() {
-        View progress = getView().findViewById(com.facebook.R.id.progress_bar);
+        View progress = getView().findViewById(R.id.progress_bar);
         progress.setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.scroll_view).setVisibility(View.GONE);
         rootView.findViewById(R.id.rl_root_view).setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void hideLoadingDialog() {
-        View progress = getView().findViewById(com.facebook.R.id.progress_bar);
+        View progress = getView().findViewById(R.id.progress_bar);
         progress.setVisibility(View.GONE);
 
         GBNestedScrollView scrollView = (GBNestedScrollView) getView().findViewById(R.id.scroll_view);
@@ -1209,6 +1209,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         Button sizeAvailable = (Button) getView().findViewById(R.id.tv_size_available);
         sizeAvailable.setClickable(enable);
         sizeAvailable.setEnabled(enable);
+    }
+
+    @Override
+    public void refreshLayout() {
+        getView().requestLayout();
     }
 
     @Override

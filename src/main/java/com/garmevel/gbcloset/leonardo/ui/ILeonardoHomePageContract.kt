@@ -18,7 +18,7 @@ interface ILeonardoHomePageContract {
         fun updateHomePageAdapter(viewModelList: ArrayList<LeonardoHomePageTileResponse>)
         fun pushHomeOpenScreenEvent()
         fun showNoProductText()
-        fun pushGAEventsForLeonardoTileViewEvent(tileDataList: ArrayList<LeonardoHomePageTileResponse>, layoutManager: LinearLayoutManager)
+        fun pushGAEventsForLeonardoTileViewEvent(tileDataList: ArrayList<LeonardoHomePageTileResponse>, layoutManager: LinearLayoutManager?)
         fun OnLeonardoPageSubscribeButtonClicked()
         fun checkVisibilitySubscribeButton()
     }

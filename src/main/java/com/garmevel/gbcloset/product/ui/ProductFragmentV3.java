@@ -283,7 +283,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
 
     @Override
     public void showLoadingDialog() {
-        ProgressBar progressBar = getView().findViewById(com.facebook.R.id.progress_bar);
+        ProgressBar progressBar = getView().findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -298,7 +298,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         // Only this method checks isAdded(). The other view methods call getView() directly and
         // need the view to exist, which holds between onCreateView and onDestroyView.
         if (isAdded()) {
-            ProgressBar progressBar = getView().findViewById(com.facebook.R.id.progress_bar);
+            ProgressBar progressBar = getView().findViewById(R.id.progress_bar);
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -33,7 +33,7 @@ import com.garmevel.gbcloset.common.utils.GBUtils;
 import com.garmevel.gbcloset.gbservices.GBServices;
 import com.garmevel.gbcloset.product.ProductUtils;
 import com.garmevel.gbcloset.product.objects.ProductSizeChartInfo;
-import com.garmevel.gbcloset.product.objects.SizeMeasureChart;
+import platform.nordatix.com.businessentity.product.SizeMeasureChart;
 import com.garmevel.gbcloset.product.objects.TargetSizeCharts;
 import com.garmevel.gbcloset.product.objects.request.upsPostData.AnchorSizeBrand;
 import com.garmevel.gbcloset.product.objects.request.upsPostData.UpsPostData;

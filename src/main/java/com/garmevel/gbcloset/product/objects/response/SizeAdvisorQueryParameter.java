@@ -2,7 +2,7 @@ package com.garmevel.gbcloset.product.objects.response;
 
 import com.google.gson.Gson;
 import com.garmevel.gbcloset.common.utils.GBAppConfig;
-import com.garmevel.gbcloset.product.objects.SizeMeasureChart;
+import platform.nordatix.com.businessentity.product.SizeMeasureChart;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package com.garmevel.gbcloset.product.objects.request.upsPostData;
 
+import com.garmevel.gbcloset.product.objects.response.AnchorSizeChart;
+
 /**
  * Plain holder that Gson serializes as part of UpsPostData. It has no SerializedName annotations,
  * so the field names become the JSON keys, and renaming a field changes the posted JSON.

@@ -1,0 +1,19 @@
+package com.garmevel.gbcloset.product.sort.product.reviews.objects;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The distribution of the body types the reviewers gave over a product's reviews.
+ */
+public class BodyType implements Serializable {
+
+    @SerializedName("Values")
+    private List<Values> values;
+
+    public List<Values> getValues() {
+        return values;
+    }
+}
