@@ -321,7 +321,7 @@ class LeonardoDynamicTileAdapter(
                         }
                     }
                     GBImageLoader.get(context).setImage(itemView.findViewById(R.id.leonardo_pfh_product_image), returnedFavoriteGarment?.productInfo?.getImageUrl(1,"MEDIUM"), context)
-                    itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).setRating(returnedFavoriteGarment?.feedback?.ratingInteger!!)
+                    itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).setRating(returnedFavoriteGarment?.feedback?.ratingInteger!!.toFloat())
                     val description = "${returnedFavoriteGarment.ttbQuote?.percentDiscountOverRetail}% OFF RETAIL. <b> YOUR PRICE $${returnedFavoriteGarment.ttbQuote?.total}</b>"
                     itemView.findViewById<TextView>(R.id.leonardo_pfh_item_details).text = fromHtml(description)
 

@@ -385,7 +385,7 @@ class LeonardoHomePageAdapter(private val presenter: LeonardoHomePagePresenter,
 
                     GBImageLoader.get(context).setImage(
                             itemView.findViewById<ImageView>(R.id.staticLeonardoTileImage),
-                            tileListResponse.leoTileImageList?.validImage,
+                            tileListResponse.leoTileImageList?.getValidImage(),
                             context)
 
                     if(position > 0) {

@@ -87,8 +87,8 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
     override fun checkVisibilitySubscribeButton() {
         // The button is shown only to guest or cancelled users and only when the bottom-navigation
         // variation is inactive. Nothing here hides it again.
-        if (context?.resources?.getString(R.string.guest).equals(GBAppConfig.userState) ||
-                context?.resources?.getString(R.string.cancelled).equals(GBAppConfig.userState)) {
+        if (context?.resources?.getString(R.string.guest).equals(GBAppConfig.getUserState()) ||
+                context?.resources?.getString(R.string.cancelled).equals(GBAppConfig.getUserState())) {
             if (!GBServices.abTestingService.isVariationActive("BottomNavigationMenuV2",
                             "BottomNavigationMenuVisible")) {
                 subscriptionFloatingButton?.visibility = View.VISIBLE
