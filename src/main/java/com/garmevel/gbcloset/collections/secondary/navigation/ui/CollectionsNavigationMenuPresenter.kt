@@ -21,9 +21,9 @@ class CollectionsNavigationMenuPresenter(private val view: ICollectionsNavigatio
      */
     override fun loadCollectionsNavigationData() {
         model.fetchSecondaryNavigationData { code, responseObject ->
-            val secondaryNavigation = responseObject as CollectionsNavigationMenuResponse
+            val secondaryNavigation = responseObject as? CollectionsNavigationMenuResponse
             if (code === GBDownloaderStatusCodes.SUCCESS) {
-                val collectionsNavigation = secondaryNavigation.collectionsNavigationMenu
+                val collectionsNavigation = secondaryNavigation?.collectionsNavigationMenu
                 // A null or empty menu list leaves the view untouched and does not close the menu.
                 if (collectionsNavigation != null && collectionsNavigation.size > 0) {
                     view.populateCollectionsNavigationMenuData(collectionsNavigation)
