@@ -59,7 +59,7 @@ class AppliedFiltersColorGridDbcAdapter(
         var convertView = convertView
         if (convertView == null) {
             convertView =
-                LayoutInflater.from(mContext).inflate(R.layout.filter_color_item, parent, false)
+                LayoutInflater.from(mContext).inflate(R.layout.filter_color_item_dbc, parent, false)
         }
         val view = convertView!!
         val colorTextView = view.findViewById<TextView>(R.id.filter_label)

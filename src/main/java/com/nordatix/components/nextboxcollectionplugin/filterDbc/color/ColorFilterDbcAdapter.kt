@@ -75,7 +75,7 @@ class ColorFilterDbcAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorFilterViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.filter_color_item, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.filter_color_item_dbc, parent, false)
         return ColorFilterViewHolder(view, filterCollectionViewModel)
     }
 
