@@ -12,7 +12,7 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig
 import com.garmevel.gbcloset.common.utils.GBObjectMapper
 import com.garmevel.gbcloset.common.utils.GBTimingEvents
-import com.garmevel.gbcloset.common.utils.IUserSyncListener
+import platform.caastle.com.caastleinfa.network.IUserSyncListener
 
 import java.util.ArrayList
 
