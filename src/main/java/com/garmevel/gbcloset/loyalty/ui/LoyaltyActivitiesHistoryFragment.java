@@ -73,9 +73,9 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mProgressBar.setVisibility(View.VISIBLE);
-        // The fragment must be created with arguments holding "ACTIVITY_COUNT". The value is
-        // passed unchanged as the limitActivities query parameter.
-        bundleValue=getArguments().getString("ACTIVITY_COUNT");
+        // "ACTIVITY_COUNT" is passed unchanged as the limitActivities query parameter; without
+        // arguments (the activity's "my activity" page, the summary's embedded list) it is empty.
+        bundleValue=getArguments() != null ? getArguments().getString("ACTIVITY_COUNT") : null;
         return rootView;
     }
 
