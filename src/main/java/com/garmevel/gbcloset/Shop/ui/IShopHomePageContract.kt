@@ -10,7 +10,7 @@ interface IShopHomePageContract {
         /**
          * Position indexes into collections, whose entries may be null.
          */
-        fun sendGAEventCollectionClick(collections: ArrayList<CollectionType?>, position: Int)
+        fun sendGAEventCollectionClick(collections: ArrayList<CollectionType>, position: Int)
 
         fun sendGAEventCartClick()
     }
@@ -23,7 +23,7 @@ interface IShopHomePageContract {
         /**
          * The list itself may be null.
          */
-        fun populateData(collections: ArrayList<CollectionType?>?)
+        fun populateData(collections: ArrayList<CollectionType>)
 
         fun showErrorToast()
     }

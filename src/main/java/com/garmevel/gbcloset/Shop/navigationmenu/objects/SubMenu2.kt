@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class SubMenu2 {
     @SerializedName("title")
-    var title: String? = null
+    var title: String = ""
 
     @SerializedName("url")
     var url: String = ""

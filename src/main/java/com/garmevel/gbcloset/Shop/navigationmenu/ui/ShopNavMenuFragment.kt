@@ -79,28 +79,28 @@ class ShopNavMenuFragment :  GBFragment(), ShopNavigationClickOnListItem {
         // passed title and the cart count. Otherwise it shows the default "GB OUTLET" header.
         if(mNavClickFrom.equals("ShopNavStaticWebViewFrag",false)) {
             requireView()?.findViewById<ImageView>(R.id.backIcon)?.visibility = View.VISIBLE
-            requireView()?.findViewById<TextView>(R.id.tv_dropdown_text).text = mDropDownTitle
-            requireView()?.findViewById<ImageView>(R.id.cross_button_shop).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tv_dropdown_text).text = mDropDownTitle
+            requireView().findViewById<ImageView>(R.id.cross_button_shop).visibility = View.VISIBLE
             // The count is hidden when it is missing or empty.
             if(!mCartCount.equals(null) && !mCartCount.equals("")){
-                requireView()?.findViewById<TextView>(R.id.cartCount).visibility = View.VISIBLE
-                requireView()?.findViewById<TextView>(R.id.cartCount).text = mCartCount
+                requireView().findViewById<TextView>(R.id.cartCount).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.cartCount).text = mCartCount
             }else{
-                requireView()?.findViewById<TextView>(R.id.cartCount).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.cartCount).visibility = View.GONE
 
             }
         }else{
             requireView()?.findViewById<ImageView>(R.id.backIcon)?.visibility = View.INVISIBLE
-            requireView()?.findViewById<TextView>(R.id.tv_dropdown_text).text = "GB OUTLET"
-            requireView()?.findViewById<ImageView>(R.id.cross_button_shop).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tv_dropdown_text).text = "GB OUTLET"
+            requireView().findViewById<ImageView>(R.id.cross_button_shop).visibility = View.GONE
         }
 
 
-        requireView()?.findViewById<LinearLayout>(R.id.rl_navigation_dropdown).visibility =
+        requireView().findViewById<LinearLayout>(R.id.rl_navigation_dropdown).visibility =
             View.VISIBLE
-        requireView()?.findViewById<ImageView>(R.id.gb_shop_logo_header).visibility =
+        requireView().findViewById<ImageView>(R.id.gb_shop_logo_header).visibility =
             View.GONE
-        requireView()?.findViewById<ImageView>(R.id.img_navigation_arrow).setImageDrawable(
+        requireView().findViewById<ImageView>(R.id.img_navigation_arrow).setImageDrawable(
             resources.getDrawable(
                 R.drawable.expand_arrow_grey
             )
@@ -176,14 +176,14 @@ class ShopNavMenuFragment :  GBFragment(), ShopNavigationClickOnListItem {
         shopMenuList = data
         resetMenu()
         val layoutManager = LinearLayoutManager(requireActivity())
-        requireView()?.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
         menuAdapter =
             ShopNavigationRecyclerAdapter(
                 requireActivity(),
                 shopMenuList,
                 this
             )
-        requireView()?.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = menuAdapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = menuAdapter
 
 
     }

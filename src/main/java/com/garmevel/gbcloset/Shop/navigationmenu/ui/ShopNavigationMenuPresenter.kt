@@ -19,7 +19,7 @@ class ShopNavigationMenuPresenter : IShopNavigationMenuContract.Presenter {
     override fun loadShopNavigationData() {
             var navDataRequest = GBNetworkRequest(GBEndpointConfig.getsShopNavigationListUrl())
             NetworkService.getDownloader()
-                .executeRequest<Any>(navDataRequest,
+                .executeRequest(navDataRequest,
                     { code, resp ->
                         if (code == GBDownloaderStatusCodes.SUCCESS) {
                             // The cast relies on the downloader parsing into the class passed

@@ -146,10 +146,10 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
         requireView().findViewById<RecyclerView>(R.id.notificationCenterRecyclerView)?.addOnItemTouchListener(RecyclerItemClickListener(
             activity as Context, "NotificationCenterFragment") { textView, itemView, position ->
             if (mNotificationAdapter != null && mNotificationAdapter!!.titleMap != null && mNotificationAdapter!!.titleMap.size > 0 && mNotificationAdapter?.titleMap!!.containsKey(position)) {
-                if (position == 0 && GBServices.notificationCenter.unreadMessageCount != 0) {
+                if (position == 0 && GBServices.notificationCenter.getUnreadMessageCount() != 0) {
                     // The unread count is captured before marking, so the event reports how many
                     // were cleared.
-                    val unRead = GBServices.notificationCenter.unreadMessageCount
+                    val unRead = GBServices.notificationCenter.getUnreadMessageCount()
                     for (i in messages!!.indices) {
                         GBServices.notificationCenter.markMessageRead(messages!![i])
 
@@ -279,7 +279,7 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
             // Shows the reactivation UI while this fragment is on screen. onDestroy hides it
             // again, and both cast the context to GBActivity.
             if ((context as GBActivity).reactivationView != null) {
-                (context as GBActivity).reactivationView.toShowReactivationUi(true)
+                (context as GBActivity).reactivationView?.toShowReactivationUi(true)
             }
     }
 
@@ -368,7 +368,7 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
      * empty, or when it is deleted.
      */
     private fun filterAndSortList(): List<InboxMessage> {
-        val filteredList = GBServices.notificationCenter.inboxMessages
+        val filteredList = GBServices.notificationCenter.getInboxMessages()
             .filter { inboxMessage ->
                 !(inboxMessage.customKeys() != null && !TextUtils.isEmpty(inboxMessage.customKeys()!!["silent"])
                         && inboxMessage.customKeys()!!["silent"]!!.contentEquals("true"))
@@ -476,7 +476,7 @@ fun clickNotificationSwitchOff(){
 
     override fun onDestroy() {
         if ((context as GBActivity).reactivationView != null) {
-            (context as GBActivity).reactivationView.toShowReactivationUi(false)}
+            (context as GBActivity).reactivationView?.toShowReactivationUi(false)}
         super.onDestroy()
     }
 

@@ -26,9 +26,8 @@ open class ReactivationObjectsFactory {
         lateinit var reactivationUserAccountStatusResponse: ReactivationUserAccountStatusResponse
     }
 
-    open fun getReactivationAnalyticsEventHandler(): ReactivationAnalyticsEventHandler {
-        return ReactivationAnalyticsEventHandler()
-    }
+    open val reactivationAnalyticsEventHandler: ReactivationAnalyticsEventHandler
+        get() = ReactivationAnalyticsEventHandler()
 
     open fun fetchUserAccountStatusDataReactivation() {
         ReactivationDataModel()
@@ -45,13 +44,11 @@ open class ReactivationObjectsFactory {
                 }
     }
 
-    open fun getReactivationBannerState(): Boolean {
-        return IS_REACTIVATION_BANNER_EXPANDED
-    }
-
-    open fun setReactivationBannerState(bannerState: Boolean) {
-        IS_REACTIVATION_BANNER_EXPANDED = bannerState
-    }
+    open var reactivationBannerState: Boolean
+        get() = IS_REACTIVATION_BANNER_EXPANDED
+        set(bannerState) {
+            IS_REACTIVATION_BANNER_EXPANDED = bannerState
+        }
 
     open fun saveUserResponse(response: ReactivationUserAccountStatusResponse) {
         reactivationUserAccountStatusResponse = response
@@ -61,19 +58,15 @@ open class ReactivationObjectsFactory {
         return reactivationUserAccountStatusResponse
     }
 
-    open fun getToShowConfirmationDialog(): Boolean {
-        return TO_SHOW_CONFIRMATION_DIALOG
-    }
+    open var toShowConfirmationDialog: Boolean
+        get() = TO_SHOW_CONFIRMATION_DIALOG
+        set(toShowConfirmationDialog) {
+            TO_SHOW_CONFIRMATION_DIALOG = toShowConfirmationDialog
+        }
 
-    open fun setToShowConfirmationDialog(toShowConfirmationDialog: Boolean) {
-        TO_SHOW_CONFIRMATION_DIALOG = toShowConfirmationDialog
-    }
-
-    open fun getFromDeeplink(): Boolean {
-        return FROM_DEEPLINK
-    }
-
-    open fun setFromDeeplink(fromDeeplink: Boolean) {
-        FROM_DEEPLINK = fromDeeplink
-    }
+    open var fromDeeplink: Boolean
+        get() = FROM_DEEPLINK
+        set(fromDeeplink) {
+            FROM_DEEPLINK = fromDeeplink
+        }
 }

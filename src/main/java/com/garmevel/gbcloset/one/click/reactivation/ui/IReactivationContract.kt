@@ -4,7 +4,7 @@ import com.garmevel.gbcloset.one.click.reactivation.objects.ReactivationResponse
 
 interface IReactivationContract {
     interface View {
-        fun showSuccessDialog(responseData: ReactivationResponse?)
+        fun showSuccessDialog(responseData: ReactivationResponse)
         fun showFailureDialog()
         fun toShowReactivationUi(toShow:Boolean)
         /**

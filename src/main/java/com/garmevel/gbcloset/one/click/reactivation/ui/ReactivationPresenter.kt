@@ -14,10 +14,10 @@ open class ReactivationPresenter(private val reactivationView: IReactivationCont
         // banner was expanded or collapsed.
         if (!ReactivationObjectsFactory.INSTANCE.fromDeeplink) {
             if (ReactivationObjectsFactory.INSTANCE.reactivationBannerState) {
-                ReactivationObjectsFactory.INSTANCE.getReactivationAnalyticsEventHandler()
+                ReactivationObjectsFactory.INSTANCE.reactivationAnalyticsEventHandler
                     .pushCustomEventForTapActivateButton("bannerState= Expanded")
             } else {
-                ReactivationObjectsFactory.INSTANCE.getReactivationAnalyticsEventHandler()
+                ReactivationObjectsFactory.INSTANCE.reactivationAnalyticsEventHandler
                     .pushCustomEventForTapActivateButton("bannerState= Collapsed")
             }
         }

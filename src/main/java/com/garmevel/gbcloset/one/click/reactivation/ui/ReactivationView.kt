@@ -131,7 +131,7 @@ open class ReactivationView(private val reactivationView: ViewGroup) : IReactiva
     }
 
     open fun showActivationConfirmationDialog() {
-        val nextPaymentDate = ReactivationObjectsFactory.INSTANCE.userAccountStatusResponse.nextPaymentDate
+        val nextPaymentDate = ReactivationObjectsFactory.INSTANCE.getUserAccountStatusResponse().nextPaymentDate
         ReactivationObjectsFactory.INSTANCE.reactivationAnalyticsEventHandler.pushNonInteractiveEventForConfirmationDialogShown("")
         ReactivationAlertDialog.Builder(reactivationView.context!!)
                 .setTitle(reactivationView.context!!.resources.getString(R.string.confirmation_dialog_title_text))
