@@ -155,7 +155,7 @@ public class ReferAFriendFragment extends GBFragment {
     }
 
     /**
-     * Expects referralLink to be non-null, because its length sets the range of the grey span.
+     * A failed fetch leaves referralLink null; the label then shows without a link.
      */
     private void setContentInViews() {
         if (GBAppConfig.getUser() != null && !TextUtils.isEmpty(GBAppConfig.getUser().getFirstName())) {
@@ -169,9 +169,9 @@ public class ReferAFriendFragment extends GBFragment {
         Spannable staticTextSpannable = new SpannableString(staticText);
         staticTextSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#272727")), 0,
                 staticText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Spannable referralLinkSpannable = new SpannableString(referralLink);
+        Spannable referralLinkSpannable = new SpannableString(referralLink == null ? "" : referralLink);
         referralLinkSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#BFBFBF")), 0,
-                referralLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                referralLinkSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // setText followed by append keeps both spans: the label in dark grey, the link in light
         // grey.
         referralButton.setText(staticTextSpannable);

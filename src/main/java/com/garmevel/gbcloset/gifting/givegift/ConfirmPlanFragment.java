@@ -501,7 +501,7 @@ public class ConfirmPlanFragment extends BaseGiveAGiftFragment implements IConfi
     }
 
     void paymentMethod( Boolean eligibleGpay,  View view){
-        Map<String, Object> metadata = new HashMap<>();
+        HashMap<String, Object> metadata = new HashMap<>();
         // "0.00" gives exactly two decimals, e.g. 50 + 4.25 gives "54.25" and 50 + 0 gives
         // "50.00".
         metadata.put("amount", new DecimalFormat("0.00").format(mChoice.getDiscountedPrice() + mChoice.getTaxAmount()));

@@ -70,8 +70,10 @@ public class SizeChartDataLoader {
             notifySync(GBDownloaderStatusCodes.SUCCESS, sProductSizeChartInfo);
             return;
         }
+        // No garment is in view during onboarding, so the chart is asked for without a style
+        // (the cache is null here, it can't give one).
         String url = GBEndpointConfig.getsizeAdvisorNewUrl().replace("{UUID}", NordatixConfig.userConfig.getUuid())
-                .replace("{style}", sProductSizeChartInfo.style);
+                .replace("{style}", "");
 
         GBNetworkRequest getSizeAdvisorRequest = new GBNetworkRequest(url);
         getSizeAdvisorRequest.addParameter("cluster", "app.android");

@@ -105,7 +105,7 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
                     if (isAdded() && !isDetached() && !isRemoving()) {
                         if (statusCode == GBDownloaderStatusCodes.SUCCESS) {
                             LoyaltyResponse loyaltyResponse = (LoyaltyResponse) response;
-                            mStatusCode = loyaltyResponse.getStatus().getStatusCode();
+                            mStatusCode = loyaltyResponse != null ? loyaltyResponse.getStatus().getStatusCode() : mStatusCode;
                             // 0: success, 7: no records found
                             if (loyaltyResponse != null && (mStatusCode == 0 || mStatusCode == 7)) {
                                 mProgressBar.setVisibility(View.GONE);

@@ -211,15 +211,15 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
 
                     if (status == GBDownloaderStatusCodes.SUCCESS) {
                         LoyaltyResponse response = (LoyaltyResponse) downloadedData;
-                        // mStatusCode is only assigned in the else branch, so this test sees the
-                        // code from an earlier response (0 on the first load). Only codes 0 and 7
-                        // let a response through.
+                        if (response != null) {
+                            mStatusCode = response.getStatus().getStatusCode();
+                        }
+                        // Only codes 0 and 7 let a response through.
                         if (response == null || (mStatusCode != 0 && mStatusCode != 7)) {
                             mScrollView.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.GONE);
                             errorMessageText.setVisibility(View.VISIBLE);
                         } else {
-                            mStatusCode = response.getStatus().getStatusCode();
                             mScrollView.setVisibility(View.VISIBLE);
                             progressBar.setVisibility(View.GONE);
                             errorMessageText.setVisibility(View.GONE);

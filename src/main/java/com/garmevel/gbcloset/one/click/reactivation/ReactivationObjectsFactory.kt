@@ -32,8 +32,8 @@ open class ReactivationObjectsFactory {
     open fun fetchUserAccountStatusDataReactivation() {
         ReactivationDataModel()
                 .fetchUserAccountStatus { status, data ->
-                    val response = data as ReactivationUserAccountStatusResponse
-                    if (status == GBDownloaderStatusCodes.SUCCESS) {
+                    val response = data as ReactivationUserAccountStatusResponse?
+                    if (status == GBDownloaderStatusCodes.SUCCESS && response != null) {
                         // The UI shows only when the server allows resume; a failed fetch hides it
                         // and leaves any earlier saved response in place.
                         TO_SHOW_REACTIVATION_UI = response.resumeAllowed
