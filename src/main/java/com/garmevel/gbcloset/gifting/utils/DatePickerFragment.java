@@ -15,8 +15,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Calendar;
 
 /**
- * Date picker of the gift details screen: opens on today, does not allow days before today, and
- * posts the picked day as a sticky {@link EventBusEvents.DatePickerCalendarNotification}.
+ * Date picker of the gift details screen: opens on today, offers the days from today up to three
+ * months ahead, and posts the picked day as a sticky
+ * {@link EventBusEvents.DatePickerCalendarNotification}.
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -27,6 +28,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         DatePickerDialog dialog = new DatePickerDialog(requireActivity(), this,
                 today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         dialog.getDatePicker().setMinDate(today.getTimeInMillis() - 1000);
+        Calendar latest = (Calendar) today.clone();
+        latest.add(Calendar.MONTH, 3);
+        dialog.getDatePicker().setMaxDate(latest.getTimeInMillis());
         return dialog;
     }
 
