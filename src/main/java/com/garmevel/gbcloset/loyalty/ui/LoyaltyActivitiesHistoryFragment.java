@@ -73,9 +73,9 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mProgressBar.setVisibility(View.VISIBLE);
-        // The fragment must be created with arguments holding "ACTIVITY_COUNT". The value is
-        // passed unchanged as the limitActivities query parameter.
-        bundleValue=getArguments().getString("ACTIVITY_COUNT");
+        // "ACTIVITY_COUNT" is passed unchanged as the limitActivities query parameter; without
+        // arguments (the activity's "my activity" page, the summary's embedded list) it is empty.
+        bundleValue=getArguments() != null ? getArguments().getString("ACTIVITY_COUNT") : null;
         return rootView;
     }
 
@@ -105,7 +105,7 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
                     if (isAdded() && !isDetached() && !isRemoving()) {
                         if (statusCode == GBDownloaderStatusCodes.SUCCESS) {
                             LoyaltyResponse loyaltyResponse = (LoyaltyResponse) response;
-                            mStatusCode = loyaltyResponse.getStatus().getStatusCode();
+                            mStatusCode = loyaltyResponse != null ? loyaltyResponse.getStatus().getStatusCode() : mStatusCode;
                             // 0: success, 7: no records found
                             if (loyaltyResponse != null && (mStatusCode == 0 || mStatusCode == 7)) {
                                 mProgressBar.setVisibility(View.GONE);
