@@ -106,14 +106,14 @@ class MoreOptionsMenuFragment : GBFragment(),  IMoreOptionsMenuContract.View {
         // The reactivation UI is hidden while this menu is resumed and shown again in onDestroy.
         // This assumes the host is a GBActivity.
         if((context as GBActivity).reactivationView != null){
-            (context as GBActivity).reactivationView.toShowReactivationUi(false)
+            (context as GBActivity).reactivationView?.toShowReactivationUi(false)
         }
         super.onResume()
     }
 
     override fun onDestroy() {
         if((context as GBActivity).reactivationView != null){
-            (context as GBActivity).reactivationView.toShowReactivationUi(true)
+            (context as GBActivity).reactivationView?.toShowReactivationUi(true)
         }
         super.onDestroy()
     }
