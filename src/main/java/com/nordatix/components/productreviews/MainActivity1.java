@@ -10,8 +10,8 @@ import com.nordatix.components.productreviews.ui.ProductReviewFragment;
 import java.io.IOException;
 import java.util.HashMap;
 
-import platform.caastle.com.businessentity.product.response.ProductInfo;
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary;
+import platform.nordatix.com.businessentity.product.response.ProductInfo;
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary;
 import platform.caastle.com.caastleinfa.config.NordatixConfig;
 import platform.caastle.com.caastleinfa.config.EndpointConfig;
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes;

@@ -15,8 +15,8 @@ import com.nordatix.components.productreviews.ui.ReviewComponentFragment
 import com.nordatix.components.productreviews.ui.WriteAReviewFragment
 import com.iovation.mobile.android.FraudForceManager
 
-import platform.caastle.com.businessentity.product.response.ProductInfo
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary
+import platform.nordatix.com.businessentity.product.response.ProductInfo
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
 
 /**
  * Builds the review fragments and opens the write-a-review screen. FraudForceManager is
@@ -80,7 +80,7 @@ class ReviewLauncher(applicationContext: Context) : IReviewsComponent {
         // The review navigation graph is merged into the host graph only once; the check avoids
         // adding its destinations again on later launches.
         if(!navigationController.graph.contains(R.id.writeAReviewFragment)) {
-            val reviewNavGraph = navigationController.navInflater.inflate(R.navigation.product_reviews_navigation)
+            val reviewNavGraph = navigationController.navInflater.inflate(R.xml.product_reviews_navigation)
             navigationController.graph.addAll(reviewNavGraph)
         }
 

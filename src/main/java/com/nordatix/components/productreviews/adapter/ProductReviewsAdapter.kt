@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nordatix.assets.widgets.NordatixAlertDialog
+import com.nordatix.components.productclosetplugin.utils.ProductAlertDialog as NordatixAlertDialog
 import com.nordatix.components.contracts.reviews.ReviewsHandler
 import com.nordatix.components.productreviews.PixelConverterUtils
 import com.nordatix.components.productreviews.R
@@ -32,7 +32,7 @@ import java.io.Serializable
 import java.net.URLDecoder
 
 import platform.caastle.com.caastleinfa.NordatixServices
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.caastle.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
@@ -227,7 +227,7 @@ class ProductReviewsAdapter(
         }
 
         // Load the next page of 5 reviews once the last item is bound
-        if (!reviewViewModel.isFetchingReviews().value!!
+        if (!reviewViewModel.isFetchingReviews.value!!
             && (position >= mProductReviewsList.size -1)
             && (position == mProductReviewsList.size - 1) && mProductReviewsList.size < reviewViewModel.productReviewSummary.totalReviews) {
             // startIndex counts pages of 5 already requested. With startIndex 2 and 12 reviews in

@@ -28,7 +28,7 @@ import com.nordatix.components.productreviews.objects.response.ProductReview
 import com.nordatix.components.productreviews.viewmodel.ProductReviewViewModel
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.nordatix.com.caastleinfa.config.NordatixConfig
 
@@ -148,7 +148,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         val productReviewsLayout: RelativeLayout =
             view.findViewById(R.id.rl_product_reviews)
         productReviewsLayout.setOnClickListener(View.OnClickListener {
-            NordatixServices.getAnalyticsService().send(
+            NordatixServices.analyticsService.send(
                 CustomEventBuilder()
                     .setEvent(
                         resources
@@ -158,7 +158,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
                         eventLabel, null
                     ).build()
             )
-            if (isReviewsVisible()) {
+            if (isReviewsVisible) {
                 hideReviews()
             } else {
                 showReviews()
@@ -170,7 +170,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         mProgressBar = view.findViewById(R.id.read_review_progress_bar)
         val writeNewReviewBtn: Button = view.findViewById(R.id.write_a_review)
 
-        reviewViewModel.isLoading().observe(viewLifecycleOwner,object :Observer<Boolean>{
+        reviewViewModel.isLoading.observe(viewLifecycleOwner,object :Observer<Boolean>{
             override fun onChanged(loading: Boolean?) {
                 // A null loading value leaves the progress bar as it is.
                 if (loading!=null){
@@ -185,7 +185,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         })
 
         writeNewReviewBtn.setOnClickListener {
-            NordatixServices.getAnalyticsService().send(
+            NordatixServices.analyticsService.send(
                 CustomEventBuilder()
                     .setEvent(
                         resources
@@ -209,7 +209,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
                     .graph.contains(R.id.writeAReviewFragment)
             ) {
                 val graph = findNavController()
-                    .navInflater.inflate(R.navigation.product_reviews_navigation)
+                    .navInflater.inflate(R.xml.product_reviews_navigation)
                 findNavController()
                     .graph.addAll(graph)
             }
@@ -274,12 +274,12 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
             }
         })
 
-        reviewViewModel.getReportStatusData()
+        reviewViewModel.reportStatusData
             .observe(viewLifecycleOwner, object : Observer<NordatixViewModelEvent<Int>> {
                 override fun onChanged(event: NordatixViewModelEvent<Int>) {
                     // The value is read through contentIfNotHandled, and a null result is skipped.
                     // The index is treated as an adapter position.
-                    val index = event.contentIfNotHandled
+                    val index = event.getContentIfNotHandled()
                     if (index != null) {
                         mProductReviewsRecyclerView?.adapter?.notifyItemChanged(index)
                     }
@@ -289,7 +289,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         // isReviewExpanded belongs to the fragment, not the view, so a recreated view gets back
         // the last state. On first creation it is false, so the section starts collapsed. For QC
         // products this also calls tapCollapseReviewsSection.
-        if (isReviewsVisible()) {
+        if (isReviewsVisible) {
             showReviews()
         } else {
             hideReviews()
@@ -328,7 +328,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
                     .graph.contains(R.id.productReviewsDetailFragment)
             ) {
                 val graph = this@ProductReviewFragment.findNavController()
-                    .navInflater.inflate(R.navigation.product_reviews_navigation)
+                    .navInflater.inflate(R.xml.product_reviews_navigation)
                 this@ProductReviewFragment.findNavController()
                     .graph.addAll(graph)
             }
@@ -374,12 +374,10 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
 
     }
 
-    override fun isReviewsVisible(): Boolean {
-        return isReviewExpanded
-    }
+    override val isReviewsVisible: Boolean
+        get() = isReviewExpanded
 
-    override fun getFragment(): Fragment {
-        return this
-    }
+    override val fragment: Fragment
+        get() = this
 
 }

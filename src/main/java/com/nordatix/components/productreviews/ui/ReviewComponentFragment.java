@@ -16,8 +16,8 @@ import com.nordatix.components.productreviews.objects.response.ProductReview;
 
 import java.util.ArrayList;
 
-import platform.caastle.com.businessentity.product.response.ProductInfo;
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary;
+import platform.nordatix.com.businessentity.product.response.ProductInfo;
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary;
 import platform.caastle.com.caastleinfa.debug.CaastleLogger;
 
 /**

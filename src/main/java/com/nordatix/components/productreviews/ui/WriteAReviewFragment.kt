@@ -39,7 +39,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 
-import com.nordatix.assets.widgets.NordatixAlertDialog
+import com.nordatix.components.productclosetplugin.utils.ProductAlertDialog as NordatixAlertDialog
 import com.nordatix.components.contracts.ComponentManager
 import com.nordatix.components.contracts.core.handlers.IScreenNavigationHandler
 import com.nordatix.components.productreviews.ImageUploadUtils
@@ -53,10 +53,10 @@ import com.iovation.mobile.android.FraudForceManager
 import java.net.URLDecoder
 import java.util.Properties
 
-import platform.caastle.com.businessentity.product.response.ProductInfo
-import platform.caastle.com.businessentity.product.response.ProductReviewsSummary
+import platform.nordatix.com.businessentity.product.response.ProductInfo
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
 import platform.caastle.com.caastleinfa.NordatixServices
-import platform.caastle.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
+import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.caastle.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
@@ -131,7 +131,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
             getString(R.string.analytics_custom_event_action_tap_device_back),
             null, null
         )
-        NordatixServices.getAnalyticsService().send(event.build())
+        NordatixServices.analyticsService.send(event.build())
         return false
     }
 
@@ -166,7 +166,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ComponentManager.getCoreComponent()?.bottomMenu?.configureBottomMenu(false)
+        ComponentManager.coreComponent?.bottomMenu?.configureBottomMenu(false)
         requireView().findViewById<ImageView>(R.id.write_a_review_close_button).setOnClickListener {
             //send button click to GA
             val eventBuilder = CustomEventBuilder()
@@ -175,7 +175,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 resources.getString(R.string.analytics_custom_event_action_tap_cancel_write_a_review),
                 eventLabel, null
             )
-            NordatixServices.getAnalyticsService().send(event.build())
+            NordatixServices.analyticsService.send(event.build())
             hideVirtualKeyborad()
             popBackStack()
         }
@@ -252,7 +252,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             resources.getString(R.string.analytics_custom_event_action_select_size_worn),
                             eventLabel, null
                         )
-                    NordatixServices.getAnalyticsService().send(event.build())
+                    NordatixServices.analyticsService.send(event.build())
                     // sizeWorn feeds only the publish analytics label. The posted review reads the
                     // spinner's selected position directly.
                     sizeWorn = mSizeWornSpinner!!.getItemAtPosition(position).toString()
@@ -287,7 +287,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             resources.getString(R.string.analytics_custom_event_action_select_body_type),
                             eventLabel, null
                         )
-                    NordatixServices.getAnalyticsService().send(event.build())
+                    NordatixServices.analyticsService.send(event.build())
                 }
             }
         })
@@ -304,7 +304,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     resources.getString(R.string.analytics_custom_event_action_tap_rating),
                     eventLabel, null
                 )
-                NordatixServices.getAnalyticsService().send(event.build())
+                NordatixServices.analyticsService.send(event.build())
             }
 
         requireView().findViewById<ImageView>(R.id.iv_review_photo_cross_btn).setOnClickListener {
@@ -361,7 +361,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
         publishReviewButton.setOnClickListener {
             publishReviewButton.requestFocus()
             if (validateForm()) {
-                val gaImageState = if (writeAReviewViewModel.uploadImageId.value != null) {
+                val gaImageState = if (writeAReviewViewModel.uploadImageId.value != null && writeAReviewViewModel.uploadImageId.value != "Failure") {
                     "Success"
                 } else if (writeAReviewViewModel.uploadImageId.value.equals("Failure")) {
                     "Failure"
@@ -390,7 +390,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     resources.getString(R.string.analytics_custom_event_action_tap_publish_review),
                     stringBuilder.toString(), null
                 )
-                NordatixServices.getAnalyticsService().send(event.build())
+                NordatixServices.analyticsService.send(event.build())
 
                 if (requireActivity().getCurrentFocus() != null) {
                     val inputMethodManager =
@@ -479,7 +479,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
 
         writeAReviewViewModel.reviewAuthor.observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                it.attributeKeyValue = it.getAttributes()
+                it.setAttributeKeyValue(it.getAttributes())
                 mEtAuthorName = it.displayName
                 requireView().findViewById<EditText>(R.id.et_my_size).setText(it.mySize)
                 requireView().findViewById<EditText>(R.id.et_bust).setText(it.bust)
@@ -507,11 +507,11 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
             }
         })
 
-        // A non-null id means the upload finished. The thumbnail set in onActivityResult replaces
-        // the upload frame, and the progress views are hidden. A null id goes to the shared
-        // failure handling.
+        // A non-null id other than "Failure" means the upload finished. The thumbnail set in
+        // onActivityResult replaces the upload frame, and the progress views are hidden. A null id
+        // or "Failure" goes to the shared failure handling.
         writeAReviewViewModel.uploadImageId.observe(viewLifecycleOwner, Observer {
-            if (it != null) {
+            if (it != null && it != "Failure") {
                 val imageUploadProgressTextView =
                     requireView().findViewById<TextView>(R.id.imageUploadProgressText)
                 imageUploadProgressTextView.setTextColor(
@@ -584,7 +584,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 resources.getString(R.string.analytics_custom_event_action_select_overall_fit),
                 eventLabel, null
             )
-        NordatixServices.getAnalyticsService().send(event.build())
+        NordatixServices.analyticsService.send(event.build())
 
     }
 
@@ -637,7 +637,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     resources.getString(R.string.analytics_custom_event_action_tap_upload_photo),
                     eventLabel, null
             )
-            NordatixServices.getAnalyticsService().send(event.build())
+            NordatixServices.analyticsService.send(event.build())
             // Progress is reset before each pick so a new upload starts from zero.
             imageUploadProgressBar.progress = 0
             imageUploadProgressState = 0
@@ -929,7 +929,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 invalidEditText.setCursorVisible(true)
                 invalidEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 if (invalidEditText.id == R.id.et_body) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -939,7 +939,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_title) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -949,7 +949,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_my_size) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -959,7 +959,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_height) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -969,7 +969,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_bust) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -979,7 +979,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_waist) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -989,7 +989,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_hips) {
-                    NordatixServices.getAnalyticsService().send(
+                    NordatixServices.analyticsService.send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),

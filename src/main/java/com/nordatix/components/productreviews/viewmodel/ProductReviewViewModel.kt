@@ -14,7 +14,7 @@ import com.nordatix.components.productreviews.objects.response.UpsAuthorData
 import com.nordatix.components.productreviews.repo.ReviewRepo
 import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
-import platform.nordatix.com.caastleinfa.NordatixServices
+import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
 import platform.nordatix.com.caastleinfa.network.GBDownloaderStatusCodes
 
