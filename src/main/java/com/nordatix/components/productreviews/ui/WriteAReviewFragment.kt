@@ -57,7 +57,7 @@ import platform.nordatix.com.businessentity.product.response.ProductInfo
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary
 import platform.caastle.com.caastleinfa.NordatixServices
 import platform.nordatix.com.caastleinfa.analytics.eventbuilders.CustomEventBuilder
-import platform.caastle.com.caastleinfa.config.NordatixConfig
+import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import platform.caastle.com.caastleinfa.data.cache.GBImageLoader
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 import platform.caastle.com.caastleinfa.network.GBDownloaderStatusCodes
