@@ -122,9 +122,9 @@ class SizeAdvisorRepository {
     }
 
     fun getEventLabelBrandStyleColor(productInfo: MatchedProductsItem): String {
-        return "brand=${productInfo.brand}, style=${productInfo.color}, color=${productInfo.styleColors?.get(
+        return "brand=${productInfo.brand}, style=${productInfo.styleColors?.get(
             0
-        )}"
+        )}, color=${productInfo.color}"
     }
 
     /**
@@ -159,7 +159,7 @@ class SizeAdvisorRepository {
             productInfo.styleColors != null -> productInfo.styleColors!![0]
             else -> ""
         }
-        val url = EndpointConfig.getsizeAdvisorNewUrl().replace("{UUID}", NordatixConfig.userConfig.uuid).replace("{style}", style)
+        val url = EndpointConfig.getsizeAdvisorNewUrl().replace("{UUID}", NordatixConfig.userConfig.uuid).replace("{style}", style ?: "")
         val networkRequest = GBNetworkRequest(url)
 
         // If building the parameters throws, no request is sent and no analytics event fires.
@@ -198,7 +198,7 @@ class SizeAdvisorRepository {
                         val skuSize = systemAdvisedSkuArr[2]
                         // The first case-insensitive match posts the recommendation and leaves the
                         // whole callback, so the fallback event below is skipped.
-                        for (size in productInfo.rtpAvailableSizes!!) {
+                        for (size in productInfo.rtpAvailableSizes!!.filterNotNull()) {
                             if (skuSize.equals(size, ignoreCase = true)) {
                                 productAnalyticsEventsHandler.sizeAdvisorySuccessEngineeringEvent(productSizeChartInfo, true, skuSize, size, GBPageView, true)
                                 this@SizeAdvisorRepository.recommendedSize.postValue(Pair(

@@ -42,7 +42,8 @@ class SizeChartRepository {
         }, SizeChartResponse::class.java)
     }
 
-    // Groups the size category lists by size type, using the same index at every nesting level.
+    // Groups each vendor's size category lists by size type, taken from the first size of the
+    // vendor's first sub-vendor.
     private fun setUpSizeChartData(
         productSizeChartInfo: SizeChartResponse,
         sizeChartData: MutableLiveData<HashMap<String, ArrayList<List<SizeCategoriesList>>>>
@@ -53,14 +54,14 @@ class SizeChartRepository {
         for ((k,_) in productSizeChartInfo.vendorsList.withIndex()) {
             // A type key that is already present gets the vendor's whole sizeCategoriesList
             // appended. A new key starts a one-element list.
-            if (sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type] != null) {
-                val value = (sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type])!!
-                value.add(productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList)
-                sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type] = value
+            if (sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[0].sizeCategoriesList[0].sizeGroupsList[0].sizeCharts.sizes[0].type] != null) {
+                val value = (sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[0].sizeCategoriesList[0].sizeGroupsList[0].sizeCharts.sizes[0].type])!!
+                value.add(productSizeChartInfo.vendorsList[k].subVendorsList[0].sizeCategoriesList)
+                sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[0].sizeCategoriesList[0].sizeGroupsList[0].sizeCharts.sizes[0].type] = value
             } else {
                 val value: ArrayList<List<SizeCategoriesList>> = ArrayList()
-                value.add(productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList)
-                sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[k].sizeCategoriesList[k].sizeGroupsList[k].sizeCharts.sizes[k].type] = value
+                value.add(productSizeChartInfo.vendorsList[k].subVendorsList[0].sizeCategoriesList)
+                sizeChartMap[productSizeChartInfo.vendorsList[k].subVendorsList[0].sizeCategoriesList[0].sizeGroupsList[0].sizeCharts.sizes[0].type] = value
             }
         }
         // postValue can be called from the callback's thread, and observers receive the map on the

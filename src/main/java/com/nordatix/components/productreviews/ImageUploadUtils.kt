@@ -34,6 +34,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
+import platform.nordatix.com.caastleinfa.utils.PixelConverterUtils
 
 /**
  * Turns a picked image URI into a downscaled, rotated Base64 upload request, starts the upload

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.nordatix.components.productclosetplugin.utils.ProductAlertDialog as NordatixAlertDialog
 import com.nordatix.components.contracts.reviews.ReviewsHandler
-import com.nordatix.components.productreviews.PixelConverterUtils
+import platform.nordatix.com.caastleinfa.utils.PixelConverterUtils
 import com.nordatix.components.productreviews.R
 import com.nordatix.components.productreviews.objects.response.ProductReview
 import com.nordatix.components.productreviews.objects.response.ProductReviewAuthor

@@ -158,7 +158,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
                         eventLabel, null
                     ).build()
             )
-            if (isReviewsVisible) {
+            if (isReviewsVisible()) {
                 hideReviews()
             } else {
                 showReviews()
@@ -289,7 +289,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         // isReviewExpanded belongs to the fragment, not the view, so a recreated view gets back
         // the last state. On first creation it is false, so the section starts collapsed. For QC
         // products this also calls tapCollapseReviewsSection.
-        if (isReviewsVisible) {
+        if (isReviewsVisible()) {
             showReviews()
         } else {
             hideReviews()
@@ -374,10 +374,12 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
 
     }
 
-    override val isReviewsVisible: Boolean
-        get() = isReviewExpanded
+    override fun isReviewsVisible(): Boolean {
+        return isReviewExpanded
+    }
 
-    override val fragment: Fragment
-        get() = this
+    override fun getFragment(): Fragment {
+        return this
+    }
 
 }

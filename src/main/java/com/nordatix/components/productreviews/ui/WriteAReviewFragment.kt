@@ -727,13 +727,13 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 )
             }
         }
-        mProductReview!!.authorAttributes = productReviewPostAuthorList
+        mProductReview!!.setAuthorAttributes(productReviewPostAuthorList)
 
         // A photo is attached only when an accepted image id was stored in mPhotoUrlPath.
         if (!TextUtils.isEmpty(mPhotoUrlPath)) {
             val photoUrls: MutableList<String> = ArrayList()
             photoUrls.add(mPhotoUrlPath!!)
-            mProductReview!!.imageIDList = photoUrls
+            mProductReview!!.setImageIDList(photoUrls)
         }
 
         //show the loading spinner till api response comes back
