@@ -110,7 +110,7 @@ class ProductReviewsAdapter(
         try {
             if (review.authorDetails.authorName != null && review.authorDetails.authorName.isNotEmpty()) {
                 holder.reviewAuthorDetails.visibility = View.VISIBLE
-                val authorName = review.authorDetails.authorName.toUpperCase()
+                val authorName = review.authorDetails.authorName.uppercase()
                 holder.reviewAuthorDetails.text = String.format("BY %s — %s", authorName, review.dateOfPost)
             } else {
                 // Without an author name, only the post date is shown.

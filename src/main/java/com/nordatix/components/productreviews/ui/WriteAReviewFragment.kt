@@ -496,7 +496,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     for (i in 0 until bodyTypeCount) {
                         if (requireView().findViewById<Spinner>(R.id.spinner_body_type).getItemAtPosition(
                                 i
-                            ).toString().toLowerCase() == it.bodyType.toLowerCase()
+                            ).toString().lowercase() == it.bodyType.lowercase()
                         ) {
                             requireView().findViewById<Spinner>(R.id.spinner_body_type).setSelection(i)
                         }
