@@ -20,7 +20,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.nordatix.components.productclosetplugin.utils.ProductAlertDialog as NordatixAlertDialog
+import com.nordatix.assets.widgets.NordatixAlertDialog
 import com.nordatix.components.contracts.reviews.ReviewsHandler
 import platform.nordatix.com.caastleinfa.utils.PixelConverterUtils
 import com.nordatix.components.productreviews.R

@@ -39,7 +39,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
 
-import com.nordatix.components.productclosetplugin.utils.ProductAlertDialog as NordatixAlertDialog
+import com.nordatix.assets.widgets.NordatixAlertDialog
 import com.nordatix.components.contracts.ComponentManager
 import com.nordatix.components.contracts.core.handlers.IScreenNavigationHandler
 import com.nordatix.components.productreviews.ImageUploadUtils
