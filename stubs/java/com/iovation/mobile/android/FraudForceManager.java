@@ -1,27 +1,34 @@
-/*
- * Stand-in for the iovation FraudForce device-fingerprint SDK (com.iovation.mobile.android.FraudForceManager),
- * which no public registry serves. It keeps only the calls the reviews plug-in makes: initialize, refresh and
- * getBlackbox. The "blackbox" it hands out is a Base64 text of device attributes collected on this device
- * (build, screen, locale, time zone, Android id) and the time of the last refresh; no server ever checks it.
- */
+// Stand-in for iovation's FraudForce device SDK (com.iovation.mobile.android.FraudForceManager),
+// which cannot be had here. The blackbox is made on the device from what the app can read of it:
+// an install id kept in the app's preferences, the device and OS, the app, locale, time zone and
+// screen, and the time of the last refresh. It is sent as "0400" + the Base64 of those fields as
+// JSON; nothing is sent to iovation.
 package com.iovation.mobile.android;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
-import android.provider.Settings;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.UUID;
 
 public final class FraudForceManager {
 
+    private static final String PREFS = "com.iovation.mobile.android.fraudforce";
+    private static final String KEY_INSTALL_ID = "installId";
+    private static final String BLACKBOX_PREFIX = "0400";
+
     private static final FraudForceManager INSTANCE = new FraudForceManager();
 
-    private Context applicationContext;
-    private String collected;
+    private Context appContext;
+    private JSONObject collected;
 
     private FraudForceManager() {
     }
@@ -30,46 +37,60 @@ public final class FraudForceManager {
         return INSTANCE;
     }
 
-    /** Remembers the application context and collects the device attributes once. */
     public synchronized void initialize(Context context) {
         if (context != null) {
-            applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
-        collected = collect(applicationContext);
     }
 
-    /** Collects the device attributes again, so the next blackbox reflects the current state. */
+    /** Collects the device's fields again; a later getBlackbox reflects them. */
     public synchronized void refresh(Context context) {
-        if (applicationContext == null && context != null) {
-            applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
-        collected = collect(context != null ? context : applicationContext);
+        initialize(context);
+        collected = collect();
     }
 
-    /** Returns the collected attributes as one Base64 string (collecting them first if needed). */
+    /** The blackbox of the last refresh (collecting first when there was none). */
     public synchronized String getBlackbox(Context context) {
+        initialize(context);
         if (collected == null) {
-            refresh(context);
+            collected = collect();
         }
-        return Base64.encodeToString(collected.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return BLACKBOX_PREFIX + Base64.encodeToString(collected.toString().getBytes(StandardCharsets.UTF_8),
+                Base64.NO_WRAP);
     }
 
-    private static String collect(Context context) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("manufacturer=").append(Build.MANUFACTURER)
-                .append(";model=").append(Build.MODEL)
-                .append(";sdk=").append(Build.VERSION.SDK_INT)
-                .append(";locale=").append(Locale.getDefault().toLanguageTag())
-                .append(";tz=").append(TimeZone.getDefault().getID());
-        if (context != null) {
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            sb.append(";screen=").append(dm.widthPixels).append('x').append(dm.heightPixels)
-                    .append('@').append(dm.densityDpi);
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            sb.append(";androidId=").append(androidId);
-            sb.append(";package=").append(context.getPackageName());
+    private JSONObject collect() {
+        JSONObject fields = new JSONObject();
+        try {
+            fields.put("installId", installId());
+            fields.put("manufacturer", Build.MANUFACTURER);
+            fields.put("model", Build.MODEL);
+            fields.put("osVersion", Build.VERSION.RELEASE);
+            fields.put("sdkInt", Build.VERSION.SDK_INT);
+            fields.put("locale", Locale.getDefault().toString());
+            fields.put("timeZone", TimeZone.getDefault().getID());
+            fields.put("collectedAt", System.currentTimeMillis());
+            if (appContext != null) {
+                fields.put("app", appContext.getPackageName());
+                DisplayMetrics metrics = appContext.getResources().getDisplayMetrics();
+                fields.put("screen", metrics.widthPixels + "x" + metrics.heightPixels + "@" + metrics.densityDpi);
+            }
+        } catch (JSONException e) {
+            // the values above are plain strings and numbers: nothing to reject
         }
-        sb.append(";collectedAt=").append(System.currentTimeMillis());
-        return sb.toString();
+        return fields;
+    }
+
+    private String installId() {
+        if (appContext == null) {
+            return "";
+        }
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = prefs.getString(KEY_INSTALL_ID, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_INSTALL_ID, id).apply();
+        }
+        return id;
     }
 }
