@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.nordatix.assets.widgets.NordatixAlertDialog
 import com.nordatix.components.contracts.reviews.ReviewsHandler
-import com.nordatix.components.productreviews.PixelConverterUtils
+import platform.nordatix.com.caastleinfa.utils.PixelConverterUtils
 import com.nordatix.components.productreviews.R
 import com.nordatix.components.productreviews.objects.response.ProductReview
 import com.nordatix.components.productreviews.objects.response.ProductReviewAuthor
@@ -110,7 +110,7 @@ class ProductReviewsAdapter(
         try {
             if (review.authorDetails.authorName != null && review.authorDetails.authorName.isNotEmpty()) {
                 holder.reviewAuthorDetails.visibility = View.VISIBLE
-                val authorName = review.authorDetails.authorName.toUpperCase()
+                val authorName = review.authorDetails.authorName.uppercase()
                 holder.reviewAuthorDetails.text = String.format("BY %s — %s", authorName, review.dateOfPost)
             } else {
                 // Without an author name, only the post date is shown.
@@ -227,7 +227,7 @@ class ProductReviewsAdapter(
         }
 
         // Load the next page of 5 reviews once the last item is bound
-        if (!reviewViewModel.isFetchingReviews().value!!
+        if (!reviewViewModel.isFetchingReviews.value!!
             && (position >= mProductReviewsList.size -1)
             && (position == mProductReviewsList.size - 1) && mProductReviewsList.size < reviewViewModel.productReviewSummary.totalReviews) {
             // startIndex counts pages of 5 already requested. With startIndex 2 and 12 reviews in
