@@ -199,7 +199,7 @@ interface IProductPageContract {
 
         fun setProductBadgeUIProperties(mProductBadgeRelativeLayout: RelativeLayout, mProductBadgeRectangleTextView: TextView, productReviewTextString: String, reviewBadgeBgColor: Int, reviewBadgeTextColor: Int, indieFlower: Typeface, mProductBadgeTriangleTextView: TextView, badgeTriangleBgColor: Int)
 
-        fun showProductGallery(mProductInfo: ProductInfo, mProductInfluenceBadges: List<ProductInfluencerBadgeDetails>)
+        fun showProductGallery(mProductInfo: ProductInfo, mProductInfluenceBadges: List<@JvmSuppressWildcards ProductInfluencerBadgeDetails>)
 
         /**
          * May return null, so callers must not assume an Intent is available.
