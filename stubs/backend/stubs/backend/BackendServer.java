@@ -1,0 +1,178 @@
+// Stand-in backend (stubs/backend): replaces the app's HTTP API, which cannot be had, for tests and
+// the start command. A small working server on the JDK's com.sun.net.httpserver: plain HTTP on the
+// loopback address, state in memory seeded from stubs/backend/seed.json, endpoint paths read from
+// the app's own src/main/assets/endpoints.properties. Each endpoint family registers its routes in
+// start(); add new families there.
+package stubs.backend;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+    public static final Path DEFAULT_ASSETS = Paths.get("src/main/assets");
+    public static final Path DEFAULT_SEED = Paths.get("stubs/backend/seed.json");
+
+    private final State state;
+    private final Properties endpoints;
+    private final Properties closet;
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Router router;
+
+    private BackendServer(State state, Properties endpoints, Properties closet, HttpServer server,
+                          ExecutorService executor) {
+        this.state = state;
+        this.endpoints = endpoints;
+        this.closet = closet;
+        this.server = server;
+        this.executor = executor;
+        this.router = new Router(endpoints);
+    }
+
+    /**
+     * Starts the server on the host and port of app.endpoint.url in {@code assetsDir}'s
+     * endpoints.properties, or on a free port when {@code freePort}: then {@link #endpoints()} holds
+     * the file's URLs moved to that port.
+     */
+    public static BackendServer start(Path assetsDir, Path seedFile, boolean freePort) throws IOException {
+        Properties endpoints = load(assetsDir.resolve("endpoints.properties"));
+        Properties closet = load(assetsDir.resolve("closet.properties"));
+        State state = State.load(seedFile);
+
+        URL app = new URL(endpoints.getProperty("app.endpoint.url"));
+        String origin = app.getProtocol() + "://" + app.getAuthority();
+        InetAddress host = InetAddress.getByName(app.getHost());
+        HttpServer http = HttpServer.create(new InetSocketAddress(host, freePort ? 0 : app.getPort()), 0);
+        String served = app.getProtocol() + "://" + app.getHost() + ":" + http.getAddress().getPort();
+        Properties rebased = new Properties();
+        for (String key : endpoints.stringPropertyNames()) {
+            rebased.setProperty(key, endpoints.getProperty(key).replace(origin, served));
+        }
+
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        BackendServer backend = new BackendServer(state, rebased, closet, http, executor);
+        Auth auth = new Auth(state, closet.getProperty("auth.token.key", ""));
+
+        new LoginEndpoints(state).register(backend.router);
+        new TenantConfigEndpoints(state).register(backend.router);
+        new NbcEndpoints(state, auth).register(backend.router);
+
+        http.createContext("/", backend::serve);
+        http.setExecutor(executor);
+        http.start();
+        return backend;
+    }
+
+    /** For tests: the project's assets and seed, on a free port. */
+    public static BackendServer startForTests() throws IOException {
+        return start(DEFAULT_ASSETS, DEFAULT_SEED, true);
+    }
+
+    /** endpoints.properties with its URLs on the port this server listens on. */
+    public Properties endpoints() {
+        return endpoints;
+    }
+
+    public Properties closetProperties() {
+        return closet;
+    }
+
+    /** The live state; lock it ({@code synchronized (server.state())}) while reading it. */
+    public State state() {
+        return state;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call(exchange);
+            synchronized (state) {
+                state.journal.add(call.method + " " + call.path + " cluster=" + call.cluster);
+                Router.Handler handler = router.find(call);
+                if (handler == null) {
+                    reply = Reply.notFound("No endpoint " + call.method + " " + call.path);
+                } else {
+                    try {
+                        reply = handler.handle(call);
+                    } catch (Reply.Stop stop) {
+                        reply = stop.reply;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JsonObject status = new JsonObject();
+            status.addProperty("code", 500);
+            status.addProperty("message", String.valueOf(e));
+            JsonObject body = new JsonObject();
+            body.add("status", status);
+            send(exchange, 500, body);
+            return;
+        }
+        send(exchange, reply.httpStatus, reply.body);
+    }
+
+    private static void send(HttpExchange exchange, int httpStatus, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(httpStatus, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Properties load(Path file) throws IOException {
+        Properties properties = new Properties();
+        try (InputStream in = Files.newInputStream(file)) {
+            properties.load(in);
+        }
+        return properties;
+    }
+
+    /** Runs the server standalone: [--assets DIR] [--seed FILE] [--free-port]. */
+    public static void main(String[] args) throws Exception {
+        Path assets = DEFAULT_ASSETS;
+        Path seed = DEFAULT_SEED;
+        boolean freePort = false;
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--assets": assets = Paths.get(args[++i]); break;
+                case "--seed": seed = Paths.get(args[++i]); break;
+                case "--free-port": freePort = true; break;
+                default: throw new IllegalArgumentException("Unknown argument " + args[i]);
+            }
+        }
+        BackendServer backend = start(assets, seed, freePort);
+        System.out.println("Stand-in backend on " + backend.endpoints().getProperty("app.endpoint.url")
+                + " (seed " + seed + ")");
+        Thread.currentThread().join();
+    }
+}
