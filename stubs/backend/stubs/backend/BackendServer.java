@@ -125,6 +125,9 @@ public final class BackendServer {
                     } catch (Reply.Stop stop) {
                         reply = stop.reply;
                     }
+                    if (reply.httpStatus == 200 && !reply.body.has("eventInfo")) {
+                        reply.body.add("eventInfo", eventInfo(call));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -138,6 +141,17 @@ public final class BackendServer {
             return;
         }
         send(exchange, reply.httpStatus, reply.body);
+    }
+
+    /** Every served call is an event; apps tag their analytics with its ids. */
+    private static JsonObject eventInfo(Call call) {
+        String id = State.randomId();
+        JsonObject info = new JsonObject();
+        info.addProperty("sourceEventId", id);
+        info.addProperty("baseEventId", id);
+        info.addProperty("baseEventTs", State.format(new java.util.Date()));
+        info.addProperty("baseEventType", call.endpointKey);
+        return info;
     }
 
     private static void send(HttpExchange exchange, int httpStatus, JsonObject body) throws IOException {

@@ -25,6 +25,8 @@ public final class Call {
     public final String body;
     /** The "cluster" query parameter the app adds to every call made through its downloader. */
     public final String cluster;
+    /** The endpoints.properties key of the matched endpoint; null until routed. */
+    public String endpointKey;
     private final HttpExchange exchange;
 
     Call(HttpExchange exchange) throws IOException {

@@ -88,6 +88,7 @@ public final class Router {
             if (!route.method.equals(call.method)) {
                 continue;
             }
+            call.endpointKey = route.key;
             for (int i = 0; i < route.names.size(); i++) {
                 call.pathParams.put(route.names.get(i), Call.decode(m.group(i + 1)));
             }
