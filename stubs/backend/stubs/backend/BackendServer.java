@@ -44,12 +44,15 @@ public final class BackendServer {
         this.router = new Router(endpoints);
     }
 
+    /** Port argument of {@link #start}: the port of app.endpoint.url in endpoints.properties. */
+    public static final int PORT_FROM_FILE = -1;
+
     /**
-     * Starts the server on the host and port of app.endpoint.url in {@code assetsDir}'s
-     * endpoints.properties, or on a free port when {@code freePort}: then {@link #endpoints()} holds
-     * the file's URLs moved to that port.
+     * Starts the server on the host of app.endpoint.url in {@code assetsDir}'s endpoints.properties
+     * and on {@code port}: {@link #PORT_FROM_FILE} for that URL's port, 0 for a free port, or a
+     * given one. {@link #endpoints()} then holds the file's URLs moved to the port served.
      */
-    public static BackendServer start(Path assetsDir, Path seedFile, boolean freePort) throws IOException {
+    public static BackendServer start(Path assetsDir, Path seedFile, int port) throws IOException {
         Properties endpoints = load(assetsDir.resolve("endpoints.properties"));
         Properties closet = load(assetsDir.resolve("closet.properties"));
         State state = State.load(seedFile);
@@ -57,7 +60,7 @@ public final class BackendServer {
         URL app = new URL(endpoints.getProperty("app.endpoint.url"));
         String origin = app.getProtocol() + "://" + app.getAuthority();
         InetAddress host = InetAddress.getByName(app.getHost());
-        HttpServer http = HttpServer.create(new InetSocketAddress(host, freePort ? 0 : app.getPort()), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(host, port < 0 ? app.getPort() : port), 0);
         String served = app.getProtocol() + "://" + app.getHost() + ":" + http.getAddress().getPort();
         Properties rebased = new Properties();
         for (String key : endpoints.stringPropertyNames()) {
@@ -84,7 +87,7 @@ public final class BackendServer {
 
     /** For tests: the project's assets and seed, on a free port. */
     public static BackendServer startForTests() throws IOException {
-        return start(DEFAULT_ASSETS, DEFAULT_SEED, true);
+        return start(DEFAULT_ASSETS, DEFAULT_SEED, 0);
     }
 
     /** endpoints.properties with its URLs on the port this server listens on. */
@@ -171,20 +174,20 @@ public final class BackendServer {
         return properties;
     }
 
-    /** Runs the server standalone: [--assets DIR] [--seed FILE] [--free-port]. */
+    /** Runs the server standalone: [--assets DIR] [--seed FILE] [--port N (0 = a free one)]. */
     public static void main(String[] args) throws Exception {
         Path assets = DEFAULT_ASSETS;
         Path seed = DEFAULT_SEED;
-        boolean freePort = false;
+        int port = PORT_FROM_FILE;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--assets": assets = Paths.get(args[++i]); break;
                 case "--seed": seed = Paths.get(args[++i]); break;
-                case "--free-port": freePort = true; break;
+                case "--port": port = Integer.parseInt(args[++i]); break;
                 default: throw new IllegalArgumentException("Unknown argument " + args[i]);
             }
         }
-        BackendServer backend = start(assets, seed, freePort);
+        BackendServer backend = start(assets, seed, port);
         System.out.println("Stand-in backend on " + backend.endpoints().getProperty("app.endpoint.url")
                 + " (seed " + seed + ")");
         Thread.currentThread().join();
