@@ -58,7 +58,7 @@ class SizeChartViewModel(applicationContext: Application) : AndroidViewModel(app
         val sku = productInfo.skus?.get(0)?.sku?.split("-")?.get(0)
         val color = productInfo.skus?.get(0)?.sku?.split("-")?.get(1)
         val details = "brand=$brand, style=$sku, color=$color"
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
         analyticsService.send(CustomEventBuilder()
             .setEvent(getApplication<Application>().getString(R.string.analytics_open_screen_size_guide),
                 getApplication<Application>().getString(R.string.analytics_custom_event_action_tap_cancel),
@@ -71,7 +71,7 @@ class SizeChartViewModel(applicationContext: Application) : AndroidViewModel(app
      * uses the size guide screen.
      */
     fun tapExpandSizeChartSection() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
         analyticsService.send(CustomEventBuilder()
             .setEvent(getApplication<Application>().getString(R.string.analytics_open_screen_dart_collection),
                 getApplication<Application>().getString(R.string.analytics_custom_event_action_tap_expand_size_chart_section),
@@ -80,7 +80,7 @@ class SizeChartViewModel(applicationContext: Application) : AndroidViewModel(app
     }
 
     fun tapCollapseSizeChartSection() {
-        val analyticsService: IAnalyticsService = NordatixServices.analyticsService
+        val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
         analyticsService.send(CustomEventBuilder()
             .setEvent(getApplication<Application>().getString(R.string.analytics_open_screen_dart_collection),
                 getApplication<Application>().getString(R.string.analytics_custom_event_action_tap_collapse_size_chart_section),

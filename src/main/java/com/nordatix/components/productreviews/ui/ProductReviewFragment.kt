@@ -148,7 +148,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         val productReviewsLayout: RelativeLayout =
             view.findViewById(R.id.rl_product_reviews)
         productReviewsLayout.setOnClickListener(View.OnClickListener {
-            NordatixServices.analyticsService.send(
+            NordatixServices.getAnalyticsService().send(
                 CustomEventBuilder()
                     .setEvent(
                         resources
@@ -185,7 +185,7 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         })
 
         writeNewReviewBtn.setOnClickListener {
-            NordatixServices.analyticsService.send(
+            NordatixServices.getAnalyticsService().send(
                 CustomEventBuilder()
                     .setEvent(
                         resources

@@ -131,7 +131,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
             getString(R.string.analytics_custom_event_action_tap_device_back),
             null, null
         )
-        NordatixServices.analyticsService.send(event.build())
+        NordatixServices.getAnalyticsService().send(event.build())
         return false
     }
 
@@ -175,7 +175,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 resources.getString(R.string.analytics_custom_event_action_tap_cancel_write_a_review),
                 eventLabel, null
             )
-            NordatixServices.analyticsService.send(event.build())
+            NordatixServices.getAnalyticsService().send(event.build())
             hideVirtualKeyborad()
             popBackStack()
         }
@@ -252,7 +252,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             resources.getString(R.string.analytics_custom_event_action_select_size_worn),
                             eventLabel, null
                         )
-                    NordatixServices.analyticsService.send(event.build())
+                    NordatixServices.getAnalyticsService().send(event.build())
                     // sizeWorn feeds only the publish analytics label. The posted review reads the
                     // spinner's selected position directly.
                     sizeWorn = mSizeWornSpinner!!.getItemAtPosition(position).toString()
@@ -287,7 +287,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             resources.getString(R.string.analytics_custom_event_action_select_body_type),
                             eventLabel, null
                         )
-                    NordatixServices.analyticsService.send(event.build())
+                    NordatixServices.getAnalyticsService().send(event.build())
                 }
             }
         })
@@ -304,7 +304,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     resources.getString(R.string.analytics_custom_event_action_tap_rating),
                     eventLabel, null
                 )
-                NordatixServices.analyticsService.send(event.build())
+                NordatixServices.getAnalyticsService().send(event.build())
             }
 
         requireView().findViewById<ImageView>(R.id.iv_review_photo_cross_btn).setOnClickListener {
@@ -390,7 +390,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     resources.getString(R.string.analytics_custom_event_action_tap_publish_review),
                     stringBuilder.toString(), null
                 )
-                NordatixServices.analyticsService.send(event.build())
+                NordatixServices.getAnalyticsService().send(event.build())
 
                 if (requireActivity().getCurrentFocus() != null) {
                     val inputMethodManager =
@@ -584,7 +584,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 resources.getString(R.string.analytics_custom_event_action_select_overall_fit),
                 eventLabel, null
             )
-        NordatixServices.analyticsService.send(event.build())
+        NordatixServices.getAnalyticsService().send(event.build())
 
     }
 
@@ -637,7 +637,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                     resources.getString(R.string.analytics_custom_event_action_tap_upload_photo),
                     eventLabel, null
             )
-            NordatixServices.analyticsService.send(event.build())
+            NordatixServices.getAnalyticsService().send(event.build())
             // Progress is reset before each pick so a new upload starts from zero.
             imageUploadProgressBar.progress = 0
             imageUploadProgressState = 0
@@ -929,7 +929,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                 invalidEditText.setCursorVisible(true)
                 invalidEditText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 if (invalidEditText.id == R.id.et_body) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -939,7 +939,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_title) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -949,7 +949,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_my_size) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -959,7 +959,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_height) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -969,7 +969,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_bust) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -979,7 +979,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_waist) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
@@ -989,7 +989,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                             .build()
                     )
                 } else if (invalidEditText.id == R.id.et_hips) {
-                    NordatixServices.analyticsService.send(
+                    NordatixServices.getAnalyticsService().send(
                         CustomEventBuilder()
                             .setEvent(
                                 resources.getString(R.string.analytics_open_screen_write_a_review),
