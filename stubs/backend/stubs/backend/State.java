@@ -140,6 +140,8 @@ public final class State {
     public final Seed data;
     /** Calls served so far, as "METHOD path cluster=..." lines, oldest first. */
     public final List<String> journal = new ArrayList<>();
+    /** Mails the server sent, as "address: text" lines, oldest first. */
+    public final List<String> mailsSent = new ArrayList<>();
 
     private State(Seed data) {
         this.data = data;

@@ -415,6 +415,8 @@ public class GBUtils {
 
     NordatixServices.notificationService.reset();
     NordatixServices.dataManagementService.reset();
+    // The emptied user config gets the signed-out values (uuid "0") the next screens read.
+    Preference.getInstance(context).bugFixAuthenticationProblem();
     GBServices.Companion.getNotificationCenter().onLogout();
 
     // Pending downloads are cancelled so they cannot complete after logout.

@@ -1,11 +1,12 @@
 package com.garmevel.gbcloset.login.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garmevel.gbcloset.login.AppHarness.MEMBER;
+import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
 
 import android.content.Intent;
-import android.os.Looper;
+
+import com.garmevel.gbcloset.home.ui.HomeActivityV1;
+import com.garmevel.gbcloset.login.AppHarness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The launcher, as a user who has never signed in starts it, against the stand-in backend. */
+/** The launcher against the stand-in backend: signed out it leads to login, signed in to home. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -25,24 +25,30 @@ public class AppStartTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+        backend = AppHarness.startBackend();
+        AppHarness.signOut();
     }
 
     @After
     public void stopBackend() {
+        AppHarness.signOut();
         backend.stop();
     }
 
     @Test
     public void newUserGoesFromSplashToLogin() throws Exception {
         Robolectric.buildActivity(SplashPageActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) Thread.sleep(50);
-        }
-        assertNotNull("the splash screen opened no screen", next);
-        assertEquals(LoginActivityV1.class.getName(), next.getComponent().getClassName());
+        AppHarness.nextScreen(LoginActivityV1.class);
+    }
+
+    @Test
+    public void signedInMemberGoesFromSplashToHome() throws Exception {
+        AppHarness.signIn(MEMBER, PASSWORD);
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        Intent home = AppHarness.nextScreen(HomeActivityV1.class);
+        HomeActivityV1 activity = AppHarness.open(home);
+        AppHarness.pump(3000);
+        System.out.println("HOME SHOWS " + AppHarness.shownTexts(activity));
+        synchronized (backend.state()) { for (String j : backend.state().journal) System.out.println("JOURNAL " + j); }
     }
 }
