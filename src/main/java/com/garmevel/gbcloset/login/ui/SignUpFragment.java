@@ -424,6 +424,8 @@ public class SignUpFragment extends GBFragment
                 Preference.getInstance(getActivity().getApplicationContext()).rememberUserAuthEntry(mEmailString, mPasswordString);
 
                 GBNetworkRequest request = new GBNetworkRequest();
+                // Nobody is signed in yet: the HTTP client refuses authenticated calls without a uuid.
+                request.disableAuthentication();
                 request.setType(GBHttpClient.GBRequestType.POST);
                 request.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
 

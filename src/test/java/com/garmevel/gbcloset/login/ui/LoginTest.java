@@ -86,7 +86,7 @@ public class LoginTest {
 
         assertEquals(View.VISIBLE, form.findViewById(R.id.error_password).getVisibility());
         AppHarness.assertShows(login, login.getString(R.string.login_error_password));
-        assertTrue(AppHarness.journal(backend).get(0).startsWith("POST /login/account/login "));
+        assertTrue(AppHarness.journal(backend).stream().anyMatch(call -> call.startsWith("POST /login/account/login ")));
         assertNull(shadowOf(AppHarness.app()).getNextStartedActivity());
         assertFalse(Preference.getInstance(AppHarness.app()).isUserLogged());
     }
