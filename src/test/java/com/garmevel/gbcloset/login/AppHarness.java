@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.common.utils.GBUtils;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
@@ -121,6 +123,18 @@ public final class AppHarness {
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Opens the home screen the app started and waits until it shows its page (after the
+     * app-upgrade check, the bottom menu with "My Closet").
+     */
+    public static HomeActivityV1 openHome(Intent intent) throws Exception {
+        HomeActivityV1 home = open(intent);
+        String myCloset = home.getString(R.string.myCloset);
+        pumpUntil("the home page", () -> shownTexts(home).contains(myCloset));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_page).getVisibility());
+        return home;
     }
 
     /** Signs in through the app's login model and stores the session as the login screen does. */

@@ -2,8 +2,8 @@ package com.garmevel.gbcloset.login.ui;
 
 import static com.garmevel.gbcloset.login.AppHarness.MEMBER;
 import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
-
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 import stubs.backend.BackendServer;
 
 /** The launcher against the stand-in backend: signed out it leads to login, signed in to home. */
@@ -45,10 +46,9 @@ public class AppStartTest {
     public void signedInMemberGoesFromSplashToHome() throws Exception {
         AppHarness.signIn(MEMBER, PASSWORD);
         Robolectric.buildActivity(SplashPageActivity.class).setup();
-        Intent home = AppHarness.nextScreen(HomeActivityV1.class);
-        HomeActivityV1 activity = AppHarness.open(home);
-        AppHarness.pump(3000);
-        System.out.println("HOME SHOWS " + AppHarness.shownTexts(activity));
-        synchronized (backend.state()) { for (String j : backend.state().journal) System.out.println("JOURNAL " + j); }
+        AppHarness.openHome(AppHarness.nextScreen(HomeActivityV1.class));
+        // The splash screen loaded the tenant configuration on its way.
+        assertTrue(AppHarness.journal(backend).contains("GET /api/tenant/config cluster=app.android"));
+        assertEquals("5", NordatixConfig.tenantConfig.getTenantConfigValue("LOGIN", "password.min.length"));
     }
 }

@@ -1,0 +1,66 @@
+package com.garmevel.gbcloset.login.ui;
+
+import static com.garmevel.gbcloset.login.AppHarness.MEMBER;
+import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.common.preferences.Preference;
+import com.garmevel.gbcloset.common.utils.ScreenDispatcher;
+import com.garmevel.gbcloset.home.ui.HomeActivityV1;
+import com.garmevel.gbcloset.login.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+/**
+ * A signed-out user taps a push notification: the app opens the splash screen with the
+ * "/guest-relogin" landing path, which leads to the re-login form; signing in there lands on home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuestReloginTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppHarness.startBackend();
+        AppHarness.signOut();
+    }
+
+    @After
+    public void stopBackend() {
+        AppHarness.signOut();
+        backend.stop();
+    }
+
+    @Test
+    public void signingInAgainLandsOnHome() throws Exception {
+        Intent push = new Intent(AppHarness.app(), SplashPageActivity.class)
+                .putExtra(ScreenDispatcher.KEY_PUSH_NOTIFICATION_LANDING_PATH, ScreenDispatcher.BASE_URL_USER_RELOGIN_SCREEN)
+                .putExtra("utm_source", "Mobile");
+        Robolectric.buildActivity(SplashPageActivity.class, push).setup();
+        Intent relogin = AppHarness.nextScreen(LoginActivityV1.class);
+        assertEquals("/guest-relogin", relogin.getAction());
+
+        LoginActivityV1 login = AppHarness.open(relogin);
+        View form = AppHarness.fragmentView(login, "UserReLoginView");
+        AppHarness.type(form, R.id.email_edit_text, MEMBER);
+        AppHarness.type(form, R.id.password_edit_text, PASSWORD);
+        form.findViewById(R.id.log_in_button).performClick();
+
+        AppHarness.openHome(AppHarness.nextScreen(HomeActivityV1.class));
+        assertTrue(login.isFinishing());
+        assertTrue(Preference.getInstance(AppHarness.app()).isUserLogged());
+    }
+}
