@@ -3,10 +3,12 @@ package com.garmevel.gbcloset.login.ui;
 import static com.garmevel.gbcloset.login.AppHarness.MEMBER;
 import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
+import com.nordatix.components.contracts.ComponentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +40,13 @@ public class AppStartTest {
 
     @Test
     public void newUserGoesFromSplashToLogin() throws Exception {
+        // The application registered the plug-ins the screens reach through ComponentManager.
+        ComponentManager plugins = ComponentManager.INSTANCE;
+        assertNotNull(plugins.getNextBoxCollectionComponent());
+        assertNotNull(plugins.getProductClosetComponent());
+        assertNotNull(plugins.getReviewComponent());
+        assertNotNull(plugins.getWalletComponent(plugins.getWALLET_TYPE_STRIPE()));
+
         Robolectric.buildActivity(SplashPageActivity.class).setup();
         AppHarness.nextScreen(LoginActivityV1.class);
     }
