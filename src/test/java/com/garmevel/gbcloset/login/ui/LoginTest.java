@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.common.preferences.Preference;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
 
@@ -74,6 +75,8 @@ public class LoginTest {
             assertEquals(member.cookie.value, stored.getCookieValue());
             assertEquals(state.data.persistentCookieName, stored.getCookieName());
         }
+        // The user's profile was fetched with that session before home opened.
+        assertEquals("SUBSCRIBER", GBAppConfig.getUserStatus());
         // The platform's HTTP client sends the same session.
         assertEquals(stored.getApiAccessToken(), NordatixConfig.userConfig.getApiAccessToken());
         assertEquals(stored.getCookieValue(), NordatixConfig.userConfig.getCookieValue());

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.common.preferences.Preference;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.guestonboard.GuestOnBoardingActivity;
 import com.garmevel.gbcloset.login.AppHarness;
 
@@ -69,6 +70,7 @@ public class SignUpTest {
         assertEquals("Nora", created.firstName);
         assertEquals("GUEST", created.status);
         assertEquals(created.uuid, Preference.getInstance(AppHarness.app()).getUserUUID());
+        assertEquals("GUEST", GBAppConfig.getUserStatus());
     }
 
     @Test
