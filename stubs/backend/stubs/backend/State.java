@@ -35,6 +35,8 @@ public final class State {
         public NbcSettings nbc = new NbcSettings();
         public List<Product> products = new ArrayList<>();
         public List<User> users = new ArrayList<>();
+        /** Prices, tax and slot plans of the buying family (PurchaseEndpoints). */
+        public PurchaseSettings purchase = new PurchaseSettings();
     }
 
     public static final class NbcSettings {
@@ -84,6 +86,12 @@ public final class State {
         public List<Session> sessions = new ArrayList<>();
         public Cookie cookie;
         public String pluckCookieValue;
+        /** Loyalty points the user can redeem on purchases. */
+        public int rewardPoints;
+        /** The card on file; null when the user has none. */
+        public Card card;
+        /** Purchases made (garments bought, slot upgrades), oldest first. */
+        public List<Order> orders = new ArrayList<>();
     }
 
     public static final class NbcState {
@@ -245,5 +253,55 @@ public final class State {
 
     public static Gson gson() {
         return GSON;
+    }
+
+    // --- buying family (PurchaseEndpoints): prices, card on file, orders ---
+
+    public static final class PurchaseSettings {
+        public double taxRate = 0.0625;
+        public List<Price> prices = new ArrayList<>();
+        /** Slot upgrade plans offered, in the order the quote lists them. */
+        public List<SlotPlan> slotPlans = new ArrayList<>();
+    }
+
+    public static final class Price {
+        public String sku;
+        public double retailPrice;
+        /** The price a member pays to keep the garment. */
+        public double memberPrice;
+    }
+
+    public static final class SlotPlan {
+        public int slots;
+        /** Months. */
+        public int duration;
+        public double pricePerMonth;
+        /** Percent off the plan's full price. */
+        public int discountPercent;
+        public boolean popular;
+    }
+
+    public static final class Card {
+        public String cardType;
+        public String last4Digits;
+        /** Payment source, e.g. "android_pay"; null for a plain card. */
+        public String source;
+        /** The issuer declines every charge. */
+        public boolean declined;
+    }
+
+    public static final class Order {
+        public long id;
+        /** ttb, pfh or slot */
+        public String orderType;
+        public String sku;
+        public int slots;
+        public double price;
+        public double tax;
+        public double charged;
+        public int pointsRedeemed;
+        /** "card ****1234" or "token". */
+        public String paidWith;
+        public String createdAt;
     }
 }

@@ -1,0 +1,96 @@
+package com.garmevel.gbcloset.closet.purchase;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
+import com.garmevel.gbcloset.login.LoginConstants;
+import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
+import com.garmevel.gbcloset.login.data.LoginModel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.backend.BackendServer;
+import stubs.backend.PurchaseEndpoints;
+import stubs.backend.State;
+
+/** Shared setup of the buying tests: the stand-in backend, a signed-in user, looper pumping. */
+final class Buyer {
+    static final String BUYER = "buyer@closet.example";
+    static final String DECLINED = "declined@closet.example";
+    static final String PASSWORD = "rental-pass";
+
+    final BackendServer backend;
+    State.User user;
+
+    Buyer() throws Exception {
+        backend = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+    }
+
+    /** Signs in through the app's login model in its test mode (as the splash's testMode extra sets it). */
+    Buyer signIn(String email) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginConstants.ISTEST_MODE = true;
+        LoginConstants.VERIFY_TOKEN = "robolectric";
+        LoginModel model = new LoginModel(app, null);
+        AtomicReference<Object> reply = new AtomicReference<>();
+        model.loginWithUserAndPassword(email, PASSWORD, (GBDownloaderStatusCodes status, Object obj) ->
+                reply.set(obj == null ? status : obj));
+        waitFor("sign-in", () -> reply.get() != null);
+        assertTrue("sign-in failed: " + reply.get(), reply.get() instanceof LoginApiObjects);
+        model.updateUserAuthDetailsPreference((LoginApiObjects) reply.get());
+        synchronized (backend.state()) {
+            user = backend.state().userByEmail(email);
+        }
+        return this;
+    }
+
+    /** A garment of the user's closet with its price quote, as the closet lists carry it. */
+    <T> T garment(String sku, String section, Class<T> type) {
+        synchronized (backend.state()) {
+            JsonObject json = new JsonObject();
+            json.addProperty("sku", sku);
+            json.add("productInfo", PurchaseEndpoints.productInfo(backend.state(), sku));
+            json.add("ttbQuote", PurchaseEndpoints.priceQuote(backend.state(), user, sku));
+            json.addProperty("source", section);
+            json.addProperty("size", "M");
+            json.add("feedback", new JsonObject());
+            return new Gson().fromJson(json, type);
+        }
+    }
+
+    String section(String sku) {
+        synchronized (backend.state()) {
+            for (State.ClosetItem item : user.closet) {
+                if (item.sku.equals(sku)) {
+                    return item.section;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (AsyncTasks hit the real server meanwhile) until the condition holds. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    void stop() {
+        backend.stop();
+    }
+}
