@@ -60,7 +60,7 @@ public class BuyAtHomeTest {
     public void buyWithFiveDollarRewardMovesGarmentToHistoryAndOpensCrossSell() throws Exception {
         buyer.signIn(Buyer.BUYER);
         ClosetActivity activity = Robolectric.buildActivity(ClosetActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class).putExtra("section_id", 1)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class)).setup().get();
         TTBFragment ttb = openTtb(activity, DRESS);
         View view = ttb.requireView();
         // 49.00 + 6.25 % tax

@@ -1,5 +1,6 @@
 package com.garmevel.gbcloset.closet.purchase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.login.LoginConstants;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 import stubs.backend.BackendServer;
 import stubs.backend.PurchaseEndpoints;
 import stubs.backend.State;
@@ -32,7 +35,19 @@ final class Buyer {
     State.User user;
 
     Buyer() throws Exception {
-        backend = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+        // The port endpoints.properties names, as the app reads it; another test run may hold it a while.
+        BackendServer started = null;
+        for (int i = 0; started == null; i++) {
+            try {
+                started = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+            } catch (java.net.BindException e) {
+                if (i == 240) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        backend = started;
     }
 
     /** Signs in through the app's login model in its test mode (as the splash's testMode extra sets it). */
@@ -46,7 +61,15 @@ final class Buyer {
                 reply.set(obj == null ? status : obj));
         waitFor("sign-in", () -> reply.get() != null);
         assertTrue("sign-in failed: " + reply.get(), reply.get() instanceof LoginApiObjects);
-        model.updateUserAuthDetailsPreference((LoginApiObjects) reply.get());
+        LoginApiObjects login = (LoginApiObjects) reply.get();
+        assertEquals("sign-in refused", Integer.valueOf(0), login.getStatus().getCode());
+        model.updateUserAuthDetailsPreference(login);
+        assertEquals(login.getUserUuid(), NordatixConfig.userConfig.getUuid());
+        // The user's data the login screen fetches next (closet count, points ...).
+        AtomicReference<Boolean> synced = new AtomicReference<>(false);
+        model.fetchUserDataAfterLogin(login, objects -> synced.set(true), model.getNativeLoginMode());
+        waitFor("the user's data after sign-in", synced::get);
+        waitFor("the closet count after sign-in", () -> GBAppConfig.getClosetCount() != null);
         synchronized (backend.state()) {
             user = backend.state().userByEmail(email);
         }
