@@ -1,15 +1,14 @@
 package com.garmevel.gbcloset.closet.purchase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.crossselling.TTBCrossSellingFragment;
@@ -21,13 +20,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.State;
 
-/** Buying a garment the user has at home (TTB), from the closet's at-home buy button. */
+/** Buying a garment the user has at home (TTB), opened as the closet's at-home buy button opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyAtHomeTest {
     private static final String DRESS = "DRS-1001-M";
@@ -43,7 +40,7 @@ public class BuyAtHomeTest {
         buyer.stop();
     }
 
-    /** Opens the TTB screen as the at-home list's buy button does and waits for its prices. */
+    /** Adds the TTB screen with the arguments ClosetFragment's buy button passes; waits for its prices. */
     private TTBFragment openTtb(ClosetActivity activity, String sku) throws Exception {
         TTBFragment ttb = new TTBFragment();
         Bundle args = new Bundle();
@@ -56,25 +53,25 @@ public class BuyAtHomeTest {
         return ttb;
     }
 
+    private static String finalPrice(View view) {
+        return ((TextView) view.findViewById(R.id.ttb_final_price_value)).getText().toString();
+    }
+
     @Test
     public void buyWithFiveDollarRewardMovesGarmentToHistoryAndOpensCrossSell() throws Exception {
         buyer.signIn(Buyer.BUYER);
-        ClosetActivity activity = Robolectric.buildActivity(ClosetActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class)).setup().get();
-        TTBFragment ttb = openTtb(activity, DRESS);
-        View view = ttb.requireView();
-        // 49.00 + 6.25 % tax
-        assertEquals("$52.06", ((TextView) view.findViewById(R.id.ttb_final_price_value)).getText().toString());
+        ClosetActivity activity = Buyer.openCloset();
+        View view = openTtb(activity, DRESS).requireView();
+        assertEquals("$52.06", finalPrice(view)); // 49.00 + 6.25 % tax
 
         view.findViewById(R.id.ttb_dollar_five_images).performClick();
-        // (49.00 - 5) + 2.75 tax
-        assertEquals("$46.75", ((TextView) view.findViewById(R.id.ttb_final_price_value)).getText().toString());
+        assertEquals("$46.75", finalPrice(view)); // 44.00 + 2.75 tax
         view.findViewById(R.id.ttb_confirm_button).performClick();
 
         Buyer.waitFor("the cross-sell screen", () ->
                 activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment") != null);
-        Fragment crossSell = activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment");
-        assertTrue(crossSell instanceof TTBCrossSellingFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment")
+                instanceof TTBCrossSellingFragment);
         assertEquals("history", buyer.section(DRESS));
         synchronized (buyer.backend.state()) {
             assertEquals(2500, buyer.user.rewardPoints);
@@ -82,6 +79,47 @@ public class BuyAtHomeTest {
             assertEquals("ttb", order.orderType);
             assertEquals(46.75, order.charged, 0.001);
             assertEquals("card ****4242", order.paidWith);
+        }
+    }
+
+    @Test
+    public void declinedCardShowsDeclinedDialogWhoseButtonOpensBilling() throws Exception {
+        buyer.signIn(Buyer.DECLINED);
+        ClosetActivity activity = Buyer.openCloset();
+        openTtb(activity, DRESS).requireView().findViewById(R.id.ttb_confirm_button).performClick();
+
+        Dialog dialog = Buyer.waitForDialog("the declined dialog");
+        assertTrue(Buyer.text(dialog, R.id.custom_alert_view_layout_message).contains("0002"));
+        assertEquals("atHome", buyer.section(DRESS));
+        dialog.findViewById(R.id.custom_alert_view_layout_ok_button).performClick();
+        Buyer.waitFor("the billing page", () ->
+                activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment") != null);
+    }
+
+    @Test
+    public void updatePaymentOpensBillingAndAGarmentNoLongerAtHomeGivesTheErrorDialog() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        ClosetActivity activity = Buyer.openCloset();
+        View view = openTtb(activity, DRESS).requireView();
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.updateMethod).getVisibility());
+        view.findViewById(R.id.updateMethod).performClick();
+        Intent billing = shadowOf(activity).getNextStartedActivity();
+        assertTrue(billing.getDataString(), billing.getDataString().contains("/web/account/billing/update?cluster=app.android&gb_session="));
+
+        synchronized (buyer.backend.state()) {
+            for (State.ClosetItem item : buyer.user.closet) {
+                if (item.sku.equals(DRESS)) {
+                    item.section = "history"; // returned meanwhile
+                }
+            }
+        }
+        view.findViewById(R.id.ttb_confirm_button).performClick();
+        Dialog dialog = Buyer.waitForDialog("the error dialog");
+        assertEquals(activity.getString(R.string.ttb_thankyou_dialog_error_message),
+                Buyer.text(dialog, R.id.custom_alert_view_layout_message));
+        synchronized (buyer.backend.state()) {
+            assertTrue(buyer.user.orders.isEmpty());
         }
     }
 }

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 import android.os.Looper;
 
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
@@ -15,7 +20,9 @@ import com.garmevel.gbcloset.login.LoginConstants;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,6 +118,23 @@ final class Buyer {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The closet screen as the bottom menu opens it. */
+    static ClosetActivity openCloset() {
+        return Robolectric.buildActivity(ClosetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class)).setup().get();
+    }
+
+    /** Waits for the latest dialog to show a message, and returns that dialog. */
+    static Dialog waitForDialog(String what) throws Exception {
+        waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_view_layout_message) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     void stop() {
