@@ -88,7 +88,7 @@ public class BuyAtHomeTest {
         ClosetActivity activity = Buyer.openCloset();
         openTtb(activity, DRESS).requireView().findViewById(R.id.ttb_confirm_button).performClick();
 
-        Dialog dialog = Buyer.waitForDialog("the declined dialog");
+        Dialog dialog = Buyer.waitForDialog("the declined dialog", R.id.custom_alert_view_layout_message);
         assertTrue(Buyer.text(dialog, R.id.custom_alert_view_layout_message).contains("0002"));
         assertEquals("atHome", buyer.section(DRESS));
         dialog.findViewById(R.id.custom_alert_view_layout_ok_button).performClick();
@@ -115,7 +115,7 @@ public class BuyAtHomeTest {
             }
         }
         view.findViewById(R.id.ttb_confirm_button).performClick();
-        Dialog dialog = Buyer.waitForDialog("the error dialog");
+        Dialog dialog = Buyer.waitForDialog("the error dialog", R.id.custom_alert_view_layout_message);
         assertEquals(activity.getString(R.string.ttb_thankyou_dialog_error_message),
                 Buyer.text(dialog, R.id.custom_alert_view_layout_message));
         synchronized (buyer.backend.state()) {

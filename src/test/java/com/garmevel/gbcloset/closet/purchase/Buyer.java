@@ -126,10 +126,13 @@ final class Buyer {
                 new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class)).setup().get();
     }
 
-    /** Waits for the latest dialog to show a message, and returns that dialog. */
-    static Dialog waitForDialog(String what) throws Exception {
-        waitFor(what, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.custom_alert_view_layout_message) != null);
+    /** Waits for the latest dialog to show a message in the text view messageId, and returns that dialog. */
+    static Dialog waitForDialog(String what, int messageId) throws Exception {
+        waitFor(what, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(messageId) != null
+                    && ((TextView) d.findViewById(messageId)).getText().length() > 0;
+        });
         return ShadowDialog.getLatestDialog();
     }
 
