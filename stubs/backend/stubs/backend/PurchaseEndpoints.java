@@ -261,6 +261,7 @@ public final class PurchaseEndpoints {
         payment.add("status", paymentStatus);
         JsonObject txn = new JsonObject();
         txn.addProperty("txnId", "txn-" + order.id);
+        txn.addProperty("orderId", order.id);
         txn.addProperty("amount", money(order.charged));
         txn.addProperty("taxAmount", money(tax));
         payment.add("braintreeTransactionInfo", txn);

@@ -1,0 +1,104 @@
+package com.garmevel.gbcloset.closet.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.view.View;
+
+import com.garmevel.gbcloset.EventBusEvents;
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.closet.purchasefromhistory.PurchaseFromHistoryConfirmationFragment;
+import com.garmevel.gbcloset.closet.purchasefromhistory.objects.ReturnedFavoriteGarment;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.State;
+
+/** Buying a returned favourite (a garment from the user's history), from the closet's carousel. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyReturnedFavouriteTest {
+    private static final String SWEATER = "SWT-1006-M";
+    private Buyer buyer;
+    private final List<EventBusEvents.PFHSuccessNotificationEvent> purchased = new ArrayList<>();
+
+    @Subscribe
+    public void onPurchased(EventBusEvents.PFHSuccessNotificationEvent event) {
+        purchased.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        buyer = new Buyer();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        buyer.stop();
+    }
+
+    /** Opens the confirmation as the at-home carousel's buy button does, waits for it, confirms. */
+    private void confirm() throws Exception {
+        ClosetActivity activity = Buyer.openCloset();
+        PurchaseFromHistoryConfirmationFragment fragment = PurchaseFromHistoryConfirmationFragment.newInstance(
+                buyer.garment(SWEATER, "history", ReturnedFavoriteGarment.class), false, false, false, false, false);
+        activity.addFragment(R.id.recommandation_fragment_container, activity.getSupportFragmentManager(),
+                fragment, "PurchaseFromHistoryConfirmationFragment");
+        Buyer.waitFor("the prices and the confirm button", () -> fragment.getView() != null
+                && fragment.getView().findViewById(R.id.rf_parent_layout).getVisibility() == View.VISIBLE
+                && fragment.getView().findViewById(R.id.rf_confirm_button).getVisibility() == View.VISIBLE);
+        fragment.requireView().findViewById(R.id.rf_confirm_button).performClick();
+        assertTrue("no processing dialog", ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void confirmChargesTheCardShowsThankYouAndNotifiesThePurchase() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        confirm();
+
+        Dialog dialog = Buyer.waitForDialog("the thank-you dialog", R.id.tv_alert_message);
+        assertEquals(dialog.getContext().getString(R.string.pfh_thankyou_dialog_message),
+                Buyer.text(dialog, R.id.tv_alert_message));
+        synchronized (buyer.backend.state()) {
+            State.Order order = buyer.user.orders.get(0);
+            assertEquals("pfh", order.orderType);
+            assertEquals(SWEATER, order.sku);
+            assertEquals(58.44, order.charged, 0.001); // 55.00 + 6.25 % tax
+            assertEquals("card ****4242", order.paidWith);
+        }
+        dialog.findViewById(R.id.btn_alert_ok).performClick();
+        Buyer.waitFor("the purchase notice", () -> !purchased.isEmpty());
+        assertEquals(SWEATER, purchased.get(0).getReturnedFavoriteGarment().getSku());
+    }
+
+    @Test
+    public void declinedCardShowsTheDeclinedDialog() throws Exception {
+        buyer.signIn(Buyer.DECLINED);
+        confirm();
+
+        Dialog dialog = Buyer.waitForDialog("the declined dialog", R.id.tv_alert_message);
+        assertEquals(dialog.getContext().getString(R.string.ttb_thankyou_dialog_error_title),
+                Buyer.text(dialog, R.id.tv_alert_title));
+        synchronized (buyer.backend.state()) {
+            assertTrue(buyer.user.orders.isEmpty());
+        }
+        dialog.findViewById(R.id.btn_alert_ok).performClick();
+        Buyer.waitFor("the screen to close", () -> true);
+        assertTrue(purchased.isEmpty());
+    }
+}
