@@ -80,6 +80,7 @@ public final class BackendServer {
         new NbcEndpoints(state, auth).register(backend.router);
         new AccountEndpoints(state).register(backend.router);
         new UserStatusEndpoints(state, auth).register(backend.router);
+        new PurchaseEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

@@ -1,0 +1,125 @@
+package com.garmevel.gbcloset.closet.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.closet.crossselling.TTBCrossSellingFragment;
+import com.garmevel.gbcloset.closet.objects.ClosetResponseData.ClosetProductState;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.closet.ui.TTBFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.State;
+
+/** Buying a garment the user has at home (TTB), opened as the closet's at-home buy button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyAtHomeTest {
+    private static final String DRESS = "DRS-1001-M";
+    private Buyer buyer;
+
+    @Before
+    public void setUp() throws Exception {
+        buyer = new Buyer();
+    }
+
+    @After
+    public void tearDown() {
+        buyer.stop();
+    }
+
+    /** Adds the TTB screen with the arguments ClosetFragment's buy button passes; waits for its prices. */
+    private TTBFragment openTtb(ClosetActivity activity, String sku) throws Exception {
+        TTBFragment ttb = new TTBFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("product_state", buyer.garment(sku, "atHome", ClosetProductState.class));
+        args.putString("product_handle", "wrap-dress-1001");
+        ttb.setArguments(args);
+        activity.addFragment(R.id.recommandation_fragment_container, activity.getSupportFragmentManager(), ttb, "TTBFragment");
+        Buyer.waitFor("the TTB prices", () -> ttb.getView() != null
+                && ttb.getView().findViewById(R.id.ttb_parent_layout).getVisibility() == View.VISIBLE);
+        return ttb;
+    }
+
+    private static String finalPrice(View view) {
+        return ((TextView) view.findViewById(R.id.ttb_final_price_value)).getText().toString();
+    }
+
+    @Test
+    public void buyWithFiveDollarRewardMovesGarmentToHistoryAndOpensCrossSell() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        ClosetActivity activity = Buyer.openCloset();
+        View view = openTtb(activity, DRESS).requireView();
+        assertEquals("$52.06", finalPrice(view)); // 49.00 + 6.25 % tax
+
+        view.findViewById(R.id.ttb_dollar_five_images).performClick();
+        assertEquals("$46.75", finalPrice(view)); // 44.00 + 2.75 tax
+        view.findViewById(R.id.ttb_confirm_button).performClick();
+
+        Buyer.waitFor("the cross-sell screen", () ->
+                activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment") != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment")
+                instanceof TTBCrossSellingFragment);
+        assertEquals("history", buyer.section(DRESS));
+        synchronized (buyer.backend.state()) {
+            assertEquals(2500, buyer.user.rewardPoints);
+            State.Order order = buyer.user.orders.get(0);
+            assertEquals("ttb", order.orderType);
+            assertEquals(46.75, order.charged, 0.001);
+            assertEquals("card ****4242", order.paidWith);
+        }
+    }
+
+    @Test
+    public void declinedCardShowsDeclinedDialogWhoseButtonOpensBilling() throws Exception {
+        buyer.signIn(Buyer.DECLINED);
+        ClosetActivity activity = Buyer.openCloset();
+        openTtb(activity, DRESS).requireView().findViewById(R.id.ttb_confirm_button).performClick();
+
+        Dialog dialog = Buyer.waitForDialog("the declined dialog", R.id.custom_alert_view_layout_message);
+        assertTrue(Buyer.text(dialog, R.id.custom_alert_view_layout_message).contains("0002"));
+        assertEquals("atHome", buyer.section(DRESS));
+        dialog.findViewById(R.id.custom_alert_view_layout_ok_button).performClick();
+        Buyer.waitFor("the billing page", () ->
+                activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment") != null);
+    }
+
+    @Test
+    public void updatePaymentOpensBillingAndAGarmentNoLongerAtHomeGivesTheErrorDialog() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        ClosetActivity activity = Buyer.openCloset();
+        View view = openTtb(activity, DRESS).requireView();
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.updateMethod).getVisibility());
+        view.findViewById(R.id.updateMethod).performClick();
+        Intent billing = shadowOf(activity).getNextStartedActivity();
+        assertTrue(billing.getDataString(), billing.getDataString().contains("/web/account/billing/update?cluster=app.android&gb_session="));
+
+        synchronized (buyer.backend.state()) {
+            for (State.ClosetItem item : buyer.user.closet) {
+                if (item.sku.equals(DRESS)) {
+                    item.section = "history"; // returned meanwhile
+                }
+            }
+        }
+        view.findViewById(R.id.ttb_confirm_button).performClick();
+        Dialog dialog = Buyer.waitForDialog("the error dialog", R.id.custom_alert_view_layout_message);
+        assertEquals(activity.getString(R.string.ttb_thankyou_dialog_error_message),
+                Buyer.text(dialog, R.id.custom_alert_view_layout_message));
+        synchronized (buyer.backend.state()) {
+            assertTrue(buyer.user.orders.isEmpty());
+        }
+    }
+}
