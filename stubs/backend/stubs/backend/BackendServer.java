@@ -78,6 +78,10 @@ public final class BackendServer {
         new LoginEndpoints(state).register(backend.router);
         new TenantConfigEndpoints(state).register(backend.router);
         new NbcEndpoints(state, auth).register(backend.router);
+        new LoyaltyEndpoints(state, auth).register(backend.router);
+        new GiftEndpoints(state, auth).register(backend.router);
+        new ReferralEndpoints(state, auth).register(backend.router);
+        new ReactivationEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

@@ -35,6 +35,7 @@ public final class State {
         public NbcSettings nbc = new NbcSettings();
         public List<Product> products = new ArrayList<>();
         public List<User> users = new ArrayList<>();
+        public FeatureData features = new FeatureData();
     }
 
     public static final class NbcSettings {
@@ -84,6 +85,7 @@ public final class State {
         public List<Session> sessions = new ArrayList<>();
         public Cookie cookie;
         public String pluckCookieValue;
+        public FeatureData.Account features = new FeatureData.Account();
     }
 
     public static final class NbcState {

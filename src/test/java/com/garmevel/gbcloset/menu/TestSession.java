@@ -1,0 +1,58 @@
+package com.garmevel.gbcloset.menu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
+import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
+import com.garmevel.gbcloset.login.data.LoginModel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/** Shared by the feature tests: the stand-in backend, signing in as the app does, pumping the looper. */
+public final class TestSession {
+    public static final String MEMBER = "member@closet.example";
+
+    private TestSession() {
+    }
+
+    public static BackendServer startBackend() throws Exception {
+        return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+    }
+
+    /** Signs in through the app's LoginModel against the stand-in and stores the session as the login screen does. */
+    public static void signIn(String email, String password) {
+        LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), null);
+        AtomicBoolean done = new AtomicBoolean();
+        model.loginWithUserAndPassword(email, password, (status, data) -> {
+            assertTrue("sign-in failed: " + status, status == GBDownloaderStatusCodes.SUCCESS && data instanceof LoginApiObjects);
+            model.updateUserAuthDetailsPreference((LoginApiObjects) data);
+            done.set(true);
+        });
+        pumpUntil(done::get);
+    }
+
+    /** Runs the main looper while background calls reach the backend, until the condition holds (20 s at most). */
+    public static void pumpUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for the screen");
+    }
+}
