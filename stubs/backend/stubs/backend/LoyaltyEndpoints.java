@@ -75,15 +75,25 @@ final class LoyaltyEndpoints {
             nearest.add("messages", messages);
             summary.add("nearestReward", nearest);
         }
-        return Reply.ok(rewardDetails("pointSummary", summary));
+        JsonObject data = rewardDetails("pointSummary", summary);
+        // The summary also names the latest activity ("recently earned").
+        JsonObject latest = recent(user, 1);
+        data.getAsJsonObject("rewardDetails").add("recentActivities", latest.getAsJsonArray("list"));
+        return Reply.ok(data);
     }
 
     private Reply activities(Call call) {
         State.User user = auth.require(call);
+        String limit = call.query.get("limitActivities");
+        JsonObject recent = recent(user, limit == null || limit.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(limit));
+        return Reply.ok(rewardDetails("recentActivities", recent.getAsJsonArray("list")));
+    }
+
+    /** The user's activities, newest first, at most max of them, as {"list": [...]}. */
+    private static JsonObject recent(State.User user, int max) {
         List<FeatureData.Activity> all = new ArrayList<>(user.features.loyaltyActivities);
         all.sort((a, b) -> b.createdAt.compareTo(a.createdAt));
-        String limit = call.query.get("limitActivities");
-        int max = limit == null || limit.isEmpty() ? all.size() : Math.min(all.size(), Integer.parseInt(limit));
+        max = Math.min(max, all.size());
         JsonArray list = new JsonArray();
         for (FeatureData.Activity a : all.subList(0, max)) {
             JsonObject item = new JsonObject();
@@ -100,7 +110,9 @@ final class LoyaltyEndpoints {
             item.add("messages", messages);
             list.add(item);
         }
-        return Reply.ok(rewardDetails("recentActivities", list));
+        JsonObject wrapper = new JsonObject();
+        wrapper.add("list", list);
+        return wrapper;
     }
 
     private Reply redemption(Call call) {

@@ -40,6 +40,8 @@ public class LoyaltyTest {
 
     @After
     public void tearDown() {
+        System.out.println("JOURNAL " + backend.state().journal + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+            + " uuid " + com.garmevel.gbcloset.common.utils.GBAppConfig.getUUID() + " url " + com.garmevel.gbcloset.common.utils.GBEndpointConfig.getsPointSummaryUrl());
         backend.stop();
     }
 
@@ -54,7 +56,9 @@ public class LoyaltyTest {
         GBLoyaltyActivity activity = open("/loyalty/mypoints");
         ArcProgress arc = activity.findViewById(R.id.arc_progress);
         // 1000 + 100 + 300 + 1000 + 300 points earned; the next reward costs 4500.
-        pumpUntil(() -> "2,700".equals(arc.getmRewardEarned()));
+        View progress = activity.findViewById(R.id.my_points_progress_bar);
+        pumpUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals("2,700", arc.getmRewardEarned());
         assertTrue(arc.getmPointsTo(), arc.getmPointsTo().contains("1,800"));
 
         RecyclerView history = activity.findViewById(R.id.activity_recycle);
@@ -72,7 +76,8 @@ public class LoyaltyTest {
         GBLoyaltyActivity activity = open("/loyalty/rewards");
         ImageView five = activity.findViewById(R.id.dollar_five_images);
         ImageView ten = activity.findViewById(R.id.dollar_ten_images);
-        pumpUntil(() -> five.getDrawable() != null && ten.getDrawable() != null);
+        View progress = activity.findViewById(R.id.rewards_progress_bar);
+        pumpUntil(() -> progress.getVisibility() == View.GONE);
         assertEquals(R.drawable.ic_dollar_five_enabled, shadowOf(five.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_dollar_ten_disabled, shadowOf(ten.getDrawable()).getCreatedFromResId());
     }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 import stubs.backend.BackendServer;
 
 /** Shared by the feature tests: the stand-in backend, signing in as the app does, pumping the looper. */
@@ -24,11 +25,25 @@ public final class TestSession {
     }
 
     public static BackendServer startBackend() throws Exception {
-        return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+        // The app's endpoints name port 18080; wait while another test run holds it.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+            } catch (java.net.BindException busy) {
+                if (attempt >= 300) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Signs in through the app's LoginModel against the stand-in and stores the session as the login screen does. */
     public static void signIn(String email, String password) {
+        // closet.properties' reCaptcha.siteKey is empty on this branch (the login branch gives it a value).
+        if (NordatixConfig.appConfig.reCaptchaSiteKey == null || NordatixConfig.appConfig.reCaptchaSiteKey.isEmpty()) {
+            NordatixConfig.appConfig.reCaptchaSiteKey = "local-stand-in";
+        }
         LoginModel model = new LoginModel(RuntimeEnvironment.getApplication(), null);
         AtomicBoolean done = new AtomicBoolean();
         model.loginWithUserAndPassword(email, password, (status, data) -> {

@@ -329,11 +329,11 @@ public final class GBEndpointConfig {
         sBillingUrl = sProp.getProperty("account.billing");
         sDomainUrl = sProp.getProperty("garmevel.domain.endpoint");
         sCompleteSubscriptionUrl = sProp.getProperty("garmevel.successful.subscription.url");
-        sPointSummaryUrl = sProp.getProperty("loyalty.pointsummary.endpoint");
-        sRedemptionQuoteURL = sProp.getProperty("loyalty.redemptionquote.endpoint");
-        sRulesUrl = sProp.getProperty("loyalty.rules.endpoint");
-        sRecentActivityUrl = sProp.getProperty("loyalty.recent.activities.endpoint");
-        sAboutGbRewardsUrl = sProp.getProperty("aboutGbRewards.endpoint");
+        sPointSummaryUrl = sAppURL + sProp.getProperty("loyalty.pointsummary.endpoint");
+        sRedemptionQuoteURL = sAppURL + sProp.getProperty("loyalty.redemptionquote.endpoint");
+        sRulesUrl = sAppURL + sProp.getProperty("loyalty.rules.endpoint");
+        sRecentActivityUrl = sAppURL + sProp.getProperty("loyalty.recent.activities.endpoint");
+        sAboutGbRewardsUrl = sAppURL + sProp.getProperty("aboutGbRewards.endpoint");
         sGbShopUrl = sProp.getProperty("gb.shop.domain.endpoint");
         sGbShopCartUrl = sProp.getProperty("gb.shop.cart.endpoint");
         sRedeemUrl = sProp.getProperty("gift.redeem.url");
