@@ -4,7 +4,6 @@ import static com.garmevel.gbcloset.menu.TestSession.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
@@ -73,6 +72,7 @@ public class GiftingTest {
         pumpUntil(() -> activity.findViewById(R.id.give_a_gift) != null);
         activity.findViewById(R.id.give_a_gift).performClick();
 
+        pumpUntil(() -> activity.findViewById(R.id.choose_plan_recycler) != null);
         RecyclerView plans = activity.findViewById(R.id.choose_plan_recycler);
         pumpUntil(() -> plans.getChildCount() == 2);
         assertEquals("Premium", ((TextView) plans.getChildAt(1).findViewById(R.id.gift_plan_type)).getText().toString());
@@ -114,6 +114,5 @@ public class GiftingTest {
         thanks.findViewById(R.id.another_gift).performClick();
         pumpUntil(() -> fragment("ChoosePlanFragment") != null && fragment("ChoosePlanFragment").isResumed());
         assertNotNull(activity.findViewById(R.id.choose_plan_recycler));
-        assertTrue(true);
     }
 }

@@ -304,7 +304,7 @@ public class ConfirmPlanFragment extends BaseGiveAGiftFragment implements IConfi
         try {
             FragmentTransaction transction;
             transction = getActivity().getSupportFragmentManager().beginTransaction();
-            transction.add(R.id.root, fragment, "GiftingThankyouFragment");
+            transction.add(R.id.content_fragment, fragment, "GiftingThankyouFragment");
             transction.addToBackStack("GiftingThankyouFragment");
             transction.commit();
         } catch (IllegalStateException e) {

@@ -72,7 +72,7 @@ public class GiftingThankYouFragment extends BaseGiveAGiftFragment implements IG
         GBGoogleAnalytics.pushCustomEvent("Give A Gift Thank You", "Give A Gift Thank You", "TapGiveAnotherGiftButton", "giftplan="+mPlanType);
         ((GBActivity)(getActivity())).removeFragmentInclusive("GiftingThankyouFragment", getActivity().getSupportFragmentManager());
         ChoosePlanFragment fragment = new ChoosePlanFragment();
-        ((GBActivity)(getActivity())).addFragment(R.id.gift_fragment_view, getActivity().getSupportFragmentManager(), fragment, "ChoosePlanFragment");
+        ((GBActivity)(getActivity())).addFragment(R.id.content_fragment, getActivity().getSupportFragmentManager(), fragment, "ChoosePlanFragment");
     }
 
     @Override
