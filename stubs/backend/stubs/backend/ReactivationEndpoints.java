@@ -51,7 +51,9 @@ final class ReactivationEndpoints {
             return Reply.status(3, "The payment method was declined", account(user));
         }
         user.status = "SUBSCRIBER";
-        user.features.nextPaymentDate = State.format(new java.util.Date());
+        if (user.features.nextPaymentDate == null) {
+            user.features.nextPaymentDate = State.format(new java.util.Date());
+        }
         return Reply.ok(account(user));
     }
 }
