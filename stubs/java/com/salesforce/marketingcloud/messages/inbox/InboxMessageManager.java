@@ -92,4 +92,12 @@ public class InboxMessageManager {
             listener.onRefreshComplete(true);
         }
     }
+
+    /**
+     * A message arriving in the inbox, as the SDK's sync with the server would add it (tests and
+     * the start command deliver messages this way).
+     */
+    public void deliver(InboxMessage message) {
+        messages.add(message);
+    }
 }
