@@ -82,6 +82,7 @@ public final class BackendServer {
         new GiftEndpoints(state, auth).register(backend.router);
         new ReferralEndpoints(state, auth).register(backend.router);
         new ReactivationEndpoints(state, auth).register(backend.router);
+        new ShopEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

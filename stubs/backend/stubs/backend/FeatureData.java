@@ -19,6 +19,9 @@ public final class FeatureData {
     public JsonObject loyaltyRules = new JsonObject();
     /** Base of issued referral links. */
     public String referralBase = "http://127.0.0.1:18080/web/r/";
+    /** The shop's collections (name, title, handle, url, img) and its navigation menu. */
+    public com.google.gson.JsonArray shopCollections = new com.google.gson.JsonArray();
+    public com.google.gson.JsonArray shopMenu = new com.google.gson.JsonArray();
 
     public static final class GiftPlan {
         public String type;
@@ -41,6 +44,8 @@ public final class FeatureData {
         public String nextPaymentDate;
         public boolean resumeAllowed = true;
         public String pauseType = "pause";
+        /** One-time shop sign-on tokens issued to the user. */
+        public List<String> shopSignOns = new ArrayList<>();
     }
 
     public static final class Activity {
