@@ -39,7 +39,7 @@ final class ShopEndpoints {
         return Reply.ok(data);
     }
 
-    /** Form checkout_url=<page>&site=shop&output=json; reply shaped like LoginApiObjects. */
+    /** Form checkout_url=<page>&site=shop&output=json; reply shaped like LoginApiObjects (redirectUrl). */
     private Reply signOn(Call call) {
         State.User user = auth.require(call);
         Map<String, String> form = call.form();
@@ -50,7 +50,7 @@ final class ShopEndpoints {
         String token = State.randomId();
         user.features.shopSignOns.add(token);
         JsonObject data = new JsonObject();
-        data.addProperty("redirectedUrl", page + (page.contains("?") ? "&" : "?") + "sso=" + token);
+        data.addProperty("redirectUrl", page + (page.contains("?") ? "&" : "?") + "sso=" + token);
         return Reply.ok(data);
     }
 }

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevel.gbcloset.R;
@@ -65,13 +64,13 @@ public class ShopTest {
             }
         });
         String token = member.features.shopSignOns.get(0);
-        Fragment page = shop.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment");
+        View screen = shop.getWindow().getDecorView();
         pumpUntil(() -> {
-            WebView web = findWebView(page.getView());
+            WebView web = findWebView(screen);
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
             return url != null && url.contains("sso=" + token);
         });
-        String url = shadowOf(findWebView(page.getView())).getLastLoadedUrl();
+        String url = shadowOf(findWebView(screen)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/web/shop/collections/new-in"));
     }
 
