@@ -39,6 +39,7 @@ public class ShopTest {
 
     @After
     public void tearDown() {
+        TestSession.signOut();
         backend.stop();
     }
 

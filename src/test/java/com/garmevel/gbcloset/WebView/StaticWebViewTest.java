@@ -37,6 +37,7 @@ public class StaticWebViewTest {
 
     @After
     public void tearDown() {
+        TestSession.signOut();
         backend.stop();
     }
 

@@ -45,6 +45,7 @@ public class GiftingTest {
 
     @After
     public void tearDown() {
+        TestSession.signOut();
         backend.stop();
     }
 

@@ -40,8 +40,7 @@ public class LoyaltyTest {
 
     @After
     public void tearDown() {
-        System.out.println("JOURNAL " + backend.state().journal + " TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-            + " uuid " + com.garmevel.gbcloset.common.utils.GBAppConfig.getUUID() + " url " + com.garmevel.gbcloset.common.utils.GBEndpointConfig.getsPointSummaryUrl());
+        TestSession.signOut();
         backend.stop();
     }
 

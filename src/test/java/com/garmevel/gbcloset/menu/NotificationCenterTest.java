@@ -50,6 +50,7 @@ public class NotificationCenterTest {
 
     @After
     public void tearDown() {
+        TestSession.signOut();
         backend.stop();
     }
 

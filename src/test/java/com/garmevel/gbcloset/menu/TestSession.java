@@ -54,6 +54,12 @@ public final class TestSession {
         pumpUntil(done::get);
     }
 
+    /** Signs out as the app's menu does, so no session outlives the test (the app keeps its preferences in a singleton). */
+    public static void signOut() {
+        com.garmevel.gbcloset.common.utils.GBUtils.logOut(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper while background calls reach the backend, until the condition holds (20 s at most). */
     public static void pumpUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20_000;

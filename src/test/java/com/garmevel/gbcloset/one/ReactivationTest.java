@@ -43,6 +43,7 @@ public class ReactivationTest {
 
     @After
     public void tearDown() {
+        TestSession.signOut();
         backend.stop();
     }
 

@@ -45,6 +45,7 @@ public class ReferAFriendTest {
 
     @After
     public void tearDown() {
+        TestSession.signOut();
         backend.stop();
     }
 
