@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 import stubs.backend.State;
 
-/** The shop: its collections from the backend, and a collection page opened through the shop sign-on. */
+/** The shop: its collections from the backend, a collection page opened through the shop sign-on, the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private BackendServer backend;
@@ -73,6 +73,10 @@ public class ShopTest {
         });
         String url = shadowOf(findWebView(screen)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18080/web/shop/collections/new-in"));
+
+        // The page's cart icon opens the shop cart.
+        shop.findViewById(R.id.ic_cart_image_view).performClick();
+        assertEquals("http://127.0.0.1:18080/web/shop/cart", shadowOf(findWebView(screen)).getLastLoadedUrl());
     }
 
     private static WebView findWebView(View view) {
