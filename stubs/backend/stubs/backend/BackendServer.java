@@ -81,6 +81,11 @@ public final class BackendServer {
         new AccountEndpoints(state).register(backend.router);
         new UserStatusEndpoints(state, auth).register(backend.router);
         new PurchaseEndpoints(state, auth).register(backend.router);
+        new LoyaltyEndpoints(state, auth).register(backend.router);
+        new GiftEndpoints(state, auth).register(backend.router);
+        new ReferralEndpoints(state, auth).register(backend.router);
+        new ReactivationEndpoints(state, auth).register(backend.router);
+        new ShopEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

@@ -37,6 +37,7 @@ public final class State {
         public List<User> users = new ArrayList<>();
         /** Prices, tax and slot plans of the buying family (PurchaseEndpoints). */
         public PurchaseSettings purchase = new PurchaseSettings();
+        public FeatureData features = new FeatureData();
     }
 
     public static final class NbcSettings {
@@ -92,6 +93,7 @@ public final class State {
         public Card card;
         /** Purchases made (garments bought, slot upgrades), oldest first. */
         public List<Order> orders = new ArrayList<>();
+        public FeatureData.Account features = new FeatureData.Account();
     }
 
     public static final class NbcState {
