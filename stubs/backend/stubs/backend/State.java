@@ -35,6 +35,17 @@ public final class State {
         public NbcSettings nbc = new NbcSettings();
         public List<Product> products = new ArrayList<>();
         public List<User> users = new ArrayList<>();
+        /** The collections the catalogue is browsed by, in tab order (collection.summary). */
+        public List<Collection> collections = new ArrayList<>();
+    }
+
+    /** A browsable collection; products name the handles they belong to. */
+    public static final class Collection {
+        public String handle;
+        public String title;
+        public String img;
+        /** Heading of the secondary navigation menu it is listed under; null: a top-level entry. */
+        public String category;
     }
 
     public static final class NbcSettings {
@@ -65,6 +76,17 @@ public final class State {
         public int inventory;
         /** Whether it is offered beyond the user's closet (the "DBC" catalogue). */
         public boolean beyondCloset;
+        public String handle;
+        public String productType;
+        public List<String> colors = new ArrayList<>();
+        /** Sizes the style comes in; empty means just {@link #size}. */
+        public List<String> sizes = new ArrayList<>();
+        public float avgRating;
+        public int numberOfReviews;
+        /** When it joined the catalogue (API time format); sorts "created-*". */
+        public String createdAt;
+        /** Handles of the collections it is in. */
+        public List<String> collections = new ArrayList<>();
     }
 
     public static final class User {
@@ -84,6 +106,8 @@ public final class State {
         public List<Session> sessions = new ArrayList<>();
         public Cookie cookie;
         public String pluckCookieValue;
+        /** The style persona from the quiz (persona.endpoint); null: quiz not taken. */
+        public String persona;
     }
 
     public static final class NbcState {

@@ -1291,7 +1291,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
         populateSubCollection(collectionNodeResponse.getSubCollections());
 
         if (mProductsList.size() == 0) {
-            mNoProductsLayout.setVisibility(View.GONE);
+            mNoProductsLayout.setVisibility(View.VISIBLE);
             mCollectionListRecyclerView.setVisibility(View.GONE);
         } else {
             mNoProductsLayout.setVisibility(View.GONE);
