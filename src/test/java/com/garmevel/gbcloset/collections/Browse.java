@@ -35,14 +35,45 @@ public final class Browse {
      * may hold that port for a while, so a busy port is tried again.
      */
     public static BackendServer startBackend() throws Exception {
+        return startBackend(BackendServer.DEFAULT_SEED);
+    }
+
+    public static BackendServer startBackend(java.nio.file.Path seed) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+                return BackendServer.start(BackendServer.DEFAULT_ASSETS, seed, 18080);
             } catch (java.net.BindException busy) {
                 if (i >= 600) throw busy;
                 Thread.sleep(500);
             }
         }
+    }
+
+    /** The project's seed plus {@code count} more products, all in the collection {@code handle}. */
+    public static java.nio.file.Path seedWithProducts(String handle, int count) throws Exception {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(
+                java.nio.file.Files.readAllBytes(BackendServer.DEFAULT_SEED), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 0; i < count; i++) {
+            com.google.gson.JsonObject p = new com.google.gson.JsonObject();
+            p.addProperty("sku", "GEN-" + (5000 + i) + "-M");
+            p.addProperty("productId", String.valueOf(5000 + i));
+            p.addProperty("name", "Gown " + i);
+            p.addProperty("brand", "Brand " + (char) ('A' + i % 5));
+            p.addProperty("size", "M");
+            p.addProperty("inventory", 1);
+            p.addProperty("imageUrl", "http://127.0.0.1:18080/web/img/" + (5000 + i) + ".png");
+            com.google.gson.JsonArray colors = new com.google.gson.JsonArray();
+            colors.add(i % 2 == 0 ? "Black" : "Navy");
+            p.add("colors", colors);
+            com.google.gson.JsonArray collections = new com.google.gson.JsonArray();
+            collections.add(handle);
+            p.add("collections", collections);
+            seed.getAsJsonArray("products").add(p);
+        }
+        java.nio.file.Path file = java.nio.file.Files.createTempFile("seed", ".json");
+        java.nio.file.Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        file.toFile().deleteOnExit();
+        return file;
     }
 
     /** Signs in at the stand-in's login endpoint and stores the session as the app's login does. */
