@@ -115,6 +115,7 @@ public class CollectionSortPopup {
         rootView.findViewById(R.id.sort_by_featured_text).setOnClickListener(onClickListner);
         rootView.findViewById(R.id.sort_by_color_text).setOnClickListener(onClickListner);
         rootView.findViewById(R.id.sort_by_brand_text).setOnClickListener(onClickListner);
+        rootView.findViewById(R.id.sort_by_text).setOnClickListener(onClickListner);
         initializedMenuItemConfiguration(rootView, currentlySelectedItem);
     }
 
