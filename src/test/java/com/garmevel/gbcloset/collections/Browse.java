@@ -63,7 +63,7 @@ public final class Browse {
             p.addProperty("inventory", 1);
             p.addProperty("imageUrl", "http://127.0.0.1:18080/web/img/" + (5000 + i) + ".png");
             com.google.gson.JsonArray colors = new com.google.gson.JsonArray();
-            colors.add(i % 2 == 0 ? "Black" : "Navy");
+            colors.add(i % 2 == 0 ? "BLK" : "NVY");
             p.add("colors", colors);
             com.google.gson.JsonArray collections = new com.google.gson.JsonArray();
             collections.add(handle);
