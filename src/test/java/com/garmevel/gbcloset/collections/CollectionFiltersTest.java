@@ -47,6 +47,12 @@ public class CollectionFiltersTest {
         return filters(activity);
     }
 
+    /** The brand list once its page is shown and laid out. */
+    private static RecyclerView brandsOf(View filters) {
+        RecyclerView brands = filters.findViewById(R.id.filter_brand_recycler_view);
+        return brands != null && brands.findViewHolderForAdapterPosition(0) != null ? brands : null;
+    }
+
     private static View filters(CollectionsActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("FiltersFragment");
         return f == null ? null : f.getView();
@@ -58,12 +64,12 @@ public class CollectionFiltersTest {
         assertTrue(Browse.until(() -> products(activity) == 7));
 
         View filters = openFilters(activity);
-        RecyclerView brands = filters.findViewById(R.id.filter_brand_recycler_view);
         ViewPager tabs = filters.findViewById(R.id.filters_view_pager);
-        for (int i = 0; i < tabs.getAdapter().getCount() && brands.findViewHolderForAdapterPosition(0) == null; i++) {
+        for (int i = 0; i < tabs.getAdapter().getCount() && brandsOf(filters) == null; i++) {
             tabs.setCurrentItem(i);
-            Browse.until(() -> brands.findViewHolderForAdapterPosition(0) != null);
+            Browse.until(() -> brandsOf(filters) != null);
         }
+        RecyclerView brands = brandsOf(filters);
         TextView count = filters.findViewById(R.id.filters_count);
         Browse.until(() -> count.getText().toString().contains("7"));
         String before = count.getText().toString();
