@@ -141,6 +141,12 @@ final class CollectionEndpoints {
         data.addProperty("collectionId", handle);
         data.addProperty("collectionHandle", handle);
         data.add("subCollections", new JsonArray());
+        // The persona bar: the persona of the user the query names, once the quiz was taken.
+        State.User user = string(q, "userUuid") == null ? null : state.userByUuid(string(q, "userUuid"));
+        boolean hasPersona = user != null && user.persona != null;
+        data.addProperty("segmentMessage", hasPersona ? user.persona : null);
+        data.addProperty("showSegmentMessage", hasPersona);
+        data.add("userPersona", hasPersona ? personaJson(user) : null);
         if (matched.isEmpty()) {
             return Reply.status(NO_PRODUCTS, "No products found", data);
         }
@@ -178,14 +184,17 @@ final class CollectionEndpoints {
 
     /** persona: the caller's style persona; enabled once the quiz was taken. */
     private Reply persona(Call call) {
-        State.User user = auth.require(call);
+        return Reply.ok(personaJson(auth.require(call)));
+    }
+
+    private static JsonObject personaJson(State.User user) {
         JsonObject data = new JsonObject();
         data.addProperty("persona", user.persona);
         data.addProperty("enabled", user.persona != null);
         data.addProperty("quizVersion", "1");
         data.addProperty("quizMajorVersion", "1");
         data.addProperty("personaKey", user.persona == null ? null : user.persona.toLowerCase(Locale.US).replace(' ', '_'));
-        return Reply.ok(data);
+        return data;
     }
 
     /** closet/count: the caller's closet by section, and whether it holds the minimum. */
