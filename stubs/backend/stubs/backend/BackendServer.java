@@ -78,6 +78,8 @@ public final class BackendServer {
         new LoginEndpoints(state).register(backend.router);
         new TenantConfigEndpoints(state).register(backend.router);
         new NbcEndpoints(state, auth).register(backend.router);
+        new ReviewEndpoints(state, auth).register(backend.router, rebased.getProperty("api.endpoint.url"));
+        new ProductEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

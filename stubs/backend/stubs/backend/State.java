@@ -35,6 +35,8 @@ public final class State {
         public NbcSettings nbc = new NbcSettings();
         public List<Product> products = new ArrayList<>();
         public List<User> users = new ArrayList<>();
+        /** Product reviews; posted ones are added, reported ones marked. */
+        public List<Review> reviews = new ArrayList<>();
     }
 
     public static final class NbcSettings {
@@ -65,6 +67,28 @@ public final class State {
         public int inventory;
         /** Whether it is offered beyond the user's closet (the "DBC" catalogue). */
         public boolean beyondCloset;
+        /** URL handle of the product (all sizes of one productId share it). */
+        public String handle;
+        /** Product type, e.g. Dresses; the size charts are per brand and type. */
+        public String productType;
+        public String description;
+        public String color;
+    }
+
+    public static final class Review {
+        public String reviewKey;
+        public String productId;
+        public String uuid;
+        public String displayName;
+        public int rating;
+        public String title;
+        public String text;
+        public String date;
+        /** Author attributes: BodyType, OverallFit, SizeWorn, Height ... */
+        public java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+        public List<String> imageIds = new ArrayList<>();
+        /** uuids of users who reported it as inappropriate. */
+        public List<String> reportedBy = new ArrayList<>();
     }
 
     public static final class User {
@@ -84,6 +108,8 @@ public final class State {
         public List<Session> sessions = new ArrayList<>();
         public Cookie cookie;
         public String pluckCookieValue;
+        /** The user's saved app data (size answers ...), key -> JSON value text. */
+        public java.util.Map<String, String> appData = new java.util.LinkedHashMap<>();
     }
 
     public static final class NbcState {

@@ -1,0 +1,85 @@
+package com.garmevel.gbcloset.product;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garmevel.gbcloset.collections.objects.Product;
+import com.garmevel.gbcloset.common.preferences.Preference;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
+import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/** Shared setup of the product tests: the stand-in backend, a signed-in member, the looper pump. */
+final class ProductTestSupport {
+    static final String MEMBER = "member@closet.example";
+    static final String MEMBER_UUID = "7c1e2a52-4c1b-4e0f-9a55-2d8d3f0b6a11";
+
+    private ProductTestSupport() {
+    }
+
+    static BackendServer startBackend() throws Exception {
+        return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+    }
+
+    /**
+     * Signs in at the stand-in's login endpoint and stores the reply the way the app's login does
+     * (Preference.addUserAuthDetails), with the member's status as the app keeps it.
+     */
+    static void signIn(BackendServer backend, String email, String password, String status) throws Exception {
+        URL url = new URL(backend.endpoints().getProperty("login.endpoint.url")
+                + backend.endpoints().getProperty("login.submit.endpoint"));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        String form = "customer%5Bemail%5D=" + URLEncoder.encode(email, "UTF-8")
+                + "&customer%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8") + "&output=json";
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        String reply;
+        try (InputStream in = conn.getInputStream()) {
+            reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        LoginApiObjects login = new Gson().fromJson(reply, LoginApiObjects.class);
+        Preference.getInstance(RuntimeEnvironment.getApplication()).addUserAuthDetails(login);
+        GBAppConfig.setsUserStatus(status);
+    }
+
+    static void signInMember(BackendServer backend) throws Exception {
+        signIn(backend, MEMBER, "rental-pass", "SUBSCRIBER");
+    }
+
+    static Product product(long id, String title, String brand) {
+        Product product = new Product();
+        product.setProductId(id);
+        product.setTitle(title);
+        product.setBrand(brand);
+        return product;
+    }
+
+    /** Runs the main looper until the condition holds (AsyncTasks talk to the real server). */
+    static void pumpUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
