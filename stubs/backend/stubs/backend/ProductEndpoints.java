@@ -175,13 +175,13 @@ final class ProductEndpoints {
         return false;
     }
 
-    /** Body {"gbSection":"onRack","skus":[...]}: each known sku not yet on the rack is put there. */
+    /** Body {"section":"onRack","skus":[...]}: each known sku not yet on the rack is put there. */
     private Reply addToRack(Call call) {
         State.User user = auth.requireUser(call, call.param("UUID"));
         JsonObject body = call.json();
-        if (body.get("gbSection") == null || !"onRack".equals(body.get("gbSection").getAsString())
+        if (body.get("section") == null || !"onRack".equals(body.get("section").getAsString())
                 || body.get("skus") == null || !body.get("skus").isJsonArray()) {
-            return Reply.badRequest("Expected {\"gbSection\":\"onRack\",\"skus\":[...]}");
+            return Reply.badRequest("Expected {\"section\":\"onRack\",\"skus\":[...]}");
         }
         JsonArray failed = new JsonArray();
         for (JsonElement e : body.getAsJsonArray("skus")) {

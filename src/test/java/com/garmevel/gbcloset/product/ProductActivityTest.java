@@ -3,7 +3,14 @@ package com.garmevel.gbcloset.product;
 import static com.garmevel.gbcloset.product.ProductTestSupport.pumpUntil;
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmevel.gbcloset.R;
@@ -21,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import stubs.backend.BackendServer;
+import stubs.backend.State;
 
 /** The product page as a signed-in member opens it from a collection. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +70,43 @@ public class ProductActivityTest {
         });
         assertEquals("HARBOR LANE", ((TextView) activity.findViewById(R.id.product_page_header_text)).getText().toString());
         assertEquals("Reviews (6)", ((TextView) activity.findViewById(R.id.tv_product_reviews)).getText().toString());
+    }
+
+    private static View sizeCell(PopupWindow popup, String size) {
+        ViewGroup grid = popup.getContentView().findViewById(R.id.gl_sku_sizes);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.tv_size1);
+            if (size.contentEquals(label.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no size " + size + " in the size picker");
+    }
+
+    @Test
+    public void sizeInTheClosetIsShownAndANewSizeIsAdded() throws Exception {
+        ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        ProductTestSupport.pumpUntilServed(backend, "/closet/items");
+        activity.findViewById(R.id.tv_size_available).performClick();
+        pumpUntil("size picker", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Button update = popup.getContentView().findViewById(R.id.btn_update_size);
+
+        // M is already on the member's rack (closet.incloset), S is not.
+        sizeCell(popup, "M").performClick();
+        assertEquals(activity.getString(R.string.in_the_closet), update.getText().toString());
+        sizeCell(popup, "S").performClick();
+        update.performClick();
+
+        Button addToCloset = activity.findViewById(R.id.btn_add_to_closet);
+        pumpUntil("button shows in the closet", () -> activity.getString(R.string.in_the_closet).contentEquals(addToCloset.getText()));
+        State state = backend.state();
+        synchronized (state) {
+            boolean onRack = false;
+            for (State.ClosetItem item : state.userByUuid(ProductTestSupport.MEMBER_UUID).closet) {
+                onRack |= item.sku.equals("DRS-1001-S") && "rack".equals(item.section);
+            }
+            assertTrue("the server's closet holds the new size", onRack);
+        }
     }
 }

@@ -30,15 +30,26 @@ final class ProductTestSupport {
     private ProductTestSupport() {
     }
 
+    /** On the port endpoints.properties names; waits while another test run holds it. */
     static BackendServer startBackend() throws Exception {
-        return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+        for (int i = 0; ; i++) {
+            try {
+                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+            } catch (java.net.BindException busy) {
+                if (i == 600) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     /**
      * Signs in at the stand-in's login endpoint and stores the reply the way the app's login does
-     * (Preference.addUserAuthDetails), with the member's status as the app keeps it.
+     * (Preference.addUserAuthDetails), with the account status and state that the app's user sync
+     * keeps (GBAppConfig).
      */
-    static void signIn(BackendServer backend, String email, String password, String status) throws Exception {
+    static void signIn(BackendServer backend, String email, String password, String status, String state) throws Exception {
         URL url = new URL(backend.endpoints().getProperty("login.endpoint.url")
                 + backend.endpoints().getProperty("login.submit.endpoint"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -57,10 +68,11 @@ final class ProductTestSupport {
         LoginApiObjects login = new Gson().fromJson(reply, LoginApiObjects.class);
         Preference.getInstance(RuntimeEnvironment.getApplication()).addUserAuthDetails(login);
         GBAppConfig.setsUserStatus(status);
+        GBAppConfig.setUserState(state);
     }
 
     static void signInMember(BackendServer backend) throws Exception {
-        signIn(backend, MEMBER, "rental-pass", "SUBSCRIBER");
+        signIn(backend, MEMBER, "rental-pass", "SUBSCRIBER", "PAID");
     }
 
     static Product product(long id, String title, String brand) {
@@ -69,6 +81,19 @@ final class ProductTestSupport {
         product.setTitle(title);
         product.setBrand(brand);
         return product;
+    }
+
+    /** Runs the main looper until the backend has served a call whose line contains {@code part}, and a while after. */
+    static void pumpUntilServed(BackendServer backend, String part) throws InterruptedException {
+        pumpUntil("a call to " + part, () -> {
+            synchronized (backend.state()) {
+                return backend.state().journal.stream().anyMatch(line -> line.contains(part));
+            }
+        });
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks talk to the real server). */

@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.common.network.IDownloadCompletedListener;
 import com.garmevel.gbcloset.common.network.NetworkService;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
 import com.garmevel.gbcloset.common.utils.GBLogger;
 import com.garmevel.gbcloset.product.objects.request.ClosetOperationPostData;
@@ -58,7 +59,7 @@ public class ClosetDataModel {
         if (sku == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(GBEndpointConfig.getAddToClosetURL());
+        GBNetworkRequest request = new GBNetworkRequest(GBEndpointConfig.getAddToClosetURL().replace("{UUID}", GBAppConfig.getUUID()));
         request.setType(GBHttpClient.GBRequestType.POST);
         request.setContentType("application/json");
         request.setRequestThreadPriority(GBNetworkRequest.RequestThreadPriority.HIGH);
