@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.login.ui.LoginActivityV1;
 import com.garmevel.gbcloset.product.objects.IProductNavigable;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -39,7 +41,6 @@ public class ProductActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = ProductTestSupport.startBackend();
-        ProductTestSupport.signInMember(backend);
     }
 
     @After
@@ -62,6 +63,7 @@ public class ProductActivityTest {
 
     @Test
     public void showsTheProductFromTheServer() throws Exception {
+        ProductTestSupport.signInMember(backend);
         ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"),
                 ProductTestSupport.product(1002, "Silk blouse", "Harbor Lane"));
         pumpUntil("product title", () -> {
@@ -85,6 +87,7 @@ public class ProductActivityTest {
 
     @Test
     public void sizeInTheClosetIsShownAndANewSizeIsAdded() throws Exception {
+        ProductTestSupport.signInMember(backend);
         ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
         ProductTestSupport.pumpUntilServed(backend, "/closet/items");
         activity.findViewById(R.id.tv_size_available).performClick();
@@ -108,5 +111,63 @@ public class ProductActivityTest {
             }
             assertTrue("the server's closet holds the new size", onRack);
         }
+    }
+
+    private ProductActivity openLink(String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        intent.setAction(link);
+        return Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+    }
+
+    private static void awaitTitle(ProductActivity activity, String text) throws InterruptedException {
+        pumpUntil("title " + text, () -> {
+            TextView title = activity.findViewById(R.id.tv_product_search_title);
+            return title != null && text.contentEquals(title.getText());
+        });
+    }
+
+    @Test
+    public void deepLinkOpensTheProductByIdOrByHandle() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        awaitTitle(openLink("http://127.0.0.1/products/1003"), "Denim jacket");
+        ProductActivity byHandle = openLink("http://127.0.0.1/products/wrap-dress/collections/new-arrivals");
+        awaitTitle(byHandle, "Wrap dress");
+        assertEquals("HARBOR LANE", ((TextView) byHandle.findViewById(R.id.product_page_header_text)).getText().toString());
+    }
+
+    @Test
+    public void deepLinkToAnUnknownProductShowsTheToast() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        openLink("http://127.0.0.1/products/no-such-dress");
+        pumpUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Unable to load the page", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextGoesToTheNextProduct() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"),
+                ProductTestSupport.product(1003, "Denim jacket", "North Row"));
+        awaitTitle(activity, "Wrap dress");
+        boolean arrows = activity.findViewById(R.id.ll_next_prev).getVisibility() == View.VISIBLE;
+        activity.findViewById(arrows ? R.id.iv_right_arrow1 : R.id.tv_next_btn).performClick();
+        pumpUntil("second product's brand", () -> "NORTH ROW".contentEquals(
+                ((TextView) activity.findViewById(R.id.product_page_header_text)).getText()));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.product_page_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void guestAddingASizeIsSentToLogin() throws Exception {
+        ProductTestSupport.signIn(backend, "guest@closet.example", "guest-pass", "GUEST", "VISITOR");
+        ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        awaitTitle(activity, "Wrap dress");
+        activity.findViewById(R.id.tv_size_available).performClick();
+        pumpUntil("size picker", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sizeCell(popup, "S").performClick();
+        popup.getContentView().findViewById(R.id.btn_update_size).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivityV1.class.getName(), next.getComponent().getClassName());
     }
 }

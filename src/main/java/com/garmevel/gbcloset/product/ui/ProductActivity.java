@@ -573,8 +573,9 @@ public class ProductActivity extends GBActivity implements ProductFragment.IProd
 
     private void fetchMoreResult() {
         // The in-flight flag stops repeated onPageSelected calls near the end from sending
-        // duplicate requests. mNotfetch turns paging off for lists that cannot be extended.
-        if (mNotfetch || mFetchingMoreProducts) {
+        // duplicate requests. mNotfetch turns paging off for lists that cannot be extended, as does
+        // a missing query (a deep link naming a collection carries none).
+        if (mNotfetch || mFetchingMoreProducts || mQueryBuilder == null) {
             return;
         }
         mFetchingMoreProducts = true;
