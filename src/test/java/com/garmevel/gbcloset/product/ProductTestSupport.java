@@ -23,15 +23,15 @@ import java.util.function.BooleanSupplier;
 import stubs.backend.BackendServer;
 
 /** Shared setup of the product tests: the stand-in backend, a signed-in member, the looper pump. */
-final class ProductTestSupport {
-    static final String MEMBER = "member@closet.example";
-    static final String MEMBER_UUID = "7c1e2a52-4c1b-4e0f-9a55-2d8d3f0b6a11";
+public final class ProductTestSupport {
+    public static final String MEMBER = "member@closet.example";
+    public static final String MEMBER_UUID = "7c1e2a52-4c1b-4e0f-9a55-2d8d3f0b6a11";
 
     private ProductTestSupport() {
     }
 
     /** On the port endpoints.properties names; waits while another test run holds it. */
-    static BackendServer startBackend() throws Exception {
+    public static BackendServer startBackend() throws Exception {
         for (int i = 0; ; i++) {
             try {
                 return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
@@ -49,7 +49,7 @@ final class ProductTestSupport {
      * (Preference.addUserAuthDetails), with the account status and state that the app's user sync
      * keeps (GBAppConfig).
      */
-    static void signIn(BackendServer backend, String email, String password, String status, String state) throws Exception {
+    public static void signIn(BackendServer backend, String email, String password, String status, String state) throws Exception {
         URL url = new URL(backend.endpoints().getProperty("login.endpoint.url")
                 + backend.endpoints().getProperty("login.submit.endpoint"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -69,13 +69,14 @@ final class ProductTestSupport {
         Preference.getInstance(RuntimeEnvironment.getApplication()).addUserAuthDetails(login);
         GBAppConfig.setsUserStatus(status);
         GBAppConfig.setUserState(state);
+        platform.nordatix.com.caastleinfa.config.NordatixConfig.userConfig.setUserStatus(status);
     }
 
-    static void signInMember(BackendServer backend) throws Exception {
+    public static void signInMember(BackendServer backend) throws Exception {
         signIn(backend, MEMBER, "rental-pass", "SUBSCRIBER", "PAID");
     }
 
-    static Product product(long id, String title, String brand) {
+    public static Product product(long id, String title, String brand) {
         Product product = new Product();
         product.setProductId(id);
         product.setTitle(title);
@@ -84,7 +85,7 @@ final class ProductTestSupport {
     }
 
     /** Runs the main looper until the backend has served a call whose line contains {@code part}, and a while after. */
-    static void pumpUntilServed(BackendServer backend, String part) throws InterruptedException {
+    public static void pumpUntilServed(BackendServer backend, String part) throws InterruptedException {
         pumpUntil("a call to " + part, () -> {
             synchronized (backend.state()) {
                 return backend.state().journal.stream().anyMatch(line -> line.contains(part));
@@ -97,7 +98,7 @@ final class ProductTestSupport {
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks talk to the real server). */
-    static void pumpUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void pumpUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
