@@ -133,12 +133,15 @@ final class ProductEndpoints {
         json.addProperty("available", available);
         json.add("skus", skus);
         JsonArray images = new JsonArray();
-        for (String imageType : new String[] {"FULL", "MEDIUM", "COMPACT"}) {
-            JsonObject image = new JsonObject();
-            image.addProperty("type", imageType);
-            image.addProperty("url", first.imageUrl);
-            image.addProperty("position", 1);
-            images.add(image);
+        // Two views of the garment (front, back), each in the three sizes the app asks for.
+        for (int view = 1; view <= 2; view++) {
+            for (String imageType : new String[] {"FULL", "MEDIUM", "COMPACT"}) {
+                JsonObject image = new JsonObject();
+                image.addProperty("type", imageType);
+                image.addProperty("url", first.imageUrl + (view == 1 ? "" : "?view=back"));
+                image.addProperty("position", view);
+                images.add(image);
+            }
         }
         json.add("images", images);
         json.addProperty("isOpenSize", false);

@@ -170,4 +170,20 @@ public class ProductActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivityV1.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void thumbnailOpensTheGalleryOfTheProductsImages() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        awaitTitle(activity, "Wrap dress");
+        activity.findViewById(R.id.product_small_image1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ProductGalleryFragment")
+                instanceof com.garmevel.gbcloset.product.ui.ProductGalleryFragment);
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.product_galary_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
 }
