@@ -186,4 +186,37 @@ public class ProductActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
     }
+
+    @Test
+    public void reviewsOpenWithFitInsightsAndPageOnScroll() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        awaitTitle(activity, "Wrap dress");
+        activity.findViewById(R.id.rl_product_reviews).performClick();
+        pumpUntil("review list", () -> {
+            androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.product_reviews_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
+        });
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.product_reviews_list);
+        // The fit-insights row, then the first five reviews; scrolling to the end fetches the sixth.
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertTrue("fit insights show the most common fit",
+                containsText(list.findViewHolderForAdapterPosition(0).itemView, "True to size"));
+        list.scrollToPosition(5);
+        pumpUntil("second page", () -> list.getAdapter().getItemCount() == 7);
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
