@@ -45,6 +45,7 @@ public class ProductActivityTest {
 
     @After
     public void tearDown() {
+        ProductTestSupport.signOut();
         backend.stop();
     }
 

@@ -72,6 +72,13 @@ public final class ProductTestSupport {
         platform.nordatix.com.caastleinfa.config.NordatixConfig.userConfig.setUserStatus(status);
     }
 
+    /** Signs out the way the app's menu does (GBUtils.logOut), so later tests start signed out. */
+    public static void signOut() {
+        com.garmevel.gbcloset.common.utils.GBUtils.logOut(RuntimeEnvironment.getApplication());
+        GBAppConfig.setUserState(null);
+        GBAppConfig.setsUserStatus(null);
+    }
+
     public static void signInMember(BackendServer backend) throws Exception {
         signIn(backend, MEMBER, "rental-pass", "SUBSCRIBER", "PAID");
     }

@@ -51,6 +51,7 @@ public class ReviewSectionTest {
 
     @After
     public void tearDown() {
+        ProductTestSupport.signOut();
         backend.stop();
     }
 
