@@ -108,8 +108,6 @@ public final class State {
         public List<Session> sessions = new ArrayList<>();
         public Cookie cookie;
         public String pluckCookieValue;
-        /** The user's saved app data (size answers ...), key -> JSON value text. */
-        public java.util.Map<String, String> appData = new java.util.LinkedHashMap<>();
     }
 
     public static final class NbcState {
