@@ -87,6 +87,8 @@ public final class BackendServer {
         new ReactivationEndpoints(state, auth).register(backend.router);
         new ShopEndpoints(state, auth).register(backend.router);
         new CollectionEndpoints(state, auth).register(backend.router);
+        new ReviewEndpoints(state, auth).register(backend.router, rebased.getProperty("api.endpoint.url"));
+        new ProductEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

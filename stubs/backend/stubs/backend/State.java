@@ -40,6 +40,8 @@ public final class State {
         public FeatureData features = new FeatureData();
         /** The collections the catalogue is browsed by, in tab order (collection.summary). */
         public List<Collection> collections = new ArrayList<>();
+        /** Product reviews; posted ones are added, reported ones marked. */
+        public List<Review> reviews = new ArrayList<>();
     }
 
     /** A browsable collection; products name the handles they belong to. */
@@ -90,6 +92,24 @@ public final class State {
         public String createdAt;
         /** Handles of the collections it is in. */
         public List<String> collections = new ArrayList<>();
+        public String description;
+        public String color;
+    }
+
+    public static final class Review {
+        public String reviewKey;
+        public String productId;
+        public String uuid;
+        public String displayName;
+        public int rating;
+        public String title;
+        public String text;
+        public String date;
+        /** Author attributes: BodyType, OverallFit, SizeWorn, Height ... */
+        public java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
+        public List<String> imageIds = new ArrayList<>();
+        /** uuids of users who reported it as inappropriate. */
+        public List<String> reportedBy = new ArrayList<>();
     }
 
     public static final class User {
