@@ -78,6 +78,7 @@ public final class BackendServer {
         new LoginEndpoints(state).register(backend.router);
         new TenantConfigEndpoints(state).register(backend.router);
         new NbcEndpoints(state, auth).register(backend.router);
+        new ClosetEndpoints(state, auth, rebased).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

@@ -35,6 +35,22 @@ public final class State {
         public NbcSettings nbc = new NbcSettings();
         public List<Product> products = new ArrayList<>();
         public List<User> users = new ArrayList<>();
+        public ClosetSettings closetSettings = new ClosetSettings();
+    }
+
+    /** Closet family: prices of at-home garments offered to buy, and the return survey's form. */
+    public static final class ClosetSettings {
+        public int buyDiscountPercent = 30;
+        public double defaultRetailPrice = 100;
+        /** sku -> retail price. */
+        public java.util.Map<String, Double> retailPrices = new java.util.HashMap<>();
+        public String surveyHash = "return-survey";
+        public String surveyVersion = "4";
+
+        public double retailPrice(String sku) {
+            Double price = retailPrices.get(sku);
+            return price != null ? price : defaultRetailPrice;
+        }
     }
 
     public static final class NbcSettings {
@@ -120,6 +136,12 @@ public final class State {
         public String section;
         /** For atHome items: null, "due" (must be sent back) or "inTransit" (sent back). */
         public String returnState;
+        /** Closet family: the rack's priority switch, date added, return notice and its data. */
+        public boolean prioritized;
+        public String dateAdded;
+        public String returnNotified;
+        public String returnTrackingNumber;
+        public JsonObject feedback;
     }
 
     public static final class Session {

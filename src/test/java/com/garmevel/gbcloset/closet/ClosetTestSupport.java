@@ -1,0 +1,137 @@
+package com.garmevel.gbcloset.closet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
+import com.garmevel.gbcloset.login.LoginConstants;
+import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
+import com.garmevel.gbcloset.login.data.LoginModel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+
+/** Shared setup of the closet tests: the stand-in backend, a signed-in user, looper pumping. */
+final class ClosetTestSupport {
+    /** The seed's closet user: two at home, three on the rack, one on hold, three in history. */
+    static final String EMAIL = "closet@closet.example";
+    static final String PASSWORD = "rental-pass";
+    static final String UUID = "5a8b3c1d-2e4f-4a6b-8c9d-0e1f2a3b4c55";
+
+    private ClosetTestSupport() {
+    }
+
+    /** On the port the app's endpoints.properties names; waits while another run holds it. */
+    static BackendServer startBackend() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+            } catch (java.net.BindException busy) {
+                if (attempt >= 600) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** Signs in through the app's own login model, storing the session as the login screen does. */
+    static void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginConstants.ISTEST_MODE = true;
+        LoginConstants.VERIFY_TOKEN = "closet-test";
+        LoginModel model = new LoginModel(app, null);
+        AtomicReference<Object> reply = new AtomicReference<>();
+        model.loginWithUserAndPassword(EMAIL, PASSWORD, (status, obj) ->
+                reply.set(status == GBDownloaderStatusCodes.SUCCESS ? obj : status));
+        pumpUntil("login reply", () -> reply.get() != null);
+        assertTrue("login failed: " + reply.get(), reply.get() instanceof LoginApiObjects);
+        LoginApiObjects login = (LoginApiObjects) reply.get();
+        model.updateUserAuthDetailsPreference(login);
+        AtomicReference<Boolean> synced = new AtomicReference<>(false);
+        model.fetchUserDataAfterLogin(login, objects -> synced.set(true), model.getNativeLoginMode());
+        pumpUntil("user data after login", synced::get);
+        pumpUntil("closet count after login", () -> GBAppConfig.getClosetCount() != null);
+    }
+
+    /** Runs the main looper (and the real network threads) until the condition holds. */
+    static void pumpUntil(String what, BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Lets in-flight calls finish: pumps for a short while. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sections of the user's closet the server now holds, as "section:sku" entries. */
+    static List<String> serverCloset(BackendServer backend, String section) {
+        List<String> skus = new ArrayList<>();
+        synchronized (backend.state()) {
+            for (State.ClosetItem item : backend.state().userByUuid(UUID).closet) {
+                if (item.section.equals(section)) {
+                    skus.add(item.sku);
+                }
+            }
+        }
+        return skus;
+    }
+
+    /** Every text shown (visible) under the view, in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

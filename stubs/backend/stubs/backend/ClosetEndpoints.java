@@ -1,0 +1,474 @@
+// Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
+// Closet family: the user's closet sections (at home, on the rack, on hold, history) read from and
+// written to State.User.closet; counts; moves, deletes, adds and priority; return notifications
+// with their survey feedback and tracking numbers; the closet assistant's cards.
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+
+final class ClosetEndpoints {
+    /** state_id of each section, as the app's ClosetUtils numbers rack (2) and hold (3). */
+    static final int AT_HOME = 1;
+    static final int ON_RACK = 2;
+    static final int ON_HOLD = 3;
+    static final int HISTORY = 4;
+
+    private final State state;
+    private final Auth auth;
+    private final Properties endpoints;
+
+    ClosetEndpoints(State state, Auth auth, Properties endpoints) {
+        this.state = state;
+        this.auth = auth;
+        this.endpoints = endpoints;
+    }
+
+    void register(Router router) {
+        router.on("GET", "app.endpoint.url", "closet.section.endpoint", this::sections);
+        router.on("GET", "app.endpoint.url", "closet.count.endpoint", this::count);
+        router.on("PUT", "app.endpoint.url", "closet.active.endpoint", this::move);
+        router.on("POST", "app.endpoint.url", "closet.active.endpoint", this::add);
+        router.on("DELETE", "app.endpoint.url", "closet.active.endpoint", this::delete);
+        router.on("POST", "app.endpoint.url", "closet.update_order.endpoint", this::priority);
+        router.on("PUT", "app.endpoint.url", "closet.update.tracking.number", this::tracking);
+        router.on("GET", "app.endpoint.url", "closet.assistant.fetch.data.url", this::assistant);
+        router.on("GET", "app.endpoint.url", "survey.monkey.hash.endpoint", this::surveyForm);
+        router.on("PUT", "app.endpoint.url", "feedback.return.v2.endpoint", this::returnFeedback);
+    }
+
+    /** ?scope=atHome,onRack | onHold | history ...: the named sections of the user's closet. */
+    private Reply sections(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        String scope = call.query.getOrDefault("scope", "atHome,onRack,onHold");
+        JsonObject info = new JsonObject();
+        info.addProperty("closetMinimumToShip", state.data.nbc.closetMinCount);
+        info.addProperty("referralId", "closet-" + user.uuid);
+        for (String part : scope.split(",")) {
+            String section = part.trim();
+            String stored = stored(section);
+            if (stored == null) {
+                continue;
+            }
+            JsonArray list = new JsonArray();
+            for (State.ClosetItem item : user.closet) {
+                if (stored.equals(item.section)) {
+                    list.add(itemJson(item));
+                }
+            }
+            info.add("history".equals(section) ? "atHomeHistory" : section, list);
+        }
+        JsonObject data = new JsonObject();
+        data.add("closetGarmentsInfo", info);
+        return Reply.ok(data);
+    }
+
+    /** The count of each section, as the closet badge shows it. */
+    private Reply count(Call call) {
+        State.User user = auth.require(call);
+        int atHome = 0, rack = 0, hold = 0, history = 0;
+        for (State.ClosetItem item : user.closet) {
+            switch (item.section) {
+                case "atHome": atHome++; break;
+                case "rack": rack++; break;
+                case "onHold": hold++; break;
+                case "history": history++; break;
+                default: break;
+            }
+        }
+        JsonObject closet = new JsonObject();
+        closet.addProperty("atHomeGarmentsCount", atHome);
+        closet.addProperty("onRackGarmentsCount", rack);
+        closet.addProperty("onHoldGarmentsCount", hold);
+        closet.addProperty("historyGarmentsCount", history);
+        closet.addProperty("removedGarmentsCount", 0);
+        closet.addProperty("closetMinThreshold", state.data.nbc.closetMinCount);
+        closet.addProperty("isUserAboveClosetMin", rack >= state.data.nbc.closetMinCount);
+        JsonObject data = new JsonObject();
+        data.add("closet", closet);
+        return Reply.ok(data);
+    }
+
+    /** Body {"section":"onHold"|"onRack","skus":[...]}: moves rack/hold items between the two. */
+    private Reply move(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonObject body = call.json();
+        String target = stored(string(body, "section"));
+        if (!"rack".equals(target) && !"onHold".equals(target)) {
+            return Reply.error(1, "Items can only be moved to the rack or on hold");
+        }
+        JsonArray failed = new JsonArray();
+        for (String sku : skus(body)) {
+            State.ClosetItem item = find(user, sku, "rack", "onHold");
+            if (item == null) {
+                failed.add(sku);
+            } else {
+                item.section = target;
+            }
+        }
+        return operation(failed);
+    }
+
+    /** Body {"section":"onRack"?,"skus":[...]}: adds SKUs of known products to the rack. */
+    private Reply add(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonObject body = call.json();
+        String target = body.has("section") ? stored(string(body, "section")) : "rack";
+        if (!"rack".equals(target) && !"onHold".equals(target)) {
+            target = "rack";
+        }
+        JsonArray failed = new JsonArray();
+        for (String sku : skus(body)) {
+            if (product(sku) == null) {
+                failed.add(sku);
+                continue;
+            }
+            State.ClosetItem item = find(user, sku, "rack", "onHold", "atHome");
+            if (item != null) {
+                continue;
+            }
+            item = new State.ClosetItem();
+            item.id = nextId(user);
+            item.sku = sku;
+            item.section = target;
+            item.dateAdded = State.format(new Date());
+            user.closet.add(item);
+        }
+        return operation(failed);
+    }
+
+    /** Body {"section":"onRack"|"onHold","skus":[...]}: the items leave the closet. */
+    private Reply delete(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonObject body = call.json();
+        String section = stored(string(body, "section"));
+        JsonArray failed = new JsonArray();
+        for (String sku : skus(body)) {
+            State.ClosetItem item = section == null ? find(user, sku, "rack", "onHold") : find(user, sku, section);
+            if (item == null || "atHome".equals(item.section) || "history".equals(item.section)) {
+                failed.add(sku);
+            } else {
+                user.closet.remove(item);
+            }
+        }
+        return operation(failed);
+    }
+
+    /** Body {"value":0|1,"skuList":"sku"}: sets or clears a rack item's priority. */
+    private Reply priority(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonObject body = call.json();
+        State.ClosetItem item = find(user, string(body, "skuList"), "rack");
+        Reply reply;
+        if (item == null || !body.has("value")) {
+            reply = Reply.error(1, "Not on the rack");
+            reply.body.addProperty("status", 1);
+        } else {
+            item.prioritized = body.get("value").getAsInt() == 1;
+            reply = Reply.ok(null);
+            // UpdateOrderResponse reads "status" and "statusCode" as plain numbers.
+            reply.body.addProperty("status", 0);
+        }
+        reply.body.addProperty("statusCode", reply.body.get("status").getAsInt());
+        return reply;
+    }
+
+    /** Body {"storeId":1,"returnNotifySkuList":[{"sku","returnTrackingNumber"}]}. */
+    private Reply tracking(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonArray failed = new JsonArray();
+        JsonElement list = call.json().get("returnNotifySkuList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject entry = e.getAsJsonObject();
+                String sku = string(entry, "sku");
+                State.ClosetItem item = find(user, sku, "atHome");
+                if (item == null || item.returnNotified == null) {
+                    failed.add(sku);
+                } else {
+                    item.returnTrackingNumber = string(entry, "returnTrackingNumber");
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("returnNotifyStatusUpdateFailedSkus", failed);
+        return Reply.ok(data);
+    }
+
+    /** The return survey's form: its hash and version (the survey SDK stand-in opens it). */
+    private Reply surveyForm(Call call) {
+        auth.require(call);
+        JsonObject form = new JsonObject();
+        form.addProperty("hash", state.data.closetSettings.surveyHash);
+        form.addProperty("version", state.data.closetSettings.surveyVersion);
+        form.addProperty("webLink", endpoints.getProperty("web.endpoint.url") + "survey/"
+                + state.data.closetSettings.surveyHash);
+        JsonObject data = new JsonObject();
+        data.add("form", form);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Body {"operationId":204,"skuList":[{"sku","feedbackData",...}]}: each at-home item is marked
+     * as announced for return, keeping its feedback.
+     */
+    private Reply returnFeedback(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonArray failed = new JsonArray();
+        JsonArray feedback = new JsonArray();
+        JsonElement list = call.json().get("skuList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject entry = e.getAsJsonObject();
+                String sku = string(entry, "sku");
+                State.ClosetItem item = find(user, sku, "atHome");
+                if (item == null) {
+                    failed.add(sku);
+                    continue;
+                }
+                item.returnNotified = State.format(new Date());
+                item.returnState = "inTransit";
+                JsonElement data = entry.get("feedbackData");
+                item.feedback = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+                feedback.add(feedbackJson(item));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("returnNotifyStatusUpdateFailedSkus", failed);
+        data.add("feedbackPostFailedSkus", failed.deepCopy());
+        data.add("feedbackData", feedback);
+        return Reply.ok(data);
+    }
+
+    /** The assistant's cards, worked out from the closet as it stands. */
+    private Reply assistant(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        JsonArray cards = new JsonArray();
+        int rack = 0;
+        JsonArray ttb = new JsonArray();
+        for (State.ClosetItem item : user.closet) {
+            if ("rack".equals(item.section)) {
+                rack++;
+            } else if ("atHome".equals(item.section) && item.returnNotified == null) {
+                ttb.add(itemJson(item));
+            }
+        }
+        int min = state.data.nbc.closetMinCount;
+        if (rack < min) {
+            JsonObject bcm = card("bcm", cards.size() + 1, "Build your closet",
+                    "Add " + (min - rack) + " more to your closet to get your next box");
+            bcm.addProperty("bcmCount", rack);
+            bcm.addProperty("garmentCount", min);
+            bcm.addProperty("contentCondition", "belowMinimum");
+            cards.add(bcm);
+        }
+        if (ttb.size() > 0) {
+            JsonObject card = card("ttb", cards.size() + 1, "Love it? Keep it",
+                    "Buy what you have at home");
+            card.addProperty("garmentCount", ttb.size());
+            card.add("ttbGarments", ttb);
+            cards.add(card);
+        }
+        JsonObject data = new JsonObject();
+        data.add("cards", cards);
+        return Reply.ok(data);
+    }
+
+    private static JsonObject card(String type, int position, String title, String description) {
+        JsonObject card = new JsonObject();
+        card.addProperty("type", type);
+        card.addProperty("position", position);
+        card.addProperty("content", type);
+        card.addProperty("title", title);
+        card.addProperty("description", description);
+        card.addProperty("contentMessage", description);
+        return card;
+    }
+
+    // ------------------------------------------------------------------ item JSON
+
+    /** One garment as the app's ClosetProductState reads it. */
+    private JsonObject itemJson(State.ClosetItem item) {
+        JsonObject json = new JsonObject();
+        json.addProperty("sku", item.sku);
+        json.addProperty("state_id", stateId(item.section));
+        json.addProperty("initiator_type_id", 1);
+        json.addProperty("order_id", item.id);
+        json.addProperty("date_added", item.dateAdded != null ? item.dateAdded : "2026-01-0" + (1 + item.id % 9) + "T10:00:00.000Z");
+        json.addProperty("prioritized", String.valueOf(item.prioritized));
+        State.Product product = product(item.sku);
+        if (product != null) {
+            json.add("productInfo", productJson(product));
+        }
+        if ("atHome".equals(item.section) || "history".equals(item.section)) {
+            json.addProperty("date_shipped", "2026-02-01T10:00:00.000Z");
+            String code = "9400" + String.format(Locale.US, "%018d", item.id);
+            String url = endpoints.getProperty("tracking.endpoint") + code;
+            json.addProperty("trackingUrl", url);
+            json.addProperty("shipmentTrackingUrl", url);
+            json.addProperty("shipmentCarrier", "USPS");
+            json.addProperty("shipmentTrackingCode", code);
+        }
+        if ("atHome".equals(item.section)) {
+            if (item.returnNotified != null) {
+                json.addProperty("customer_date_return_notification", item.returnNotified);
+                json.addProperty("return_tracking_number", item.returnTrackingNumber);
+            } else if (product != null) {
+                json.add("ttbQuote", quote(product));
+            }
+        }
+        if ("history".equals(item.section)) {
+            json.addProperty("date_returned", "2026-02-1" + (item.id % 9) + "T10:00:00.000Z");
+            json.addProperty("history_reason", "returned");
+        }
+        if (item.feedback != null) {
+            json.add("feedback", feedbackJson(item));
+        }
+        return json;
+    }
+
+    private JsonObject feedbackJson(State.ClosetItem item) {
+        JsonObject feedback = item.feedback == null ? new JsonObject() : item.feedback.deepCopy();
+        feedback.addProperty("sku", item.sku);
+        return feedback;
+    }
+
+    /** The product as the app's ProductInfo reads it. */
+    private JsonObject productJson(State.Product product) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", Long.parseLong(product.productId));
+        json.addProperty("title", product.name);
+        json.addProperty("vendor", product.brand);
+        json.addProperty("handle", product.name.toLowerCase(Locale.US).replace(' ', '-') + "-" + product.productId);
+        json.addProperty("style", product.productId);
+        json.addProperty("type", "Apparel");
+        json.addProperty("available", product.inventory > 0);
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("url", product.imageUrl);
+        image.addProperty("position", 1);
+        image.addProperty("type", "front");
+        images.add(image);
+        json.add("images", images);
+        JsonArray skus = new JsonArray();
+        for (State.Product p : state.data.products) {
+            if (p.productId.equals(product.productId)) {
+                JsonObject sku = new JsonObject();
+                sku.addProperty("sku", p.sku);
+                sku.addProperty("variantSize", p.size);
+                sku.addProperty("closetable", true);
+                sku.addProperty("inventoryAvailable", p.inventory > 0);
+                skus.add(sku);
+            }
+        }
+        json.add("skus", skus);
+        return json;
+    }
+
+    /** The try-to-buy quote of an at-home garment: retail price less the member discount. */
+    private JsonObject quote(State.Product product) {
+        double retail = state.data.closetSettings.retailPrice(product.sku);
+        int percent = state.data.closetSettings.buyDiscountPercent;
+        double total = Math.round(retail * (100 - percent)) / 100.0;
+        JsonObject quote = new JsonObject();
+        quote.addProperty("retailPrice", money(retail));
+        quote.addProperty("memberPrice", money(total));
+        quote.addProperty("finalPrice", money(total));
+        quote.addProperty("total", money(total));
+        quote.addProperty("percentDiscountOverRetail", String.valueOf(percent));
+        quote.addProperty("dollarDiscountOverRetail", money(retail - total));
+        quote.addProperty("active", true);
+        return quote;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The app's section name -> the state's. */
+    private static String stored(String section) {
+        if (section == null) {
+            return null;
+        }
+        switch (section) {
+            case "atHome": return "atHome";
+            case "onRack": return "rack";
+            case "onHold": return "onHold";
+            case "history": return "history";
+            default: return null;
+        }
+    }
+
+    private static int stateId(String section) {
+        switch (section) {
+            case "atHome": return AT_HOME;
+            case "rack": return ON_RACK;
+            case "onHold": return ON_HOLD;
+            default: return HISTORY;
+        }
+    }
+
+    private static State.ClosetItem find(State.User user, String sku, String... sections) {
+        if (sku == null) {
+            return null;
+        }
+        for (State.ClosetItem item : user.closet) {
+            if (sku.equals(item.sku)) {
+                for (String section : sections) {
+                    if (section.equals(item.section)) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private State.Product product(String sku) {
+        for (State.Product product : state.data.products) {
+            if (product.sku.equals(sku)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    private static long nextId(State.User user) {
+        long max = 0;
+        for (State.ClosetItem item : user.closet) {
+            max = Math.max(max, item.id);
+        }
+        return max + 1;
+    }
+
+    private static List<String> skus(JsonObject body) {
+        List<String> skus = new ArrayList<>();
+        JsonElement list = body.get("skus");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) {
+                skus.add(e.getAsString());
+            }
+        }
+        return skus;
+    }
+
+    private static String string(JsonObject body, String key) {
+        JsonElement e = body.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static Reply operation(JsonArray failed) {
+        JsonObject data = new JsonObject();
+        data.add("failedSkus", failed);
+        return failed.size() == 0 ? Reply.ok(data) : Reply.status(1, "Some items could not be changed", data);
+    }
+
+    private static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+}
