@@ -303,6 +303,7 @@ final class ClosetEndpoints {
         json.addProperty("order_id", item.id);
         json.addProperty("date_added", item.dateAdded != null ? item.dateAdded : "2026-01-0" + (1 + item.id % 9) + "T10:00:00.000Z");
         json.addProperty("prioritized", String.valueOf(item.prioritized));
+        json.addProperty("isExpedited", false);
         State.Product product = product(item.sku);
         if (product != null) {
             json.add("productInfo", productJson(product));

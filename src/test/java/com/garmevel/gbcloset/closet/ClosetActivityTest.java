@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import com.garmevel.gbcloset.closet.adapters.ClosetPagerAdapterV1;
 
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.CustomClosetViewPager;
@@ -32,7 +35,6 @@ public class ClosetActivityTest {
 
     @After
     public void tearDown() {
-        System.err.println("JOURNAL " + backend.state().journal);
         backend.stop();
     }
 
@@ -44,7 +46,11 @@ public class ClosetActivityTest {
         CustomClosetViewPager pager = activity.findViewById(R.id.closet_view_pager);
         ClosetTestSupport.pumpUntil("landing on at home", () -> pager.getCurrentItem() == 1);
         ClosetTestSupport.settle();
-        String shown = String.join("|", ClosetTestSupport.texts(activity.getWindow().getDecorView()));
-        assertTrue(shown, shown.contains("Wrap dress"));
+        String tabs = String.join("|", ClosetTestSupport.texts(activity.findViewById(R.id.closet_pager_title_strip)));
+        assertTrue(tabs, tabs.contains("At Home|2"));
+        assertTrue(tabs, tabs.contains("On the Rack|3"));
+        View atHome = ((ClosetPagerAdapterV1) pager.getAdapter()).getRegisteredFragment(1).getView();
+        String shown = String.join("|", ClosetTestSupport.listTexts(atHome, R.id.closet_fragment_recycler_view));
+        assertTrue(shown, shown.contains("$103.60") && shown.contains("$68.60"));
     }
 }

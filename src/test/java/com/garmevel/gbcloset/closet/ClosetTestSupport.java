@@ -110,6 +110,15 @@ final class ClosetTestSupport {
         return skus;
     }
 
+    /** Lays the list out on a tall screen so every row is bound, then returns its texts. */
+    static List<String> listTexts(View root, int recyclerId) {
+        View list = root.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return texts(list);
+    }
+
     /** Every text shown (visible) under the view, in layout order. */
     static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
