@@ -1,36 +1,36 @@
 package com.garmevel.gbcloset.closet;
 
+import static com.garmevel.gbcloset.closet.ClosetTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
-import com.garmevel.gbcloset.closet.adapters.ClosetPagerAdapterV1;
-
-import com.garmevel.gbcloset.closet.ui.ClosetActivity;
-import com.garmevel.gbcloset.closet.ui.CustomClosetViewPager;
 import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.WebView.TrackPackageStaticWebViewFragment;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The closet screen as home opens it, for a signed-in user with garments at home and on the rack. */
+/** The closet screen as home opens it, for a signed-in user with garments at home, on the rack and on hold. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosetActivityTest {
     private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = ClosetTestSupport.startBackend();
-        ClosetTestSupport.signIn();
+        backend = startBackend();
+        signIn();
     }
 
     @After
@@ -40,17 +40,66 @@ public class ClosetActivityTest {
 
     @Test
     public void opensOnAtHomeWithCountsInTabTitles() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class);
-        intent.putExtra("section_id", 0);
-        ClosetActivity activity = Robolectric.buildActivity(ClosetActivity.class, intent).setup().get();
-        CustomClosetViewPager pager = activity.findViewById(R.id.closet_view_pager);
-        ClosetTestSupport.pumpUntil("landing on at home", () -> pager.getCurrentItem() == 1);
-        ClosetTestSupport.settle();
-        String tabs = String.join("|", ClosetTestSupport.texts(activity.findViewById(R.id.closet_pager_title_strip)));
+        ClosetActivity activity = openCloset(null, 1);
+        String tabs = String.join("|", texts(activity.findViewById(R.id.closet_pager_title_strip)));
         assertTrue(tabs, tabs.contains("At Home|2"));
         assertTrue(tabs, tabs.contains("On the Rack|3"));
-        View atHome = ((ClosetPagerAdapterV1) pager.getAdapter()).getRegisteredFragment(1).getView();
-        String shown = String.join("|", ClosetTestSupport.listTexts(atHome, R.id.closet_fragment_recycler_view));
+        String shown = String.join("|", listTexts(page(activity, 1), R.id.closet_fragment_recycler_view));
         assertTrue(shown, shown.contains("$103.60") && shown.contains("$68.60"));
+    }
+
+    @Test
+    public void atHomeTrackOpensTheCarrierPage() {
+        ClosetActivity activity = openCloset("/closet/athome", 1);
+        View row = row(page(activity, 1), R.id.closet_fragment_recycler_view, "$103.60");
+        assertNotNull(row.findViewById(R.id.closet_buyit_button));
+        row.findViewById(R.id.expand_arrow).performClick();
+        row = row(page(activity, 1), R.id.closet_fragment_recycler_view, "$103.60");
+        View track = row.findViewById(R.id.closet_trackit_button);
+        assertEquals(View.VISIBLE, track.getVisibility());
+        track.performClick();
+        settle();
+        TrackPackageStaticWebViewFragment page = (TrackPackageStaticWebViewFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("TrackFragment");
+        assertNotNull("no tracking page", page);
+        WebView web = findWebView(page.getView());
+        assertEquals(backend.endpoints().getProperty("tracking.endpoint") + "9400000000000000000021",
+                shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void rackDeleteWithUndoKeepsItThenDeleteRemovesIt() {
+        ClosetActivity activity = openCloset("/closet/ontherack", 2);
+        View rack = page(activity, 2);
+        row(rack, R.id.closet_fragment_recycler_view, "Denim jacket").findViewById(R.id.closet_onrack_delete_button).performClick();
+        idleFor(1200);
+        View undo = activity.getWindow().getDecorView().findViewById(R.id.snackbar_click_action);
+        assertNotNull("no undo snackbar", undo);
+        undo.performClick();
+        idleFor(3000);
+        settle();
+        assertTrue(serverCloset(backend, "rack").contains("JKT-1003-M"));
+        assertTrue(listTexts(rack, R.id.closet_fragment_recycler_view).contains("Denim jacket"));
+
+        row(rack, R.id.closet_fragment_recycler_view, "Denim jacket").findViewById(R.id.closet_onrack_delete_button).performClick();
+        idleFor(4000);
+        pumpUntil("delete on the server", () -> !serverCloset(backend, "rack").contains("JKT-1003-M"));
+        assertFalse(listTexts(rack, R.id.closet_fragment_recycler_view).contains("Denim jacket"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

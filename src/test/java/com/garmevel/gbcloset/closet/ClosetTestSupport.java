@@ -4,6 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.closet.adapters.ClosetPagerAdapterV1;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.closet.ui.CustomClosetViewPager;
+import org.robolectric.Robolectric;
+import java.time.Duration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +116,64 @@ final class ClosetTestSupport {
             }
         }
         return skus;
+    }
+
+    /** Opens the closet as home's closet entry does, optionally with a deep link action, and waits for the page. */
+    static ClosetActivity openCloset(String deepLink, int expectedPage) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class);
+        intent.putExtra("section_id", 0);
+        if (deepLink != null) {
+            intent.setAction(deepLink);
+        }
+        ClosetActivity activity = Robolectric.buildActivity(ClosetActivity.class, intent).setup().get();
+        CustomClosetViewPager pager = activity.findViewById(R.id.closet_view_pager);
+        pumpUntil("closet page " + expectedPage, () -> pager.getCurrentItem() == expectedPage
+                && ((ClosetPagerAdapterV1) pager.getAdapter()).getRegisteredFragment(expectedPage) != null);
+        settle();
+        return activity;
+    }
+
+    static View page(ClosetActivity activity, int page) {
+        CustomClosetViewPager pager = activity.findViewById(R.id.closet_view_pager);
+        return ((ClosetPagerAdapterV1) pager.getAdapter()).getRegisteredFragment(page).getView();
+    }
+
+    /** Lets posted delays pass on the main looper, pumping the network replies as well. */
+    static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The row of the list (laid out first) whose text contains {@code text}. */
+    static View row(View root, int recyclerId, String text) {
+        listTexts(root, recyclerId);
+        ViewGroup list = root.findViewById(recyclerId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (allTexts(child).contains(text)) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + texts(list));
+    }
+
+    private static List<String> allTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText() != null) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Lays the list out on a tall screen so every row is bound, then returns its texts. */
