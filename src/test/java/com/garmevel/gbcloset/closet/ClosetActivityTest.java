@@ -87,6 +87,32 @@ public class ClosetActivityTest {
         assertFalse(listTexts(rack, R.id.closet_fragment_recycler_view).contains("Denim jacket"));
     }
 
+    @Test
+    public void rackMoveToHoldAndPrioritySwitchReachTheServer() {
+        ClosetActivity activity = openCloset("/closet/ontherack", 2);
+        View rack = page(activity, 2);
+        View priority = row(rack, R.id.closet_fragment_recycler_view, "Wide-leg trousers").findViewById(R.id.item_priority_switch);
+        priority.setPressed(true);
+        priority.performClick();
+        pumpUntil("priority on the server", () -> prioritized(backend, "PNT-1004-M"));
+
+        row(rack, R.id.closet_fragment_recycler_view, "Denim jacket").findViewById(R.id.closet_onrack_hold_button).performClick();
+        pumpUntil("moved to hold on the server", () -> serverCloset(backend, "onHold").contains("JKT-1003-M"));
+        idleFor(2500);
+        assertFalse(listTexts(rack, R.id.closet_fragment_recycler_view).contains("Denim jacket"));
+    }
+
+    private static boolean prioritized(BackendServer backend, String sku) {
+        synchronized (backend.state()) {
+            for (stubs.backend.State.ClosetItem item : backend.state().userByUuid(UUID).closet) {
+                if (item.sku.equals(sku) && item.section.equals("rack")) {
+                    return item.prioritized;
+                }
+            }
+        }
+        return false;
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
