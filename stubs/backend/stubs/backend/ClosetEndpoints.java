@@ -326,7 +326,8 @@ final class ClosetEndpoints {
             }
         }
         if ("history".equals(item.section)) {
-            json.addProperty("date_returned", "2026-02-1" + (item.id % 9) + "T10:00:00.000Z");
+            // The history sort reads this date as "yyyy-MM-dd hh:mm:ss".
+            json.addProperty("date_returned", "2026-02-1" + (item.id % 9) + " 10:00:00");
             json.addProperty("history_reason", "returned");
         }
         if (item.feedback != null) {
