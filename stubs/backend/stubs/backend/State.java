@@ -42,6 +42,7 @@ public final class State {
         public List<Collection> collections = new ArrayList<>();
         /** Product reviews; posted ones are added, reported ones marked. */
         public List<Review> reviews = new ArrayList<>();
+        public ClosetSettings closetSettings = new ClosetSettings();
     }
 
     /** A browsable collection; products name the handles they belong to. */
@@ -51,6 +52,21 @@ public final class State {
         public String img;
         /** Heading of the secondary navigation menu it is listed under; null: a top-level entry. */
         public String category;
+    }
+
+    /** Closet family: prices of at-home garments offered to buy, and the return survey's form. */
+    public static final class ClosetSettings {
+        public int buyDiscountPercent = 30;
+        public double defaultRetailPrice = 100;
+        /** sku -> retail price. */
+        public java.util.Map<String, Double> retailPrices = new java.util.HashMap<>();
+        public String surveyHash = "return-survey";
+        public String surveyVersion = "4";
+
+        public double retailPrice(String sku) {
+            Double price = retailPrices.get(sku);
+            return price != null ? price : defaultRetailPrice;
+        }
     }
 
     public static final class NbcSettings {
@@ -174,6 +190,12 @@ public final class State {
         public String section;
         /** For atHome items: null, "due" (must be sent back) or "inTransit" (sent back). */
         public String returnState;
+        /** Closet family: the rack's priority switch, date added, return notice and its data. */
+        public boolean prioritized;
+        public String dateAdded;
+        public String returnNotified;
+        public String returnTrackingNumber;
+        public JsonObject feedback;
     }
 
     public static final class Session {
