@@ -64,6 +64,7 @@ class NBCLauncherFragment : Fragment() {
             // A deep link containing "/dart", in any letter case, goes straight to the landing
             // screen. Any other case goes through the entry point.
             if (deepLink != null && deepLink.contains("/dart", true)) {
+                nbc.setFilterFragmentAndQueryBuilder(FiltersFragment(), ClosetActivity.queryParameters)
                 ComponentManager.nextBoxCollectionComponent!!.getLandingScreen(
                     navController = findNavController(),
                     sourceScreenName = closetSection,

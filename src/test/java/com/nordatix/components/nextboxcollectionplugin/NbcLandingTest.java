@@ -1,0 +1,38 @@
+package com.nordatix.components.nextboxcollectionplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The /closet/dart deep link opens the next-box landing, which decides where the member goes. */
+@RunWith(RobolectricTestRunner.class)
+public class NbcLandingTest {
+    private NbcSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new NbcSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void eligibleMemberGoesOnToTheCollection() throws Exception {
+        session.signIn(NbcSession.MEMBER);
+        ClosetNBCActivity activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+    }
+}
