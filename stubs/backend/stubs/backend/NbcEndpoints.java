@@ -40,10 +40,18 @@ final class NbcEndpoints {
     void register(Router router) {
         router.on("PUT", "app.endpoint.url", "nbc.landing.endpoint", this::landing);
         router.on("PUT", "app.endpoint.url", "nbc.optout.endpoint", this::landing);
+        NbcBoxEndpoints box = new NbcBoxEndpoints(state, auth, this);
+        router.on("GET", "app.endpoint.url", "nbc.collection.endpoint", box::collection);
+        router.on("POST", "app.endpoint.url", "nbc.reservation.endpoint", box::reserve);
+        router.on("DELETE", "app.endpoint.url", "nbc.delete.single.reservation.endpoint", box::release);
+        router.on("DELETE", "app.endpoint.url", "nbc.delete.reservations.endpoint", box::releaseAll);
+        router.on("GET", "app.endpoint.url", "nbc.quote.endpoint", box::quote);
+        router.on("POST", "app.endpoint.url", "nbc.order.endpoint", box::order);
+        router.on("GET", "app.endpoint.url", "dbc.collection.endpoint", box::beyondCloset);
     }
 
     /** Body {"userStatus":{"availability":{"isOptIn":true|false}}}. */
-    private Reply landing(Call call) throws GeneralSecurityException {
+    Reply landing(Call call) throws GeneralSecurityException {
         State.User user = auth.requireUser(call, call.param("uuid"));
         JsonElement optIn = path(call.json(), "userStatus", "availability", "isOptIn");
         if (optIn != null && !optIn.isJsonNull()) {
@@ -162,7 +170,7 @@ final class NbcEndpoints {
     }
 
     /** A new signed price quote for one box of the user's plan size; kept as the user's quote. */
-    private JsonObject quote(State.User user, String expiresOn) throws GeneralSecurityException {
+    JsonObject quote(State.User user, String expiresOn) throws GeneralSecurityException {
         State.NbcSettings nbc = state.data.nbc;
         boolean free = user.incentive != null && user.incentive.freeDart;
         double price = nbc.boxPrice;
@@ -231,7 +239,7 @@ final class NbcEndpoints {
         return sb.toString();
     }
 
-    private State.Product product(String sku) {
+    State.Product product(String sku) {
         for (State.Product product : state.data.products) {
             if (product.sku.equals(sku)) {
                 return product;
@@ -240,7 +248,7 @@ final class NbcEndpoints {
         return null;
     }
 
-    private static boolean inCloset(State.User user, String sku) {
+    static boolean inCloset(State.User user, String sku) {
         for (State.ClosetItem item : user.closet) {
             if (item.sku.equals(sku) && !"history".equals(item.section)) {
                 return true;
@@ -249,11 +257,11 @@ final class NbcEndpoints {
         return false;
     }
 
-    private static double cents(double amount) {
+    static double cents(double amount) {
         return Math.round(amount * 100) / 100.0;
     }
 
-    private static String money(double amount) {
+    static String money(double amount) {
         return String.format(Locale.US, "%.2f", amount);
     }
 

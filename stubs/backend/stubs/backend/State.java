@@ -52,6 +52,10 @@ public final class State {
         public String type = "nbc";
         public String schemeIncentive = "transactional";
         public int namespaceId = 7000;
+        /** Minutes a next-box reservation is held; each new reservation renews the user's hold. */
+        public int reservationMinutes = 10;
+        /** Beyond-closet page size when the query names none. */
+        public int dbcPageSize = 30;
     }
 
     public static final class Product {
@@ -65,6 +69,7 @@ public final class State {
         public int inventory;
         /** Whether it is offered beyond the user's closet (the "DBC" catalogue). */
         public boolean beyondCloset;
+        public String color;
     }
 
     public static final class User {
@@ -93,7 +98,37 @@ public final class State {
         public boolean pendingBox;
         public Quote quote;
         public int nextQuoteId = 1;
+        /** Garments held for the next box, with their expiry. */
+        public List<Reservation> reservations = new ArrayList<>();
+        public List<NbcOrder> orders = new ArrayList<>();
+        /** The card on file the box is charged to. */
+        public String cardType = "Visa";
+        public String cardLast4 = "4242";
+        public String cardExpiry = "12/2030";
+        /** Null for a plain card; "android_pay" when the card on file is a Google Pay one. */
+        public String cardSource;
     }
+
+    public static final class Reservation {
+        public int id;
+        public String sku;
+        public boolean beyondCloset;
+        public String expiryTime;
+    }
+
+    public static final class NbcOrder {
+        public int orderId;
+        public List<String> skus = new ArrayList<>();
+        public List<String> dbcSkus = new ArrayList<>();
+        public double price;
+        public double tax;
+        public double paid;
+        public String paymentToken;
+        public String shipmentTime;
+    }
+
+    /** Ids of reservations and next-box orders, server-wide. */
+    public int nextNbcId = 1;
 
     public static final class Incentive {
         public int incentiveId;

@@ -34,5 +34,8 @@ public class NbcLandingTest {
         session.signIn(NbcSession.MEMBER);
         ClosetNBCActivity activity = session.openDart().get();
         NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.collections_list_recyclerview);
+        NbcSession.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        System.out.println("ITEMS " + list.getAdapter().getItemCount());
     }
 }

@@ -49,7 +49,10 @@ final class NbcSession {
     State.User user;
 
     NbcSession() throws Exception {
-        backend = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
+        // A free port (other test runs may hold 18080); the app's endpoint configs follow it.
+        backend = BackendServer.startForTests();
+        new EndpointConfig(backend.endpoints());
+        new com.garmevel.gbcloset.common.utils.GBEndpointConfig(backend.endpoints());
     }
 
     void stop() {
