@@ -1,0 +1,96 @@
+package com.nordatix.components.nextboxcollectionplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCConfirmationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.State;
+
+/** The member picks garments for the next box from the closet; the server holds them. */
+@RunWith(RobolectricTestRunner.class)
+public class NbcPickItemsTest {
+    private NbcSession session;
+    private ClosetNBCActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new NbcSession();
+        session.signIn(NbcSession.MEMBER);
+        activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        list = activity.findViewById(R.id.collections_list_recyclerview);
+        NbcSession.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+    }
+
+    @After
+    public void tearDown() {
+        System.out.println("JOURNAL " + session.backend.state().journal);
+        session.stop();
+    }
+
+    private void tap(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.product_card_item).performClick();
+    }
+
+    private List<String> reserved() {
+        List<String> skus = new ArrayList<>();
+        synchronized (session.backend.state()) {
+            for (State.Reservation r : session.user.nbc.reservations) skus.add(r.sku);
+        }
+        return skus;
+    }
+
+    @Test
+    public void tapReservesAndReleasesAndAFullBoxOpensTheConfirmation() {
+        TextView count = activity.findViewById(R.id.select_item_count);
+        tap(0);
+        NbcSession.pumpUntil(() -> "Select 2 more".contentEquals(count.getText()));
+        assertEquals(List.of("DRS-1001-M"), reserved());
+
+        tap(0);
+        NbcSession.pumpUntil(() -> "Select 3 available items".contentEquals(count.getText()));
+        assertTrue(reserved().isEmpty());
+
+        tap(0);
+        NbcSession.pumpUntil(() -> "Select 2 more".contentEquals(count.getText()));
+        tap(1);
+        NbcSession.pumpUntil(() -> "Select 1 more".contentEquals(count.getText()));
+        tap(3);
+        NbcSession.pumpUntil(() -> "Review your box".contentEquals(count.getText()));
+        assertEquals(List.of("DRS-1001-M", "TOP-1002-M", "PNT-1004-M"), reserved());
+
+        NbcSession.pumpUntil(() -> findConfirmation() != null && findConfirmation().getView() != null);
+        TextView card = findConfirmation().getView().findViewById(R.id.card_number);
+        NbcSession.pumpUntil(() -> "Card ending in 4242".contentEquals(card.getText()));
+        System.out.println("CONF shown");
+    }
+
+    private NBCConfirmationFragment findConfirmation() {
+        NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
+        for (androidx.fragment.app.Fragment f : collection.getChildFragmentManager().getFragments()) {
+            if (f instanceof NBCConfirmationFragment) return (NBCConfirmationFragment) f;
+        }
+        return null;
+    }
+}
