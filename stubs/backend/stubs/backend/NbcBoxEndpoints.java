@@ -364,6 +364,7 @@ final class NbcBoxEndpoints {
         JsonObject sku = new JsonObject();
         sku.addProperty("sku", p.sku);
         sku.addProperty("size", p.size);
+        sku.addProperty("variantSize", p.size);
         sku.addProperty("color", p.color);
         sku.addProperty("inventoryAvailable", available);
         skus.add(sku);

@@ -82,7 +82,11 @@ public class NbcPickItemsTest {
 
         NbcSession.pumpUntil(() -> findConfirmation() != null && findConfirmation().getView() != null);
         TextView card = findConfirmation().getView().findViewById(R.id.card_number);
-        NbcSession.pumpUntil(() -> "Card ending in 4242".contentEquals(card.getText()));
+        try { NbcSession.pumpUntil(() -> "Card ending in 4242".contentEquals(card.getText())); } catch (AssertionError e) {
+            System.out.println("CARD " + card.getText() + " | " + com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.class);
+            android.widget.TextView tv = findConfirmation().getView().findViewById(R.id.price_value);
+            System.out.println("PRICE " + tv.getText());
+            throw e; }
         System.out.println("CONF shown");
     }
 

@@ -45,9 +45,6 @@ final class NbcSession {
     static final String RETURNS = "returns@closet.example";
     static final String PASSWORD = "rental-pass";
 
-    static final android.content.SharedPreferences.OnSharedPreferenceChangeListener LISTENER = (p, k) -> {
-        if ("uuid".equals(k)) new Exception("UUIDCHANGE " + p.getString(k, null)).printStackTrace(System.out);
-    };
     final BackendServer backend;
     State.User user;
 
@@ -94,11 +91,7 @@ final class NbcSession {
             GBAppConfig.setClosetCount(new com.google.gson.Gson().fromJson(
                     "{\"closet\":{\"atHomeGarmentsCount\":" + atHome + "}}", ClosetCount.class));
         }
-        System.out.println("UUID1 " + NordatixConfig.userConfig.getUuid());
         loadTenantConfig();
-        System.out.println("UUID2 " + NordatixConfig.userConfig.getUuid());
-        ctx.getSharedPreferences("com.nordatix.platform.core.datamanagement.SharedPreferenceDataManager", 0)
-            .registerOnSharedPreferenceChangeListener(LISTENER);
         return this;
     }
 
@@ -124,16 +117,6 @@ final class NbcSession {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClosetNBCActivity.class);
         intent.putExtra("deeplinkAction", "/dart");
         intent.putExtra("sourceScreenName", "My Closet");
-        System.out.println("UUID3 " + NordatixConfig.userConfig.getUuid() + " " + NordatixConfig.userConfig);
-        Thread main = Thread.currentThread();
-        Thread w = new Thread(() -> {
-            while (NordatixConfig.userConfig.getUuid() != null) { }
-            StringBuilder sb = new StringBuilder("UUIDGONE\n");
-            for (StackTraceElement e : main.getStackTrace()) sb.append(e).append('\n');
-            System.out.println(sb);
-        });
-        w.setDaemon(true);
-        w.start();
         return Robolectric.buildActivity(ClosetNBCActivity.class, intent).setup();
     }
 
