@@ -92,7 +92,7 @@ public class NbcPickItemsTest {
 
     private NBCConfirmationFragment findConfirmation() {
         NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
-        for (androidx.fragment.app.Fragment f : collection.getChildFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : collection.getParentFragmentManager().getFragments()) {
             if (f instanceof NBCConfirmationFragment) return (NBCConfirmationFragment) f;
         }
         return null;

@@ -49,8 +49,15 @@ final class NbcSession {
     State.User user;
 
     NbcSession() throws Exception {
-        // A free port (other test runs may hold 18080); the app's endpoint configs follow it.
-        backend = BackendServer.startForTests();
+        // The port endpoints.properties names, which calls queued at the app's start also use;
+        // a free one while another run holds it (the app's endpoint configs follow it).
+        BackendServer server;
+        try {
+            server = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, BackendServer.PORT_FROM_FILE);
+        } catch (java.net.BindException e) {
+            server = BackendServer.startForTests();
+        }
+        backend = server;
         new EndpointConfig(backend.endpoints());
         new com.garmevel.gbcloset.common.utils.GBEndpointConfig(backend.endpoints());
     }
