@@ -42,7 +42,6 @@ public class NbcPickItemsTest {
 
     @After
     public void tearDown() {
-        System.out.println("JOURNAL " + session.backend.state().journal);
         session.stop();
     }
 
@@ -82,12 +81,35 @@ public class NbcPickItemsTest {
 
         NbcSession.pumpUntil(() -> findConfirmation() != null && findConfirmation().getView() != null);
         TextView card = findConfirmation().getView().findViewById(R.id.card_number);
-        try { NbcSession.pumpUntil(() -> "Card ending in 4242".contentEquals(card.getText())); } catch (AssertionError e) {
-            System.out.println("CARD " + card.getText() + " | " + com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.class);
-            android.widget.TextView tv = findConfirmation().getView().findViewById(R.id.price_value);
-            System.out.println("PRICE " + tv.getText());
-            throw e; }
-        System.out.println("CONF shown");
+        NbcSession.pumpUntil(() -> "Card ending in 4242".contentEquals(card.getText()));
+        TextView total = findConfirmation().getView().findViewById(R.id.total_price_value);
+        assertEquals("$21.20", total.getText().toString());
+    }
+
+    @Test
+    public void placingTheOrderRecordsTheBoxAtTheServer() {
+        TextView count = activity.findViewById(R.id.select_item_count);
+        tap(0);
+        NbcSession.pumpUntil(() -> "Select 2 more".contentEquals(count.getText()));
+        tap(1);
+        NbcSession.pumpUntil(() -> "Select 1 more".contentEquals(count.getText()));
+        tap(4);
+        NbcSession.pumpUntil(() -> findConfirmation() != null && findConfirmation().getView() != null);
+        View place = findConfirmation().getView().findViewById(R.id.place_order_button);
+        NbcSession.pumpUntil(() -> place.getVisibility() == View.VISIBLE);
+        place.performClick();
+        NbcSession.pumpUntil(() -> {
+            synchronized (session.backend.state()) {
+                return !session.user.nbc.orders.isEmpty();
+            }
+        });
+        synchronized (session.backend.state()) {
+            State.NbcOrder order = session.user.nbc.orders.get(0);
+            assertEquals(List.of("DRS-1001-M", "TOP-1002-M", "SKT-1005-M"), order.skus);
+            assertEquals(21.20, order.paid, 0.001);
+            assertTrue(session.user.nbc.pendingBox);
+            assertTrue(session.user.nbc.reservations.isEmpty());
+        }
     }
 
     private NBCConfirmationFragment findConfirmation() {

@@ -49,6 +49,14 @@ final class NbcSession {
     State.User user;
 
     NbcSession() throws Exception {
+        // The plug-in keeps screen state in companions; a new process starts them empty.
+        com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getToShowDBCConfirmation().setValue(null);
+        com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getToRefreshCollection().setValue(null);
+        com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getTermAndCondition().setValue(null);
+        com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setAllSelected(false);
+        com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setDBC(false);
+        com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setUpdateState(false);
+        com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setLoadCollection(false);
         // The port endpoints.properties names, which calls queued at the app's start also use;
         // a free one while another run holds it (the app's endpoint configs follow it).
         BackendServer server;
