@@ -112,6 +112,32 @@ public class NbcPickItemsTest {
         }
     }
 
+    @Test
+    public void leavingThroughTheExitDialogReleasesEveryReservation() {
+        TextView count = activity.findViewById(R.id.select_item_count);
+        tap(0);
+        NbcSession.pumpUntil(() -> "Select 2 more".contentEquals(count.getText()));
+        tap(1);
+        NbcSession.pumpUntil(() -> "Select 1 more".contentEquals(count.getText()));
+        assertEquals(2, reserved().size());
+
+        activity.onBackPressed();
+        NbcSession.pumpUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(R.id.tv_title);
+        assertEquals("If you exit, you will lose your selections", title.getText().toString());
+        TextView leave = dialog.findViewById(R.id.btn_action4);
+        assertEquals("Return to closet", leave.getText().toString());
+        leave.performClick();
+        NbcSession.pumpUntil(() -> reserved().isEmpty());
+        synchronized (session.backend.state()) {
+            List<String> journal = session.backend.state().journal;
+            assertTrue(journal.toString(), journal.stream().anyMatch(
+                    call -> call.startsWith("DELETE /api/nbc/" + session.user.uuid + "/reservations ")));
+        }
+    }
+
     private NBCConfirmationFragment findConfirmation() {
         NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
         for (androidx.fragment.app.Fragment f : collection.getParentFragmentManager().getFragments()) {
