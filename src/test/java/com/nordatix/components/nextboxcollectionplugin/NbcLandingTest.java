@@ -1,6 +1,5 @@
 package com.nordatix.components.nextboxcollectionplugin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +34,11 @@ public class NbcLandingTest {
         ClosetNBCActivity activity = session.openDart().get();
         NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.collections_list_recyclerview);
-        NbcSession.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        System.out.println("ITEMS " + list.getAdapter().getItemCount());
+        // The member's five closet garments, as the stand-in's collection call lists them.
+        NbcSession.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        synchronized (session.backend.state()) {
+            assertTrue(session.backend.state().journal.contains(
+                    "PUT /api/nbc/" + session.user.uuid + "/landing cluster=app.android"));
+        }
     }
 }
