@@ -39,22 +39,22 @@ public class ClosetActivityTest {
     }
 
     @Test
-    public void opensOnAtHomeWithCountsInTabTitles() {
-        ClosetActivity activity = openCloset(null, 1);
+    public void payingMemberWithAssistantCardsLandsOnTheAssistantWithCountsInTabTitles() {
+        ClosetActivity activity = openCloset(null, 0);
         String tabs = String.join("|", texts(activity.findViewById(R.id.closet_pager_title_strip)));
         assertTrue(tabs, tabs.contains("At Home|2"));
         assertTrue(tabs, tabs.contains("On the Rack|3"));
         String shown = String.join("|", listTexts(page(activity, 1), R.id.closet_fragment_recycler_view));
-        assertTrue(shown, shown.contains("$103.60") && shown.contains("$68.60"));
+        assertTrue(shown, shown.contains("$49.00") && shown.contains("$60.00"));
     }
 
     @Test
     public void atHomeTrackOpensTheCarrierPage() {
         ClosetActivity activity = openCloset("/closet/athome", 1);
-        View row = row(page(activity, 1), R.id.closet_fragment_recycler_view, "$103.60");
+        View row = row(page(activity, 1), R.id.closet_fragment_recycler_view, "$49.00");
         assertNotNull(row.findViewById(R.id.closet_buyit_button));
         row.findViewById(R.id.expand_arrow).performClick();
-        row = row(page(activity, 1), R.id.closet_fragment_recycler_view, "$103.60");
+        row = row(page(activity, 1), R.id.closet_fragment_recycler_view, "$49.00");
         View track = row.findViewById(R.id.closet_trackit_button);
         assertEquals(View.VISIBLE, track.getVisibility());
         track.performClick();

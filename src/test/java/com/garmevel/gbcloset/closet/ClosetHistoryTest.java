@@ -41,7 +41,7 @@ public class ClosetHistoryTest {
 
     @Test
     public void historyListsReturnedGarmentsAndSortsThem() {
-        ClosetActivity activity = openCloset(null, 1);
+        ClosetActivity activity = openCloset("/closet/athome", 1);
         row(page(activity, 1), R.id.closet_fragment_recycler_view, "View your closet history").performClick();
         settle();
         Fragment history = activity.getSupportFragmentManager().findFragmentByTag("ClosetHistoryFragment");
