@@ -32,11 +32,11 @@ final class ProductEndpoints {
     }
 
     private Reply byId(Call call) {
-        return productReply(rows(call.param("id"), null));
+        return PurchaseEndpoints.withPricing(state, auth, call, productReply(rows(call.param("id"), null)));
     }
 
     private Reply byHandle(Call call) {
-        return productReply(rows(null, call.param("handle")));
+        return PurchaseEndpoints.withPricing(state, auth, call, productReply(rows(null, call.param("handle"))));
     }
 
     private Reply productReply(List<State.Product> rows) {

@@ -25,6 +25,9 @@ public final class PurchaseEndpoints {
     private final State state;
     private final Auth auth;
     private static final byte[] KEY = State.randomId().getBytes(StandardCharsets.UTF_8);
+    /** The stand-in gateway's publishable key, handed to the wallet by the client key call. */
+    static final String CLIENT_KEY = "pk_standin_" + State.randomId();
+    static final String GATEWAY_API_VERSION = "2020-08-27";
 
     PurchaseEndpoints(State state, Auth auth) {
         this.state = state;
@@ -38,6 +41,41 @@ public final class PurchaseEndpoints {
         router.on("POST", "app.endpoint.url", "ttb.order.endpoint", this::order);
         router.on("POST", "app.endpoint.url", "slot_purchase.quote.endpoint", this::slotQuote);
         router.on("POST", "app.endpoint.url", "slot_purchase.request.endpoint", this::slotPurchase);
+        router.on("GET", "api.endpoint.url", "client.payment.token.endpoint", this::clientToken);
+    }
+
+    // ------------------------------------------------------------------ wallet client key
+
+    /** The payment gateway's publishable key and API version the wallet tokenizes with (no sign-in needed). */
+    private Reply clientToken(Call call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("clientToken", CLIENT_KEY);
+        data.addProperty("apiVersion", GATEWAY_API_VERSION);
+        return Reply.ok(data);
+    }
+
+    // ------------------------------------------------------------------ product page prices
+
+    /**
+     * The product reply with each size's pricingInfo added when the caller asks for it
+     * (?sendPricingInfo=true&uuid=..., as the product page opened from returned favourites does):
+     * purchaseable when the size is in the user's history and not bought yet, with its price quote.
+     */
+    static Reply withPricing(State state, Auth auth, Call call, Reply reply) {
+        if (!"true".equals(call.query.get("sendPricingInfo")) || !reply.body.has("product")) {
+            return reply;
+        }
+        State.User user = auth.requireUser(call, call.query.get("uuid"));
+        for (JsonElement e : reply.body.getAsJsonObject("product").getAsJsonArray("skus")) {
+            JsonObject sku = e.getAsJsonObject();
+            String id = sku.get("sku").getAsString();
+            JsonObject pricing = new JsonObject();
+            pricing.addProperty("inventoryAvailable", sku.get("inventoryAvailable").getAsBoolean());
+            pricing.addProperty("purchaseable", item(user, id, "history") != null && !bought(user, id));
+            pricing.add("priceQuote", priceQuote(state, user, id));
+            sku.add("pricingInfo", pricing);
+        }
+        return reply;
     }
 
     // ------------------------------------------------------------------ card on file
@@ -434,7 +472,7 @@ public final class PurchaseEndpoints {
     /** Charges the wallet token, else the card on file; null when the card is missing or declined. */
     private static String charge(State.User user, String token) {
         if (token != null && !token.isEmpty()) {
-            return "token";
+            return "wallet " + token;
         }
         if (user.card == null || user.card.declined) {
             return null;

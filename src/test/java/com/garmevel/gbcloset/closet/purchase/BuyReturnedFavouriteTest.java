@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garmevel.gbcloset.EventBusEvents;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.purchasefromhistory.PurchaseFromHistoryConfirmationFragment;
 import com.garmevel.gbcloset.closet.purchasefromhistory.objects.ReturnedFavoriteGarment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.product.objects.ProductNavigable;
+import com.garmevel.gbcloset.product.ui.ProductActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -100,5 +106,40 @@ public class BuyReturnedFavouriteTest {
         dialog.findViewById(R.id.btn_alert_ok).performClick();
         Buyer.waitFor("the screen to close", () -> true);
         assertTrue(purchased.isEmpty());
+    }
+
+    @Test
+    public void fromTheProductPageShowsThePriceAndBuys() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        // The extras the at-home carousel passes when a returned favourite's tile is tapped.
+        ArrayList<ProductNavigable> list = new ArrayList<>();
+        list.add(new ProductNavigable("Cable sweater", "Fernway", 1006, "4", SWEATER, "history"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class)
+                .putExtra(ProductActivity.BUNDLE_PRODUCT_INDEX, 0)
+                .putExtra(ProductActivity.BUNDLE_PRODUCT_LIST, list)
+                .putExtra(ProductActivity.BUNDLE_PRODUCT_TO_NOT_FETCH, true)
+                .putExtra(ProductActivity.BUNDLE_PRODUCT_LAUNCHED_FROM, "pfh");
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        Buyer.waitFor("the returned favourite's price", () -> activity.findViewById(R.id.pfh_price_layout) != null
+                && activity.findViewById(R.id.pfh_price_layout).getVisibility() == View.VISIBLE);
+        assertEquals("$55.00", ((TextView) activity.findViewById(R.id.pfh_final_price)).getText().toString());
+
+        activity.findViewById(R.id.btn_add_to_closet).performClick();
+        Buyer.waitFor("the confirmation", () -> {
+            PurchaseFromHistoryConfirmationFragment f = (PurchaseFromHistoryConfirmationFragment) activity
+                    .getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment");
+            return f != null && f.getView() != null
+                    && f.getView().findViewById(R.id.rf_parent_layout).getVisibility() == View.VISIBLE
+                    && f.getView().findViewById(R.id.rf_confirm_button).getVisibility() == View.VISIBLE;
+        });
+        activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment")
+                .requireView().findViewById(R.id.rf_confirm_button).performClick();
+
+        Dialog dialog = Buyer.waitForDialog("the thank-you dialog", R.id.tv_alert_message);
+        assertEquals(activity.getString(R.string.pfh_thankyou_dialog_message), Buyer.text(dialog, R.id.tv_alert_message));
+        synchronized (buyer.backend.state()) {
+            assertEquals("pfh", buyer.user.orders.get(0).orderType);
+            assertEquals(SWEATER, buyer.user.orders.get(0).sku);
+        }
     }
 }
