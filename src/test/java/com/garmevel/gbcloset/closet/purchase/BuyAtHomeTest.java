@@ -21,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubs.backend.State;
 
@@ -121,5 +124,38 @@ public class BuyAtHomeTest {
         synchronized (buyer.backend.state()) {
             assertTrue(buyer.user.orders.isEmpty());
         }
+    }
+
+    /**
+     * The order call has a 30 s read time-out (the HTTP client tries twice): a server that does not
+     * answer gives the time-out dialog. The stand-in is kept from answering by holding its state's
+     * lock, which every call takes, once the closet check before the order has been served.
+     */
+    @Test
+    public void anOrderTheServerDoesNotAnswerGivesTheTimeOutDialog() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        ClosetActivity activity = Buyer.openCloset();
+        View view = openTtb(activity, DRESS).requireView();
+        int served;
+        synchronized (buyer.backend.state()) {
+            served = buyer.backend.state().journal.size();
+        }
+        view.findViewById(R.id.ttb_confirm_button).performClick();
+        Buyer.waitFor("the closet check before the order", () -> {
+            synchronized (buyer.backend.state()) {
+                List<String> journal = buyer.backend.state().journal;
+                return journal.subList(served, journal.size()).stream().anyMatch(l -> l.startsWith("GET") && l.contains("/closet/items"));
+            }
+        });
+        Dialog dialog;
+        synchronized (buyer.backend.state()) {
+            Buyer.waitFor("the time-out dialog", 90, () -> {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.custom_alert_view_layout_message) != null;
+            });
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertEquals(activity.getString(R.string.timout_error_dialog_error_title), Buyer.text(dialog, R.id.custom_alert_view_layout_title));
+        assertEquals(activity.getString(R.string.purchase_timout_error_message), Buyer.text(dialog, R.id.custom_alert_view_layout_message));
     }
 }

@@ -110,7 +110,11 @@ final class Buyer {
 
     /** Runs the main looper (AsyncTasks hit the real server meanwhile) until the condition holds. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        waitFor(what, 15, condition);
+    }
+
+    static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
