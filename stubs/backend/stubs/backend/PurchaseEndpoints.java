@@ -1,5 +1,5 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
-// Buying family: the card on file (subscription info), tax quotes, the closet check before an
+// Buying family: the card on file (subscription info), the wallet client key, tax quotes, the closet check before an
 // order, garment orders (buy what is at home, buy a returned favourite) and slot upgrades. Prices
 // come from the seed's "purchase" section; reward redemptions spend the user's points; a card the
 // seed marks declined makes every charge to it fail with "cc-declined".
