@@ -45,50 +45,47 @@ public final class GlobalDataFetcher {
     // ---------------------------------------------------------------- listeners
 
     public static void attachCountListener(Class clazz, IDownloadCompletedListener listener) {
-        synchronized (sCountListeners) {
-            sCountListeners.put(clazz, listener);
-        }
+        attach(sCountListeners, clazz, listener);
     }
 
     public static void detachCountListener(Class clazz) {
-        synchronized (sCountListeners) {
-            sCountListeners.remove(clazz);
-        }
+        detach(sCountListeners, clazz);
     }
 
     public static void attachStateListener(Class clazz, IDownloadCompletedListener listener) {
-        synchronized (sStateListeners) {
-            sStateListeners.put(clazz, listener);
-        }
+        attach(sStateListeners, clazz, listener);
     }
 
     public static void detachStateListener(Class clazz) {
-        synchronized (sStateListeners) {
-            sStateListeners.remove(clazz);
-        }
+        detach(sStateListeners, clazz);
     }
 
     public static void attachRewardsPointsListener(Class clazz, IDownloadCompletedListener listener) {
-        synchronized (sRewardsPointsListeners) {
-            sRewardsPointsListeners.put(clazz, listener);
-        }
+        attach(sRewardsPointsListeners, clazz, listener);
     }
 
     public static void detachRewardsPointsListener(Class clazz) {
-        synchronized (sRewardsPointsListeners) {
-            sRewardsPointsListeners.remove(clazz);
-        }
+        detach(sRewardsPointsListeners, clazz);
     }
 
     public static void attachUserTenureInfoListener(Class clazz, IDownloadCompletedListener listener) {
-        synchronized (sUserTenureInfoListeners) {
-            sUserTenureInfoListeners.put(clazz, listener);
-        }
+        attach(sUserTenureInfoListeners, clazz, listener);
     }
 
     public static void detachUserTenureInfoListener(Class clazz) {
-        synchronized (sUserTenureInfoListeners) {
-            sUserTenureInfoListeners.remove(clazz);
+        detach(sUserTenureInfoListeners, clazz);
+    }
+
+    private static void attach(Map<Class, IDownloadCompletedListener> listeners, Class clazz,
+                               IDownloadCompletedListener listener) {
+        synchronized (listeners) {
+            listeners.put(clazz, listener);
+        }
+    }
+
+    private static void detach(Map<Class, IDownloadCompletedListener> listeners, Class clazz) {
+        synchronized (listeners) {
+            listeners.remove(clazz);
         }
     }
 
@@ -113,6 +110,42 @@ public final class GlobalDataFetcher {
         return status == GBDownloaderStatusCodes.SUCCESS && data != null;
     }
 
+    /** What is done with a reply that came back successfully. */
+    private interface ReplyHandler<T> {
+        void onReply(T reply);
+    }
+
+    /**
+     * A request to the url with the user's UUID in place of the placeholder; null when the url
+     * is not configured.
+     */
+    private static GBNetworkRequest userRequest(String url, String placeholder) {
+        return url == null ? null : new GBNetworkRequest(url.replace(placeholder, GBAppConfig.getUUID()));
+    }
+
+    /**
+     * Runs the request; a successful reply goes to onSuccess, then the listeners (if any) and
+     * onDone (if any) get the reply as it came.
+     */
+    private static <T> void execute(GBNetworkRequest request, final Class<T> replyClass,
+                                    final Map<Class, IDownloadCompletedListener> listeners,
+                                    final ReplyHandler<T> onSuccess, final IDownloadCompletedListener onDone) {
+        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
+            @Override
+            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
+                if (isSuccess(status, data)) {
+                    onSuccess.onReply(replyClass.cast(data));
+                }
+                if (listeners != null) {
+                    notifyListeners(listeners, status, data);
+                }
+                if (onDone != null) {
+                    onDone.onDownloaded(status, data);
+                }
+            }
+        }, replyClass);
+    }
+
     // ---------------------------------------------------------------- user status
 
     /**
@@ -124,40 +157,29 @@ public final class GlobalDataFetcher {
     }
 
     private static void fetchUserStatus(final IDownloadCompletedListener onDone) {
-        String url = GBEndpointConfig.getUpsUserStatus();
-        if (url == null) {
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getUpsUserStatus(), UUID_PLACEHOLDER);
+        if (request == null) {
             if (onDone != null) {
                 onDone.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
             }
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER, GBAppConfig.getUUID()));
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (isSuccess(status, data)) {
-                    UpsGetStatus upsGetStatus = (UpsGetStatus) data;
-                    if (upsGetStatus.getStatus() != null && upsGetStatus.getStatus().getStatusCode() == 0
-                            && upsGetStatus.getUser() != null) {
-                        UpsGetStatus.User user = upsGetStatus.getUser();
-                        GBAppConfig.syncUser(user);
-                        if (!GBUtils.isStringNullOrEmpty(user.getEmail())) {
-                            GBAppConfig.setUserEmailId(user.getEmail());
-                        }
-                        if (!GBUtils.isStringNullOrEmpty(user.getUuid())
-                                && !user.getUuid().equals(GBAppConfig.getUUID())) {
-                            GBAppConfig.setUUID(user.getUuid());
-                        }
-                    } else {
-                        LOG.debug("getUserStatus() reply without a user");
-                    }
+        execute(request, UpsGetStatus.class, sStateListeners, upsGetStatus -> {
+            if (upsGetStatus.getStatus() != null && upsGetStatus.getStatus().getStatusCode() == 0
+                    && upsGetStatus.getUser() != null) {
+                UpsGetStatus.User user = upsGetStatus.getUser();
+                GBAppConfig.syncUser(user);
+                if (!GBUtils.isStringNullOrEmpty(user.getEmail())) {
+                    GBAppConfig.setUserEmailId(user.getEmail());
                 }
-                notifyListeners(sStateListeners, status, data);
-                if (onDone != null) {
-                    onDone.onDownloaded(status, data);
+                if (!GBUtils.isStringNullOrEmpty(user.getUuid())
+                        && !user.getUuid().equals(GBAppConfig.getUUID())) {
+                    GBAppConfig.setUUID(user.getUuid());
                 }
+            } else {
+                LOG.debug("getUserStatus() reply without a user");
             }
-        }, UpsGetStatus.class);
+        }, onDone);
     }
 
     /**
@@ -204,11 +226,10 @@ public final class GlobalDataFetcher {
      * the ClosetCount reply (or the failure status with null).
      */
     public static void updateClosetCount() {
-        String url = GBEndpointConfig.getClosetCountURL();
-        if (url == null) {
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getClosetCountURL(), UUID_PLACEHOLDER);
+        if (request == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER, GBAppConfig.getUUID()));
         NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
@@ -233,33 +254,25 @@ public final class GlobalDataFetcher {
      * GBAppConfig and the rewards listeners get the LoyaltyResponse reply.
      */
     public static void getUserRewardsPoints() {
-        String url = GBEndpointConfig.getsPointSummaryUrl();
-        if (url == null) {
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getsPointSummaryUrl(), UUID_PLACEHOLDER_LOWER);
+        if (request == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER_LOWER, GBAppConfig.getUUID()));
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (isSuccess(status, data)) {
-                    LoyaltyResponse response = (LoyaltyResponse) data;
-                    if (response.getStatus() != null && response.getStatus().getStatusCode() == 0
-                            && response.getRewardDetails() != null
-                            && response.getRewardDetails().getPointsSummary() != null) {
-                        GBAppConfig.setUserRewardsPoints(response.getRewardDetails().getPointsSummary().getBalance());
-                        if (response.getRewardDetails().getPointsSummary().getNearestReward() != null) {
-                            GBAppConfig.setNearestRewards(
-                                    response.getRewardDetails().getPointsSummary().getNearestReward().getPoints());
-                            GBAppConfig.setPointsNeeded(
-                                    response.getRewardDetails().getPointsSummary().getNearestReward().getRemainingPoints());
-                            GBAppConfig.setRewardsUnit(
-                                    response.getRewardDetails().getPointsSummary().getNearestReward().getUnit());
-                        }
-                    }
+        execute(request, LoyaltyResponse.class, sRewardsPointsListeners, response -> {
+            if (response.getStatus() != null && response.getStatus().getStatusCode() == 0
+                    && response.getRewardDetails() != null
+                    && response.getRewardDetails().getPointsSummary() != null) {
+                GBAppConfig.setUserRewardsPoints(response.getRewardDetails().getPointsSummary().getBalance());
+                if (response.getRewardDetails().getPointsSummary().getNearestReward() != null) {
+                    GBAppConfig.setNearestRewards(
+                            response.getRewardDetails().getPointsSummary().getNearestReward().getPoints());
+                    GBAppConfig.setPointsNeeded(
+                            response.getRewardDetails().getPointsSummary().getNearestReward().getRemainingPoints());
+                    GBAppConfig.setRewardsUnit(
+                            response.getRewardDetails().getPointsSummary().getNearestReward().getUnit());
                 }
-                notifyListeners(sRewardsPointsListeners, status, data);
             }
-        }, LoyaltyResponse.class);
+        }, null);
     }
 
     // ---------------------------------------------------------------- tenure
@@ -268,24 +281,16 @@ public final class GlobalDataFetcher {
      * GET user.tenure.info.endpoint; months and days are stored in GBAppConfig.
      */
     private static void fetchUserTenureInfo() {
-        String url = GBEndpointConfig.getUserTenureInfoUrl();
-        if (url == null) {
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getUserTenureInfoUrl(), UUID_PLACEHOLDER);
+        if (request == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER, GBAppConfig.getUUID()));
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (isSuccess(status, data)) {
-                    UserTenure tenure = (UserTenure) data;
-                    if (tenure.getStatus() != null && tenure.getStatus().getStatusCode() == 0) {
-                        GBAppConfig.setUserCurrentTenureMonth(tenure.getCurrentTenureMonth());
-                        GBAppConfig.setUserCurrentTenureDays(tenure.getCurrentTenureDays());
-                    }
-                }
-                notifyListeners(sUserTenureInfoListeners, status, data);
+        execute(request, UserTenure.class, sUserTenureInfoListeners, tenure -> {
+            if (tenure.getStatus() != null && tenure.getStatus().getStatusCode() == 0) {
+                GBAppConfig.setUserCurrentTenureMonth(tenure.getCurrentTenureMonth());
+                GBAppConfig.setUserCurrentTenureDays(tenure.getCurrentTenureDays());
             }
-        }, UserTenure.class);
+        }, null);
     }
 
     // ---------------------------------------------------------------- app data
@@ -295,24 +300,17 @@ public final class GlobalDataFetcher {
      * the user is synced again, so tags and onboarding state follow it.
      */
     public static void getUserAppData() {
-        String url = GBEndpointConfig.getsAppDataGetUrl();
-        if (url == null) {
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getsAppDataGetUrl(), UUID_PLACEHOLDER);
+        if (request == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER, GBAppConfig.getUUID()));
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (isSuccess(status, data)) {
-                    UpsGetData upsGetData = (UpsGetData) data;
-                    if (upsGetData.getStatus() != null && upsGetData.getStatus().getStatusCode() == 0
-                            && GBAppConfig.getUser() != null) {
-                        GBAppConfig.getUser().setAppDataList(upsGetData.getAppDataList());
-                        GBAppConfig.syncUser(GBAppConfig.getUser());
-                    }
-                }
+        execute(request, UpsGetData.class, null, upsGetData -> {
+            if (upsGetData.getStatus() != null && upsGetData.getStatus().getStatusCode() == 0
+                    && GBAppConfig.getUser() != null) {
+                GBAppConfig.getUser().setAppDataList(upsGetData.getAppDataList());
+                GBAppConfig.syncUser(GBAppConfig.getUser());
             }
-        }, UpsGetData.class);
+        }, null);
     }
 
     // ---------------------------------------------------------------- referral id
@@ -321,26 +319,19 @@ public final class GlobalDataFetcher {
      * POST ups.affiliatelink.endpoint with fetchIfExists=true; the user's referral id is stored.
      */
     public static void fetchUserReferralId() {
-        String url = GBEndpointConfig.getReferralUrl();
-        if (url == null) {
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getReferralUrl(), UUID_PLACEHOLDER);
+        if (request == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER, GBAppConfig.getUUID()));
         request.setType(GBHttpClient.GBRequestType.POST);
         request.addParameter("cluster", "app.android");
         request.addParameter("fetchIfExists", "true");
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (isSuccess(status, data)) {
-                    ReferralURLResponse response = (ReferralURLResponse) data;
-                    if (response.getStatus() != null && response.getStatus().getStatusCode() == 0
-                            && !GBUtils.isStringNullOrEmpty(response.getReferralId())) {
-                        GBAppConfig.setUserReferralId(response.getReferralId());
-                    }
-                }
+        execute(request, ReferralURLResponse.class, null, response -> {
+            if (response.getStatus() != null && response.getStatus().getStatusCode() == 0
+                    && !GBUtils.isStringNullOrEmpty(response.getReferralId())) {
+                GBAppConfig.setUserReferralId(response.getReferralId());
             }
-        }, ReferralURLResponse.class);
+        }, null);
     }
 
     // ---------------------------------------------------------------- app review
@@ -350,23 +341,19 @@ public final class GlobalDataFetcher {
      * stored as "true"/"false" for AppReviewDialog.
      */
     public static void fetchUserAppReviewInfo() {
-        String url = GBEndpointConfig.getAppReviewGetUserStatusUrl();
-        if (url == null || !GBAppConfig.isUserLoggedIn()) {
+        if (!GBAppConfig.isUserLoggedIn()) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url.replace(UUID_PLACEHOLDER_LOWER, GBAppConfig.getUUID()));
+        GBNetworkRequest request = userRequest(GBEndpointConfig.getAppReviewGetUserStatusUrl(), UUID_PLACEHOLDER_LOWER);
+        if (request == null) {
+            return;
+        }
         request.addParameter("cluster", "app.android");
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (isSuccess(status, data)) {
-                    AppReviewUserInfoStatus info = (AppReviewUserInfoStatus) data;
-                    if (info.getStatus() != null && info.getStatus().getStatusCode() == 0) {
-                        GBAppConfig.setUserAppReviewInfo(String.valueOf(info.getAppReviewUserInfoStatus()));
-                    }
-                }
+        execute(request, AppReviewUserInfoStatus.class, null, info -> {
+            if (info.getStatus() != null && info.getStatus().getStatusCode() == 0) {
+                GBAppConfig.setUserAppReviewInfo(String.valueOf(info.getAppReviewUserInfoStatus()));
             }
-        }, AppReviewUserInfoStatus.class);
+        }, null);
     }
 
     // ---------------------------------------------------------------- survey
@@ -379,27 +366,19 @@ public final class GlobalDataFetcher {
         if (url == null) {
             return;
         }
-        GBNetworkRequest request = new GBNetworkRequest(url);
-        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object data) {
-                if (!isSuccess(status, data)) {
-                    return;
-                }
-                SmInfo smInfo = (SmInfo) data;
-                if (smInfo.getStatus() == null || smInfo.getStatus().getStatusCode() != 0
-                        || smInfo.getConfig() == null || smInfo.getConfig().getConfiguration() == null
-                        || smInfo.getConfig().getConfiguration().getRN_ANDROID() == null) {
-                    return;
-                }
-                try {
-                    SmInfo.Config.Configuration.RN_ANDROID settings = smInfo.getConfig().getConfiguration().getRN_ANDROID();
-                    GBAppConfig.setSurveyMonkeyCurrentExperimentName(settings.getExperimentName());
-                    GBAppConfig.setFormVersion(settings.getFormVersion());
-                } catch (org.json.JSONException e) {
-                    LOG.debug("fetchSurveyMonkeyInfo() bad settings: " + e.getMessage());
-                }
+        execute(new GBNetworkRequest(url), SmInfo.class, null, smInfo -> {
+            if (smInfo.getStatus() == null || smInfo.getStatus().getStatusCode() != 0
+                    || smInfo.getConfig() == null || smInfo.getConfig().getConfiguration() == null
+                    || smInfo.getConfig().getConfiguration().getRN_ANDROID() == null) {
+                return;
             }
-        }, SmInfo.class);
+            try {
+                SmInfo.Config.Configuration.RN_ANDROID settings = smInfo.getConfig().getConfiguration().getRN_ANDROID();
+                GBAppConfig.setSurveyMonkeyCurrentExperimentName(settings.getExperimentName());
+                GBAppConfig.setFormVersion(settings.getFormVersion());
+            } catch (org.json.JSONException e) {
+                LOG.debug("fetchSurveyMonkeyInfo() bad settings: " + e.getMessage());
+            }
+        }, null);
     }
 }
