@@ -55,20 +55,7 @@ final class AccountEndpoints {
         user.pluckCookieValue = State.randomId();
         state.data.users.add(user);
 
-        State.Session session = state.issueToken(user);
-        State.Cookie cookie = state.issueCookie(user);
-        JsonObject data = new JsonObject();
-        data.addProperty("userUuid", user.uuid);
-        data.addProperty("apiAccessToken", session.token);
-        data.addProperty("accessTokenExpire", session.expires);
-        data.addProperty("persistentCookieName", state.data.persistentCookieName);
-        data.addProperty("persistentCookieValue", cookie.value);
-        data.addProperty("persistentCookieExpire", cookie.expires);
-        data.addProperty("pluckCookieName", state.data.pluckCookieName);
-        data.addProperty("pluckCookieValue", user.pluckCookieValue);
-        data.addProperty("redirectUrl", form.getOrDefault("checkout_url", "/"));
-        data.addProperty("newAccountCreated", true);
-        return Reply.ok(data);
+        return LoginEndpoints.signedIn(state, user, form, true);
     }
 
     /**
@@ -90,7 +77,7 @@ final class AccountEndpoints {
         return Reply.ok(null);
     }
 
-    private static Reply error(String shortErrorCode, String message) {
+    static Reply error(String shortErrorCode, String message) {
         JsonObject data = new JsonObject();
         data.addProperty("shortErrorCode", shortErrorCode);
         return Reply.status(1, message, data);

@@ -25,10 +25,16 @@ final class LoginEndpoints {
         String password = form.get("customer[password]");
         State.User user = email == null ? null : state.userByEmail(email);
         if (user == null || password == null || !password.equals(user.password)) {
-            JsonObject data = new JsonObject();
-            data.addProperty("shortErrorCode", "invalid_credentials");
-            return Reply.status(1, "The email or password is not correct", data);
+            return AccountEndpoints.error("invalid_credentials", "The email or password is not correct");
         }
+        return signedIn(state, user, form, false);
+    }
+
+    /**
+     * A fresh access token and login cookie for the user, in a reply shaped like the app's
+     * LoginApiObjects (sign-in and sign-up answer alike).
+     */
+    static Reply signedIn(State state, State.User user, Map<String, String> form, boolean newAccountCreated) {
         State.Session session = state.issueToken(user);
         State.Cookie cookie = state.issueCookie(user);
         if (user.pluckCookieValue == null) {
@@ -44,7 +50,7 @@ final class LoginEndpoints {
         data.addProperty("pluckCookieName", state.data.pluckCookieName);
         data.addProperty("pluckCookieValue", user.pluckCookieValue);
         data.addProperty("redirectUrl", form.getOrDefault("checkout_url", "/"));
-        data.addProperty("newAccountCreated", false);
+        data.addProperty("newAccountCreated", newAccountCreated);
         return Reply.ok(data);
     }
 
