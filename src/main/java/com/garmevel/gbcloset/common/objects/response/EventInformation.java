@@ -1,41 +1,10 @@
 package com.garmevel.gbcloset.common.objects.response;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-
 /**
- * Event ids a reply carries so that later analytics events can name the event they follow.
+ * Event ids a reply carries so that later analytics events can name the event they follow. The
+ * fields and their JSON keys are the platform's EventInformation; the app's replies name this type.
  */
-public class EventInformation implements Serializable {
-
-    @SerializedName("baseEventId")
-    public String baseEventId;
-
-    @SerializedName("baseEventTs")
-    public String baseEventTs;
-
-    @SerializedName("baseEventType")
-    public String baseEventType;
-
-    @SerializedName("sourceEventId")
-    public String sourceEventId;
-
-    public String getBaseEventId() {
-        return baseEventId;
-    }
-
-    public String getBaseEventTs() {
-        return baseEventTs;
-    }
-
-    public String getBaseEventType() {
-        return baseEventType;
-    }
-
-    public String getSourceEventId() {
-        return sourceEventId;
-    }
+public class EventInformation extends platform.nordatix.com.businessentity.common.EventInformation {
 
     @Override
     public String toString() {
