@@ -1,6 +1,7 @@
 // Part of the stand-in for the Facebook share dialogs (ShareDialog, MessageDialog), which cannot be
 // had here: there is no Facebook composer, so a link is handed to the apps that take a shared text
-// (ACTION_SEND), and the activity result comes back under the dialog's request code.
+// (ACTION_SEND), and the activity result comes back under the dialog's request code. This base
+// holds the screen a dialog is shown from (a fragment or an activity).
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -10,9 +11,19 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.share.model.ShareLinkContent;
 
-final class ShareIntents {
+abstract class LinkShareDialog {
 
-    private ShareIntents() {
+    private final Fragment fragment;
+    private final Activity activity;
+
+    LinkShareDialog(Fragment fragment) {
+        this.fragment = fragment;
+        this.activity = null;
+    }
+
+    LinkShareDialog(Activity activity) {
+        this.fragment = null;
+        this.activity = activity;
     }
 
     static Intent send(ShareLinkContent content) {
@@ -22,7 +33,7 @@ final class ShareIntents {
         return send;
     }
 
-    static void start(Fragment fragment, Activity activity, Intent intent, int requestCode) {
+    void start(Intent intent, int requestCode) {
         if (fragment != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
@@ -30,7 +41,7 @@ final class ShareIntents {
         }
     }
 
-    static Activity activityOf(Fragment fragment, Activity activity) {
+    Activity host() {
         return fragment != null ? fragment.requireActivity() : activity;
     }
 }

@@ -11,31 +11,25 @@ import androidx.fragment.app.Fragment;
 import com.facebook.CallbackManagerImpl;
 import com.facebook.share.model.ShareLinkContent;
 
-public final class MessageDialog {
+public final class MessageDialog extends LinkShareDialog {
 
     private static final String MESSENGER_PACKAGE = "com.facebook.orca";
 
-    private final Fragment fragment;
-    private final Activity activity;
-
     public MessageDialog(Fragment fragment) {
-        this.fragment = fragment;
-        this.activity = null;
+        super(fragment);
     }
 
     public MessageDialog(Activity activity) {
-        this.fragment = null;
-        this.activity = activity;
+        super(activity);
     }
 
     public void show(ShareLinkContent content) {
-        Intent send = ShareIntents.send(content);
+        Intent send = send(content);
         send.setPackage(MESSENGER_PACKAGE);
-        Activity host = ShareIntents.activityOf(fragment, activity);
-        if (send.resolveActivity(host.getPackageManager()) == null) {
+        if (send.resolveActivity(host().getPackageManager()) == null) {
             send.setPackage(null);
             send = Intent.createChooser(send, null);
         }
-        ShareIntents.start(fragment, activity, send, CallbackManagerImpl.RequestCodeOffset.Message.toRequestCode());
+        start(send, CallbackManagerImpl.RequestCodeOffset.Message.toRequestCode());
     }
 }

@@ -17,27 +17,22 @@ import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
-public final class ShareDialog {
+public final class ShareDialog extends LinkShareDialog {
 
     /** Extra of a share result Intent naming the post, when the sharing app tells one. */
     public static final String EXTRA_POST_ID = "com.facebook.share.postId";
 
-    private final Fragment fragment;
-    private final Activity activity;
-
     public ShareDialog(Fragment fragment) {
-        this.fragment = fragment;
-        this.activity = null;
+        super(fragment);
     }
 
     public ShareDialog(Activity activity) {
-        this.fragment = null;
-        this.activity = activity;
+        super(activity);
     }
 
     public void show(ShareLinkContent content) {
-        Intent chooser = Intent.createChooser(ShareIntents.send(content), null);
-        ShareIntents.start(fragment, activity, chooser, CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode());
+        Intent chooser = Intent.createChooser(send(content), null);
+        start(chooser, CallbackManagerImpl.RequestCodeOffset.Share.toRequestCode());
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
