@@ -158,6 +158,28 @@ public class ProductActivityTest {
     }
 
     @Test
+    public void reachingTheEndOfTheListFetchesTheCollectionsNextProducts() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        // As the collection grid hands over its first page (two products) and its query.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        ArrayList<IProductNavigable> list = new ArrayList<>();
+        list.add(ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        list.add(ProductTestSupport.product(1002, "Silk blouse", "Harbor Lane"));
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LIST, list);
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_INDEX, 0);
+        intent.putExtra(ProductActivity.BUNDLE_QUERY_BUILDER, new com.garmevel.gbcloset.collections.objects.QueryBuilder(
+                new com.garmevel.gbcloset.collections.objects.QueryParameters("new-arrivals"),
+                new com.garmevel.gbcloset.collections.objects.Paginate(1, 2)));
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.product_page_viewpager);
+        // The collection "new-arrivals" holds seven products: the five after the first page are appended.
+        pumpUntil("more products", () -> pager.getAdapter().getCount() == 7);
+        pager.setCurrentItem(2);
+        pumpUntil("third product's brand", () -> "NORTH ROW".contentEquals(
+                ((TextView) activity.findViewById(R.id.product_page_header_text)).getText()));
+    }
+
+    @Test
     public void guestAddingASizeIsSentToLogin() throws Exception {
         ProductTestSupport.signIn(backend, "guest@closet.example", "guest-pass", "GUEST", "VISITOR");
         ProductActivity activity = open(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
