@@ -43,6 +43,8 @@ public final class State {
         /** Product reviews; posted ones are added, reported ones marked. */
         public List<Review> reviews = new ArrayList<>();
         public ClosetSettings closetSettings = new ClosetSettings();
+        /** Brands' size charts, per product type (size advice and the size chart). */
+        public List<SizeChart> sizeCharts = new ArrayList<>();
     }
 
     /** A browsable collection; products name the handles they belong to. */
@@ -158,6 +160,8 @@ public final class State {
         public FeatureData.Account features = new FeatureData.Account();
         /** The style persona from the quiz (persona.endpoint); null: quiz not taken. */
         public String persona;
+        /** The user's saved app data (ups.appdata), key -> value. */
+        public java.util.Map<String, String> appData = new java.util.LinkedHashMap<>();
     }
 
     public static final class NbcState {
@@ -407,5 +411,22 @@ public final class State {
         /** "card ****1234" or "token". */
         public String paidWith;
         public String createdAt;
+    }
+
+    /** One size of a brand's size chart for a product type; measurements in inches. */
+    public static final class SizeChart {
+        public String brand;
+        public String productType;
+        /** The chart's group (e.g. Misses, Petite). */
+        public String type;
+        public String size;
+        public String sizeQualifier = "";
+        public int ranking;
+        public float bustMin;
+        public float bustMax;
+        public float waistMin;
+        public float waistMax;
+        public float hipMin;
+        public float hipMax;
     }
 }

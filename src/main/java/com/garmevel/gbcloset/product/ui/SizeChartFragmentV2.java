@@ -386,10 +386,10 @@ public class SizeChartFragmentV2 extends GBFragment {
 
                     LOG.debug("Size From Size Advisor" + sizeFromSizeAdvisor + "" + "Type From Size Advisor" + typeFromSizeAdvisor);
 
-                    // A row matches only when its size equals the advisor size and the full "brand
-                    // type" key equals the advisor type, both compared case-sensitively. chartSize
-                    // must not be null.
-                    if (chartSize.equals(sizeFromSizeAdvisor) && key.equals(typeFromSizeAdvisor)) {
+                    // A row matches only when its size equals the advisor size and its group's type
+                    // equals the advisor type, both compared case-sensitively. chartSize must not
+                    // be null.
+                    if (chartSize.equals(sizeFromSizeAdvisor) && mapElement.getKey().equals(typeFromSizeAdvisor)) {
                         isMatchedSize = true;
                     } else {
                         isMatchedSize = false;

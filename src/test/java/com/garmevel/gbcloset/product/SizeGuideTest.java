@@ -1,0 +1,146 @@
+package com.garmevel.gbcloset.product;
+
+import static com.garmevel.gbcloset.product.ProductTestSupport.pumpUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.product.objects.IProductNavigable;
+import com.garmevel.gbcloset.product.ui.ProductActivity;
+import com.garmevel.gbcloset.product.ui.sizeguide.CustomFragmentTabHost;
+import com.garmevel.gbcloset.product.ui.sizeguide.SizeGuideActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+
+/** Size advice on the product page and the size guide (advisor and chart tabs). */
+@RunWith(RobolectricTestRunner.class)
+public class SizeGuideTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = ProductTestSupport.startBackend();
+        ProductTestSupport.signInMember(backend);
+    }
+
+    @After
+    public void tearDown() {
+        ProductTestSupport.signOut();
+        backend.stop();
+    }
+
+    private ProductActivity openWrapDress() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        ArrayList<IProductNavigable> list = new ArrayList<>();
+        list.add(ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LIST, list);
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LAUNCHED_FROM, "collection");
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_TO_NOT_FETCH, true);
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        pumpUntil("product title", () -> {
+            TextView title = activity.findViewById(R.id.tv_product_search_title);
+            return title != null && "Wrap dress".contentEquals(title.getText());
+        });
+        return activity;
+    }
+
+    private static String sizeButtonText(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_size_available)).getText().toString();
+    }
+
+    @Test
+    public void savedUsualBrandAndSizeGiveTheSuggestedSizeOnTheProductPage() throws Exception {
+        synchronized (backend.state()) {
+            backend.state().userByUuid(ProductTestSupport.MEMBER_UUID).appData.put(
+                    "favourite_brand_size_per_collection_category",
+                    "{\"Dress\":{\"anchorSizeBrand\":{\"anchorBrand\":\"Trade Basics\",\"anchorSize\":\"10\","
+                            + "\"anchorSubVendor\":\"Trade Basics\",\"anchorType\":\"Misses\",\"productType\":\"Dress\"}}}");
+        }
+        ProductActivity activity = openWrapDress();
+        pumpUntil("suggested size", () -> sizeButtonText(activity).equals("L - Suggested"));
+    }
+
+    private static void choose(Spinner spinner, String value) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (value.equals(spinner.getAdapter().getItem(i))) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + value + " in the spinner");
+    }
+
+    @Test
+    public void sizeAdvisorAdvisesSavesTheAnswerHighlightsTheChartAndReturnsTheSize() throws Exception {
+        ProductActivity product = openWrapDress();
+        ProductTestSupport.pumpUntilServed(backend, "/sizeadvisor/");
+        product.findViewById(R.id.size_guide_button).performClick();
+        ShadowActivity.IntentForResult launched = shadowOf(product).getNextStartedActivityForResult();
+        assertEquals(SizeGuideActivity.class.getName(), launched.intent.getComponent().getClassName());
+        SizeGuideActivity guide = Robolectric.buildActivity(SizeGuideActivity.class, launched.intent).setup().get();
+
+        // Advisor tab: no saved answer yet, so the brands' charts fill the spinners.
+        ((CustomFragmentTabHost) guide.findViewById(R.id.tabhost)).setCurrentTab(0);
+        pumpUntil("brands", () -> {
+            Spinner brands = guide.findViewById(R.id.brand_size_advisor);
+            return brands != null && brands.getAdapter() != null && brands.getAdapter().getCount() > 1;
+        });
+        choose(guide.findViewById(R.id.brand_size_advisor), "Trade Basics");
+        choose(guide.findViewById(R.id.size_size_advisor), "4");
+        guide.findViewById(R.id.size_adviser_button).performClick();
+        pumpUntil("advised size", () -> "S".contentEquals(
+                ((TextView) guide.findViewById(R.id.recommended_size_text_view)).getText()));
+        synchronized (backend.state()) {
+            String saved = backend.state().userByUuid(ProductTestSupport.MEMBER_UUID).appData
+                    .get("favourite_brand_size_per_collection_category");
+            // The answer is saved for the product type (after the advice the app saves the advised brand and size).
+            assertTrue(saved, saved != null && saved.contains("{\"Dress\":{\"anchorSizeBrand\""));
+        }
+
+        // Chart tab: the brand's measurements, the advised size's row highlighted.
+        ((CustomFragmentTabHost) guide.findViewById(R.id.tabhost)).setCurrentTab(1);
+        TableLayout table = guide.findViewById(R.id.size_chart_table);
+        pumpUntil("chart rows", () -> table.getChildCount() >= 5);
+        TableRow small = null;
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View child = table.getChildAt(i);
+            if (child instanceof TableRow && "S".contentEquals(((TextView) ((TableRow) child).getChildAt(0)).getText())) {
+                small = (TableRow) child;
+            }
+        }
+        assertEquals("33-34", ((TextView) small.getChildAt(2)).getText().toString());
+        assertEquals(ContextCompat.getColor(guide, R.color.purple), ((ColorDrawable) small.getBackground()).getColor());
+
+        // Back: the advised size goes back to the product page.
+        guide.onBackPressed();
+        shadowOf(product).receiveResult(launched.intent, shadowOf(guide).getResultCode(), shadowOf(guide).getResultIntent());
+        pumpUntil("suggested size on the product page", () -> sizeButtonText(product).equals("S - Suggested"));
+    }
+}
