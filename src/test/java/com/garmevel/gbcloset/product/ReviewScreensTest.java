@@ -74,11 +74,14 @@ public class ReviewScreensTest {
         return activity.findViewById(R.id.product_reviews_list);
     }
 
-    private static String reviewTitle(RecyclerView list, int position) {
+    private static android.view.View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.review_title))
-                .getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String reviewTitle(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.review_title)).getText().toString();
     }
 
     private static boolean servedSince(BackendServer backend, int from, String part) {
@@ -117,7 +120,7 @@ public class ReviewScreensTest {
 
         // Filter: four-star reviews only.
         int mark = backend.state().journal.size();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_filter_reviews).performClick();
+        row(list, 0).findViewById(R.id.tv_filter_reviews).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.rating_layout4).performClick();
         activity.findViewById(R.id.apply_button).performClick();
@@ -127,7 +130,7 @@ public class ReviewScreensTest {
 
         // Sort: lowest rating first; the stand-in applies it within the filter (equal ratings keep their order).
         int mark2 = backend.state().journal.size();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_sort_reviews).performClick();
+        row(list, 0).findViewById(R.id.tv_sort_reviews).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.google.android.material.bottomsheet.BottomSheetDialogFragment sheet =
                 (com.google.android.material.bottomsheet.BottomSheetDialogFragment) activity.getSupportFragmentManager()
