@@ -44,7 +44,7 @@ public final class State {
         public List<Review> reviews = new ArrayList<>();
         public ClosetSettings closetSettings = new ClosetSettings();
         /** Brands' size charts, per product type (size advice and the size chart). */
-        public List<SizeChart> sizeCharts = new ArrayList<>();
+        public List<BrandSizeChart> brandSizeCharts = new ArrayList<>();
     }
 
     /** A browsable collection; products name the handles they belong to. */
@@ -160,8 +160,6 @@ public final class State {
         public FeatureData.Account features = new FeatureData.Account();
         /** The style persona from the quiz (persona.endpoint); null: quiz not taken. */
         public String persona;
-        /** The user's saved app data (ups.appdata), key -> value. */
-        public java.util.Map<String, String> appData = new java.util.LinkedHashMap<>();
     }
 
     public static final class NbcState {
@@ -414,7 +412,7 @@ public final class State {
     }
 
     /** One size of a brand's size chart for a product type; measurements in inches. */
-    public static final class SizeChart {
+    public static final class BrandSizeChart {
         public String brand;
         public String productType;
         /** The chart's group (e.g. Misses, Petite). */

@@ -77,7 +77,7 @@ public class SizeGuideTest {
     @Test
     public void savedUsualBrandAndSizeGiveTheSuggestedSizeOnTheProductPage() throws Exception {
         synchronized (backend.state()) {
-            backend.state().userByUuid(ProductTestSupport.MEMBER_UUID).appData.put(
+            backend.state().userByUuid(ProductTestSupport.MEMBER_UUID).features.appData.put(
                     "favourite_brand_size_per_collection_category",
                     "{\"Dress\":{\"anchorSizeBrand\":{\"anchorBrand\":\"Trade Basics\",\"anchorSize\":\"10\","
                             + "\"anchorSubVendor\":\"Trade Basics\",\"anchorType\":\"Misses\",\"productType\":\"Dress\"}}}");
@@ -100,14 +100,20 @@ public class SizeGuideTest {
     @Test
     public void sizeAdvisorAdvisesSavesTheAnswerHighlightsTheChartAndReturnsTheSize() throws Exception {
         ProductActivity product = openWrapDress();
-        ProductTestSupport.pumpUntilServed(backend, "/sizeadvisor/");
+        // No saved answer yet: the advice is the size the member's closet garments are in.
+        pumpUntil("closet-history advice", () -> sizeButtonText(product).equals("M - Suggested"));
         product.findViewById(R.id.size_guide_button).performClick();
         ShadowActivity.IntentForResult launched = shadowOf(product).getNextStartedActivityForResult();
         assertEquals(SizeGuideActivity.class.getName(), launched.intent.getComponent().getClassName());
         SizeGuideActivity guide = Robolectric.buildActivity(SizeGuideActivity.class, launched.intent).setup().get();
 
-        // Advisor tab: no saved answer yet, so the brands' charts fill the spinners.
+        // Advisor tab: the same advice first; editing it brings the brands' charts into the spinners.
         ((CustomFragmentTabHost) guide.findViewById(R.id.tabhost)).setCurrentTab(0);
+        pumpUntil("advice", () -> {
+            TextView advised = guide.findViewById(R.id.recommended_size_text_view);
+            return advised != null && "M".contentEquals(advised.getText());
+        });
+        guide.findViewById(R.id.size_adviser_button).performClick();
         pumpUntil("brands", () -> {
             Spinner brands = guide.findViewById(R.id.brand_size_advisor);
             return brands != null && brands.getAdapter() != null && brands.getAdapter().getCount() > 1;
@@ -118,7 +124,7 @@ public class SizeGuideTest {
         pumpUntil("advised size", () -> "S".contentEquals(
                 ((TextView) guide.findViewById(R.id.recommended_size_text_view)).getText()));
         synchronized (backend.state()) {
-            String saved = backend.state().userByUuid(ProductTestSupport.MEMBER_UUID).appData
+            String saved = backend.state().userByUuid(ProductTestSupport.MEMBER_UUID).features.appData
                     .get("favourite_brand_size_per_collection_category");
             // The answer is saved for the product type (after the advice the app saves the advised brand and size).
             assertTrue(saved, saved != null && saved.contains("{\"Dress\":{\"anchorSizeBrand\""));

@@ -1,7 +1,8 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
-// Size family: brands' size charts (seed "sizeCharts"), the user's saved app data (ups.appdata;
-// the size advisor keeps the user's usual brand and size per product type there), and the size
-// advice for a style worked out from that saved brand and size by comparing measurements.
+// Size advice family: brands' size charts per product type (seed "brandSizeCharts"), the user's
+// saved app data (ups.appdata; the size advisor keeps the user's usual brand and size per product
+// type there), and the size advice for a style: from that saved brand and size by comparing
+// measurements, else the size the user's closet garments are mostly in.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class SizeEndpoints {
+final class SizeAdviceEndpoints {
     /** The app-data key under which the size advisor saves {productType: {anchorSizeBrand: ...}}. */
     static final String FAVOURITE_KEY = "favourite_brand_size_per_collection_category";
     /** Status the size screens take as "no advice / no chart" next to 0. */
@@ -22,7 +23,7 @@ final class SizeEndpoints {
     private final State state;
     private final Auth auth;
 
-    SizeEndpoints(State state, Auth auth) {
+    SizeAdviceEndpoints(State state, Auth auth) {
         this.state = state;
         this.auth = auth;
     }
@@ -41,7 +42,7 @@ final class SizeEndpoints {
         JsonObject q = query(call);
         String type = string(q, "productType");
         JsonArray charts = new JsonArray();
-        for (State.SizeChart c : state.data.sizeCharts) {
+        for (State.BrandSizeChart c : state.data.brandSizeCharts) {
             if (c.productType.equalsIgnoreCase(String.valueOf(type))) {
                 charts.add(chartJson(c, new ArrayList<>()));
             }
@@ -58,12 +59,12 @@ final class SizeEndpoints {
     private Reply sizeChart(Call call) {
         auth.require(call);
         JsonObject q = query(call);
-        List<State.SizeChart> rows = chart(string(q, "targetBrand"), string(q, "productType"));
+        List<State.BrandSizeChart> rows = chart(string(q, "targetBrand"), string(q, "productType"));
         if (rows.isEmpty()) {
             return Reply.error(1, "No size chart");
         }
         JsonArray charts = new JsonArray();
-        for (State.SizeChart c : rows) {
+        for (State.BrandSizeChart c : rows) {
             charts.add(chartJson(c, new ArrayList<>()));
         }
         JsonObject data = new JsonObject();
@@ -93,9 +94,9 @@ final class SizeEndpoints {
             productType = productType == null ? p.productType : productType;
         }
         JsonObject anchor = savedAnchor(user, productType);
-        State.SizeChart anchorChart = null;
+        State.BrandSizeChart anchorChart = null;
         if (anchor != null) {
-            for (State.SizeChart c : chart(string(anchor, "anchorBrand"), productType)) {
+            for (State.BrandSizeChart c : chart(string(anchor, "anchorBrand"), productType)) {
                 if (c.size.equalsIgnoreCase(string(anchor, "anchorSize"))) {
                     anchorChart = c;
                 }
@@ -114,11 +115,11 @@ final class SizeEndpoints {
         event.addProperty("baseEventType", "sizeadvisor");
         data.add("eventInformation", event);
         if (anchorChart == null) {
-            return Reply.status(NO_ADVICE, "No usual brand and size saved for " + productType, data);
+            return closetHistoryAdvice(user, style, rows, productType, data);
         }
-        State.SizeChart best = null;
+        State.BrandSizeChart best = null;
         String bestSku = null;
-        for (State.SizeChart c : chart(rows.get(0).brand, productType)) {
+        for (State.BrandSizeChart c : chart(rows.get(0).brand, productType)) {
             String sku = null;
             for (State.Product p : rows) {
                 if (p.size.equalsIgnoreCase(c.size)) {
@@ -152,9 +153,61 @@ final class SizeEndpoints {
         return Reply.ok(data);
     }
 
+    /**
+     * No saved answer: the size the user's closet garments are mostly in, when the style comes in it
+     * (the product-closet plug-in's rule); none such: status 7.
+     */
+    private Reply closetHistoryAdvice(State.User user, String style, List<State.Product> rows, String productType,
+            JsonObject data) {
+        Map<String, Integer> worn = new java.util.LinkedHashMap<>();
+        for (State.ClosetItem item : user.closet) {
+            worn.merge(item.sku.substring(item.sku.lastIndexOf('-') + 1), 1, Integer::sum);
+        }
+        String advised = null;
+        String advisedSku = null;
+        for (Map.Entry<String, Integer> e : worn.entrySet()) {
+            for (State.Product p : rows) {
+                boolean offered = e.getKey().equals(p.size) || p.sizes.contains(e.getKey());
+                if (offered && (advised == null || e.getValue() > worn.get(advised))) {
+                    advised = e.getKey();
+                    advisedSku = style + "-" + advised;
+                }
+            }
+        }
+        if (advised == null) {
+            return Reply.status(NO_ADVICE, "No usual brand and size saved for " + productType, data);
+        }
+        State.BrandSizeChart chart = null;
+        for (State.BrandSizeChart c : chart(rows.get(0).brand, productType)) {
+            chart = c.size.equalsIgnoreCase(advised) ? c : chart;
+        }
+        JsonObject target = new JsonObject();
+        if (chart != null) {
+            target = chartJson(chart, new ArrayList<>());
+        } else {
+            target.addProperty("brand", rows.get(0).brand);
+            target.addProperty("subVendor", rows.get(0).brand);
+            target.addProperty("productType", productType);
+            target.addProperty("type", "Regular");
+            target.addProperty("size", advised);
+            target.addProperty("sizeQualifier", "");
+            target.addProperty("ranking", 1);
+        }
+        JsonArray skus = new JsonArray();
+        skus.add(advisedSku);
+        target.add("skus", skus);
+        target.addProperty("carryInventory", true);
+        JsonArray targets = new JsonArray();
+        targets.add(target);
+        data.add("targetSizeCharts", targets);
+        data.addProperty("saAlgorithm", "closet-history");
+        data.addProperty("sizeAdvisorProvisioned", true);
+        return Reply.ok(data);
+    }
+
     /** The user's saved {anchorBrand, anchorSize, ...} for the product type, or null. */
     private static JsonObject savedAnchor(State.User user, String productType) {
-        String saved = user.appData.get(FAVOURITE_KEY);
+        String saved = user.features.appData.get(FAVOURITE_KEY);
         if (saved == null || productType == null) {
             return null;
         }
@@ -172,7 +225,7 @@ final class SizeEndpoints {
     private Reply getAppData(Call call) {
         State.User user = auth.requireUser(call, call.param("UUID"));
         JsonArray list = new JsonArray();
-        for (Map.Entry<String, String> e : user.appData.entrySet()) {
+        for (Map.Entry<String, String> e : user.features.appData.entrySet()) {
             JsonObject o = new JsonObject();
             o.addProperty("key", e.getKey());
             o.addProperty("value", e.getValue());
@@ -199,8 +252,8 @@ final class SizeEndpoints {
         JsonElement value = entry.get("value");
         String text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
         if (FAVOURITE_KEY.equals(key)) {
-            JsonObject merged = user.appData.containsKey(key)
-                    ? JsonParser.parseString(user.appData.get(key)).getAsJsonObject() : new JsonObject();
+            JsonObject merged = user.features.appData.containsKey(key)
+                    ? JsonParser.parseString(user.features.appData.get(key)).getAsJsonObject() : new JsonObject();
             JsonObject posted;
             try {
                 posted = JsonParser.parseString(text).getAsJsonObject();
@@ -212,13 +265,13 @@ final class SizeEndpoints {
             }
             text = merged.toString();
         }
-        user.appData.put(key, text);
+        user.features.appData.put(key, text);
         return Reply.ok(null);
     }
 
-    private List<State.SizeChart> chart(String brand, String productType) {
-        List<State.SizeChart> rows = new ArrayList<>();
-        for (State.SizeChart c : state.data.sizeCharts) {
+    private List<State.BrandSizeChart> chart(String brand, String productType) {
+        List<State.BrandSizeChart> rows = new ArrayList<>();
+        for (State.BrandSizeChart c : state.data.brandSizeCharts) {
             if (c.brand.equalsIgnoreCase(String.valueOf(brand)) && c.productType.equalsIgnoreCase(String.valueOf(productType))) {
                 rows.add(c);
             }
@@ -227,13 +280,13 @@ final class SizeEndpoints {
     }
 
     /** Sum over bust, waist and hip of the distance between the ranges' midpoints. */
-    private static float distance(State.SizeChart a, State.SizeChart b) {
+    private static float distance(State.BrandSizeChart a, State.BrandSizeChart b) {
         return Math.abs((a.bustMin + a.bustMax) - (b.bustMin + b.bustMax)) / 2
                 + Math.abs((a.waistMin + a.waistMax) - (b.waistMin + b.waistMax)) / 2
                 + Math.abs((a.hipMin + a.hipMax) - (b.hipMin + b.hipMax)) / 2;
     }
 
-    private static JsonObject chartJson(State.SizeChart c, List<String> skus) {
+    private static JsonObject chartJson(State.BrandSizeChart c, List<String> skus) {
         JsonObject json = new JsonObject();
         json.addProperty("brand", c.brand);
         json.addProperty("subVendor", c.brand);
@@ -248,7 +301,7 @@ final class SizeEndpoints {
         return json;
     }
 
-    private static JsonObject measure(State.SizeChart c) {
+    private static JsonObject measure(State.BrandSizeChart c) {
         JsonObject m = new JsonObject();
         m.addProperty("bustMin", c.bustMin);
         m.addProperty("bustMax", c.bustMax);
