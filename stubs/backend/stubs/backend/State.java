@@ -43,6 +43,8 @@ public final class State {
         /** Product reviews; posted ones are added, reported ones marked. */
         public List<Review> reviews = new ArrayList<>();
         public ClosetSettings closetSettings = new ClosetSettings();
+        /** Brands' size charts, per product type (size advice and the size chart). */
+        public List<BrandSizeChart> brandSizeCharts = new ArrayList<>();
     }
 
     /** A browsable collection; products name the handles they belong to. */
@@ -407,5 +409,22 @@ public final class State {
         /** "card ****1234" or "token". */
         public String paidWith;
         public String createdAt;
+    }
+
+    /** One size of a brand's size chart for a product type; measurements in inches. */
+    public static final class BrandSizeChart {
+        public String brand;
+        public String productType;
+        /** The chart's group (e.g. Misses, Petite). */
+        public String type;
+        public String size;
+        public String sizeQualifier = "";
+        public int ranking;
+        public float bustMin;
+        public float bustMax;
+        public float waistMin;
+        public float waistMax;
+        public float hipMin;
+        public float hipMax;
     }
 }
