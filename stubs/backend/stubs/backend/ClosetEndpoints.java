@@ -42,6 +42,27 @@ final class ClosetEndpoints {
         router.on("GET", "app.endpoint.url", "closet.assistant.fetch.data.url", this::assistant);
         router.on("GET", "app.endpoint.url", "survey.monkey.hash.endpoint", this::surveyForm);
         router.on("PUT", "app.endpoint.url", "feedback.return.v2.endpoint", this::returnFeedback);
+        router.on("POST", "app.endpoint.url", "updatesize.url", this::updateSize);
+    }
+
+    /** Body [{"section":"onRack","originalSku","updateSku"}]: swaps a rack garment for another size of the style. */
+    private Reply updateSize(Call call) {
+        State.User user = auth.require(call);
+        for (JsonElement e : com.google.gson.JsonParser.parseString(call.body).getAsJsonArray()) {
+            JsonObject entry = e.getAsJsonObject();
+            String section = stored(string(entry, "section"));
+            State.ClosetItem item = find(user, string(entry, "originalSku"), section == null ? "rack" : section);
+            State.Product from = item == null ? null : product(item.sku);
+            State.Product to = product(string(entry, "updateSku"));
+            if (item == null || from == null || to == null || !to.productId.equals(from.productId)) {
+                return Reply.error(1, "Size could not be updated");
+            }
+            if (find(user, to.sku, "rack", "onHold", "atHome") != null) {
+                return Reply.error(1, "Size already exists in your closet");
+            }
+            item.sku = to.sku;
+        }
+        return Reply.ok(null);
     }
 
     /** ?scope=atHome,onRack | onHold | history ...: the named sections of the user's closet. */

@@ -59,12 +59,17 @@ final class ClosetTestSupport {
 
     /** Signs in through the app's own login model, storing the session as the login screen does. */
     static void signIn() {
+        signIn(EMAIL);
+    }
+
+    /** Signs in another of the seed's users (same password). */
+    static void signIn(String email) {
         Application app = RuntimeEnvironment.getApplication();
         LoginConstants.ISTEST_MODE = true;
         LoginConstants.VERIFY_TOKEN = "closet-test";
         LoginModel model = new LoginModel(app, null);
         AtomicReference<Object> reply = new AtomicReference<>();
-        model.loginWithUserAndPassword(EMAIL, PASSWORD, (status, obj) ->
+        model.loginWithUserAndPassword(email, PASSWORD, (status, obj) ->
                 reply.set(status == GBDownloaderStatusCodes.SUCCESS ? obj : status));
         pumpUntil("login reply", () -> reply.get() != null);
         assertTrue("login failed: " + reply.get(), reply.get() instanceof LoginApiObjects);
@@ -107,9 +112,13 @@ final class ClosetTestSupport {
 
     /** The sections of the user's closet the server now holds, as "section:sku" entries. */
     static List<String> serverCloset(BackendServer backend, String section) {
+        return serverCloset(backend, EMAIL, section);
+    }
+
+    static List<String> serverCloset(BackendServer backend, String email, String section) {
         List<String> skus = new ArrayList<>();
         synchronized (backend.state()) {
-            for (State.ClosetItem item : backend.state().userByUuid(UUID).closet) {
+            for (State.ClosetItem item : backend.state().userByEmail(email).closet) {
                 if (item.section.equals(section)) {
                     skus.add(item.sku);
                 }
