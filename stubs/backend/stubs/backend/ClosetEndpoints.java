@@ -43,6 +43,101 @@ final class ClosetEndpoints {
         router.on("GET", "app.endpoint.url", "survey.monkey.hash.endpoint", this::surveyForm);
         router.on("PUT", "app.endpoint.url", "feedback.return.v2.endpoint", this::returnFeedback);
         router.on("POST", "app.endpoint.url", "updatesize.url", this::updateSize);
+        router.on("GET", "app.endpoint.url", "purchasefromhistory.productlist.endpoint", this::returnedFavorites);
+        router.on("GET", "app.endpoint.url", "recommendation.fetch.endpoint", this::recommendations);
+    }
+
+    /**
+     * ?recommendationlimit=30: styles in stock that are not in the user's closet now (at home, on
+     * the rack or on hold; returned ones may come again), one SKU of each style, newest first.
+     */
+    private Reply recommendations(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        int limit = Integer.parseInt(call.query.getOrDefault("recommendationlimit", "30"));
+        List<String> owned = new ArrayList<>();
+        for (State.ClosetItem item : user.closet) {
+            State.Product product = product(item.sku);
+            if (product != null && !"history".equals(item.section)) {
+                owned.add(product.productId);
+            }
+        }
+        List<State.Product> candidates = new ArrayList<>();
+        for (State.Product product : state.data.products) {
+            if (product.inventory > 0 && !owned.contains(product.productId)) {
+                owned.add(product.productId);
+                candidates.add(product);
+            }
+        }
+        candidates.sort((a, b) -> String.valueOf(b.createdAt).compareTo(String.valueOf(a.createdAt)));
+        JsonArray garments = new JsonArray();
+        for (State.Product product : candidates.subList(0, Math.min(limit, candidates.size()))) {
+            JsonObject garment = new JsonObject();
+            garment.addProperty("title", product.name);
+            garment.addProperty("vendor", product.brand);
+            garment.addProperty("img", product.imageUrl);
+            garment.addProperty("imgLarge", product.imageUrl);
+            garment.addProperty("imgMedium", product.imageUrl);
+            garment.addProperty("available", true);
+            garment.addProperty("productId", Long.parseLong(product.productId));
+            garment.addProperty("productType", product.productType);
+            garment.addProperty("productHandle", product.handle);
+            garment.addProperty("sku", product.sku);
+            garment.addProperty("variantTitle", product.size);
+            garment.addProperty("recommendationType", "closet");
+            garment.addProperty("recAlgoName", "notInCloset");
+            garments.add(garment);
+        }
+        JsonObject data = new JsonObject();
+        data.add("garments", garments);
+        return Reply.ok(data);
+    }
+
+    /**
+     * ?recosLimit=10&feedbackRating=3,4: the garments of the user's history rated with one of those
+     * ratings (each SKU once, newest first), priced to buy.
+     */
+    private Reply returnedFavorites(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        List<String> ratings = java.util.Arrays.asList(call.query.getOrDefault("feedbackRating", "3,4").split(","));
+        int limit = Integer.parseInt(call.query.getOrDefault("recosLimit", "10"));
+        List<State.ClosetItem> history = new ArrayList<>();
+        for (State.ClosetItem item : user.closet) {
+            if ("history".equals(item.section)) {
+                history.add(item);
+            }
+        }
+        history.sort((a, b) -> String.valueOf(b.dateAdded).compareTo(String.valueOf(a.dateAdded)));
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (State.ClosetItem item : history) {
+            JsonElement rating = feedbackJson(item).get("rating");
+            State.Product product = product(item.sku);
+            if (rating == null || !ratings.contains(rating.getAsString()) || product == null
+                    || seen.contains(item.sku) || list.size() >= limit) {
+                continue;
+            }
+            seen.add(item.sku);
+            JsonObject garment = itemJson(user, item);
+            JsonObject priced = PurchaseEndpoints.priceQuote(state, user, item.sku);
+            garment.add("ttbQuote", priced != null ? priced : quote(product));
+            garment.addProperty("vendor", product.brand);
+            garment.addProperty("size", product.size);
+            garment.addProperty("style", product.productId);
+            garment.addProperty("color", product.colors.isEmpty() ? product.color : product.colors.get(0));
+            garment.addProperty("source", "history");
+            list.add(garment);
+        }
+        JsonObject appData = new JsonObject();
+        appData.addProperty("showPFHGarments", String.valueOf("SUBSCRIBER".equals(user.status)));
+        JsonObject messages = new JsonObject();
+        JsonArray none = new JsonArray();
+        none.add("No returned favorites yet.");
+        messages.add("noGarment", none);
+        JsonObject data = new JsonObject();
+        data.add("purchaseList", list);
+        data.add("appData", appData);
+        data.add("messages", messages);
+        return Reply.ok(data);
     }
 
     /** Body [{"section":"onRack","originalSku","updateSku"}]: swaps a rack garment for another size of the style. */
@@ -361,6 +456,39 @@ final class ClosetEndpoints {
     private JsonObject feedbackJson(State.ClosetItem item) {
         JsonObject feedback = item.feedback == null ? new JsonObject() : item.feedback.deepCopy();
         feedback.addProperty("sku", item.sku);
+        // A survey respondent's answers (pages[].questions[] with rating/fit/wear choices) become
+        // the codes the app reads: rating 1-5, fit 1 small / 2 true / 3 large, wear 1 yes / 0 no,
+        // alternateSizing 0 too large / 1 too small / 3 none.
+        JsonElement pages = feedback.get("pages");
+        if (pages != null && pages.isJsonArray()) {
+            for (JsonElement page : pages.getAsJsonArray()) {
+                JsonElement questions = page.getAsJsonObject().get("questions");
+                for (JsonElement q : questions == null ? new JsonArray() : questions.getAsJsonArray()) {
+                    JsonObject question = q.getAsJsonObject();
+                    JsonArray answers = question.getAsJsonArray("answers");
+                    String choice = answers == null || answers.size() == 0 ? null
+                            : string(answers.get(0).getAsJsonObject(), "choice_id");
+                    String id = string(question, "id");
+                    if (choice == null || id == null) {
+                        continue;
+                    }
+                    switch (id) {
+                        case "rating":
+                            feedback.addProperty("rating", Integer.parseInt(choice));
+                            break;
+                        case "fit":
+                            feedback.addProperty("fit", "too_small".equals(choice) ? 1 : "too_large".equals(choice) ? 3 : 2);
+                            feedback.addProperty("alternateSizing", "too_large".equals(choice) ? 0 : "too_small".equals(choice) ? 1 : 3);
+                            break;
+                        case "wear":
+                            feedback.addProperty("wear", "yes".equals(choice) ? 1 : 0);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
         return feedback;
     }
 

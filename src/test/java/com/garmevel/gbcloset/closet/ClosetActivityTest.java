@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.WebView.TrackPackageStaticWebViewFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,7 @@ public class ClosetActivityTest {
         idleFor(4000);
         pumpUntil("delete on the server", () -> !serverCloset(backend, "rack").contains("JKT-1003-M"));
         assertFalse(listTexts(rack, R.id.closet_fragment_recycler_view).contains("Denim jacket"));
+        pumpUntil("closet count badge", () -> GBAppConfig.getClosetCount().getOnRackCount() == 2);
     }
 
     @Test

@@ -15,7 +15,10 @@ import java.time.Duration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.common.utils.GBAppConfig;
@@ -217,5 +220,40 @@ final class ClosetTestSupport {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps Return on the at-home row and answers the survey form. */
+    static ClosetActivity returnThroughSurvey(String name) {
+        ClosetActivity activity = openCloset("/closet/athome", 1);
+        View row = row(page(activity, 1), R.id.closet_fragment_recycler_view, name);
+        row.findViewById(R.id.expand_arrow).performClick();
+        row = row(page(activity, 1), R.id.closet_fragment_recycler_view, name);
+        row.findViewById(R.id.closet_returnit_button).performClick();
+        pumpUntil("survey form", () -> activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).getView() != null);
+        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView());
+        return activity;
+    }
+
+    static void answer(View form) {
+        form.findViewWithTag("rating:4").performClick();
+        form.findViewWithTag("fit:true_to_size").performClick();
+        form.findViewWithTag("wear:yes").performClick();
+        doneButton(form).performClick();
+    }
+
+    static View doneButton(View view) {
+        if (view instanceof Button && "Done".contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = doneButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -80,7 +80,7 @@ public class RackEditTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
         List<ProductNavigable> list = (List<ProductNavigable>) next.getSerializableExtra("PRODUCT_LIST");
-        assertEquals("PNT-1004-M", list.get(next.getIntExtra("PRODUCT_INDEX", -1)).getSku());
+        assertEquals("Wide-leg trousers", list.get(next.getIntExtra("PRODUCT_INDEX", -1)).getTitle());
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, next).setup().get();
         pumpUntil("product page", () -> texts(product.getWindow().getDecorView()).contains("Wide-leg trousers"));
     }

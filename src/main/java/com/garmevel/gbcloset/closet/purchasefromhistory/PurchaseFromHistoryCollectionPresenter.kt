@@ -6,6 +6,7 @@ import com.garmevel.gbcloset.closet.purchasefromhistory.objects.ReturnedFavorite
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes
 import com.garmevel.gbcloset.common.network.IDownloader
 import com.garmevel.gbcloset.common.network.NetworkService
+import com.garmevel.gbcloset.common.utils.GBAppConfig
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig
 import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics
 import com.garmevel.gbcloset.events.objects.GBEventTypes
@@ -20,7 +21,7 @@ class PurchaseFromHistoryCollectionPresenter(private val view : IPurchaseFromHis
         //We don't want to allow sorting until we get the data back from API.
         view.disableSort()
         val networkDownloader: IDownloader =  NetworkService.getDownloader()
-        val request: GBNetworkRequest = GBNetworkRequest(GBEndpointConfig.getPurchaseFromHistoryGarmentsUrl())
+        val request: GBNetworkRequest = GBNetworkRequest(GBEndpointConfig.getPurchaseFromHistoryGarmentsUrl().replace("{uuid}", GBAppConfig.getUUID()))
         request.addParameter("sendWithRecommendation", true.toString())
         request.addParameter("feedbackRating", "3,4")
 

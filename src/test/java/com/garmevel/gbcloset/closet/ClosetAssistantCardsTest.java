@@ -1,0 +1,84 @@
+package com.garmevel.gbcloset.closet;
+
+import static com.garmevel.gbcloset.closet.ClosetTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.closet.ui.CustomClosetViewPager;
+import com.garmevel.gbcloset.closet.ui.TTBFragment;
+import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
+import com.garmevel.gbcloset.product.ui.ProductActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+/** The closet assistant's cards (below the closet minimum, buy what is at home): each action opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ClosetAssistantCardsTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = startBackend();
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void cardActionsOpenTheirScreens() {
+        ClosetActivity activity = openCloset(null, 0);
+        View assistant = page(activity, 0);
+
+        card(assistant, R.id.raphael_bcm_message).performClick();
+        assertEquals(CollectionsActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        card(assistant, R.id.raphael_purchase_item1_image).performClick();
+        assertEquals(ProductActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        card(assistant, R.id.raphael_purchase_item1_cta).performClick();
+        settle();
+        assertNotNull("no purchase sheet", activity.getSupportFragmentManager().findFragmentByTag("TTBFragment"));
+        assertEquals(TTBFragment.class, activity.getSupportFragmentManager().findFragmentByTag("TTBFragment").getClass());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        card(assistant, R.id.view_all_purchase_garments).performClick();
+        settle();
+        assertEquals(1, ((CustomClosetViewPager) activity.findViewById(R.id.closet_view_pager)).getCurrentItem());
+    }
+
+    private static Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        return next;
+    }
+
+    /** The view with this id in the assistant's card list (laid out first). */
+    private static View card(View assistant, int id) {
+        listTexts(assistant, R.id.closet_assistant_item_list);
+        ViewGroup list = assistant.findViewById(R.id.closet_assistant_item_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = list.getChildAt(i).findViewById(id);
+            if (found != null && found.getVisibility() == View.VISIBLE) {
+                return found;
+            }
+        }
+        throw new AssertionError("no card with " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+    }
+}
