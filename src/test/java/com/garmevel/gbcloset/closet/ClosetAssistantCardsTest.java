@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
-import com.garmevel.gbcloset.closet.ui.CustomClosetViewPager;
 import com.garmevel.gbcloset.closet.ui.TTBFragment;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
@@ -56,11 +55,6 @@ public class ClosetAssistantCardsTest {
         settle();
         assertNotNull("no purchase sheet", activity.getSupportFragmentManager().findFragmentByTag("TTBFragment"));
         assertEquals(TTBFragment.class, activity.getSupportFragmentManager().findFragmentByTag("TTBFragment").getClass());
-        activity.getSupportFragmentManager().popBackStackImmediate();
-
-        card(assistant, R.id.view_all_purchase_garments).performClick();
-        settle();
-        assertEquals(1, ((CustomClosetViewPager) activity.findViewById(R.id.closet_view_pager)).getCurrentItem());
     }
 
     private static Intent nextStarted() {

@@ -224,6 +224,11 @@ final class ClosetTestSupport {
 
     /** Taps Return on the at-home row and answers the survey form. */
     static ClosetActivity returnThroughSurvey(String name) {
+        return returnThroughSurvey(name, "true_to_size");
+    }
+
+    /** As above, answering the fit question with {@code fit} (too_small, true_to_size, too_large). */
+    static ClosetActivity returnThroughSurvey(String name, String fit) {
         ClosetActivity activity = openCloset("/closet/athome", 1);
         View row = row(page(activity, 1), R.id.closet_fragment_recycler_view, name);
         row.findViewById(R.id.expand_arrow).performClick();
@@ -231,13 +236,13 @@ final class ClosetTestSupport {
         row.findViewById(R.id.closet_returnit_button).performClick();
         pumpUntil("survey form", () -> activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).getView() != null);
-        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView());
+        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView(), fit);
         return activity;
     }
 
-    static void answer(View form) {
+    static void answer(View form, String fit) {
         form.findViewWithTag("rating:4").performClick();
-        form.findViewWithTag("fit:true_to_size").performClick();
+        form.findViewWithTag("fit:" + fit).performClick();
         form.findViewWithTag("wear:yes").performClick();
         doneButton(form).performClick();
     }

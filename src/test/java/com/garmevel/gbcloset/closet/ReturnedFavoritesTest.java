@@ -72,6 +72,7 @@ public class ReturnedFavoritesTest {
         assertEquals("SKT-1005-M", sku);
         activity.getSupportFragmentManager().popBackStackImmediate();
 
+        carousel(home);
         home.findViewById(R.id.learnMoreText).performClick();
         settle();
         Fragment collection = activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryCollectionFragment");

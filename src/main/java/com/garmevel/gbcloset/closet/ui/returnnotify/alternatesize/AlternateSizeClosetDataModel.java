@@ -32,7 +32,7 @@ public class AlternateSizeClosetDataModel extends ClosetDataModel {
         if (sku == null) {
             return;
         }
-        GBNetworkRequest networkRequest = new GBNetworkRequest(GBEndpointConfig.getAddToClosetURL());
+        GBNetworkRequest networkRequest = new GBNetworkRequest(GBEndpointConfig.getAddToClosetURL().replace("{UUID}", GBAppConfig.getUUID()));
         networkRequest.setType(GBHttpClient.GBRequestType.POST);
         networkRequest.setContentType("application/json");
         networkRequest.setRequestThreadPriority(GBNetworkRequest.RequestThreadPriority.HIGH);
