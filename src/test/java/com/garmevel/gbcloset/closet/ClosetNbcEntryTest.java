@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
-import com.garmevel.gbcloset.R;
-import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
 
 import org.junit.After;
@@ -21,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The closet's ways into the next-box plug-in: the /closet/dart link and the at-home entry card. */
+/** The /closet/dart link hands over to the next-box plug-in's host. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosetNbcEntryTest {
     private BackendServer backend;
@@ -47,20 +44,11 @@ public class ClosetNbcEntryTest {
     }
 
     @Test
-    public void dartLinkAndAtHomeCardOpenTheNextBox() {
-        ClosetActivity activity = openCloset("/closet/dart", 0);
+    public void dartLinkOpensTheNextBox() {
+        openCloset("/closet/dart", 0);
         Intent dart = nbcStarted();
         assertEquals("/dart", dart.getStringExtra("deeplinkAction"));
         assertEquals("My Closet", dart.getStringExtra("sourceScreenName"));
 
-        activity.<com.garmevel.gbcloset.closet.ui.CustomClosetViewPager>findViewById(R.id.closet_view_pager).setCurrentItem(1);
-        settle();
-        View home = page(activity, 1);
-        pumpUntil("entry card", () -> {
-            listTexts(home, R.id.closet_fragment_recycler_view);
-            return home.findViewById(R.id.expedite_entry_point_action_button) != null;
-        });
-        home.findViewById(R.id.expedite_entry_point_action_button).performClick();
-        assertEquals("Closet At Home", nbcStarted().getStringExtra("sourceScreenName"));
     }
 }

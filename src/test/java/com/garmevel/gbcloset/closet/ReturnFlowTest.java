@@ -2,19 +2,11 @@ package com.garmevel.gbcloset.closet;
 
 import static com.garmevel.gbcloset.closet.ClosetTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
-import androidx.fragment.app.Fragment;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
-import com.garmevel.gbcloset.closet.ui.returnnotify.ReturnNotifySurveyForm;
-import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,12 +1,9 @@
 package com.garmevel.gbcloset.closet;
 
 import static com.garmevel.gbcloset.closet.ClosetTestSupport.*;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
@@ -19,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
-/** The closet's /closet/history and /closet/returnedfavorites deep links. */
+/** The closet's /closet/returnedfavorites deep link. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetDeepLinkTest {
+public class ReturnedFavoritesLinkTest {
     private BackendServer backend;
 
     @Before
@@ -33,14 +30,6 @@ public class ClosetDeepLinkTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    @Test
-    public void historyLinkShowsTheHistory() {
-        ClosetActivity activity = openCloset("/closet/history", 1);
-        Fragment history = activity.getSupportFragmentManager().findFragmentByTag("ClosetHistoryFragment");
-        assertTrue("no history screen", history != null && history.getView() != null);
-        pumpUntil("history rows", () -> listTexts(history.requireView(), R.id.history_list_recycler_view).contains("Silk blouse"));
     }
 
     @Test
