@@ -1,7 +1,8 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
 // Closet family: the user's closet sections (at home, on the rack, on hold, history) read from and
 // written to State.User.closet; counts; moves, deletes, adds and priority; return notifications
-// with their survey feedback and tracking numbers; the closet assistant's cards.
+// with their survey feedback and tracking numbers; the closet assistant's cards; size changes on
+// the rack; returned favourites; closet recommendations.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
