@@ -93,14 +93,8 @@ final class ClosetEndpoints {
         return Reply.ok(data);
     }
 
-    /**
-     * ?recosLimit=10&feedbackRating=3,4: the garments of the user's history rated with one of those
-     * ratings (each SKU once, newest first), priced to buy.
-     */
-    private Reply returnedFavorites(Call call) {
-        State.User user = auth.requireUser(call, call.param("uuid"));
-        List<String> ratings = java.util.Arrays.asList(call.query.getOrDefault("feedbackRating", "3,4").split(","));
-        int limit = Integer.parseInt(call.query.getOrDefault("recosLimit", "10"));
+    /** The garments of the user's history rated with one of these ratings, each SKU once, newest first, priced to buy. */
+    private JsonArray returnedFavorites(State.User user, List<String> ratings, int limit) {
         List<State.ClosetItem> history = new ArrayList<>();
         for (State.ClosetItem item : user.closet) {
             if ("history".equals(item.section)) {
@@ -128,6 +122,18 @@ final class ClosetEndpoints {
             garment.addProperty("source", "history");
             list.add(garment);
         }
+        return list;
+    }
+
+    /**
+     * ?recosLimit=10&feedbackRating=3,4: the garments of the user's history rated with one of those
+     * ratings (each SKU once, newest first), priced to buy.
+     */
+    private Reply returnedFavorites(Call call) {
+        State.User user = auth.requireUser(call, call.param("uuid"));
+        List<String> ratings = java.util.Arrays.asList(call.query.getOrDefault("feedbackRating", "3,4").split(","));
+        int limit = Integer.parseInt(call.query.getOrDefault("recosLimit", "10"));
+        JsonArray list = returnedFavorites(user, ratings, limit);
         JsonObject appData = new JsonObject();
         appData.addProperty("showPFHGarments", String.valueOf("SUBSCRIBER".equals(user.status)));
         JsonObject messages = new JsonObject();
@@ -391,6 +397,14 @@ final class ClosetEndpoints {
                     "Buy what you have at home");
             card.addProperty("garmentCount", ttb.size());
             card.add("ttbGarments", ttb);
+            cards.add(card);
+        }
+        JsonArray favorites = returnedFavorites(user, java.util.Arrays.asList("3", "4"), 10);
+        if (favorites.size() > 0) {
+            JsonObject card = card("pfh", cards.size() + 1, "Loved it? Buy it",
+                    "Buy the favourites you sent back");
+            card.addProperty("garmentCount", favorites.size());
+            card.add("purchaseList", favorites);
             cards.add(card);
         }
         JsonObject data = new JsonObject();

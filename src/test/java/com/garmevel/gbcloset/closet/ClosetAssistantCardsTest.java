@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The closet assistant's cards (below the closet minimum, buy what is at home): each action opens its screen. */
+/** The closet assistant's cards (below the closet minimum, buy what is at home, returned favourites): each action opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosetAssistantCardsTest {
     private BackendServer backend;
@@ -48,13 +48,19 @@ public class ClosetAssistantCardsTest {
         card(assistant, R.id.raphael_bcm_message).performClick();
         assertEquals(CollectionsActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        card(assistant, R.id.raphael_purchase_item1_image).performClick();
+        row(assistant, R.id.closet_assistant_item_list, "Love it? Keep it").findViewById(R.id.raphael_purchase_item1_image).performClick();
         assertEquals(ProductActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        card(assistant, R.id.raphael_purchase_item1_cta).performClick();
+        row(assistant, R.id.closet_assistant_item_list, "Love it? Keep it").findViewById(R.id.raphael_purchase_item1_cta).performClick();
         settle();
         assertNotNull("no purchase sheet", activity.getSupportFragmentManager().findFragmentByTag("TTBFragment"));
         assertEquals(TTBFragment.class, activity.getSupportFragmentManager().findFragmentByTag("TTBFragment").getClass());
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        row(assistant, R.id.closet_assistant_item_list, "Loved it? Buy it").findViewById(R.id.raphael_purchase_item1_cta).performClick();
+        settle();
+        assertNotNull("no returned-favourite purchase sheet",
+                activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment"));
     }
 
     private static Intent nextStarted() {
