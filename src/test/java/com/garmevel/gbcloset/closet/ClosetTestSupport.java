@@ -15,7 +15,10 @@ import java.time.Duration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.common.utils.GBAppConfig;
@@ -59,12 +62,17 @@ final class ClosetTestSupport {
 
     /** Signs in through the app's own login model, storing the session as the login screen does. */
     static void signIn() {
+        signIn(EMAIL);
+    }
+
+    /** Signs in another of the seed's users (same password). */
+    static void signIn(String email) {
         Application app = RuntimeEnvironment.getApplication();
         LoginConstants.ISTEST_MODE = true;
         LoginConstants.VERIFY_TOKEN = "closet-test";
         LoginModel model = new LoginModel(app, null);
         AtomicReference<Object> reply = new AtomicReference<>();
-        model.loginWithUserAndPassword(EMAIL, PASSWORD, (status, obj) ->
+        model.loginWithUserAndPassword(email, PASSWORD, (status, obj) ->
                 reply.set(status == GBDownloaderStatusCodes.SUCCESS ? obj : status));
         pumpUntil("login reply", () -> reply.get() != null);
         assertTrue("login failed: " + reply.get(), reply.get() instanceof LoginApiObjects);
@@ -107,9 +115,13 @@ final class ClosetTestSupport {
 
     /** The sections of the user's closet the server now holds, as "section:sku" entries. */
     static List<String> serverCloset(BackendServer backend, String section) {
+        return serverCloset(backend, EMAIL, section);
+    }
+
+    static List<String> serverCloset(BackendServer backend, String email, String section) {
         List<String> skus = new ArrayList<>();
         synchronized (backend.state()) {
-            for (State.ClosetItem item : backend.state().userByUuid(UUID).closet) {
+            for (State.ClosetItem item : backend.state().userByEmail(email).closet) {
                 if (item.section.equals(section)) {
                     skus.add(item.sku);
                 }
@@ -208,5 +220,45 @@ final class ClosetTestSupport {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps Return on the at-home row and answers the survey form. */
+    static ClosetActivity returnThroughSurvey(String name) {
+        return returnThroughSurvey(name, "true_to_size");
+    }
+
+    /** As above, answering the fit question with {@code fit} (too_small, true_to_size, too_large). */
+    static ClosetActivity returnThroughSurvey(String name, String fit) {
+        ClosetActivity activity = openCloset("/closet/athome", 1);
+        View row = row(page(activity, 1), R.id.closet_fragment_recycler_view, name);
+        row.findViewById(R.id.expand_arrow).performClick();
+        row = row(page(activity, 1), R.id.closet_fragment_recycler_view, name);
+        row.findViewById(R.id.closet_returnit_button).performClick();
+        pumpUntil("survey form", () -> activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).getView() != null);
+        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView(), fit);
+        return activity;
+    }
+
+    static void answer(View form, String fit) {
+        form.findViewWithTag("rating:4").performClick();
+        form.findViewWithTag("fit:" + fit).performClick();
+        form.findViewWithTag("wear:yes").performClick();
+        doneButton(form).performClick();
+    }
+
+    static View doneButton(View view) {
+        if (view instanceof Button && "Done".contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = doneButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
