@@ -250,12 +250,19 @@ final class NbcBoxEndpoints {
             State.Reservation r = reservation(user, p.sku);
             JsonObject o = new JsonObject();
             o.addProperty("productId", Long.parseLong(p.productId));
-            o.addProperty("handle", p.productId);
+            o.addProperty("handle", p.handle != null ? p.handle : p.productId);
             o.addProperty("title", p.name);
             o.addProperty("brand", p.brand);
             o.addProperty("color", p.color);
             o.addProperty("imgUrl", p.imageUrl);
             o.addProperty("position", i + 1);
+            // What the product-closet plug-in's quick view shows: images, type, review count and rating.
+            JsonObject reviews = ReviewEndpoints.summary(state, p.productId);
+            o.add("numberOfReviews", reviews.get("totalReviews"));
+            o.add("avgRating", reviews.get("avgRating"));
+            o.add("featuredImgUrls", array(new LinkedHashSet<>(List.of(p.imageUrl))));
+            o.add("additionalImgUrls", array(new LinkedHashSet<>(List.of(p.imageUrl + "?view=back"))));
+            o.addProperty("productType", p.productType);
             JsonArray styleColors = new JsonArray();
             styleColors.add(styleColor(p.sku));
             o.add("styleColors", styleColors);

@@ -43,6 +43,22 @@ public final class State {
         /** Product reviews; posted ones are added, reported ones marked. */
         public List<Review> reviews = new ArrayList<>();
         public ClosetSettings closetSettings = new ClosetSettings();
+        /** Each brand's size chart: measurements (inches) per size. */
+        public List<SizeChart> sizeCharts = new ArrayList<>();
+    }
+
+    /** A brand's size chart (recommendation.sizechart). */
+    public static final class SizeChart {
+        public String brand;
+        public String type;
+        public List<SizeRow> sizes = new ArrayList<>();
+    }
+
+    public static final class SizeRow {
+        public String size;
+        public String bust;
+        public String waist;
+        public String hip;
     }
 
     /** A browsable collection; products name the handles they belong to. */
