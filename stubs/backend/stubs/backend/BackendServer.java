@@ -89,8 +89,9 @@ public final class BackendServer {
         new ClosetEndpoints(state, auth, rebased).register(backend.router);
         new CollectionEndpoints(state, auth).register(backend.router);
         new ReviewEndpoints(state, auth).register(backend.router, rebased.getProperty("api.endpoint.url"));
-        new ProductEndpoints(state, auth).register(backend.router);
+        // Before the product family: its products/{id} would take products/sizechart.
         new SizeEndpoints(state, auth).register(backend.router);
+        new ProductEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

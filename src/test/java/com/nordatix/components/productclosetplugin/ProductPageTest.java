@@ -1,0 +1,118 @@
+package com.nordatix.components.productclosetplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordatix.components.productclosetplugIn.R;
+import com.nordatix.components.productclosetplugin.ui.ProductDetailsQC;
+import com.nordatix.components.productclosetplugin.ui.ProductFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.State;
+
+/**
+ * The product-closet plug-in's full product page, opened from its quick view's links as the
+ * next-box collection hosts it: the garment, its size chart and reviews sections, add to box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageTest {
+    private PluginSession session;
+    private ProductDetailsQC sheet;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new PluginSession().signIn();
+        RecyclerView list = session.openBeyondCloset();
+        PluginSession.tap(list, 0);  // the cable sweater, SWT-1006
+        PluginSession.pumpUntil(() -> (sheet = (ProductDetailsQC) session.collection().getChildFragmentManager()
+                .findFragmentByTag("QCProduct")) != null && sheet.getView() != null);
+        PluginSession.pumpUntil(() -> sheet.requireView().findViewById(R.id.progress_bar_qc).getVisibility() == View.GONE);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private ProductFragment page() {
+        Fragment f = session.collection().getChildFragmentManager().findFragmentByTag("product");
+        return f instanceof ProductFragment && f.getView() != null ? (ProductFragment) f : null;
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsLinkOpensThePageWithSizeChartAndReviewsAndAddsToTheBox() {
+        sheet.requireView().findViewById(R.id.collection_product_details).performClick();
+        PluginSession.pumpUntil(() -> page() != null
+                && page().requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        View root = page().requireView();
+        assertEquals("Fernway", text(root, R.id.product_page_brand_name));
+        assertEquals("Cable sweater", text(root, R.id.product_page_product_name));
+        assertEquals("2 Reviews", text(root, R.id.collection_product_reviews));
+
+        // The size chart section lists the brand's sizes with their measurements.
+        TableLayout table = root.findViewById(R.id.size_chart_table);
+        PluginSession.pumpUntil(() -> rows(table).contains("M|35-36|28-29|38-39"));
+        // The reviews section counts the product's reviews.
+        PluginSession.pumpUntil(() -> root.findViewById(com.nordatix.components.productreviews.R.id.tv_product_reviews) != null);
+        assertEquals("Reviews (2)", text(root, com.nordatix.components.productreviews.R.id.tv_product_reviews));
+
+        // The advised size carried over from the quick view; add it to the box.
+        PluginSession.pumpUntil(() -> "M".equals(text(root, R.id.tv_selected_product)));
+        root.findViewById(R.id.tv_add_to_box).performClick();
+        PluginSession.pumpUntil(() -> reserved().contains("SWT-1006-M"));
+        PluginSession.pumpUntil(() -> page() == null);
+    }
+
+    @Test
+    public void reviewsLinkOpensThePageWithTheReviewsOpen() {
+        sheet.requireView().findViewById(R.id.collection_product_reviews).performClick();
+        PluginSession.pumpUntil(() -> page() != null);
+        assertEquals("1006/reviews", page().requireArguments().getString("product_handle"));
+        RecyclerView reviews = page().requireView().findViewById(com.nordatix.components.productreviews.R.id.product_reviews_list);
+        PluginSession.pumpUntil(() -> reviews.isShown() && reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 2);
+    }
+
+    /** Each row of the table as "size|bust|waist|hip". */
+    private static List<String> rows(TableLayout table) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (!(table.getChildAt(i) instanceof TableRow)) continue;
+            ViewGroup row = (ViewGroup) table.getChildAt(i);
+            StringBuilder cells = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c += 2) {
+                cells.append(c == 0 ? "" : "|").append(((TextView) row.getChildAt(c)).getText());
+            }
+            rows.add(cells.toString());
+        }
+        return rows;
+    }
+
+    private List<String> reserved() {
+        List<String> skus = new ArrayList<>();
+        synchronized (session.backend.state()) {
+            for (State.Reservation r : session.user.nbc.reservations) skus.add(r.sku);
+        }
+        return skus;
+    }
+}
