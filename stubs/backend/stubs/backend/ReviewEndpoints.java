@@ -253,6 +253,7 @@ final class ReviewEndpoints {
         review.title = title;
         review.text = text;
         review.date = State.format(new Date());
+        review.fingerprint = text(body, "fingerprint");
         if (body.has("attributes") && body.get("attributes").isJsonArray()) {
             for (JsonElement e : body.getAsJsonArray("attributes")) {
                 JsonObject a = e.getAsJsonObject();

@@ -146,6 +146,8 @@ public final class State {
         public List<String> imageIds = new ArrayList<>();
         /** uuids of users who reported it as inappropriate. */
         public List<String> reportedBy = new ArrayList<>();
+        /** The device fingerprint (iovation blackbox) the review was posted with. */
+        public String fingerprint;
     }
 
     public static final class User {

@@ -46,14 +46,14 @@ import stubs.backend.State;
  * at it, and the next-box collection (the /closet/dart deep link) whose beyond-closet catalogue
  * opens the plug-in.
  */
-final class PluginSession {
-    static final String MEMBER = "member@closet.example";
+public final class PluginSession {
+    public static final String MEMBER = "member@closet.example";
 
-    final BackendServer backend;
-    State.User user;
-    ClosetNBCActivity activity;
+    public final BackendServer backend;
+    public State.User user;
+    public ClosetNBCActivity activity;
 
-    PluginSession() throws Exception {
+    public PluginSession() throws Exception {
         // The next-box plug-in keeps screen state in companions; a new process starts them empty.
         com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getToShowDBCConfirmation().setValue(null);
         com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getToRefreshCollection().setValue(null);
@@ -73,12 +73,19 @@ final class PluginSession {
         new com.garmevel.gbcloset.common.utils.GBEndpointConfig(backend.endpoints());
     }
 
-    void stop() {
+    public void stop() {
         backend.stop();
     }
 
     /** Signs in at the stand-in's login endpoint and stores the reply as the app's login does. */
-    PluginSession signIn() throws Exception {
+    public PluginSession signIn() throws Exception {
+        // The calls the application makes as it starts (the user status, with whatever token the
+        // last test left) are answered and handled first, so their replies cannot sign this one out.
+        long settle = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < settle) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         String url = backend.endpoints().getProperty("login.endpoint.url")
                 + backend.endpoints().getProperty("login.submit.endpoint");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -125,7 +132,7 @@ final class PluginSession {
     }
 
     /** The /closet/dart deep link, then the beyond-closet catalogue as the collection lists it. */
-    RecyclerView openBeyondCloset() {
+    public RecyclerView openBeyondCloset() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClosetNBCActivity.class);
         intent.putExtra("deeplinkAction", "/dart");
         intent.putExtra("sourceScreenName", "My Closet");
@@ -136,7 +143,7 @@ final class PluginSession {
         return list;
     }
 
-    NBCCollectionFragment collection() {
+    public NBCCollectionFragment collection() {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
                 .findFragmentById(com.garmevel.gbcloset.R.id.my_nav_host_fragment);
         Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -144,7 +151,7 @@ final class PluginSession {
     }
 
     /** Lays the list out and taps the row at the position. */
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
@@ -152,7 +159,7 @@ final class PluginSession {
     }
 
     /** Runs the main looper while the app's background calls reach the stand-in, until done. */
-    static void pumpUntil(BooleanSupplier done) {
+    public static void pumpUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));

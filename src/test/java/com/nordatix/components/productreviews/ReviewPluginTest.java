@@ -1,0 +1,156 @@
+package com.nordatix.components.productreviews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.nordatix.components.contracts.ComponentManager;
+import com.nordatix.components.productclosetplugin.PluginSession;
+import com.nordatix.components.productclosetplugin.ui.ProductDetailsQC;
+import com.nordatix.components.productclosetplugin.ui.ProductFragment;
+import com.nordatix.components.productreviews.ui.ProductRatingBar;
+import com.nordatix.components.productreviews.ui.ProductReviewDetailFragment;
+import com.nordatix.components.productreviews.ui.WriteAReviewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import platform.nordatix.com.businessentity.product.response.ProductInfo;
+import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary;
+import stubs.backend.State;
+
+/**
+ * The reviews plug-in as the product-closet plug-in's product page embeds it (through
+ * ComponentManager.reviewComponent) in the next-box collection: writing a review, a reviewer's
+ * image in detail, and the review count summary.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewPluginTest {
+    private PluginSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new PluginSession().signIn();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    /** The cable sweater's product page, from the quick view's details link. */
+    private View openProductPage() {
+        RecyclerView list = session.openBeyondCloset();
+        PluginSession.tap(list, 0);
+        ProductDetailsQC[] sheet = new ProductDetailsQC[1];
+        PluginSession.pumpUntil(() -> (sheet[0] = (ProductDetailsQC) session.collection().getChildFragmentManager()
+                .findFragmentByTag("QCProduct")) != null && sheet[0].getView() != null);
+        sheet[0].requireView().findViewById(com.nordatix.components.productclosetplugIn.R.id.collection_product_details).performClick();
+        PluginSession.pumpUntil(() -> page() != null && page().requireView().findViewById(R.id.tv_product_reviews) != null);
+        return page().requireView();
+    }
+
+    private ProductFragment page() {
+        Fragment f = session.collection() == null ? null
+                : session.collection().getChildFragmentManager().findFragmentByTag("product");
+        return f instanceof ProductFragment && f.getView() != null ? (ProductFragment) f : null;
+    }
+
+    private Fragment destination() {
+        NavHostFragment host = (NavHostFragment) session.activity.getSupportFragmentManager()
+                .findFragmentById(com.garmevel.gbcloset.R.id.my_nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void aReviewWrittenFromTheProductPageIsPostedWithTheDeviceFingerprint() {
+        View root = openProductPage();
+        root.findViewById(R.id.write_a_review).performClick();
+        PluginSession.pumpUntil(() -> destination() instanceof WriteAReviewFragment && destination().getView() != null);
+        View form = destination().requireView();
+        assertEquals("Cable sweater", ((TextView) form.findViewById(R.id.tv_product_title)).getText().toString());
+
+        ((ProductRatingBar) form.findViewById(R.id.write_a_review_rating_bar)).setRating(4f);
+        ((EditText) form.findViewById(R.id.et_title)).setText("Warm enough");
+        ((EditText) form.findViewById(R.id.et_body)).setText("Good for cold mornings.");
+        form.findViewById(R.id.radioTrueToSize).performClick();
+        form.findViewById(R.id.bt_publish).performClick();
+
+        PluginSession.pumpUntil(() -> posted() != null);
+        State.Review review = posted();
+        assertEquals(4, review.rating);
+        assertEquals("Good for cold mornings.", review.text);
+        assertEquals(session.user.uuid, review.uuid);
+        // The fingerprint SDK's blackbox went with the review.
+        assertTrue(review.fingerprint, review.fingerprint.startsWith("0400"));
+        // Published: the form closes back to the collection.
+        PluginSession.pumpUntil(() -> session.collection() != null);
+    }
+
+    @Test
+    public void aReviewersImageOpensInDetail() {
+        View root = openProductPage();
+        root.findViewById(R.id.rl_product_reviews).performClick();
+        RecyclerView reviews = root.findViewById(R.id.product_reviews_list);
+        PluginSession.pumpUntil(() -> reviews.isShown() && reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 2);
+        reviews.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        reviews.layout(0, 0, 1080, 5000);
+        // Newest first: the second seeded review ("A bit itchy"), then the one with a photo.
+        View image = reviews.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        image.performClick();
+        PluginSession.pumpUntil(() -> destination() instanceof ProductReviewDetailFragment && destination().getView() != null);
+        View detail = destination().requireView();
+        assertEquals("Cosy and warm", ((TextView) detail.findViewById(R.id.review_detail_header_text)).getText().toString());
+        assertEquals("Size Worn: M", ((TextView) detail.findViewById(R.id.size_view)).getText().toString());
+        detail.findViewById(R.id.product_review_detail_cross_button).performClick();
+        PluginSession.pumpUntil(() -> session.collection() != null);
+    }
+
+    @Test
+    public void theReviewCountSummaryShowsCountAndRating() throws Exception {
+        JsonObject page;
+        try (InputStream in = new URL(session.backend.endpoints().getProperty("app.endpoint.url") + "products/1006").openStream()) {
+            page = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        ProductInfo info = new Gson().fromJson(page.get("product"), ProductInfo.class);
+        ProductReviewsSummary summary = new Gson().fromJson(page.get("reviews"), ProductReviewsSummary.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment count = ComponentManager.INSTANCE.getReviewComponent()
+                .getReviewComponentFragment(host, info, summary, expanded -> { });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, count).commitNow();
+        assertEquals("(2)", ((TextView) count.requireView().findViewById(R.id.tv_reviews_count)).getText().toString());
+        // Ratings 4 and 3 average 3.5 hearts.
+        assertEquals(3.5f, ((RatingBar) count.requireView().findViewById(R.id.product_rating)).getRating(), 0.01f);
+    }
+
+    private State.Review posted() {
+        synchronized (session.backend.state()) {
+            for (State.Review r : session.backend.state().data.reviews) {
+                if ("Warm enough".equals(r.title)) return r;
+            }
+        }
+        return null;
+    }
+}
