@@ -95,7 +95,9 @@ public class ProductClosetSheetTest {
             }
         }
         sheet.requireView().findViewById(R.id.cl_add_to_my_box_qc).performClick();
-        PluginSession.pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The plug-in's alert, over the quick view's own sheet.
+        PluginSession.pumpUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("This item is no longer available in this size",
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
