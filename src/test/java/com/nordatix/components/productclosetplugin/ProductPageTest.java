@@ -3,6 +3,7 @@ package com.nordatix.components.productclosetplugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
@@ -10,11 +11,16 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nordatix.components.contracts.ComponentManager;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+import com.nordatix.components.nextboxcollectionplugin.ui.ReserveClosetHandler;
 import com.nordatix.components.productclosetplugIn.R;
 import com.nordatix.components.productclosetplugin.ui.ProductDetailsQC;
 import com.nordatix.components.productclosetplugin.ui.ProductFragment;
+import com.nordatix.components.productreviews.ui.WriteAReviewFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import platform.nordatix.com.businessentity.collection.MatchedProductsItem;
 import stubs.backend.State;
 
 /**
@@ -91,6 +98,32 @@ public class ProductPageTest {
         assertEquals("1006/reviews", page().requireArguments().getString("product_handle"));
         RecyclerView reviews = page().requireView().findViewById(com.nordatix.components.productreviews.R.id.product_reviews_list);
         PluginSession.pumpUntil(() -> reviews.isShown() && reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void writeReviewHandleOpensTheReviewForm() {
+        // The host hands the plug-in's page a "<handle>/write-review" handle, as it hands it
+        // "<id>/reviews" from the quick view's reviews link.
+        NBCCollectionFragment collection = session.collection();
+        MatchedProductsItem product = collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
+        Fragment page = ComponentManager.INSTANCE.getProductClosetComponent()
+                .getProductDetailsFragment(new ReserveClosetHandler(collection));
+        Bundle args = new Bundle();
+        args.putString("product_handle", product.getHandle() + "/write-review");
+        args.putLong("ARG_PRODUCT_ID", product.getProductId());
+        args.putSerializable("product", product);
+        page.setArguments(args);
+        collection.getChildFragmentManager().beginTransaction()
+                .replace(com.nordatix.components.nextboxcollectionplugin.R.id.filterFragment, page, "product").commit();
+        PluginSession.pumpUntil(() -> destination() instanceof WriteAReviewFragment && destination().getView() != null);
+        assertEquals("Cable sweater", ((TextView) destination().requireView()
+                .findViewById(com.nordatix.components.productreviews.R.id.tv_product_title)).getText().toString());
+    }
+
+    private Fragment destination() {
+        NavHostFragment host = (NavHostFragment) session.activity.getSupportFragmentManager()
+                .findFragmentById(com.garmevel.gbcloset.R.id.my_nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Each row of the table as "size|bust|waist|hip". */
