@@ -91,12 +91,19 @@ public class ReviewPluginTest {
         assertEquals("Cable sweater", ((TextView) form.findViewById(R.id.tv_product_title)).getText().toString());
 
         ((ProductRatingBar) form.findViewById(R.id.write_a_review_rating_bar)).setRating(4f);
-        ((EditText) form.findViewById(R.id.et_title)).setText("Warm enough");
         ((EditText) form.findViewById(R.id.et_body)).setText("Good for cold mornings.");
         form.findViewById(R.id.radioTrueToSize).performClick();
+        // Without a title the form is refused before anything is sent.
+        form.findViewById(R.id.bt_publish).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(form.findViewById(R.id.bt_publish).isEnabled());
+        ((EditText) form.findViewById(R.id.et_title)).setText("Warm enough");
         form.findViewById(R.id.bt_publish).performClick();
 
         PluginSession.pumpUntil(() -> posted() != null);
+        synchronized (session.backend.state()) {
+            assertEquals(1, session.backend.state().journal.stream().filter(call -> call.startsWith("POST /api/reviews/")).count());
+        }
         State.Review review = posted();
         assertEquals(4, review.rating);
         assertEquals("Good for cold mornings.", review.text);
