@@ -1,7 +1,6 @@
 package com.nordatix.components.productclosetplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
