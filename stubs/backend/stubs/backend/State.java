@@ -45,6 +45,22 @@ public final class State {
         public ClosetSettings closetSettings = new ClosetSettings();
         /** Brands' size charts, per product type (size advice and the size chart). */
         public List<BrandSizeChart> brandSizeCharts = new ArrayList<>();
+        /** Each brand's size chart: measurements (inches) per size. */
+        public List<SizeChart> sizeCharts = new ArrayList<>();
+    }
+
+    /** A brand's size chart (recommendation.sizechart). */
+    public static final class SizeChart {
+        public String brand;
+        public String type;
+        public List<SizeRow> sizes = new ArrayList<>();
+    }
+
+    public static final class SizeRow {
+        public String size;
+        public String bust;
+        public String waist;
+        public String hip;
     }
 
     /** A browsable collection; products name the handles they belong to. */
@@ -132,6 +148,8 @@ public final class State {
         public List<String> imageIds = new ArrayList<>();
         /** uuids of users who reported it as inappropriate. */
         public List<String> reportedBy = new ArrayList<>();
+        /** The device fingerprint (iovation blackbox) the review was posted with. */
+        public String fingerprint;
     }
 
     public static final class User {
