@@ -1,16 +1,12 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
-// Size family of the product-closet plug-in: the size advised to a user for a style (the size the
-// user's closet garments are mostly in, when the style comes in it) and a brand's size chart.
+// Size chart of the product-closet plug-in: a brand's size chart (the size advice it asks for is
+// served by SizeAdviceEndpoints).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
 
 final class SizeEndpoints {
     private final State state;
@@ -22,59 +18,7 @@ final class SizeEndpoints {
     }
 
     void register(Router router) {
-        router.on("GET", "app.endpoint.url", "sizeadvisor.endpoint", this::advise);
         router.on("GET", "app.endpoint.url", "recommendation.sizechart.endpoint", this::sizeChart);
-    }
-
-    /** {style} is a style-colour ("SWT-1006"); the advice names one SKU of it ("SWT-1006-M"). */
-    private Reply advise(Call call) {
-        State.User user = auth.requireUser(call, call.param("UUID"));
-        String style = call.param("style");
-        State.Product product = null;
-        Set<String> sizes = new LinkedHashSet<>();
-        for (State.Product p : state.data.products) {
-            if (NbcBoxEndpoints.styleColor(p.sku).equals(style)) {
-                product = product == null ? p : product;
-                sizes.add(p.size);
-                sizes.addAll(p.sizes);
-            }
-        }
-        if (product == null) {
-            return Reply.error(404, "No such style " + style);
-        }
-        // The size the user's garments are mostly in, as the user's own size.
-        Map<String, Integer> worn = new LinkedHashMap<>();
-        for (State.ClosetItem item : user.closet) {
-            String sku = item.sku;
-            worn.merge(sku.substring(sku.lastIndexOf('-') + 1), 1, Integer::sum);
-        }
-        String advised = null;
-        for (Map.Entry<String, Integer> e : worn.entrySet()) {
-            if (sizes.contains(e.getKey()) && (advised == null || e.getValue() > worn.get(advised))) {
-                advised = e.getKey();
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("userUuid", user.uuid);
-        data.addProperty("style", style);
-        data.addProperty("saAlgorithm", "closet-history");
-        data.addProperty("sizeAdvisorProvisioned", true);
-        JsonArray charts = new JsonArray();
-        if (advised != null) {
-            JsonObject chart = new JsonObject();
-            chart.addProperty("brand", product.brand);
-            chart.addProperty("size", advised);
-            chart.addProperty("type", "Regular");
-            chart.addProperty("ranking", 1);
-            chart.addProperty("productType", product.productType);
-            chart.addProperty("carryInventory", true);
-            JsonArray skus = new JsonArray();
-            skus.add(style + "-" + advised);
-            chart.add("skus", skus);
-            charts.add(chart);
-        }
-        data.add("targetSizeCharts", charts);
-        return advised == null ? Reply.status(1, "No size could be advised", data) : Reply.ok(data);
     }
 
     /** ?query={"targetBrand":..,"productType":..}: the brand's chart, sizes with bust / waist / hip. */
