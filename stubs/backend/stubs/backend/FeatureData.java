@@ -46,6 +46,8 @@ public final class FeatureData {
         public String pauseType = "pause";
         /** One-time shop sign-on tokens issued to the user. */
         public List<String> shopSignOns = new ArrayList<>();
+        /** App data (user profile key/value pairs: onboarding state, favourite brand and size ...). */
+        public java.util.Map<String, String> appData = new java.util.LinkedHashMap<>();
     }
 
     public static final class Activity {
