@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig),
-// which cannot be had here. There is no server: values are the in-app defaults set through
-// setDefaultsAsync, and fetchAndActivate completes at once with nothing new activated.
+// which cannot be had here. The server side is the stand-in's template (what the Remote Config
+// console would publish), empty unless a test's own call sets it; fetchAndActivate activates it at
+// once. Until then, values are the in-app defaults set through setDefaultsAsync.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -18,7 +19,11 @@ public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
+    /** The published template, as the console would hold it. */
+    private static final Map<String, String> TEMPLATE = new HashMap<>();
+
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
@@ -78,15 +83,33 @@ public class FirebaseRemoteConfig {
         return setDefaultsAsync(values);
     }
 
+    /** Publishes a template (key to value) for the next fetch, as a change in the console would. */
+    public static void setStandInTemplate(Map<String, String> values) {
+        synchronized (TEMPLATE) {
+            TEMPLATE.clear();
+            TEMPLATE.putAll(values);
+        }
+    }
+
     /**
-     * No server to fetch from: completes with false, nothing newly activated.
+     * Fetches the published template and activates it; completes with true when that changed the
+     * active values.
      */
     public Task<Boolean> fetchAndActivate() {
-        return Task.forResult(false);
+        Map<String, String> fetched;
+        synchronized (TEMPLATE) {
+            fetched = new HashMap<>(TEMPLATE);
+        }
+        synchronized (this) {
+            boolean changed = !fetched.equals(activated);
+            activated.clear();
+            activated.putAll(fetched);
+            return Task.forResult(changed);
+        }
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 
