@@ -2,18 +2,31 @@ package com.garmevel.gbcloset.WebView;
 
 import static com.garmevel.gbcloset.menu.TestSession.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.common.ui.GBActivity;
+import com.garmevel.gbcloset.common.utils.GBAppConfig;
+import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubs.backend.BackendServer;
 
@@ -78,5 +96,107 @@ public class StaticWebViewTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("help@closet.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    /** The newest web page's WebView once it has loaded an address. */
+    private static WebView page(GBLoyaltyActivity activity) {
+        pumpUntil(() -> {
+            List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+            Fragment top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            return top instanceof StaticWebViewFragment && top.getView() != null
+                    && shadowOf((WebView) top.getView().findViewById(R.id.webView)).getLastLoadedUrl() != null;
+        });
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1).getView().findViewById(R.id.webView);
+    }
+
+    private long statusReloads() {
+        synchronized (backend.state()) {
+            return backend.state().journal.stream().filter(line -> line.matches("GET /api/users/[^/]+/status .*")).count();
+        }
+    }
+
+    @Test
+    public void eachPageOpensItsAddressAndSubscriptionLinksAreHeard() {
+        GBLoyaltyActivity activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
+        Map<Integer, String> pages = new LinkedHashMap<>();
+        pages.put(GBActivity.FROM_COMPANY, GBEndpointConfig.getsCompanyUrl());
+        pages.put(GBActivity.FROM_HOW_IT_WORKS, GBEndpointConfig.getsHowItWorks());
+        pages.put(GBActivity.FROM_BLOG, GBEndpointConfig.getsBlog());
+        pages.put(GBActivity.FROM_TERMS_OF_SERVICE, GBEndpointConfig.getsTermAndService());
+        pages.put(GBActivity.FROM_SIGN_UP_TERMS_AND_CONDITION, GBEndpointConfig.getsTermAndService());
+        pages.put(GBActivity.FROM_PRIVACY, GBEndpointConfig.getsPrivacyUrl());
+        pages.put(GBActivity.FROM_SOCIAL, GBEndpointConfig.getsSocialMediaUrl());
+        pages.put(GBActivity.FROM_ACCOUNTS, GBEndpointConfig.getsAccountUrl());
+        pages.put(GBActivity.FROM_UPGRADE, GBEndpointConfig.getsUpgradeUrl());
+        pages.put(GBActivity.FROM_ABOUT_GB_REWARDS, GBEndpointConfig.getsAboutGbRewardsUrl());
+        pages.put(GBActivity.FROM_BILLINGS, GBEndpointConfig.getBillingUrl());
+        pages.put(GBActivity.FROM_REDEEM, GBEndpointConfig.getRedeemUrl());
+        pages.put(GBActivity.FROM_SAVILLE_ROW_COLLECTION, GBEndpointConfig.getStylePickUrl());
+        pages.put(GBActivity.FROM_GUEST_SIGN_UP, GBEndpointConfig.getGuestActivationFlowInitiationUrl());
+        pages.put(GBActivity.FROM_SAVILLE_ROW_STYLE_QUIZ_CTA, GBEndpointConfig.getSegmentQuizUrl());
+        pages.put(GBActivity.FROM_UPDATE_PAYMENT, GBEndpointConfig.getUpdatePaymentUrl());
+        pages.put(GBActivity.FROM_SUBSCRIBE, GBEndpointConfig.getsSubscribeUrl());
+        for (Map.Entry<Integer, String> entry : pages.entrySet()) {
+            activity.addWebViewFragment(entry.getKey());
+            WebView web = page(activity);
+            assertTrue("page " + entry.getKey(), entry.getValue().startsWith("http://127.0.0.1:18080/") && !entry.getValue().contains("null"));
+            assertEquals("page " + entry.getKey(), entry.getValue() + "?webView=android", shadowOf(web).getLastLoadedUrl());
+            if (entry.getKey() != GBActivity.FROM_SUBSCRIBE) {
+                activity.findViewById(R.id.web_view_back_button).performClick();
+                pumpUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment") == null);
+            }
+        }
+        activity.onGenericLandingPageClick(null, "http://127.0.0.1:18080/web/pages/spring");
+        assertEquals("http://127.0.0.1:18080/web/pages/spring?webView=android", shadowOf(page(activity)).getLastLoadedUrl());
+
+        // On a page, a closet link opens the closet at its section; the end of a subscription or
+        // of a gift is announced to the app.
+        WebView subscribe = (WebView) activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment")
+                .getView().findViewById(R.id.webView);
+        WebViewClient client = shadowOf(subscribe).getWebViewClient();
+        client.shouldOverrideUrlLoading(subscribe, "http://127.0.0.1:18080/a/closet/?section=2");
+        Intent closet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClosetActivity.class.getName(), closet.getComponent().getClassName());
+        assertEquals(1, closet.getIntExtra("section_id", -1));
+
+        // The screen hears of the subscription and reloads the user's status from the backend.
+        long before = statusReloads();
+        client.shouldOverrideUrlLoading(subscribe, GBEndpointConfig.getsCompleteSubscriptionUrl() + "?order=7");
+        pumpUntil(() -> statusReloads() == before + 1);
+        GBAppConfig.setsUserStatus("GUEST");
+        client.shouldOverrideUrlLoading(subscribe, "http://127.0.0.1:18080/web/pages/gift-subscription-thank-you");
+        assertEquals("SUBSCRIBER", GBAppConfig.getUserStatus());
+    }
+
+    @Test
+    public void embeddedBrowserOpensACustomTabInTheBrowserThatOffersOne() {
+        GBLoyaltyActivity activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
+        String url = "http://127.0.0.1:18080/web/faq";
+        // No browser offers custom tabs: a plain view of the page.
+        activity.openEmbededBrowser(url, false);
+        Intent plain = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, plain.getAction());
+        assertEquals(url, plain.getDataString());
+        assertNull(plain.getPackage());
+
+        // A browser with the custom tabs service: the page opens in it.
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.android.chrome";
+        browser.activityInfo.name = "Main";
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = "com.android.chrome";
+        service.serviceInfo.name = "CustomTabs";
+        packages.addResolveInfoForIntent(new Intent("android.support.customtabs.action.CustomTabsService")
+                .setPackage("com.android.chrome"), service);
+        activity.openEmbededBrowser(url, true);
+        Intent tab = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.chrome", tab.getPackage());
+        assertEquals(url, tab.getDataString());
+        assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
     }
 }
