@@ -116,4 +116,32 @@ public class GiftingTest {
         pumpUntil(() -> fragment("ChoosePlanFragment") != null && fragment("ChoosePlanFragment").isResumed());
         assertNotNull(activity.findViewById(R.id.choose_plan_recycler));
     }
+
+    @Test
+    public void detailsWithoutAnEmailOrForAnExistingGifteeAreRefused() {
+        synchronized (backend.state()) {
+            JsonObject giftee = new JsonObject();
+            giftee.addProperty("email", "lena@friends.example");
+            JsonObject earlier = new JsonObject();
+            earlier.add("giftee", giftee);
+            backend.state().data.features.gifts.add(earlier);
+        }
+        activity.onGiveGiftClick();
+        pumpUntil(() -> activity.findViewById(R.id.choose_plan_recycler) != null);
+        RecyclerView plans = activity.findViewById(R.id.choose_plan_recycler);
+        pumpUntil(() -> plans.getChildCount() == 2);
+        tap(plans, 0);
+        pumpUntil(() -> fragment("DetailsFragment") != null && fragment("DetailsFragment").getView() != null);
+        ((EditText) activity.findViewById(R.id.gifting_user_name_edit_text)).setText("Lena");
+        ((EditText) activity.findViewById(R.id.gifting_sender_name_edit_text)).setText("Mara Lind");
+        ((EditText) activity.findViewById(R.id.gifting_sender_email_edit_text)).setText(TestSession.MEMBER);
+        View next = activity.findViewById(R.id.gift_btn_confirmation);
+
+        next.performClick();
+        assertEquals(activity.getString(R.string.invalid_sign_up_email), dialogMessage());
+        ((EditText) activity.findViewById(R.id.gifting_email_edit_text)).setText("lena@friends.example");
+        next.performClick();
+        pumpUntil(() -> activity.getString(R.string.existing_giftee_error_message).equals(dialogMessage()));
+        assertNull(fragment("ConfirmPlanFragment"));
+    }
 }
