@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.common.preferences.Preference;
@@ -110,5 +111,11 @@ public class NotificationCenterTest {
         assertEquals(push.isChecked(), Preference.getInstance(activity).showPushNotifications());
         assertEquals(push.isChecked() ? View.GONE : View.VISIBLE,
                 activity.findViewById(R.id.neverMissNotificationText).getVisibility());
+
+        // Today's message opens its landing path (the rewards tab of this screen), and the center closes.
+        pumpUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        tap(list, 1);
+        pumpUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("NotificationCenterFragment") == null);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.rewards_view_pager)).getCurrentItem());
     }
 }
