@@ -4,8 +4,11 @@ import static com.garmevel.gbcloset.menu.TestSession.pumpUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
+import com.google.android.gms.wallet.PaymentsClient;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -117,6 +121,19 @@ public class GiftingTest {
         assertNotNull(activity.findViewById(R.id.choose_plan_recycler));
     }
 
+    /** From the menu's "give a gift", the first plan's details, filled in but for the recipient email. */
+    private void openDetails(String recipient) {
+        activity.onGiveGiftClick();
+        pumpUntil(() -> activity.findViewById(R.id.choose_plan_recycler) != null);
+        RecyclerView plans = activity.findViewById(R.id.choose_plan_recycler);
+        pumpUntil(() -> plans.getChildCount() == 2);
+        tap(plans, 0);
+        pumpUntil(() -> fragment("DetailsFragment") != null && fragment("DetailsFragment").getView() != null);
+        ((EditText) activity.findViewById(R.id.gifting_user_name_edit_text)).setText(recipient);
+        ((EditText) activity.findViewById(R.id.gifting_sender_name_edit_text)).setText("Mara Lind");
+        ((EditText) activity.findViewById(R.id.gifting_sender_email_edit_text)).setText(TestSession.MEMBER);
+    }
+
     @Test
     public void detailsWithoutAnEmailOrForAnExistingGifteeAreRefused() {
         synchronized (backend.state()) {
@@ -126,15 +143,7 @@ public class GiftingTest {
             earlier.add("giftee", giftee);
             backend.state().data.features.gifts.add(earlier);
         }
-        activity.onGiveGiftClick();
-        pumpUntil(() -> activity.findViewById(R.id.choose_plan_recycler) != null);
-        RecyclerView plans = activity.findViewById(R.id.choose_plan_recycler);
-        pumpUntil(() -> plans.getChildCount() == 2);
-        tap(plans, 0);
-        pumpUntil(() -> fragment("DetailsFragment") != null && fragment("DetailsFragment").getView() != null);
-        ((EditText) activity.findViewById(R.id.gifting_user_name_edit_text)).setText("Lena");
-        ((EditText) activity.findViewById(R.id.gifting_sender_name_edit_text)).setText("Mara Lind");
-        ((EditText) activity.findViewById(R.id.gifting_sender_email_edit_text)).setText(TestSession.MEMBER);
+        openDetails("Lena");
         View next = activity.findViewById(R.id.gift_btn_confirmation);
 
         next.performClick();
@@ -143,5 +152,29 @@ public class GiftingTest {
         next.performClick();
         pumpUntil(() -> activity.getString(R.string.existing_giftee_error_message).equals(dialogMessage()));
         assertNull(fragment("ConfirmPlanFragment"));
+    }
+
+    @Test
+    public void googlePayOnFileWithoutAReadyWalletAsksToUpdateThePayment() {
+        synchronized (backend.state()) {
+            backend.state().userByEmail(TestSession.MEMBER).card.source = "android_pay";
+        }
+        PaymentsClient.setStandInOutcome(false, null);
+        openDetails("Ada");
+        ((EditText) activity.findViewById(R.id.gifting_email_edit_text)).setText("ada@friends.example");
+        activity.findViewById(R.id.gift_btn_confirmation).performClick();
+        pumpUntil(() -> fragment("ConfirmPlanFragment") != null && fragment("ConfirmPlanFragment").getView() != null);
+        View confirm = fragment("ConfirmPlanFragment").getView();
+        pumpUntil(() -> confirm.findViewById(R.id.update_method_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, confirm.findViewById(R.id.gift_btn_confirmation).getVisibility());
+
+        confirm.findViewById(R.id.tv_update_method).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith(
+                "http://127.0.0.1:18080/web/account/billing/update-gift?cluster=app.android&"));
+        synchronized (backend.state()) {
+            assertEquals(0, backend.state().data.features.gifts.size());
+        }
     }
 }
