@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.loyalty.ui.ArcProgress;
@@ -87,5 +89,15 @@ public class LoyaltyTest {
         LinearLayout others = activity.findViewById(R.id.how_to_earn_linear_default_view);
         // "review" has no section of its own, so it gets a default one.
         pumpUntil(() -> others.getChildCount() == 1);
+    }
+
+    @Test
+    public void aboutRewardsDeepLinkOpensTheProgrammePageOverMyPoints() {
+        GBLoyaltyActivity activity = open("/loyalty/mypoints/aboutrewards");
+        pumpUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment").getView() != null);
+        WebView page = activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment").getView().findViewById(R.id.webView);
+        assertEquals("http://127.0.0.1:18080/api/pages/about-rewards?webView=android", shadowOf(page).getLastLoadedUrl());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.rewards_view_pager)).getCurrentItem());
     }
 }
