@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -77,6 +79,20 @@ public class ShopTest {
         // The page's cart icon opens the shop cart.
         shop.findViewById(R.id.ic_cart_image_view).performClick();
         assertEquals("http://127.0.0.1:18080/web/shop/cart", shadowOf(findWebView(screen)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shopDeepLinkOpensItsPageThroughTheSignOn() {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), GbShopActivity.class).setAction("/shop/collections/sale");
+        GbShopActivity shop = Robolectric.buildActivity(GbShopActivity.class, link).setup().get();
+        View screen = shop.getWindow().getDecorView();
+        pumpUntil(() -> {
+            WebView web = findWebView(screen);
+            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            return url != null && url.contains("sso=");
+        });
+        String url = shadowOf(findWebView(screen)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:18080/web/shop/collections/sale"));
     }
 
     private static WebView findWebView(View view) {
