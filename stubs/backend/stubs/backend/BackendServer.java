@@ -94,6 +94,7 @@ public final class BackendServer {
         // Before the product family: its products/{id} would take products/sizechart.
         new SizeEndpoints(state, auth).register(backend.router);
         new ProductEndpoints(state, auth).register(backend.router);
+        new OnboardingEndpoints(state, auth).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);
