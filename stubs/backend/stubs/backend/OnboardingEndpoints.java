@@ -1,7 +1,7 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
 // Guest onboarding family: the user's app data (key/value pairs such as the onboarding state and the
-// favourite brand and size per category), the size charts of the brands the catalogue carries, and
-// garment recommendations (one per style, styles already in the user's closet left out).
+// favourite brand and size per category) saved in bulk, and the size charts of the brands the
+// catalogue carries.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -23,11 +23,7 @@ final class OnboardingEndpoints {
     }
 
     void register(Router router) {
-        router.on("POST", "app.endpoint.url", "ups.appdata.post.endpoint", this::saveOne);
         router.on("PUT", "api.endpoint.url", "ups.postappdata.endpoint", this::saveMany);
-        router.on("GET", "app.endpoint.url", "sizeadvisor.endpoint", this::sizeCharts);
-        router.on("GET", "app.endpoint.url", "sizeadvisor.nostyle.endpoint", this::sizeCharts);
-        router.on("GET", "app.endpoint.url", "recommendation.fetch.endpoint", this::recommendations);
     }
 
     private static JsonObject appData(State.User user) {
@@ -53,15 +49,6 @@ final class OnboardingEndpoints {
         return true;
     }
 
-    /** Body {"key":..,"value":..}. */
-    private Reply saveOne(Call call) {
-        State.User user = auth.requireUser(call, call.param("uuid"));
-        if (!put(user, call.json())) {
-            return Reply.error(1, "key and value are required");
-        }
-        return Reply.ok(appData(user));
-    }
-
     /** Body [{"key":..,"value":..}, ...]; all or nothing. */
     private Reply saveMany(Call call) {
         State.User user = auth.requireUser(call, call.param("uuid"));
@@ -80,8 +67,11 @@ final class OnboardingEndpoints {
         return Reply.ok(appData(user));
     }
 
-    /** One chart row per product type, brand and size the catalogue carries. */
-    private Reply sizeCharts(Call call) {
+    /**
+     * users/{UUID}/sizeadvisor/ (no style, the size quiz): one chart row per product type, brand and
+     * size the catalogue carries. SizeAdviceEndpoints hands such calls here.
+     */
+    Reply sizeCharts(Call call) {
         State.User user = auth.requireUser(call, call.param("uuid"));
         JsonArray charts = new JsonArray();
         Set<String> seen = new HashSet<>();
@@ -107,42 +97,6 @@ final class OnboardingEndpoints {
         data.addProperty("userUuid", user.uuid);
         data.addProperty("style", call.param("style"));
         data.add("targetSizeCharts", charts);
-        return Reply.ok(data);
-    }
-
-    /** ?recommendationlimit=N: one garment per style the user has not closeted yet. */
-    private Reply recommendations(Call call) {
-        State.User user = auth.requireUser(call, call.param("uuid"));
-        int limit = call.query.containsKey("recommendationlimit") ? Integer.parseInt(call.query.get("recommendationlimit")) : 20;
-        Set<String> styles = new HashSet<>();
-        for (State.ClosetItem item : user.closet) {
-            for (State.Product p : state.data.products) {
-                if (p.sku.equals(item.sku)) {
-                    styles.add(p.productId);
-                }
-            }
-        }
-        JsonArray garments = new JsonArray();
-        for (State.Product p : state.data.products) {
-            if (garments.size() >= limit || p.beyondCloset || !styles.add(p.productId)) {
-                continue;
-            }
-            JsonObject g = new JsonObject();
-            g.addProperty("title", p.name);
-            g.addProperty("vendor", p.brand);
-            g.addProperty("img", p.imageUrl);
-            g.addProperty("imgLarge", p.imageUrl);
-            g.addProperty("imgMedium", p.imageUrl);
-            g.addProperty("productId", Long.parseLong(p.productId));
-            g.addProperty("productType", p.productType);
-            g.addProperty("productHandle", p.handle);
-            g.addProperty("sku", p.sku);
-            g.addProperty("url", "/products/" + p.handle);
-            g.addProperty("available", "true");
-            garments.add(g);
-        }
-        JsonObject data = new JsonObject();
-        data.add("garments", garments);
         return Reply.ok(data);
     }
 }

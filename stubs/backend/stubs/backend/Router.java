@@ -1,7 +1,7 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
 // Maps (method, endpoint path) to a handler. Paths are read from the app's own endpoints.properties
 // (base key + path key, as the app's EndpointConfig joins them), so the server and the app cannot
-// drift apart; {placeholders} in a path match one path segment.
+// drift apart; {placeholders} in a path match one path segment (which may be empty).
 package stubs.backend;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public final class Router {
         int last = 0;
         while (m.find()) {
             regex.append(Pattern.quote(urlPath.substring(last, m.start())));
-            regex.append("([^/]+)");
+            regex.append("([^/]*)");
             names.add(m.group(1).toLowerCase());
             last = m.end();
         }

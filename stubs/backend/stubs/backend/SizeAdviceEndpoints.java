@@ -80,6 +80,9 @@ final class SizeAdviceEndpoints {
     private Reply advise(Call call) {
         State.User user = auth.requireUser(call, call.param("UUID"));
         String style = call.param("style");
+        if (style.isEmpty()) {
+            return new OnboardingEndpoints(state, auth).sizeCharts(call);
+        }
         List<State.Product> rows = new ArrayList<>();
         for (State.Product p : state.data.products) {
             if (ProductEndpoints.styleOf(p).equalsIgnoreCase(style)) {
