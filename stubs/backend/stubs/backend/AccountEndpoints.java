@@ -52,7 +52,6 @@ final class AccountEndpoints {
         user.status = "GUEST";
         user.slots = 0;
         user.paymentValid = false;
-        user.pluckCookieValue = State.randomId();
         state.data.users.add(user);
 
         return LoginEndpoints.signedIn(state, user, form, true);

@@ -4,6 +4,8 @@ package stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class LoginEndpoints {
@@ -38,7 +40,8 @@ final class LoginEndpoints {
         State.Session session = state.issueToken(user);
         State.Cookie cookie = state.issueCookie(user);
         if (user.pluckCookieValue == null) {
-            user.pluckCookieValue = State.randomId();
+            // The review service's cookie: "u=<user key>&a=<author name>", URL-encoded.
+            user.pluckCookieValue = URLEncoder.encode("u=" + user.uuid + "&a=" + user.firstName, StandardCharsets.UTF_8);
         }
         JsonObject data = new JsonObject();
         data.addProperty("userUuid", user.uuid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -82,8 +83,8 @@ public class ReviewSectionTest {
         list.scrollToPosition(0);
         pumpUntil("first row", () -> list.findViewHolderForAdapterPosition(0) != null);
         TextView report = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_report_as_inappropriate);
-        // The link itself stays hidden: the adapter shows it only when it can read the user key
-        // from NordatixConfig.userConfig.pluckCookie, which nothing in the program stores yet.
+        // Shown for another member's review: the user key comes from the sign-in's pluck cookie.
+        assertEquals(View.VISIBLE, report.getVisibility());
         report.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_action2).performClick();  // "Yes"

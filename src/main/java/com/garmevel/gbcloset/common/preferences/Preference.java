@@ -182,6 +182,7 @@ public class Preference {
         NordatixConfig.userConfig.setCookieExpiry(persistentCookieExpiry);
         NordatixConfig.userConfig.setCookieName(persistentCookieName);
         NordatixConfig.userConfig.setCookieValue(persistentCookieValue);
+        NordatixConfig.userConfig.setPluckCookie(pluckCookieValue);
         NordatixConfig.userConfig.setUuid(uuid);
 
     }
@@ -784,6 +785,7 @@ public class Preference {
         NordatixConfig.userConfig.setCookieExpiry(mSharedPreferences.getString(mContext.getResources().getString(R.string.persistent_cookie_expiry), ""));
         NordatixConfig.userConfig.setCookieName(mSharedPreferences.getString(mContext.getResources().getString(R.string.persistent_cookie_name), ""));
         NordatixConfig.userConfig.setCookieValue(mSharedPreferences.getString(mContext.getResources().getString(R.string.persistent_cookie_value), ""));
+        NordatixConfig.userConfig.setPluckCookie(mSharedPreferences.getString(mContext.getResources().getString(R.string.pluck_cookie_value), ""));
         NordatixConfig.userConfig.setUuid(mSharedPreferences.getString(mContext.getResources().getString(R.string.uuid), "0"));
     }
 

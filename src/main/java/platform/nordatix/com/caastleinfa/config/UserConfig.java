@@ -145,6 +145,10 @@ public class UserConfig {
         return get(KEY_PLUCK_COOKIE, "");
     }
 
+    public void setPluckCookie(String pluckCookie) {
+        put(KEY_PLUCK_COOKIE, pluckCookie);
+    }
+
     /**
      * Whether analytics may be logged for the user; on until the user turns it off.
      */
