@@ -1,12 +1,14 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
-// Size chart of the product-closet plug-in: a brand's size chart (the size advice it asks for is
-// served by SizeAdviceEndpoints).
+// Size chart of the product-closet plug-in: a brand's size chart from the seed's brandSizeCharts
+// (the size advice it asks for is served by SizeAdviceEndpoints).
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 
 final class SizeEndpoints {
     private final State state;
@@ -27,25 +29,26 @@ final class SizeEndpoints {
         JsonObject query = raw == null ? new JsonObject() : JsonParser.parseString(raw).getAsJsonObject();
         String brand = query.has("targetBrand") ? query.get("targetBrand").getAsString() : "";
         String productType = query.has("productType") ? query.get("productType").getAsString() : "";
-        State.SizeChart chart = null;
-        for (State.SizeChart c : state.data.sizeCharts) {
-            if (c.brand.equalsIgnoreCase(brand)) {
-                chart = c;
+        List<State.BrandSizeChart> rows = new ArrayList<>();
+        for (State.BrandSizeChart c : state.data.brandSizeCharts) {
+            if (c.brand.equalsIgnoreCase(brand) && (productType.isEmpty() || c.productType.equalsIgnoreCase(productType))) {
+                rows.add(c);
             }
         }
-        if (chart == null) {
+        if (rows.isEmpty()) {
             return Reply.error(1, "No size chart for " + brand);
         }
+        State.BrandSizeChart chart = rows.get(0);
         JsonArray sizes = new JsonArray();
-        for (State.SizeRow row : chart.sizes) {
+        for (State.BrandSizeChart row : rows) {
             JsonObject measure = new JsonObject();
-            measure.addProperty("bust", row.bust);
-            measure.addProperty("waist", row.waist);
-            measure.addProperty("hip", row.hip);
+            measure.addProperty("bust", range(row.bustMin, row.bustMax));
+            measure.addProperty("waist", range(row.waistMin, row.waistMax));
+            measure.addProperty("hip", range(row.hipMin, row.hipMax));
             JsonObject size = new JsonObject();
-            size.addProperty("type", chart.type);
+            size.addProperty("type", row.type);
             size.addProperty("size", row.size);
-            size.addProperty("sizeQualifier", "");
+            size.addProperty("sizeQualifier", row.sizeQualifier);
             size.add("sizeMeasure", measure);
             sizes.add(size);
         }
@@ -80,5 +83,14 @@ final class SizeEndpoints {
         JsonArray a = new JsonArray();
         a.add(o);
         return a;
+    }
+
+    /** "35-36", "37.5-39": a measurement range in inches. */
+    private static String range(float min, float max) {
+        return number(min) + "-" + number(max);
+    }
+
+    private static String number(float value) {
+        return value == (int) value ? String.valueOf((int) value) : String.valueOf(value);
     }
 }

@@ -45,22 +45,6 @@ public final class State {
         public ClosetSettings closetSettings = new ClosetSettings();
         /** Brands' size charts, per product type (size advice and the size chart). */
         public List<BrandSizeChart> brandSizeCharts = new ArrayList<>();
-        /** Each brand's size chart: measurements (inches) per size. */
-        public List<SizeChart> sizeCharts = new ArrayList<>();
-    }
-
-    /** A brand's size chart (recommendation.sizechart). */
-    public static final class SizeChart {
-        public String brand;
-        public String type;
-        public List<SizeRow> sizes = new ArrayList<>();
-    }
-
-    public static final class SizeRow {
-        public String size;
-        public String bust;
-        public String waist;
-        public String hip;
     }
 
     /** A browsable collection; products name the handles they belong to. */
