@@ -90,6 +90,7 @@ public final class BackendServer {
         new CollectionEndpoints(state, auth).register(backend.router);
         new ReviewEndpoints(state, auth).register(backend.router, rebased.getProperty("api.endpoint.url"));
         new ProductEndpoints(state, auth).register(backend.router);
+        new HomeEndpoints(state, auth, rebased).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);

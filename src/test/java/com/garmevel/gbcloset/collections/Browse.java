@@ -78,12 +78,17 @@ public final class Browse {
 
     /** Signs in at the stand-in's login endpoint and stores the session as the app's login does. */
     public static void signIn(BackendServer backend) throws Exception {
+        signIn(backend, EMAIL);
+    }
+
+    /** As {@link #signIn(BackendServer)}, for another seeded user with the same password. */
+    public static void signIn(BackendServer backend, String email) throws Exception {
         String url = backend.endpoints().getProperty("login.endpoint.url")
                 + backend.endpoints().getProperty("login.submit.endpoint");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        String form = "customer%5Bemail%5D=" + URLEncoder.encode(EMAIL, "UTF-8")
+        String form = "customer%5Bemail%5D=" + URLEncoder.encode(email, "UTF-8")
                 + "&customer%5Bpassword%5D=" + URLEncoder.encode(PASSWORD, "UTF-8");
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -96,6 +101,12 @@ public final class Browse {
         Context context = RuntimeEnvironment.getApplication();
         Preference.getInstance(context).addUserAuthDetails(login);
         GBAppConfig.setFields();
+    }
+
+    /** Fetches the signed-in user's status as the app does after a login (home picks its pages by it). */
+    public static void fetchUserStatus() throws InterruptedException {
+        com.garmevel.gbcloset.common.utils.GlobalDataFetcher.getUserStatus();
+        until(() -> !com.garmevel.gbcloset.common.utils.GBUtils.isStringNullOrEmpty(GBAppConfig.getUserState()));
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks talk to the real server). */
