@@ -36,24 +36,24 @@ public class CollectionFiltersTest {
         backend.stop();
     }
 
-    private static int products(CollectionsActivity activity) {
+    static int products(CollectionsActivity activity) {
         RecyclerView grid = CollectionGridTest.grid(activity);
         return grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
     }
 
-    private static View openFilters(CollectionsActivity activity) throws Exception {
+    static View openFilters(CollectionsActivity activity) throws Exception {
         CollectionGridTest.currentPage(activity).findViewById(R.id.collection_list_filter_textview).performClick();
         Browse.until(() -> filters(activity) != null);
         return filters(activity);
     }
 
     /** The brand list once its page is shown and laid out. */
-    private static RecyclerView brandsOf(View filters) {
+    static RecyclerView brandsOf(View filters) {
         RecyclerView brands = filters.findViewById(R.id.filter_brand_recycler_view);
         return brands != null && brands.findViewHolderForAdapterPosition(0) != null ? brands : null;
     }
 
-    private static View filters(CollectionsActivity activity) {
+    static View filters(CollectionsActivity activity) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag("FiltersFragment");
         return f == null ? null : f.getView();
     }
