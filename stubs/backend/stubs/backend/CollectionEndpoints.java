@@ -24,6 +24,8 @@ final class CollectionEndpoints {
     static final int NO_PRODUCTS = 7;
     /** The catalogue-wide handle (closet.properties: collection.handle). */
     static final String ALL = "all";
+    /** The style quiz's current version; personas from older ones are asked to take it again. */
+    static final String LATEST_QUIZ_VERSION = "2";
 
     private final State state;
     private final Auth auth;
@@ -147,6 +149,10 @@ final class CollectionEndpoints {
         data.addProperty("segmentMessage", hasPersona ? user.persona : null);
         data.addProperty("showSegmentMessage", hasPersona);
         data.add("userPersona", hasPersona ? personaJson(user) : null);
+        JsonObject quiz = new JsonObject();
+        quiz.addProperty("latestSegmentQuizVersion", LATEST_QUIZ_VERSION);
+        quiz.addProperty("isUpgradeEnabled", true);
+        data.add("segmentQuizInfo", quiz);
         if (matched.isEmpty()) {
             return Reply.status(NO_PRODUCTS, "No products found", data);
         }
@@ -191,8 +197,9 @@ final class CollectionEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("persona", user.persona);
         data.addProperty("enabled", user.persona != null);
-        data.addProperty("quizVersion", "1");
-        data.addProperty("quizMajorVersion", "1");
+        String version = user.personaQuizVersion != null ? user.personaQuizVersion : LATEST_QUIZ_VERSION;
+        data.addProperty("quizVersion", version);
+        data.addProperty("quizMajorVersion", version);
         data.addProperty("personaKey", user.persona == null ? null : user.persona.toLowerCase(Locale.US).replace(' ', '_'));
         return data;
     }

@@ -158,6 +158,8 @@ public final class State {
         public FeatureData.Account features = new FeatureData.Account();
         /** The style persona from the quiz (persona.endpoint); null: quiz not taken. */
         public String persona;
+        /** Version of the style quiz the persona came from; null: the latest one. */
+        public String personaQuizVersion;
     }
 
     public static final class NbcState {
