@@ -4,6 +4,8 @@
 // that fails), garments at home to return or to buy, returned garments to buy back, products
 // recommended from the catalogue, the garments of the last next box, and a banner tile for each
 // collection. Reply shape: the app's LeonardoHomePageResponse / LeonardoHomePageTileResponse.
+// Also the recommendation lists (recommendation.fetch: the user's; recommendation.sku: styles like a
+// garment), shaped as the app's Recommendation.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -32,6 +34,8 @@ final class HomeEndpoints {
 
     void register(Router router) {
         router.on("GET", "app.endpoint.url", "leonardo.homepage.endpoint", this::home);
+        router.on("GET", "app.endpoint.url", "recommendation.fetch.endpoint", this::userRecommendations);
+        router.on("GET", "app.endpoint.url", "recommendation.sku.endpoint", this::styleRecommendations);
     }
 
     /** users/{uuid}/home?userState=&include=rcm: the caller's tiles, most urgent first. */
@@ -197,8 +201,57 @@ final class HomeEndpoints {
         return g;
     }
 
-    /** In-stock styles the user has never had, best rated first. */
-    private JsonArray recommendations(State.User user) {
+    /** users/{UUID}/recommendations?recommendationlimit=: styles for the caller (as the home tile). */
+    private Reply userRecommendations(Call call) {
+        State.User user = auth.requireUser(call, call.param("UUID"));
+        return garments(offered(user, null), limit(call));
+    }
+
+    /** recommendations/styles/{SKU}?uuid=&recommendationlimit=: styles sharing a collection with the garment's. */
+    private Reply styleRecommendations(Call call) {
+        State.User user = auth.requireUser(call, call.query.get("uuid"));
+        State.Product like = product(call.param("SKU"));
+        if (like == null) {
+            return Reply.error(1, "Unknown sku " + call.param("SKU"));
+        }
+        return garments(offered(user, like), limit(call));
+    }
+
+    private static int limit(Call call) {
+        String limit = call.query.get("recommendationlimit");
+        return limit == null ? RECOMMENDATIONS : Integer.parseInt(limit);
+    }
+
+    private Reply garments(List<State.Product> offered, int limit) {
+        JsonArray garments = new JsonArray();
+        for (State.Product p : offered.subList(0, Math.min(limit, offered.size()))) {
+            JsonObject g = new JsonObject();
+            g.addProperty("productId", Long.parseLong(p.productId));
+            g.addProperty("title", p.name);
+            g.addProperty("vendor", p.brand);
+            g.addProperty("img", p.imageUrl);
+            g.addProperty("imgLarge", p.imageUrl);
+            g.addProperty("imgMedium", p.imageUrl);
+            g.addProperty("available", "true");
+            g.addProperty("url", "/products/" + (p.handle != null ? p.handle : p.productId));
+            g.addProperty("variantTitle", p.size);
+            g.addProperty("productType", p.productType);
+            g.addProperty("productHandle", p.handle != null ? p.handle : p.productId);
+            g.addProperty("sku", p.sku);
+            g.addProperty("recommendationType", "topRated");
+            g.addProperty("recAlgoName", "top-rated");
+            garments.add(g);
+        }
+        JsonObject data = new JsonObject();
+        data.add("garments", garments);
+        return Reply.ok(data);
+    }
+
+    /**
+     * In-stock styles the user has never had, best rated first; with {@code like}, only styles
+     * other than its own that share one of its collections.
+     */
+    private List<State.Product> offered(State.User user, State.Product like) {
         Set<String> had = new HashSet<>();
         for (State.ClosetItem item : user.closet) {
             State.Product p = product(item.sku);
@@ -207,11 +260,19 @@ final class HomeEndpoints {
         List<State.Product> offered = new ArrayList<>();
         Set<String> styles = new HashSet<>();
         for (State.Product p : state.data.products) {
-            if (p.inventory > 0 && p.name != null && !had.contains(p.productId) && styles.add(p.productId)) {
+            boolean similar = like == null || (!p.productId.equals(like.productId)
+                    && p.collections.stream().anyMatch(like.collections::contains));
+            if (p.inventory > 0 && p.name != null && similar && !had.contains(p.productId) && styles.add(p.productId)) {
                 offered.add(p);
             }
         }
         offered.sort(Comparator.comparingDouble((State.Product p) -> p.avgRating).reversed());
+        return offered;
+    }
+
+    /** The home tile's recommendations: in-stock styles the user has never had, best rated first. */
+    private JsonArray recommendations(State.User user) {
+        List<State.Product> offered = offered(user, null);
         JsonArray out = new JsonArray();
         for (State.Product p : offered.subList(0, Math.min(RECOMMENDATIONS, offered.size()))) {
             JsonObject r = new JsonObject();

@@ -715,6 +715,7 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
                     CollectionListItemAnimator decorator = new CollectionListItemAnimator(RecommendationFragment.this.mRecommendationsView);
                     RecommendationFragment.this.recommendationAdapter = new RecommendationAdapter(getActivity(), new ArrayList<Recommendation.Garment>(),
                             new RecommendationListener(), RecommendationFragment.this.mLaunchedFrom, RecommendationFragment.this, decorator);
+                    RecommendationFragment.this.recommendationAdapter.setRecommendationList(RecommendationFragment.this.mGarmentList);
                     RecommendationFragment.this.mRecommendationsView.setAdapter(RecommendationFragment.this.recommendationAdapter);
                     RecommendationFragment.this.mRecommendationsView.setItemAnimator(decorator);
                     handleGridRecommendations();
