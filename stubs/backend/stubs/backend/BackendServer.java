@@ -95,6 +95,7 @@ public final class BackendServer {
         new SizeEndpoints(state, auth).register(backend.router);
         new ProductEndpoints(state, auth).register(backend.router);
         new OnboardingEndpoints(state, auth).register(backend.router);
+        new HomeEndpoints(state, auth, rebased).register(backend.router);
 
         http.createContext("/", backend::serve);
         http.setExecutor(executor);
