@@ -121,7 +121,7 @@ final class GiftEndpoints {
         gift.add("giftee", giftee);
         gift.add("gifter", body.get("gifter"));
         gift.add("plan", choice(bought));
-        gift.addProperty("paidWith", nonce ? body.get("paymentGateway").getAsString() : "card");
+        gift.addProperty("paidWith", nonce ? "wallet " + body.get("paymentNonce").getAsString() : "card");
         gift.addProperty("createdAt", State.format(new Date()));
         state.data.features.gifts.add(gift);
         return Reply.ok(null);

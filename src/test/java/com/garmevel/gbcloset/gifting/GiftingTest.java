@@ -23,6 +23,7 @@ import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.gson.JsonObject;
+import com.nordatix.walletplugin.GPayImplementActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +50,7 @@ public class GiftingTest {
 
     @After
     public void tearDown() {
+        PaymentsClient.setStandInOutcome(false, null);
         TestSession.signOut();
         backend.stop();
     }
@@ -175,6 +177,35 @@ public class GiftingTest {
                 "http://127.0.0.1:18080/web/account/billing/update-gift?cluster=app.android&"));
         synchronized (backend.state()) {
             assertEquals(0, backend.state().data.features.gifts.size());
+        }
+    }
+
+    @Test
+    public void giftPaidWithGooglePayIsRecordedWithTheWalletToken() {
+        synchronized (backend.state()) {
+            backend.state().userByEmail(TestSession.MEMBER).card.source = "android_pay";
+        }
+        PaymentsClient.setStandInOutcome(true, "tok_gift_3003");
+        openDetails("Ada");
+        ((EditText) activity.findViewById(R.id.gifting_email_edit_text)).setText("ada@friends.example");
+        activity.findViewById(R.id.gift_btn_confirmation).performClick();
+        pumpUntil(() -> fragment("ConfirmPlanFragment") != null && fragment("ConfirmPlanFragment").getView() != null);
+        View confirm = fragment("ConfirmPlanFragment").getView();
+        pumpUntil(() -> confirm.findViewById(R.id.fragmentContainer).getVisibility() == View.VISIBLE
+                && confirm.findViewById(R.id.paymentLayout) != null);
+        assertEquals(View.GONE, confirm.findViewById(R.id.gift_btn_confirmation).getVisibility());
+
+        confirm.findViewById(R.id.paymentLayout).performClick();
+        Intent[] wallet = new Intent[1];
+        pumpUntil(() -> (wallet[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && GPayImplementActivity.class.getName().equals(wallet[0].getComponent().getClassName()));
+        Robolectric.buildActivity(GPayImplementActivity.class, wallet[0]).setup();
+        pumpUntil(() -> fragment("GiftingThankyouFragment") != null && fragment("GiftingThankyouFragment").getView() != null);
+        synchronized (backend.state()) {
+            assertEquals(1, backend.state().data.features.gifts.size());
+            JsonObject gift = backend.state().data.features.gifts.get(0);
+            assertEquals("ada@friends.example", gift.getAsJsonObject("giftee").get("email").getAsString());
+            assertEquals("wallet tok_gift_3003", gift.get("paidWith").getAsString());
         }
     }
 }
