@@ -45,52 +45,6 @@ final class ClosetEndpoints {
         router.on("PUT", "app.endpoint.url", "feedback.return.v2.endpoint", this::returnFeedback);
         router.on("POST", "app.endpoint.url", "updatesize.url", this::updateSize);
         router.on("GET", "app.endpoint.url", "purchasefromhistory.productlist.endpoint", this::returnedFavorites);
-        router.on("GET", "app.endpoint.url", "recommendation.fetch.endpoint", this::recommendations);
-    }
-
-    /**
-     * ?recommendationlimit=30: styles in stock that are not in the user's closet now (at home, on
-     * the rack or on hold; returned ones may come again), one SKU of each style, newest first.
-     */
-    private Reply recommendations(Call call) {
-        State.User user = auth.requireUser(call, call.param("uuid"));
-        int limit = Integer.parseInt(call.query.getOrDefault("recommendationlimit", "30"));
-        List<String> owned = new ArrayList<>();
-        for (State.ClosetItem item : user.closet) {
-            State.Product product = product(item.sku);
-            if (product != null && !"history".equals(item.section)) {
-                owned.add(product.productId);
-            }
-        }
-        List<State.Product> candidates = new ArrayList<>();
-        for (State.Product product : state.data.products) {
-            if (product.inventory > 0 && !owned.contains(product.productId)) {
-                owned.add(product.productId);
-                candidates.add(product);
-            }
-        }
-        candidates.sort((a, b) -> String.valueOf(b.createdAt).compareTo(String.valueOf(a.createdAt)));
-        JsonArray garments = new JsonArray();
-        for (State.Product product : candidates.subList(0, Math.min(limit, candidates.size()))) {
-            JsonObject garment = new JsonObject();
-            garment.addProperty("title", product.name);
-            garment.addProperty("vendor", product.brand);
-            garment.addProperty("img", product.imageUrl);
-            garment.addProperty("imgLarge", product.imageUrl);
-            garment.addProperty("imgMedium", product.imageUrl);
-            garment.addProperty("available", true);
-            garment.addProperty("productId", Long.parseLong(product.productId));
-            garment.addProperty("productType", product.productType);
-            garment.addProperty("productHandle", product.handle);
-            garment.addProperty("sku", product.sku);
-            garment.addProperty("variantTitle", product.size);
-            garment.addProperty("recommendationType", "closet");
-            garment.addProperty("recAlgoName", "notInCloset");
-            garments.add(garment);
-        }
-        JsonObject data = new JsonObject();
-        data.add("garments", garments);
-        return Reply.ok(data);
     }
 
     /** The garments of the user's history rated with one of these ratings, each SKU once, newest first, priced to buy. */

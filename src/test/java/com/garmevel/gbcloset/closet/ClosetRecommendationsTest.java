@@ -61,6 +61,6 @@ public class ClosetRecommendationsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), next.getComponent().getClassName());
         List<ProductNavigable> list = (List<ProductNavigable>) next.getSerializableExtra("PRODUCT_LIST");
-        assertEquals("Long cardigan", list.get(next.getIntExtra("PRODUCT_INDEX", -1)).getTitle());
+        assertEquals("Cable sweater", list.get(next.getIntExtra("PRODUCT_INDEX", -1)).getTitle());
     }
 }
