@@ -255,6 +255,12 @@ final class NbcBoxEndpoints {
             o.addProperty("brand", p.brand);
             o.addProperty("color", p.color);
             o.addProperty("imgUrl", p.imageUrl);
+            JsonArray featured = new JsonArray();
+            featured.add(p.imageUrl);
+            o.add("featuredImgUrls", featured);
+            o.addProperty("productType", p.productType);
+            o.addProperty("avgRating", p.avgRating);
+            o.addProperty("numberOfReviews", p.numberOfReviews);
             o.addProperty("position", i + 1);
             JsonArray styleColors = new JsonArray();
             styleColors.add(styleColor(p.sku));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -155,6 +156,36 @@ final class NbcSession {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** More beyond-closet styles at the stand-in, so that the catalogue runs over more than one page. */
+    static void addBeyondClosetProducts(NbcSession session, int count) {
+        String[] brands = {"Fernway", "Harbor Lane", "Oakridge"};
+        String[] colors = {"RED", "BLK", "GRY"};
+        String[] sizes = {"S", "M", "L"};
+        synchronized (session.backend.state()) {
+            for (int i = 0; i < count; i++) {
+                State.Product p = new State.Product();
+                p.productId = String.valueOf(3000 + i);
+                p.sku = "BYC-" + p.productId + "-" + sizes[i % 3];
+                p.name = "Style " + p.productId;
+                p.brand = brands[i % 3];
+                p.color = colors[(i / 3) % 3];
+                p.size = sizes[i % 3];
+                p.imageUrl = "http://127.0.0.1:18080/web/img/1006.png";
+                p.inventory = 2;
+                p.beyondCloset = true;
+                session.backend.state().data.products.add(p);
+            }
+        }
+    }
+
+    /** Lays the activity's window out at a phone's size, as drawing it would. */
+    static void layout(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     private static String s(JsonObject o, String key) {

@@ -1,0 +1,66 @@
+package com.nordatix.components.nextboxcollectionplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.State;
+
+/** Below the closet garments the member browses the beyond-closet catalogue, a page at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class NbcBeyondClosetTest {
+    private NbcSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new NbcSession();
+        session.signIn(NbcSession.MEMBER);
+        NbcSession.addBeyondClosetProducts(session, 33);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void catalogueLoadsTheNextPageAtTheBottomAndATapOpensTheProductSheet() {
+        ClosetNBCActivity activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        RecyclerView products = activity.findViewById(R.id.rv_products_dbc);
+        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 30);
+
+        // Scrolled to the bottom of the screen, the next page is fetched and added.
+        NestedScrollView scroll = activity.findViewById(R.id.nested_scroll);
+        NbcSession.layout(activity);
+        View content = scroll.getChildAt(scroll.getChildCount() - 1);
+        scroll.scrollTo(0, content.getBottom() - scroll.getHeight());
+        // As the next frame tells the window's scroll listeners.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 35);
+        synchronized (session.backend.state()) {
+            assertEquals(2, session.backend.state().journal.stream()
+                    .filter(c -> c.startsWith("GET /api/dbc/" + session.user.uuid + "/collection")).count());
+        }
+
+        scroll.scrollTo(0, 0);
+        NbcSession.layout(activity);
+        products.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
+        NbcSession.pumpUntil(() -> collection.getChildFragmentManager().findFragmentByTag("QCProduct") != null);
+        assertNotNull(collection.getChildFragmentManager().findFragmentByTag("QCProduct"));
+    }
+}
