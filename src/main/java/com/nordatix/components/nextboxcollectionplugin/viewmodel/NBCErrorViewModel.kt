@@ -56,7 +56,7 @@ class NBCErrorViewModel(application: Application) : AndroidViewModel(application
         // The filter reruns for each new garment list, using whatever error code is current at
         // that moment.
         extractedGarmentList = Transformations.map(atHomeGarments) {
-            extractImages(it)
+            it?.let { extractImages(it) }
         }
     }
 

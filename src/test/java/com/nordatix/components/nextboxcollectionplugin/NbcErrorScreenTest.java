@@ -1,0 +1,107 @@
+package com.nordatix.components.nextboxcollectionplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.State;
+
+/** Each reason the server gives for no next box shows its own screen, whose button leads on. */
+@RunWith(RobolectricTestRunner.class)
+public class NbcErrorScreenTest {
+    private NbcSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new NbcSession();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private ClosetNBCActivity openError(int title, int cta) {
+        ClosetNBCActivity activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCErrorFragment);
+        TextView header = activity.findViewById(R.id.expedite_landing_desc_title_text);
+        TextView button = activity.findViewById(R.id.expedite_landing_cta1);
+        NbcSession.pumpUntil(() -> activity.getString(title).contentEquals(header.getText())
+                && activity.getString(cta).contentEquals(button.getText()));
+        return activity;
+    }
+
+    private static Intent tapAndFollow(ClosetNBCActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        NbcSession.pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachIneligibleReasonShowsItsScreenAndCallToAction() throws Exception {
+        // Garments at home that are due back: the screen sends the member to the at-home list.
+        session.signIn(NbcSession.RETURNS);
+        ClosetNBCActivity due = openError(R.string.next_box_collection_expedite_ineligible_not_returned_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_not_returned_error_cta1_text);
+        Intent atHome = tapAndFollow(due, R.id.expedite_landing_cta1);
+        assertEquals(ClosetActivity.class.getName(), atHome.getComponent().getClassName());
+
+        session.signIn(NbcSession.MEMBER);
+        synchronized (session.backend.state()) {
+            State.ClosetItem sent = new State.ClosetItem();
+            sent.id = 991;
+            sent.sku = "SWT-1006-M";
+            sent.section = "atHome";
+            sent.returnState = "inTransit";
+            sent.returnNotified = "2026-12-14T10:00:00.000Z";
+            session.user.closet.add(sent);
+        }
+        openError(R.string.next_box_collection_expedite_ineligible_waiting_return_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_waiting_return_error_cta1_text);
+
+        synchronized (session.backend.state()) {
+            session.user.closet.removeIf(item -> item.id == 991);
+            session.user.nbc.pendingBox = true;
+        }
+        openError(R.string.next_box_collection_expedite_ineligible_processing_nbc_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_processing_nbc_error_cta1_text);
+
+        synchronized (session.backend.state()) {
+            session.user.nbc.pendingBox = false;
+            session.user.paymentValid = false;
+        }
+        openError(R.string.next_box_collection_expedite_ineligible_payment_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_payment_error_cta1_text);
+
+        // Nothing in the closet can be shipped: browse collections, or skip.
+        synchronized (session.backend.state()) {
+            session.user.paymentValid = true;
+            for (State.Product p : session.backend.state().data.products) {
+                if (!p.beyondCloset) p.inventory = 0;
+            }
+        }
+        ClosetNBCActivity unavailable = openError(R.string.expedite_no_collections_available_dialog_title,
+                R.string.expedite_no_collections_available_dialog_cta1);
+        Intent collections = tapAndFollow(unavailable, R.id.expedite_landing_cta1);
+        assertEquals(CollectionsActivity.class.getName(), collections.getComponent().getClassName());
+        ClosetNBCActivity skipped = openError(R.string.expedite_no_collections_available_dialog_title,
+                R.string.expedite_no_collections_available_dialog_cta1);
+        androidx.fragment.app.Fragment screen = NbcSession.current(skipped);
+        skipped.findViewById(R.id.expedite_landing_cta2).performClick();
+        NbcSession.pumpUntil(() -> NbcSession.current(skipped) != screen);
+    }
+}
