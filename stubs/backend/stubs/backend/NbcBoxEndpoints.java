@@ -23,6 +23,7 @@ final class NbcBoxEndpoints {
     static final int NOT_ALLOWED = 6;
     static final int SLOTS_MISMATCH = 7;
     static final int SELECTION_EXPIRED = 9;
+    static final int PAYMENT_FAILED = 13;
 
     private final State state;
     private final Auth auth;
@@ -181,6 +182,9 @@ final class NbcBoxEndpoints {
             if (reservation(user, sku) == null) {
                 return Reply.error(SELECTION_EXPIRED, "The selection has expired");
             }
+        }
+        if (quote.total > 0 && user.card != null && user.card.declined) {
+            return Reply.error(PAYMENT_FAILED, "The card was declined");
         }
         State.NbcOrder order = new State.NbcOrder();
         order.orderId = state.nextNbcId++;

@@ -1,0 +1,77 @@
+package com.nordatix.components.nextboxcollectionplugin;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCConfirmationFragment;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+/** A next-box order the card issuer declines leads to the payment screen; no order is recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class NbcConfirmErrorsTest {
+    private NbcSession session;
+    private ClosetNBCActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new NbcSession();
+        session.signIn(NbcSession.MEMBER);
+        activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        RecyclerView list = activity.findViewById(R.id.collections_list_recyclerview);
+        NbcSession.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        TextView count = activity.findViewById(R.id.select_item_count);
+        String[] after = {"Select 2 more", "Select 1 more", "Review your box"};
+        int[] positions = {0, 1, 3}; // the third garment has no unit left
+        for (int i = 0; i < 3; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            list.findViewHolderForAdapterPosition(positions[i]).itemView.findViewById(R.id.product_card_item).performClick();
+            String expected = after[i];
+            NbcSession.pumpUntil(() -> expected.contentEquals(count.getText()));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private NBCConfirmationFragment confirmation() {
+        for (androidx.fragment.app.Fragment f : NbcSession.current(activity).getParentFragmentManager().getFragments()) {
+            if (f instanceof NBCConfirmationFragment) return (NBCConfirmationFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void declinedCardLeadsToThePaymentScreen() {
+        synchronized (session.backend.state()) {
+            session.user.card.declined = true;
+        }
+        NbcSession.pumpUntil(() -> confirmation() != null && confirmation().getView() != null
+                && confirmation().getView().findViewById(R.id.place_order_button).getVisibility() == View.VISIBLE);
+        confirmation().getView().findViewById(R.id.place_order_button).performClick(); // 13
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCErrorFragment);
+        TextView header = activity.findViewById(R.id.expedite_landing_desc_title_text);
+        NbcSession.pumpUntil(() -> activity.getString(R.string.next_box_collection_expedite_ineligible_payment_error_header_text)
+                .contentEquals(header.getText()));
+        synchronized (session.backend.state()) {
+            assertTrue(session.user.nbc.orders.isEmpty());
+        }
+    }
+}
