@@ -1,0 +1,99 @@
+package com.nordatix.components.nextboxcollectionplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCConfirmationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.nordatix.com.caastleinfa.config.NordatixConfig;
+
+/** On the box confirmation: the terms page, and the billing page for a card kind the app can't charge. */
+@RunWith(RobolectricTestRunner.class)
+public class NbcBillingAndTermsTest {
+    private NbcSession session;
+    private ClosetNBCActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new NbcSession();
+        session.signIn(NbcSession.MEMBER);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private View confirmBox() {
+        activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        RecyclerView list = activity.findViewById(R.id.collections_list_recyclerview);
+        NbcSession.pumpUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        TextView count = activity.findViewById(R.id.select_item_count);
+        String[] after = {"Select 2 more", "Select 1 more", "Review your box"};
+        int[] positions = {0, 1, 3}; // the third garment has no unit left
+        for (int i = 0; i < 3; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 5000);
+            list.findViewHolderForAdapterPosition(positions[i]).itemView.findViewById(R.id.product_card_item).performClick();
+            String expected = after[i];
+            NbcSession.pumpUntil(() -> expected.contentEquals(count.getText()));
+        }
+        NbcSession.pumpUntil(() -> confirmation() != null && confirmation().getView() != null);
+        return confirmation().getView();
+    }
+
+    private NBCConfirmationFragment confirmation() {
+        for (androidx.fragment.app.Fragment f : NbcSession.current(activity).getParentFragmentManager().getFragments()) {
+            if (f instanceof NBCConfirmationFragment) return (NBCConfirmationFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void termsOpenInAPageOverTheScreenAndClose() {
+        View box = confirmBox();
+        NbcSession.pumpUntil(() -> box.findViewById(R.id.terms_layout).getVisibility() == View.VISIBLE);
+        box.findViewById(R.id.terms_and_conditions_text).performClick();
+        View terms = activity.findViewById(R.id.term_and_condition);
+        NbcSession.pumpUntil(() -> terms.getVisibility() == View.VISIBLE && activity.findViewById(R.id.temp_web_) != null);
+        WebView page = activity.findViewById(R.id.temp_web_);
+        assertEquals(session.backend.endpoints().getProperty("termsofservice.endpoint") + "?webView=android",
+                shadowOf(page).getLastLoadedUrl());
+        activity.findViewById(R.id.web_view_cross).performClick();
+        assertEquals(View.GONE, terms.getVisibility());
+    }
+
+    @Test
+    public void aCardKindTheAppCannotChargeSendsTheMemberToTheBillingPage() {
+        synchronized (session.backend.state()) {
+            session.user.nbc.cardSource = "paypal";
+        }
+        View box = confirmBox();
+        NbcSession.pumpUntil(() -> box.findViewById(R.id.updateMethod).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, box.findViewById(R.id.place_order_button).getVisibility());
+        box.findViewById(R.id.updateMethod).performClick();
+        Intent billing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, billing.getAction());
+        assertEquals(session.backend.endpoints().getProperty("account.update.billing") + "?cluster=app.android&"
+                        + NordatixConfig.userConfig.getCookieName() + "=" + NordatixConfig.userConfig.getCookieValue(),
+                billing.getData().toString());
+    }
+}
