@@ -79,5 +79,8 @@ public class NbcLandingSkipTest {
             assertFalse(session.user.nbc.optIn);
             assertNotNull(session.user.nbc.optOutTime);
         }
+        // The plug-in's analytics reach the app's registered business trigger (the analytics stand-in logs them).
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.contains("NBC Opt Out") && log.msg.contains("tap skip this box")));
     }
 }
