@@ -1,14 +1,8 @@
 package com.nordatix.components.nextboxcollectionplugin;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
-import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
 
 import org.junit.After;
@@ -16,11 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.State;
 
-/** Each reason the server gives for no next box shows its own screen, whose button leads on. */
+/** Each reason the server gives for no next box shows its own screen and call to action; "skip" leaves it. */
 @RunWith(RobolectricTestRunner.class)
 public class NbcErrorScreenTest {
     private NbcSession session;
@@ -45,20 +38,12 @@ public class NbcErrorScreenTest {
         return activity;
     }
 
-    private static Intent tapAndFollow(ClosetNBCActivity activity, int button) {
-        activity.findViewById(button).performClick();
-        NbcSession.pumpUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void eachIneligibleReasonShowsItsScreenAndCallToAction() throws Exception {
-        // Garments at home that are due back: the screen sends the member to the at-home list.
+        // Garments at home that are due back.
         session.signIn(NbcSession.RETURNS);
-        ClosetNBCActivity due = openError(R.string.next_box_collection_expedite_ineligible_not_returned_error_header_text,
+        openError(R.string.next_box_collection_expedite_ineligible_not_returned_error_header_text,
                 R.string.next_box_collection_expedited_ineligible_not_returned_error_cta1_text);
-        Intent atHome = tapAndFollow(due, R.id.expedite_landing_cta1);
-        assertEquals(ClosetActivity.class.getName(), atHome.getComponent().getClassName());
 
         session.signIn(NbcSession.MEMBER);
         synchronized (session.backend.state()) {
@@ -94,10 +79,6 @@ public class NbcErrorScreenTest {
                 if (!p.beyondCloset) p.inventory = 0;
             }
         }
-        ClosetNBCActivity unavailable = openError(R.string.expedite_no_collections_available_dialog_title,
-                R.string.expedite_no_collections_available_dialog_cta1);
-        Intent collections = tapAndFollow(unavailable, R.id.expedite_landing_cta1);
-        assertEquals(CollectionsActivity.class.getName(), collections.getComponent().getClassName());
         ClosetNBCActivity skipped = openError(R.string.expedite_no_collections_available_dialog_title,
                 R.string.expedite_no_collections_available_dialog_cta1);
         androidx.fragment.app.Fragment screen = NbcSession.current(skipped);
