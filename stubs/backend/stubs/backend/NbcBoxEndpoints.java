@@ -23,6 +23,7 @@ final class NbcBoxEndpoints {
     static final int NOT_ALLOWED = 6;
     static final int SLOTS_MISMATCH = 7;
     static final int SELECTION_EXPIRED = 9;
+    static final int PAYMENT_FAILED = 13;
 
     private final State state;
     private final Auth auth;
@@ -182,6 +183,9 @@ final class NbcBoxEndpoints {
                 return Reply.error(SELECTION_EXPIRED, "The selection has expired");
             }
         }
+        if (quote.total > 0 && user.card != null && user.card.declined) {
+            return Reply.error(PAYMENT_FAILED, "The card was declined");
+        }
         State.NbcOrder order = new State.NbcOrder();
         order.orderId = state.nextNbcId++;
         order.skus.addAll(skus);
@@ -255,6 +259,12 @@ final class NbcBoxEndpoints {
             o.addProperty("brand", p.brand);
             o.addProperty("color", p.color);
             o.addProperty("imgUrl", p.imageUrl);
+            JsonArray featured = new JsonArray();
+            featured.add(p.imageUrl);
+            o.add("featuredImgUrls", featured);
+            o.addProperty("productType", p.productType);
+            o.addProperty("avgRating", p.avgRating);
+            o.addProperty("numberOfReviews", p.numberOfReviews);
             o.addProperty("position", i + 1);
             // What the product-closet plug-in's quick view shows: images, type, review count and rating.
             JsonObject reviews = ReviewEndpoints.summary(state, p.productId);
