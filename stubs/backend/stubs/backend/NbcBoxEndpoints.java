@@ -259,12 +259,6 @@ final class NbcBoxEndpoints {
             o.addProperty("brand", p.brand);
             o.addProperty("color", p.color);
             o.addProperty("imgUrl", p.imageUrl);
-            JsonArray featured = new JsonArray();
-            featured.add(p.imageUrl);
-            o.add("featuredImgUrls", featured);
-            o.addProperty("productType", p.productType);
-            o.addProperty("avgRating", p.avgRating);
-            o.addProperty("numberOfReviews", p.numberOfReviews);
             o.addProperty("position", i + 1);
             // What the product-closet plug-in's quick view shows: images, type, review count and rating.
             JsonObject reviews = ReviewEndpoints.summary(state, p.productId);
