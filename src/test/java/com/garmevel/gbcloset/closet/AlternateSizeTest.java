@@ -12,23 +12,18 @@ import androidx.fragment.app.Fragment;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** A return whose survey says "too small" offers the larger sizes of the style; picking one adds it to the rack. */
 @RunWith(RobolectricTestRunner.class)
-public class AlternateSizeTest {
-    private BackendServer backend;
-
+public class AlternateSizeTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         // The wrap dress's L back in stock, so that M, S and L are all on offer.
         synchronized (backend.state()) {
             for (State.Product product : backend.state().data.products) {
@@ -38,11 +33,6 @@ public class AlternateSizeTest {
             }
         }
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.garmevel.gbcloset.WebView.TrackPackageStaticWebViewFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.common.utils.GBAppConfig;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +24,10 @@ import stubs.backend.BackendServer;
 
 /** The closet screen as home opens it, for a signed-in user with garments at home, on the rack and on hold. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetActivityTest {
-    private BackendServer backend;
-
+public class ClosetActivityTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -15,29 +15,18 @@ import com.garmevel.gbcloset.closet.ui.TTBFragment;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
-
 /** The closet assistant's cards (below the closet minimum, buy what is at home, returned favourites): each action opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetAssistantCardsTest {
-    private BackendServer backend;
-
+public class ClosetAssistantCardsTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +20,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.backend.BackendServer;
-
 /** Garment history through the /closet/history deep link, and its sorting. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetHistoryTest {
-    private BackendServer backend;
-
+public class ClosetHistoryTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

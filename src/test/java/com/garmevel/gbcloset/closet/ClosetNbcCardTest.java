@@ -14,29 +14,18 @@ import android.view.View;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
-
 /** The next-box entry card on the at-home tab, shown to a member the plug-in finds eligible, opens the plug-in's host. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetNbcCardTest {
-    private BackendServer backend;
-
+public class ClosetNbcCardTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn("returner@closet.example");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static Intent nbcStarted() {

@@ -9,29 +9,18 @@ import android.content.Intent;
 
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
-
 /** The /closet/dart link hands over to the next-box plug-in's host. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetNbcEntryTest {
-    private BackendServer backend;
-
+public class ClosetNbcEntryTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static Intent nbcStarted() {

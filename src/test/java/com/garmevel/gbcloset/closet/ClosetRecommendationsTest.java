@@ -15,7 +15,6 @@ import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.product.objects.ProductNavigable;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,22 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.backend.BackendServer;
-
 /** The recommendations strip on the at-home tab: styles not in the closet; a tap opens the product page. */
 @RunWith(RobolectricTestRunner.class)
-public class ClosetRecommendationsTest {
-    private BackendServer backend;
-
+public class ClosetRecommendationsTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn("returns@closet.example");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static ViewGroup strip(View home) {

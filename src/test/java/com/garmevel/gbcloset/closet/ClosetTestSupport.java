@@ -26,6 +26,8 @@ import com.garmevel.gbcloset.login.LoginConstants;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -37,13 +39,26 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Shared setup of the closet tests: the stand-in backend, a signed-in user, looper pumping. */
-final class ClosetTestSupport {
+public abstract class ClosetTestSupport {
     /** The seed's closet user: two at home, three on the rack, one on hold, three in history. */
     static final String EMAIL = "closet@closet.example";
     static final String PASSWORD = "rental-pass";
     static final String UUID = "5a8b3c1d-2e4f-4a6b-8c9d-0e1f2a3b4c55";
 
-    private ClosetTestSupport() {
+    /** The stand-in backend, started before each test of a subclass and stopped after it. */
+    protected BackendServer backend;
+
+    protected ClosetTestSupport() {
+    }
+
+    @Before
+    public void startStandIn() throws Exception {
+        backend = startBackend();
+    }
+
+    @After
+    public void stopStandIn() {
+        backend.stop();
     }
 
     /** On the port the app's endpoints.properties names; waits while another run holds it. */

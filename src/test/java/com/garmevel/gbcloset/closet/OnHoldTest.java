@@ -12,7 +12,6 @@ import android.view.View;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.OnHoldActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,22 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
-
 /** On hold, reached through the closet's /closet/onhold deep link: list, move back to the rack, remove. */
 @RunWith(RobolectricTestRunner.class)
-public class OnHoldTest {
-    private BackendServer backend;
-
+public class OnHoldTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.product.objects.ProductNavigable;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.backend.BackendServer;
-
 /** On the rack: the size editor and opening the product page. */
 @RunWith(RobolectricTestRunner.class)
-public class RackEditTest {
+public class RackEditTest extends ClosetTestSupport {
     /** The seed's user with a wrap dress (S, M, L) on the rack. */
     private static final String RETURNS = "returns@closet.example";
-    private BackendServer backend;
-
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn(RETURNS);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -10,30 +10,15 @@ import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.returnnotify.ReturnNotifySurveyForm;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Returning one of two at-home garments above the closet minimum: done lists the other and starts its return. */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnDoneTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class ReturnDoneTest extends ClosetTestSupport {
     private State.ClosetItem item(String email, String sku) {
         synchronized (backend.state()) {
             for (State.ClosetItem item : backend.state().userByEmail(email).closet) {

@@ -8,30 +8,15 @@ import android.view.View;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Returning an at-home garment: the survey, the return notice on the server, then thank-you or the other items to return. */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnFlowTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class ReturnFlowTest extends ClosetTestSupport {
     private State.ClosetItem item(String email, String sku) {
         synchronized (backend.state()) {
             for (State.ClosetItem item : backend.state().userByEmail(email).closet) {

@@ -8,28 +8,17 @@ import android.view.ViewGroup;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
-
 /** The closet's /closet/returnedfavorites deep link. */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnedFavoritesLinkTest {
-    private BackendServer backend;
-
+public class ReturnedFavoritesLinkTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.purchasefromhistory.objects.ReturnedFavoriteGarment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
-
 /** Returned favourites (well-rated garments of the history): the at-home carousel and the full collection with sort. */
 @RunWith(RobolectricTestRunner.class)
-public class ReturnedFavoritesTest {
-    private BackendServer backend;
-
+public class ReturnedFavoritesTest extends ClosetTestSupport {
     @Before
     public void setUp() throws Exception {
-        backend = startBackend();
         signIn();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static ViewGroup carousel(View home) {
