@@ -16,8 +16,7 @@ import com.garmevel.gbcloset.closet.objects.ClosetResponseData.ClosetProductStat
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.TTBFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import stubs.backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class BuyAtHomeTest {
     private static final String DRESS = "DRS-1001-M";
-    private Buyer buyer;
-
-    @Before
-    public void setUp() throws Exception {
-        buyer = new Buyer();
-    }
-
-    @After
-    public void tearDown() {
-        buyer.stop();
-    }
+    @Rule
+    public final Buyer buyer = new Buyer();
 
     /** Adds the TTB screen with the arguments ClosetFragment's buy button passes; waits for its prices. */
     private TTBFragment openTtb(ClosetActivity activity, String sku) throws Exception {

@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,8 @@ import stubs.backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class BuyReturnedFavouriteTest {
     private static final String SWEATER = "SWT-1006-M";
-    private Buyer buyer;
+    @Rule
+    public final Buyer buyer = new Buyer();
     private final List<EventBusEvents.PFHSuccessNotificationEvent> purchased = new ArrayList<>();
 
     @Subscribe
@@ -47,14 +49,12 @@ public class BuyReturnedFavouriteTest {
 
     @Before
     public void setUp() throws Exception {
-        buyer = new Buyer();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        buyer.stop();
     }
 
     /** Opens the confirmation as the at-home carousel's buy button does, waits for it, confirms. */

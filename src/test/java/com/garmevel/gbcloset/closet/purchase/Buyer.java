@@ -20,6 +20,7 @@ import com.garmevel.gbcloset.login.LoginConstants;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,15 +34,17 @@ import stubs.backend.PurchaseEndpoints;
 import stubs.backend.State;
 
 /** Shared setup of the buying tests: the stand-in backend, a signed-in user, looper pumping. */
-final class Buyer {
+final class Buyer extends ExternalResource {
     static final String BUYER = "buyer@closet.example";
     static final String DECLINED = "declined@closet.example";
     static final String PASSWORD = "rental-pass";
 
-    final BackendServer backend;
+    BackendServer backend;
     State.User user;
 
-    Buyer() throws Exception {
+    /** Starts the stand-in backend before each test of the class holding this rule. */
+    @Override
+    protected void before() throws Throwable {
         // The port endpoints.properties names, as the app reads it; another test run may hold it a while.
         BackendServer started = null;
         for (int i = 0; started == null; i++) {
@@ -142,6 +145,11 @@ final class Buyer {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     void stop() {

@@ -17,8 +17,7 @@ import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.crossselling.TTBCrossSellingFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CrossSellShareTest {
     private static final String MAIL = "com.google.android.gm";
-    private Buyer buyer;
-
-    @Before
-    public void setUp() throws Exception {
-        buyer = new Buyer();
-    }
-
-    @After
-    public void tearDown() {
-        buyer.stop();
-    }
+    @Rule
+    public final Buyer buyer = new Buyer();
 
     /** A mail app that takes shared text, as a phone without Facebook has. */
     private static void installMailApp() {

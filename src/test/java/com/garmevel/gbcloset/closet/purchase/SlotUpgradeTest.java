@@ -18,8 +18,7 @@ import com.garmevel.gbcloset.closet.ui.SlotPurchaseConfirmationFragment;
 import com.garmevel.gbcloset.closet.ui.SlotPurchaseFragment;
 import com.garmevel.gbcloset.recommendations.ui.RecommendationFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import stubs.backend.State;
 /** Slot upgrade from the at-home tab: choose a plan, confirm, pay with the card on file. */
 @RunWith(RobolectricTestRunner.class)
 public class SlotUpgradeTest {
-    private Buyer buyer;
-
-    @Before
-    public void setUp() throws Exception {
-        buyer = new Buyer();
-    }
-
-    @After
-    public void tearDown() {
-        buyer.stop();
-    }
+    @Rule
+    public final Buyer buyer = new Buyer();
 
     /** Opens the plans as the at-home slot upgrade option does, taps the first plan, ticks the terms, confirms. */
     private ClosetActivity choosePlanAndConfirm() throws Exception {

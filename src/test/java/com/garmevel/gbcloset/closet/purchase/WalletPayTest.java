@@ -28,7 +28,7 @@ import com.nordatix.walletplugin.StripeImplementationActivity;
 import com.stripe.android.Stripe;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +46,13 @@ import stubs.backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class WalletPayTest {
     private static final String DRESS = "DRS-1001-M";
-    private Buyer buyer;
-
-    @Before
-    public void setUp() throws Exception {
-        buyer = new Buyer();
-    }
+    @Rule
+    public final Buyer buyer = new Buyer();
 
     @After
     public void tearDown() {
         PaymentsClient.setStandInOutcome(false, null);
         Stripe.setStandInPaymentMethodId(null);
-        buyer.stop();
     }
 
     private void cardOnFileIsGooglePay() {
