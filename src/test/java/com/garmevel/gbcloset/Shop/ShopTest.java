@@ -17,34 +17,17 @@ import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.Shop.ui.GbShopActivity;
 import com.garmevel.gbcloset.menu.TestSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** The shop: its collections from the backend, a collection page opened through the shop sign-on, the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSession.startBackend();
-        TestSession.signIn(TestSession.MEMBER, "rental-pass");
-    }
-
-    @After
-    public void tearDown() {
-        TestSession.signOut();
-        backend.stop();
-    }
-
+public class ShopTest extends TestSession {
     @Test
     public void collectionOpensThroughTheSignOn() {
         GbShopActivity shop = Robolectric.buildActivity(GbShopActivity.class).setup().get();

@@ -28,8 +28,6 @@ import com.garmevel.gbcloset.product.ui.ProductActivity;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +38,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubs.backend.BackendServer;
 
 /** A web page from the menu (help and FAQ), and the links it keeps in the app. */
 @RunWith(RobolectricTestRunner.class)
-public class StaticWebViewTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSession.startBackend();
-        TestSession.signIn(TestSession.MEMBER, "rental-pass");
-    }
-
-    @After
-    public void tearDown() {
-        TestSession.signOut();
-        backend.stop();
-    }
-
+public class StaticWebViewTest extends TestSession {
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;

@@ -19,33 +19,16 @@ import com.garmevel.gbcloset.loyalty.ui.ArcProgress;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.backend.BackendServer;
 
 /** A signed-in member's loyalty hub: points, history, rewards and how to earn, from the backend's record of her activities. */
 @RunWith(RobolectricTestRunner.class)
-public class LoyaltyTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSession.startBackend();
-        TestSession.signIn(TestSession.MEMBER, "rental-pass");
-    }
-
-    @After
-    public void tearDown() {
-        TestSession.signOut();
-        backend.stop();
-    }
-
+public class LoyaltyTest extends TestSession {
     private GBLoyaltyActivity open(String deepLink) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GBLoyaltyActivity.class);
         intent.setAction(deepLink);

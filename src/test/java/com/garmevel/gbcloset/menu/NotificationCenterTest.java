@@ -23,8 +23,6 @@ import com.salesforce.marketingcloud.MarketingCloudSdk;
 import com.salesforce.marketingcloud.messages.inbox.InboxMessage;
 import com.salesforce.marketingcloud.messages.inbox.InboxMessageManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +33,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.backend.BackendServer;
 
 /** The notification center from the menu, on the Marketing Cloud inbox stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationCenterTest {
+public class NotificationCenterTest extends TestSession {
     private static final long DAY = 24 * 3600 * 1000L;
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSession.startBackend();
-        TestSession.signIn(TestSession.MEMBER, "rental-pass");
-    }
-
-    @After
-    public void tearDown() {
-        TestSession.signOut();
-        backend.stop();
-    }
 
     private static void tap(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;

@@ -9,6 +9,8 @@ import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,11 +19,29 @@ import java.util.function.BooleanSupplier;
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 import stubs.backend.BackendServer;
 
-/** Shared by the feature tests: the stand-in backend, signing in as the app does, pumping the looper. */
-public final class TestSession {
+/**
+ * Shared by the feature tests: the stand-in backend, signing in as the app does, pumping the looper.
+ * A test class extending it gets the backend started and the member signed in before each test, signed out and
+ * stopped after it.
+ */
+public abstract class TestSession {
     public static final String MEMBER = "member@closet.example";
 
-    private TestSession() {
+    protected BackendServer backend;
+
+    protected TestSession() {
+    }
+
+    @Before
+    public void startAndSignInMember() throws Exception {
+        backend = startBackend();
+        signIn(MEMBER, "rental-pass");
+    }
+
+    @After
+    public void signOutAndStop() {
+        signOut();
+        backend.stop();
     }
 
     public static BackendServer startBackend() throws Exception {

@@ -16,7 +16,6 @@ import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,28 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Refer a friend from the menu: the backend issues the link, it is shared, an invite is sent with a reCAPTCHA token. */
 @RunWith(RobolectricTestRunner.class)
-public class ReferAFriendTest {
-    private BackendServer backend;
+public class ReferAFriendTest extends TestSession {
     private GBLoyaltyActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSession.startBackend();
-        TestSession.signIn(TestSession.MEMBER, "rental-pass");
         activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
         activity.findViewById(R.id.rewards_activity_menu_icon).performClick();
         pumpUntil(() -> activity.findViewById(R.id.refer_a_friend) != null);
-    }
-
-    @After
-    public void tearDown() {
-        TestSession.signOut();
-        backend.stop();
     }
 
     private static boolean shows(View view, String text) {
