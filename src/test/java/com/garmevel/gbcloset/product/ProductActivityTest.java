@@ -18,8 +18,6 @@ import com.garmevel.gbcloset.login.ui.LoginActivityV1;
 import com.garmevel.gbcloset.product.objects.IProductNavigable;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** The product page as a signed-in member opens it from a collection. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductActivityTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = ProductTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        ProductTestSupport.signOut();
-        backend.stop();
-    }
+public class ProductActivityTest extends ProductTestSupport {
 
     private ProductActivity open(int index, IProductNavigable... products) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);

@@ -10,6 +10,8 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.google.gson.Gson;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -23,11 +25,25 @@ import java.util.function.BooleanSupplier;
 import stubs.backend.BackendServer;
 
 /** Shared setup of the product tests: the stand-in backend, a signed-in member, the looper pump. */
-public final class ProductTestSupport {
+public abstract class ProductTestSupport {
     public static final String MEMBER = "member@closet.example";
     public static final String MEMBER_UUID = "7c1e2a52-4c1b-4e0f-9a55-2d8d3f0b6a11";
 
-    private ProductTestSupport() {
+    /** The stand-in backend of a test class extending this one: started before each test, stopped after it. */
+    protected BackendServer backend;
+
+    protected ProductTestSupport() {
+    }
+
+    @Before
+    public void startStandIn() throws Exception {
+        backend = startBackend();
+    }
+
+    @After
+    public void signOutAndStop() {
+        signOut();
+        backend.stop();
     }
 
     /** On the port endpoints.properties names; waits while another test run holds it. */

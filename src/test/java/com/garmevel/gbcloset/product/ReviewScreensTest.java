@@ -20,7 +20,6 @@ import com.garmevel.gbcloset.product.objects.IProductNavigable;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 import com.garmevel.gbcloset.product.ui.ProductReviewDetailFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +35,11 @@ import stubs.backend.State;
 
 /** The product page's review screens: detail, filter and sort, writing a review. */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewScreensTest {
-
-    private BackendServer backend;
+public class ReviewScreensTest extends ProductTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        backend = ProductTestSupport.startBackend();
         ProductTestSupport.signInMember(backend);
-    }
-
-    @After
-    public void tearDown() {
-        ProductTestSupport.signOut();
-        backend.stop();
     }
 
     /** Opens the wrap dress's page and its reviews list; returns the list once the first page shows. */

@@ -23,7 +23,6 @@ import com.garmevel.gbcloset.product.ui.ProductActivity;
 import com.garmevel.gbcloset.product.ui.sizeguide.CustomFragmentTabHost;
 import com.garmevel.gbcloset.product.ui.sizeguide.SizeGuideActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,25 +33,15 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Size advice on the product page and the size guide (advisor and chart tabs). */
 @RunWith(RobolectricTestRunner.class)
-public class SizeGuideTest {
-
-    private BackendServer backend;
+public class SizeGuideTest extends ProductTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        backend = ProductTestSupport.startBackend();
         ProductTestSupport.signInMember(backend);
-    }
-
-    @After
-    public void tearDown() {
-        ProductTestSupport.signOut();
-        backend.stop();
     }
 
     private ProductActivity openWrapDress() throws InterruptedException {

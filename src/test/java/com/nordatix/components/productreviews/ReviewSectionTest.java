@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordatix.components.contracts.ComponentManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 
 import platform.nordatix.com.businessentity.product.response.ProductInfo;
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary;
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
@@ -40,20 +38,11 @@ import stubs.backend.State;
  * ComponentManager.reviewComponent, for a signed-in member.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReviewSectionTest {
-
-    private BackendServer backend;
+public class ReviewSectionTest extends ProductTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        backend = ProductTestSupport.startBackend();
         ProductTestSupport.signInMember(backend);
-    }
-
-    @After
-    public void tearDown() {
-        ProductTestSupport.signOut();
-        backend.stop();
     }
 
     @Test
