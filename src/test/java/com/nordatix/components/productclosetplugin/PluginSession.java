@@ -18,6 +18,7 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+import com.nordatix.components.productclosetplugin.ui.ProductDetailsQC;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,17 @@ public final class PluginSession {
         backend = server;
         new EndpointConfig(backend.endpoints());
         new com.garmevel.gbcloset.common.utils.GBEndpointConfig(backend.endpoints());
+    }
+
+    /** Opens the beyond-closet list and the first garment's quick view (the cable sweater, SWT-1006); waits until it has loaded. */
+    public ProductDetailsQC openFirstQuickView() {
+        RecyclerView list = openBeyondCloset();
+        tap(list, 0);  // the cable sweater, SWT-1006
+        ProductDetailsQC[] sheet = new ProductDetailsQC[1];
+        pumpUntil(() -> (sheet[0] = (ProductDetailsQC) collection().getChildFragmentManager()
+                .findFragmentByTag("QCProduct")) != null && sheet[0].getView() != null);
+        pumpUntil(() -> sheet[0].requireView().findViewById(com.nordatix.components.productclosetplugIn.R.id.progress_bar_qc).getVisibility() == View.GONE);
+        return sheet[0];
     }
 
     public void stop() {

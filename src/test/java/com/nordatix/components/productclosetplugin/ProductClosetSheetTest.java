@@ -40,11 +40,7 @@ public class ProductClosetSheetTest {
     @Before
     public void setUp() throws Exception {
         session = new PluginSession().signIn();
-        RecyclerView list = session.openBeyondCloset();
-        PluginSession.tap(list, 0);  // the cable sweater, SWT-1006
-        PluginSession.pumpUntil(() -> (sheet = (ProductDetailsQC) session.collection().getChildFragmentManager()
-                .findFragmentByTag("QCProduct")) != null && sheet.getView() != null);
-        PluginSession.pumpUntil(() -> sheet.requireView().findViewById(R.id.progress_bar_qc).getVisibility() == View.GONE);
+        sheet = session.openFirstQuickView();
     }
 
     @After
