@@ -26,6 +26,8 @@ import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
 
 import org.robolectric.Robolectric;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
@@ -41,12 +43,27 @@ import stubs.backend.BackendServer;
  * endpoints.properties names, the main looper pumped while the app's requests reach it, the screens
  * the app opens, and what a screen shows.
  */
-public final class AppHarness {
+public abstract class AppHarness {
 
     public static final String MEMBER = "member@closet.example";
     public static final String PASSWORD = "rental-pass";
 
-    private AppHarness() {
+    /** The stand-in backend of a test class extending this one: started (signed out) before each test, stopped after it. */
+    protected BackendServer backend;
+
+    protected AppHarness() {
+    }
+
+    @Before
+    public void startSignedOut() throws Exception {
+        backend = startBackend();
+        signOut();
+    }
+
+    @After
+    public void signOutAndStopBackend() {
+        signOut();
+        backend.stop();
     }
 
     /**

@@ -10,34 +10,16 @@ import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
 import com.nordatix.components.contracts.ComponentManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
-import stubs.backend.BackendServer;
 
 /** The launcher against the stand-in backend: signed out it leads to login, signed in to home. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = AppHarness.startBackend();
-        AppHarness.signOut();
-    }
-
-    @After
-    public void stopBackend() {
-        AppHarness.signOut();
-        backend.stop();
-    }
-
+public class AppStartTest extends AppHarness {
     @Test
     public void newUserGoesFromSplashToLogin() throws Exception {
         // The application registered the plug-ins the screens reach through ComponentManager.

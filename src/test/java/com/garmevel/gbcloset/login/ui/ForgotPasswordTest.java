@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.login.AppHarness;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,30 +20,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.backend.BackendServer;
 
 /** "Forgot password?" on the login form. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
-
-    private BackendServer backend;
+public class ForgotPasswordTest extends AppHarness {
     private LoginActivityV1 login;
     private View forgot;
 
     @Before
     public void openForgotPassword() throws Exception {
-        backend = AppHarness.startBackend();
-        AppHarness.signOut();
         Intent intent = new Intent(AppHarness.app(), LoginActivityV1.class).putExtra("gb_auto_login", false);
         login = Robolectric.buildActivity(LoginActivityV1.class, intent).setup().get();
         AppHarness.fragmentView(login, "UserReLoginView").findViewById(R.id.forgot_password_textView).performClick();
         forgot = AppHarness.fragmentView(login, "ForgotPasswordFragment");
-    }
-
-    @After
-    public void stopBackend() {
-        AppHarness.signOut();
-        backend.stop();
     }
 
     private void send(String email) {

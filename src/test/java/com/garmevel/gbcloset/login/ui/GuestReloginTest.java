@@ -14,36 +14,18 @@ import com.garmevel.gbcloset.common.utils.ScreenDispatcher;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 
 /**
  * A signed-out user taps a push notification: the app opens the splash screen with the
  * "/guest-relogin" landing path, which leads to the re-login form; signing in there lands on home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuestReloginTest {
-
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = AppHarness.startBackend();
-        AppHarness.signOut();
-    }
-
-    @After
-    public void stopBackend() {
-        AppHarness.signOut();
-        backend.stop();
-    }
-
+public class GuestReloginTest extends AppHarness {
     @Test
     public void signingInAgainLandsOnHome() throws Exception {
         Intent push = new Intent(AppHarness.app(), SplashPageActivity.class)

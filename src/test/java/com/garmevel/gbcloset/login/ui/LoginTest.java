@@ -18,7 +18,6 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,30 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Sign in with email and password on the login screen, as the splash screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private BackendServer backend;
+public class LoginTest extends AppHarness {
     private LoginActivityV1 login;
     private View form;
 
     @Before
     public void openLogin() throws Exception {
-        backend = AppHarness.startBackend();
-        AppHarness.signOut();
         Intent intent = new Intent(AppHarness.app(), LoginActivityV1.class).putExtra("gb_auto_login", false);
         login = Robolectric.buildActivity(LoginActivityV1.class, intent).setup().get();
         form = AppHarness.fragmentView(login, "UserReLoginView");
-    }
-
-    @After
-    public void stopBackend() {
-        AppHarness.signOut();
-        backend.stop();
     }
 
     private void logIn(String email, String password) {

@@ -14,38 +14,26 @@ import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.guestonboard.GuestOnBoardingActivity;
 import com.garmevel.gbcloset.login.AppHarness;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Sign up from the login screen's "Sign up" link. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-
-    private BackendServer backend;
+public class SignUpTest extends AppHarness {
     private LoginActivityV1 login;
     private View signUp;
 
     @Before
     public void openSignUp() throws Exception {
-        backend = AppHarness.startBackend();
-        AppHarness.signOut();
         Intent intent = new Intent(AppHarness.app(), LoginActivityV1.class).putExtra("gb_auto_login", false);
         login = Robolectric.buildActivity(LoginActivityV1.class, intent).setup().get();
         login.findViewById(R.id.sign_up_text_view).performClick();
         signUp = AppHarness.fragmentView(login, "SignUpFragment");
-    }
-
-    @After
-    public void stopBackend() {
-        AppHarness.signOut();
-        backend.stop();
     }
 
     private void signUp(String email) {
