@@ -38,7 +38,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-
 /** A web page from the menu (help and FAQ), and the links it keeps in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StaticWebViewTest extends TestSession {

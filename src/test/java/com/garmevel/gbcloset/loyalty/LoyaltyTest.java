@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** A signed-in member's loyalty hub: points, history, rewards and how to earn, from the backend's record of her activities. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest extends TestSession {

@@ -33,7 +33,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-
 /** The notification center from the menu, on the Marketing Cloud inbox stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCenterTest extends TestSession {

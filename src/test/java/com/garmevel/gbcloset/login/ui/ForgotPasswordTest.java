@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /** "Forgot password?" on the login form. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends AppHarness {

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-
 /**
  * A signed-out user taps a push notification: the app opens the splash screen with the
  * "/guest-relogin" landing path, which leads to the re-login form; signing in there lands on home.
