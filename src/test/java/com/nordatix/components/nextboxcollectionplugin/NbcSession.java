@@ -41,15 +41,15 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /** Shared setup of the next-box tests: the stand-in backend, a signed-in member, the screens. */
-final class NbcSession {
-    static final String MEMBER = "member@closet.example";
+public class NbcSession {
+    public static final String MEMBER = "member@closet.example";
     static final String RETURNS = "returns@closet.example";
     static final String PASSWORD = "rental-pass";
 
-    final BackendServer backend;
-    State.User user;
+    public final BackendServer backend;
+    public State.User user;
 
-    NbcSession() throws Exception {
+    public NbcSession() throws Exception {
         // The plug-in keeps screen state in companions; a new process starts them empty.
         com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getToShowDBCConfirmation().setValue(null);
         com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel.Companion.getToRefreshCollection().setValue(null);
@@ -71,12 +71,12 @@ final class NbcSession {
         new com.garmevel.gbcloset.common.utils.GBEndpointConfig(backend.endpoints());
     }
 
-    void stop() {
+    public void stop() {
         backend.stop();
     }
 
     /** Signs in at the stand-in's login endpoint and stores the reply as the app's login does. */
-    NbcSession signIn(String email) throws Exception {
+    public NbcSession signIn(String email) throws Exception {
         String url = backend.endpoints().getProperty("login.endpoint.url")
                 + backend.endpoints().getProperty("login.submit.endpoint");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -143,7 +143,7 @@ final class NbcSession {
     }
 
     /** Runs the main looper while the app's background calls reach the stand-in, until done. */
-    static void pumpUntil(BooleanSupplier done) {
+    public static void pumpUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 20_000;
         while (true) {
             // The screens post some steps with a delay: let the main looper's clock move on too.
