@@ -63,6 +63,7 @@ public abstract class ClosetTestSupport {
 
     /** On the port the app's endpoints.properties names; waits while another run holds it. */
     static BackendServer startBackend() throws Exception {
+        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
         for (int attempt = 0; ; attempt++) {
             try {
                 return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);

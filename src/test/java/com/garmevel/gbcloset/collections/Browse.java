@@ -39,6 +39,7 @@ public final class Browse {
     }
 
     public static BackendServer startBackend(java.nio.file.Path seed) throws Exception {
+        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
         for (int i = 0; ; i++) {
             try {
                 return BackendServer.start(BackendServer.DEFAULT_ASSETS, seed, 18080);

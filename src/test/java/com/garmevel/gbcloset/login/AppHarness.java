@@ -71,6 +71,7 @@ public abstract class AppHarness {
      * the port for a while: wait for it.
      */
     public static BackendServer startBackend() throws Exception {
+        dropRequestsOfEarlierTests();
         long deadline = System.currentTimeMillis() + 120_000;
         while (true) {
             try {
@@ -83,6 +84,15 @@ public abstract class AppHarness {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /**
+     * A test that ended with a reply on its way leaves that request among the downloaders' active
+     * ones (the next test's main looper never delivers it), and an equal request would be dropped.
+     */
+    public static void dropRequestsOfEarlierTests() {
+        com.garmevel.gbcloset.common.network.NetworkService.getDownloader().cancelAll();
+        platform.caastle.com.caastleinfa.network.NetworkService.getDownloader().cancelAll();
     }
 
     public static Application app() {

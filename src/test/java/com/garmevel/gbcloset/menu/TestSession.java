@@ -45,6 +45,7 @@ public abstract class TestSession {
     }
 
     public static BackendServer startBackend() throws Exception {
+        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
         // The app's endpoints name port 18080; wait while another test run holds it.
         for (int attempt = 0; ; attempt++) {
             try {

@@ -60,6 +60,7 @@ public class NbcSession {
         com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setLoadCollection(false);
         // The port endpoints.properties names, which calls queued at the app's start also use;
         // a free one while another run holds it (the app's endpoint configs follow it).
+        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
         BackendServer server;
         try {
             server = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, BackendServer.PORT_FROM_FILE);

@@ -46,6 +46,7 @@ final class Buyer extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         // The port endpoints.properties names, as the app reads it; another test run may hold it a while.
+        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
         BackendServer started = null;
         for (int i = 0; started == null; i++) {
             try {
