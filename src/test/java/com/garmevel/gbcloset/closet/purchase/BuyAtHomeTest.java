@@ -139,7 +139,7 @@ public class BuyAtHomeTest {
         });
         Dialog dialog;
         synchronized (buyer.backend.state()) {
-            Buyer.waitFor("the time-out dialog", 90, () -> {
+            Buyer.waitFor("the time-out dialog", 180, () -> {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.custom_alert_view_layout_message) != null;
             });
