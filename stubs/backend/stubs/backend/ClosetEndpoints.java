@@ -1,7 +1,8 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
 // Closet family: the user's closet sections (at home, on the rack, on hold, history) read from and
 // written to State.User.closet; counts; moves, deletes, adds and priority; return notifications
-// with their survey feedback and tracking numbers; the closet assistant's cards; size changes on
+// with their survey feedback and tracking numbers; the closet assistant's cards (next-box shipped and
+// prepped cards from the user's next-box order and prioritized rack items); size changes on
 // the rack; returned favourites; closet recommendations.
 package stubs.backend;
 
@@ -361,9 +362,67 @@ final class ClosetEndpoints {
             card.add("purchaseList", favorites);
             cards.add(card);
         }
+        State.NbcOrder box = user.nbc.orders.isEmpty() ? null : user.nbc.orders.get(user.nbc.orders.size() - 1);
+        if (box != null && user.nbc.pendingBox) {
+            JsonArray garments = new JsonArray();
+            List<String> skus = new ArrayList<>(box.skus);
+            skus.addAll(box.dbcSkus);
+            for (String sku : skus) {
+                State.Product product = product(sku);
+                if (product != null) {
+                    garments.add(boxGarment(product, box));
+                }
+            }
+            JsonObject card = card("nextBoxShipments", cards.size() + 1, "Your next box has shipped",
+                    garments.size() + " garments are on their way");
+            card.addProperty("contentMessage", "Follow my box");
+            card.add("garments", garments);
+            cards.add(card);
+        }
+        int prioritized = 0;
+        for (State.ClosetItem item : user.closet) {
+            if ("rack".equals(item.section) && item.prioritized) {
+                prioritized++;
+            }
+        }
+        if (prioritized > 0) {
+            JsonObject card = card("nextBoxPrepped", cards.size() + 1, "Your next box is being prepped",
+                    "Your prioritized garments go out first");
+            card.addProperty("garmentCount", prioritized);
+            card.addProperty("contentCondition", "garmentPrioritized");
+            card.addProperty("garmentPreparedMessage1", prioritized + " prioritized on your rack");
+            card.addProperty("garmentPreparedMessage2", "Availability is checked when your box is prepped");
+            card.addProperty("contentMessage", "View your prioritized items");
+            cards.add(card);
+        }
         JsonObject data = new JsonObject();
         data.add("cards", cards);
         return Reply.ok(data);
+    }
+
+    /** A garment of a next-box order, shaped as the app's LeonardoNextBoxTileGarments, tracked by the order. */
+    private JsonObject boxGarment(State.Product product, State.NbcOrder box) {
+        JsonObject garment = new JsonObject();
+        garment.addProperty("id", Long.parseLong(product.productId));
+        garment.addProperty("title", product.name);
+        garment.addProperty("vendor", product.brand);
+        garment.addProperty("handle", product.handle != null ? product.handle : product.productId);
+        garment.addProperty("type", product.productType);
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("position", 1);
+        image.addProperty("url", product.imageUrl);
+        image.addProperty("type", "FULL");
+        images.add(image);
+        garment.add("images", images);
+        JsonArray skus = new JsonArray();
+        JsonObject sku = new JsonObject();
+        sku.addProperty("sku", product.sku);
+        sku.addProperty("size", product.size);
+        skus.add(sku);
+        garment.add("skus", skus);
+        garment.addProperty("trackingUrl", endpoints.getProperty("tracking.endpoint") + "NBC" + box.orderId);
+        return garment;
     }
 
     private static JsonObject card(String type, int position, String title, String description) {

@@ -8,29 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.WebView.StaticWebViewFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.closet.ui.CustomClosetViewPager;
 import com.garmevel.gbcloset.closet.ui.TTBFragment;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The closet assistant's cards (below the closet minimum, buy what is at home, returned favourites): each action opens its screen. */
+/** The closet assistant's cards (below the closet minimum, buy what is at home, returned favourites, next box shipped and prepped): each action opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClosetAssistantCardsTest extends ClosetTestSupport {
-    @Before
-    public void setUp() throws Exception {
-        signIn();
-    }
-
     @Test
     public void cardActionsOpenTheirScreens() {
+        signIn();
         ClosetActivity activity = openCloset(null, 0);
         View assistant = page(activity, 0);
 
@@ -50,6 +48,28 @@ public class ClosetAssistantCardsTest extends ClosetTestSupport {
         settle();
         assertNotNull("no returned-favourite purchase sheet",
                 activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment"));
+    }
+
+    @Test
+    public void nextBoxShippedAndPreppedCardsOpenTrackingAndRack() {
+        signIn("nextbox@closet.example");
+        ClosetActivity activity = openCloset(null, 0);
+        View assistant = page(activity, 0);
+
+        card(assistant, R.id.raphael_next_box_shipped_link).performClick();
+        settle();
+        StaticWebViewFragment tracking = (StaticWebViewFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("StaticWebViewFragment");
+        assertNotNull("no tracking page", tracking);
+        assertEquals(backend.endpoints().getProperty("tracking.endpoint") + "NBC901",
+                tracking.getArguments().getString("GenericPageUrl"));
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        assertEquals("2 prioritized on your rack",
+                ((TextView) card(assistant, R.id.raphael_next_box_prepped_message_1)).getText().toString());
+        card(assistant, R.id.raphael_next_box_prepped_content_message).performClick();
+        settle();
+        assertEquals(2, ((CustomClosetViewPager) activity.findViewById(R.id.closet_view_pager)).getCurrentItem());
     }
 
     private static Intent nextStarted() {
