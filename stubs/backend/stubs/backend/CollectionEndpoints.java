@@ -43,25 +43,38 @@ final class CollectionEndpoints {
         router.on("GET", "app.endpoint.url", "closet.count.endpoint", this::closetCount);
     }
 
-    /** collections/summary?uuid=: the tabs, in seed order. */
+    /**
+     * collections/summary?uuid=: the tabs, in seed order. A caller sending no session (a visitor)
+     * gets the catalogue's collections; a signed-in one also gets a "For You" block (a
+     * recommendations page) after the first collection while there are in-stock styles they never
+     * had. (The app opens "new arrivals" as the first collection.)
+     */
     private Reply summary(Call call) {
-        auth.requireUser(call, call.query.get("uuid"));
+        boolean visitor = call.header(auth.tokenKey) == null && call.cookie(auth.tokenKey) == null;
+        State.User user = visitor ? null : auth.requireUser(call, call.query.get("uuid"));
+        boolean forYou = user != null && !new HomeEndpoints(state, auth, null).offered(user, null).isEmpty();
         JsonArray list = new JsonArray();
-        int position = 0;
         for (State.Collection c : state.data.collections) {
-            JsonObject o = new JsonObject();
-            o.addProperty("position", position++);
-            o.addProperty("name", c.title);
-            o.addProperty("title", c.title);
-            o.addProperty("handle", c.handle);
-            o.addProperty("img", c.img);
-            o.addProperty("url", "/collections/" + c.handle);
-            o.addProperty("isCustomBlock", false);
-            list.add(o);
+            list.add(summaryEntry(list.size(), c.title, c.handle, c.img, false));
+            if (forYou && list.size() == 1) {
+                list.add(summaryEntry(list.size(), "For You", "for-you", c.img.replaceAll("[^/]*$", "for-you.png"), true));
+            }
         }
         JsonObject data = new JsonObject();
         data.add("collections", list);
         return Reply.ok(data);
+    }
+
+    private static JsonObject summaryEntry(int position, String title, String handle, String img, boolean customBlock) {
+        JsonObject o = new JsonObject();
+        o.addProperty("position", position);
+        o.addProperty("name", title);
+        o.addProperty("title", title);
+        o.addProperty("handle", handle);
+        o.addProperty("img", img);
+        o.addProperty("url", "/collections/" + handle);
+        o.addProperty("isCustomBlock", customBlock);
+        return o;
     }
 
     /**

@@ -251,7 +251,7 @@ final class HomeEndpoints {
      * In-stock styles the user has never had, best rated first; with {@code like}, only styles
      * other than its own that share one of its collections.
      */
-    private List<State.Product> offered(State.User user, State.Product like) {
+    List<State.Product> offered(State.User user, State.Product like) {
         Set<String> had = new HashSet<>();
         for (State.ClosetItem item : user.closet) {
             State.Product p = product(item.sku);

@@ -84,13 +84,18 @@ public final class Browse {
 
     /** As {@link #signIn(BackendServer)}, for another seeded user with the same password. */
     public static void signIn(BackendServer backend, String email) throws Exception {
+        signIn(backend, email, PASSWORD);
+    }
+
+    /** As {@link #signIn(BackendServer)}, for a seeded user with its own password. */
+    public static void signIn(BackendServer backend, String email, String password) throws Exception {
         String url = backend.endpoints().getProperty("login.endpoint.url")
                 + backend.endpoints().getProperty("login.submit.endpoint");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         String form = "customer%5Bemail%5D=" + URLEncoder.encode(email, "UTF-8")
-                + "&customer%5Bpassword%5D=" + URLEncoder.encode(PASSWORD, "UTF-8");
+                + "&customer%5Bpassword%5D=" + URLEncoder.encode(password, "UTF-8");
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }

@@ -766,7 +766,8 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             request.addParameter("version", "2");
             request.addParameter("uuid", GBAppConfig.getUUID());
             request.setNumberOfRetryAttempts(NETWORK_REQUEST_RETRY_ATTEMPTS);
-
+            // The catalogue's collections need no session; a visitor (uuid "0") is refused by GBHttpClient otherwise.
+            request.disableAuthentication();
 
             GBTimingEvents.startTick("CollectionSummaryAPI");
 
