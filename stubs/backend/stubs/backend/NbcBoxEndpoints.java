@@ -9,11 +9,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 final class NbcBoxEndpoints {
     /** Reservation and order status codes, as the app's collection and confirmation screens read them. */
@@ -24,6 +27,7 @@ final class NbcBoxEndpoints {
     static final int SLOTS_MISMATCH = 7;
     static final int SELECTION_EXPIRED = 9;
     static final int PAYMENT_FAILED = 13;
+    static final int ORDER_BY_WINDOW_EXPIRED = 16;
 
     private final State state;
     private final Auth auth;
@@ -165,11 +169,20 @@ final class NbcBoxEndpoints {
         JsonObject body = call.json();
         State.Quote quote = user.nbc.quote;
         JsonObject sent = body.has("quote") ? body.getAsJsonObject("quote") : new JsonObject();
+        if (!user.nbc.optIn) {
+            return Reply.error(WINDOW_EXPIRED, "The next box was skipped");
+        }
         if (quote == null || !sent.has("signature") || !quote.signature.equals(sent.get("signature").getAsString())) {
             return Reply.error(WINDOW_EXPIRED, "The price quote is not valid any more");
         }
         if (State.isPast(quote.expiresOn)) {
-            return Reply.error(16, "Order-by window has passed");
+            // The box moves on to the next order-by window; the reply tells when it now ships.
+            Calendar next = nextCutoff();
+            quote.expiresOn = State.format(next.getTime());
+            next.add(Calendar.DATE, state.data.nbc.shipmentDays);
+            JsonObject data = new JsonObject();
+            data.addProperty("shipmentTime", State.format(next.getTime()));
+            return Reply.status(ORDER_BY_WINDOW_EXPIRED, "Order-by window has passed", data);
         }
         List<String> skus = strings(body.get("skuList"));
         List<String> dbc = strings(body.get("dbcSkuList"));
@@ -214,6 +227,20 @@ final class NbcBoxEndpoints {
         data.addProperty("shipmentTime", order.shipmentTime);
         data.add("order", o);
         return Reply.ok(data);
+    }
+
+    /** The next order cut-off (UTC) from now, as the landing's shipping window counts it. */
+    private Calendar nextCutoff() {
+        Calendar cutoff = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
+        Calendar now = (Calendar) cutoff.clone();
+        cutoff.set(Calendar.HOUR_OF_DAY, state.data.nbc.orderCutoffHourUtc);
+        cutoff.set(Calendar.MINUTE, 0);
+        cutoff.set(Calendar.SECOND, 0);
+        cutoff.set(Calendar.MILLISECOND, 0);
+        if (!now.before(cutoff)) {
+            cutoff.add(Calendar.DATE, 1);
+        }
+        return cutoff;
     }
 
     /** ?query=<QueryBuilder JSON>: beyond-closet products, filtered by size, colour and brand, paged. */

@@ -1,6 +1,7 @@
 package com.nordatix.components.nextboxcollectionplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.google.android.gms.wallet.PaymentsClient;
+import com.nordatix.walletplugin.GPayImplementActivity;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCConfirmationFragment;
 
@@ -18,12 +21,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 
-/** On the box confirmation: the terms page, and the billing page for a card kind the app can't charge. */
+/**
+ * On the box confirmation: the terms page, the billing page for a card kind the app can't charge,
+ * and Google Pay through the wallet plug-in for a Google Pay card on file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NbcBillingAndTermsTest {
     private NbcSession session;
@@ -37,6 +44,7 @@ public class NbcBillingAndTermsTest {
 
     @After
     public void tearDown() {
+        PaymentsClient.setStandInOutcome(false, null);
         session.stop();
     }
 
@@ -95,5 +103,40 @@ public class NbcBillingAndTermsTest {
         assertEquals(session.backend.endpoints().getProperty("account.update.billing") + "?cluster=app.android&"
                         + NordatixConfig.userConfig.getCookieName() + "=" + NordatixConfig.userConfig.getCookieValue(),
                 billing.getData().toString());
+    }
+
+    /** Taps the Google Pay button; runs the wallet activity it starts (after the client key call). */
+    private GPayImplementActivity payWithGooglePay(View box) {
+        box.findViewById(com.nordatix.walletplugin.R.id.paymentLayout).performClick();
+        Intent[] started = {null};
+        NbcSession.pumpUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(GPayImplementActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(GPayImplementActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void googlePayCancelledKeepsTheBoxThenPaidPlacesTheOrderWithItsToken() {
+        synchronized (session.backend.state()) {
+            session.user.nbc.cardSource = "android_pay";
+        }
+        PaymentsClient.setStandInOutcome(true, null); // Google Pay is offered; the sheet is cancelled
+        View box = confirmBox();
+        NbcSession.pumpUntil(() -> box.findViewById(R.id.fragmentContainer).getVisibility() == View.VISIBLE
+                && box.findViewById(com.nordatix.walletplugin.R.id.paymentLayout) != null);
+        GPayImplementActivity cancelled = payWithGooglePay(box);
+        NbcSession.pumpUntil(cancelled::isFinishing);
+        synchronized (session.backend.state()) {
+            assertTrue(session.user.nbc.orders.isEmpty());
+        }
+        assertTrue(confirmation() != null && confirmation().getView() == box);
+
+        PaymentsClient.setStandInOutcome(true, "tok_gpay_nbc_1");
+        payWithGooglePay(box);
+        NbcSession.pumpUntil(() -> activity.getString(R.string.Success)
+                .contentEquals(((TextView) activity.findViewById(R.id.select_item_count)).getText()));
+        synchronized (session.backend.state()) {
+            assertEquals(1, session.user.nbc.orders.size());
+            assertEquals("tok_gpay_nbc_1", session.user.nbc.orders.get(0).paymentToken);
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.nordatix.components.nextboxcollectionplugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+
+import stubs.backend.State;
 
 
-/** A next-box order the card issuer declines leads to the payment screen; no order is recorded. */
+/** Next-box orders the server refuses: each refusal shows its dialog or screen; no order is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class NbcConfirmErrorsTest {
     private NbcSession session;
@@ -70,6 +78,47 @@ public class NbcConfirmErrorsTest {
         TextView header = activity.findViewById(R.id.expedite_landing_desc_title_text);
         NbcSession.pumpUntil(() -> activity.getString(R.string.next_box_collection_expedite_ineligible_payment_error_header_text)
                 .contentEquals(header.getText()));
+        synchronized (session.backend.state()) {
+            assertTrue(session.user.nbc.orders.isEmpty());
+        }
+    }
+
+    /** Waits for the dialog whose title is the given string and returns it. */
+    private Dialog dialogTitled(int title) {
+        String text = activity.getString(title);
+        NbcSession.pumpUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && text.contentEquals(((TextView) d.findViewById(R.id.tv_title)).getText());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void refusedOrdersShowTheirDialogs() {
+        NbcSession.pumpUntil(() -> confirmation() != null && confirmation().getView() != null
+                && confirmation().getView().findViewById(R.id.place_order_button).getVisibility() == View.VISIBLE);
+        View placeOrder = confirmation().getView().findViewById(R.id.place_order_button);
+        String past = State.format(new Date(System.currentTimeMillis() - 60_000));
+        synchronized (session.backend.state()) {
+            session.user.nbc.quote.expiresOn = past; // the order-by window closed meanwhile
+        }
+        placeOrder.performClick(); // 16
+        Dialog windowClosed = dialogTitled(R.string.expedite_order_by_window_expired_dialog_title);
+        assertTrue(((TextView) windowClosed.findViewById(R.id.tv_message)).getText().toString().startsWith(
+                "The order window for today has closed. Your box will now arrive by "));
+        synchronized (session.backend.state()) {
+            for (State.Reservation r : session.user.nbc.reservations) r.expiryTime = past; // the hold ran out
+        }
+        windowClosed.findViewById(R.id.btn_action1).performClick(); // "Place order": 9
+        Dialog expired = dialogTitled(R.string.expedite_item_selection_time_expired_dialog_title);
+        expired.findViewById(R.id.btn_action1).performClick(); // "Start again" closes it
+        assertTrue(!expired.isShowing());
+        synchronized (session.backend.state()) {
+            session.user.nbc.optIn = false; // the box was skipped on another device
+        }
+        placeOrder.performClick(); // 4
+        Dialog skipped = dialogTitled(R.string.expedite_feature_availability_window_expired_dialog_title);
+        assertEquals(View.GONE, skipped.findViewById(R.id.btn_action2).getVisibility());
         synchronized (session.backend.state()) {
             assertTrue(session.user.nbc.orders.isEmpty());
         }

@@ -193,8 +193,8 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
                         expeditePageProgressIcon.visibility = View.VISIBLE
                     } else {
                         Handler().postDelayed({
-                            requireView().findViewById<TextView>(R.id.expedite_shipping_alomost_done_text).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.cancel_order).visibility = View.VISIBLE
+                            view.findViewById<TextView>(R.id.expedite_shipping_alomost_done_text).visibility = View.VISIBLE
+                            view.findViewById<TextView>(R.id.cancel_order).visibility = View.VISIBLE
                             expeditePageProgressIcon.visibility = View.GONE
                         }, 3000)
                     }
@@ -479,22 +479,24 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
                         .show()
             }
             else -> {
-                // The fallback shows a dialog only when cta2Text is set, so a response that falls
-                // through with a single action shows nothing.
-                if (response.cta2Text != null) {
-                    NBCAlertDialog.Builder(requireContext())
+                // The fallback adds the second action only when cta2Text is set; a response with a
+                // single action shows a one-button dialog.
+                val builder = NBCAlertDialog.Builder(requireContext())
                             .setTitle(response.title!!)
                             .setMessage(response.subText1!!)
                             .setAction1(requireContext().resources.getString(response.cta1Text!!), object : NBCAlertDialog.NordatixAlertDialogActionListener {
                                 override fun onActionButtonClicked(actionIndex: Int, alertDialog: NBCAlertDialog) {
                                     handleButtonAction1(alertDialog, response.subText1!!, shipmentSLA)
                                 }
-                            }).setAction2(response.cta2Text!!, object : NBCAlertDialog.NordatixAlertDialogActionListener {
+                            })
+                if (response.cta2Text != null) {
+                    builder.setAction2(response.cta2Text!!, object : NBCAlertDialog.NordatixAlertDialogActionListener {
                                 override fun onActionButtonClicked(actionIndex: Int, alertDialog: NBCAlertDialog) {
                                     handleButtonAction2(alertDialog, response.subText1!!)
                                 }
-                            }).show()
+                            })
                 }
+                builder.show()
             }
         }
 
