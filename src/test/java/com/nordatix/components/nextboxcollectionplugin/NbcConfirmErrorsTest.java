@@ -1,6 +1,7 @@
 package com.nordatix.components.nextboxcollectionplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCConfirmationFragment;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
+import com.nordatix.components.nextboxcollectionplugin.util.UTCConverter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.Date;
 
 import stubs.backend.State;
@@ -83,6 +87,17 @@ public class NbcConfirmErrorsTest {
         }
     }
 
+    @Test
+    public void aPaymentNeedingUpdateAtTheQuoteLeadsToThePaymentScreen() {
+        synchronized (session.backend.state()) {
+            session.user.paymentValid = false; // before the box's quote is fetched
+        }
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCErrorFragment);
+        TextView header = activity.findViewById(R.id.expedite_landing_desc_title_text);
+        NbcSession.pumpUntil(() -> activity.getString(R.string.next_box_collection_expedite_ineligible_payment_error_header_text)
+                .contentEquals(header.getText()));
+    }
+
     /** Waits for the dialog whose title is the given string and returns it. */
     private Dialog dialogTitled(int title) {
         String text = activity.getString(title);
@@ -104,15 +119,21 @@ public class NbcConfirmErrorsTest {
         }
         placeOrder.performClick(); // 16
         Dialog windowClosed = dialogTitled(R.string.expedite_order_by_window_expired_dialog_title);
-        assertTrue(((TextView) windowClosed.findViewById(R.id.tv_message)).getText().toString().startsWith(
-                "The order window for today has closed. Your box will now arrive by "));
+        String shipsOn; // the box moved on to the next order-by window
+        synchronized (session.backend.state()) {
+            shipsOn = State.format(Date.from(Instant.parse(session.user.nbc.quote.expiresOn)
+                    .plus(Duration.ofDays(session.backend.state().data.nbc.shipmentDays))));
+        }
+        assertEquals(activity.getString(R.string.expedite_order_by_window_expired_dialog_sub_text,
+                        UTCConverter.Companion.getDayFromUTC(shipsOn, false)),
+                ((TextView) windowClosed.findViewById(R.id.tv_message)).getText().toString());
         synchronized (session.backend.state()) {
             for (State.Reservation r : session.user.nbc.reservations) r.expiryTime = past; // the hold ran out
         }
         windowClosed.findViewById(R.id.btn_action1).performClick(); // "Place order": 9
         Dialog expired = dialogTitled(R.string.expedite_item_selection_time_expired_dialog_title);
         expired.findViewById(R.id.btn_action1).performClick(); // "Start again" closes it
-        assertTrue(!expired.isShowing());
+        assertFalse(expired.isShowing());
         synchronized (session.backend.state()) {
             session.user.nbc.optIn = false; // the box was skipped on another device
         }
