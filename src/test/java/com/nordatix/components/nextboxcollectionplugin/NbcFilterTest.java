@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.garmevel.gbcloset.collections.ui.FiltersFragment;
 import com.nordatix.components.nextboxcollectionplugin.filterDbc.FilterCollectionFragmentDBC;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
 
@@ -52,13 +53,13 @@ public class NbcFilterTest {
         return (FilterCollectionFragmentDBC) collection.getChildFragmentManager().findFragmentByTag("fliter");
     }
 
-    private static Button find(View root, String text) {
-        if (root instanceof Button && root.getId() == R.id.individual_filter && text.contentEquals(((Button) root).getText())) {
-            return (Button) root;
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && root.getId() == R.id.individual_filter && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = find(((ViewGroup) root).getChildAt(i), text);
+                TextView b = find(((ViewGroup) root).getChildAt(i), text);
                 if (b != null) return b;
             }
         }
@@ -90,6 +91,40 @@ public class NbcFilterTest {
         again.getView().findViewById(R.id.clear_button).performClick();
         NbcSession.pumpUntil(() -> again.getView().findViewById(R.id.apply_button).isEnabled());
         again.getView().findViewById(R.id.apply_button).performClick();
+        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void appFiltersApplyAndClearForTheAppsOwnTenant() {
+        assertEquals("0", NordatixConfig.appConfig.namespaceId); // closet.properties: the app's own tenant
+        activity = session.openDart().get();
+        try { NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment); } catch (AssertionError e) {
+            System.out.println("CUR " + NbcSession.current(activity) + " st=" + NordatixConfig.getUserConfig().getUserStatus() + " uuid=" + NordatixConfig.getUserConfig().getUuid());
+            synchronized (session.backend.state()) { for (String j : session.backend.state().journal) System.out.println("J " + j); }
+            throw e; }
+        NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
+        products = activity.findViewById(R.id.rv_products_dbc);
+        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 8);
+
+        activity.findViewById(R.id.filter).performClick();
+        NbcSession.pumpUntil(() -> collection.getChildFragmentManager().findFragmentByTag("fliter") instanceof FiltersFragment
+                && collection.getChildFragmentManager().findFragmentByTag("fliter").getView() != null);
+        NbcSession.layout(activity);
+        View filter = collection.getChildFragmentManager().findFragmentByTag("fliter").getView();
+        NbcSession.pumpUntil(() -> find(filter, "M") != null);
+        TextView count = filter.findViewById(R.id.filters_count);
+        find(filter, "M").performClick();
+        // The count the server gives for the pending choice, before the member applies it.
+        NbcSession.pumpUntil(() -> "4 of 8 items".contentEquals(count.getText()));
+        filter.findViewById(R.id.apply_button).performClick();
+        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 4);
+        assertEquals(View.GONE, activity.findViewById(R.id.filterFragmentFromGB).getVisibility());
+
+        activity.findViewById(R.id.filter).performClick();
+        NbcSession.pumpUntil(() -> activity.findViewById(R.id.filterFragmentFromGB).getVisibility() == View.VISIBLE);
+        filter.findViewById(R.id.clear_button).performClick();
+        NbcSession.pumpUntil(() -> "8 of 8 items".contentEquals(count.getText()));
+        filter.findViewById(R.id.apply_button).performClick();
         NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 8);
     }
 }

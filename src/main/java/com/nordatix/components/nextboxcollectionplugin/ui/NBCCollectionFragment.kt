@@ -352,7 +352,9 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                     // Clearing the flag means later posts of the same bundle, including the one
                     // from currCollectionData, neither reapply the filter nor recount.
                     this.isFilterVisible = false
-                } else if (isFilterVisible) {
+                } else if (isFilterVisible && !it.containsKey("totalProducts")) {
+                    // A bundle with totals is this screen's own count post-back (as FiltersFragment
+                    // tells them apart): recounting it again would loop and swallow Apply's load.
                     nbcCollectionViewModel.queryBuilder.value?.query?.let {
                         nbcCollectionViewModel.getUpdatedCount(it, currCollectionData)
                     }
