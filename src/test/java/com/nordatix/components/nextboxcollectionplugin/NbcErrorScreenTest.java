@@ -1,8 +1,18 @@
 package com.nordatix.components.nextboxcollectionplugin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.garmevel.gbcloset.WebView.StaticWebViewFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
+import com.garmevel.gbcloset.common.ui.GBActivity;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
 
 import org.junit.After;
@@ -84,5 +94,42 @@ public class NbcErrorScreenTest {
         androidx.fragment.app.Fragment screen = NbcSession.current(skipped);
         skipped.findViewById(R.id.expedite_landing_cta2).performClick();
         NbcSession.pumpUntil(() -> NbcSession.current(skipped) != screen);
+    }
+
+    @Test
+    public void eachCallToActionLandsOnTheScreenItNames() throws Exception {
+        // Garments due back: "Go to closet" closes the next box back to the closet's at-home tab.
+        session.signIn(NbcSession.RETURNS);
+        ClosetNBCActivity athome = openError(R.string.next_box_collection_expedite_ineligible_not_returned_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_not_returned_error_cta1_text);
+        athome.findViewById(R.id.expedite_landing_cta1).performClick();
+        NbcSession.pumpUntil(athome::isFinishing);
+        assertEquals("athome", ((NavHostFragment) NbcSession.current(athome).getParentFragment()).getNavController()
+                .getBackStackEntry(R.id.nbcLauncherFragment).getArguments().getString("closetSectionName"));
+
+        // Below the closet minimum: "Add styles" opens collections.
+        session.signIn(NbcSession.MEMBER);
+        int closetMin = session.backend.state().data.nbc.closetMinCount;
+        synchronized (session.backend.state()) {
+            session.backend.state().data.nbc.closetMinCount = 8; // the member keeps 5
+        }
+        ClosetNBCActivity collections = openError(R.string.next_box_collection_expedite_ineligible_bcm_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_bcm_error_cta1_text);
+        collections.findViewById(R.id.expedite_landing_cta1).performClick();
+        NbcSession.pumpUntil(collections::isFinishing);
+        Intent next = shadowOf(collections).getNextStartedActivity();
+        assertEquals(CollectionsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("launch_new_arrivals_collection", false));
+
+        // A failed payment: "Update payment method" opens the account page.
+        synchronized (session.backend.state()) {
+            session.backend.state().data.nbc.closetMinCount = closetMin;
+            session.user.paymentValid = false;
+        }
+        ClosetNBCActivity account = openError(R.string.next_box_collection_expedite_ineligible_payment_error_header_text,
+                R.string.next_box_collection_expedited_ineligible_payment_error_cta1_text);
+        account.findViewById(R.id.expedite_landing_cta1).performClick();
+        NbcSession.pumpUntil(() -> NbcSession.current(account) instanceof StaticWebViewFragment);
+        assertEquals(GBActivity.FROM_ACCOUNTS, NbcSession.current(account).getArguments().getInt("ClickFrom"));
     }
 }

@@ -98,10 +98,7 @@ public class NbcFilterTest {
     public void appFiltersApplyAndClearForTheAppsOwnTenant() {
         assertEquals("0", NordatixConfig.appConfig.namespaceId); // closet.properties: the app's own tenant
         activity = session.openDart().get();
-        try { NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment); } catch (AssertionError e) {
-            System.out.println("CUR " + NbcSession.current(activity) + " st=" + NordatixConfig.getUserConfig().getUserStatus() + " uuid=" + NordatixConfig.getUserConfig().getUuid());
-            synchronized (session.backend.state()) { for (String j : session.backend.state().journal) System.out.println("J " + j); }
-            throw e; }
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
         NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
         products = activity.findViewById(R.id.rv_products_dbc);
         NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 8);
