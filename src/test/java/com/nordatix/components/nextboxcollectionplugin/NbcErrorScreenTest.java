@@ -109,8 +109,9 @@ public class NbcErrorScreenTest {
 
         // Below the closet minimum: "Add styles" opens collections.
         session.signIn(NbcSession.MEMBER);
-        int closetMin = session.backend.state().data.nbc.closetMinCount;
+        int closetMin;
         synchronized (session.backend.state()) {
+            closetMin = session.backend.state().data.nbc.closetMinCount;
             session.backend.state().data.nbc.closetMinCount = 8; // the member keeps 5
         }
         ClosetNBCActivity collections = openError(R.string.next_box_collection_expedite_ineligible_bcm_error_header_text,
