@@ -58,6 +58,9 @@ public abstract class ClosetTestSupport {
 
     @After
     public void stopStandIn() {
+        // Signed out, the next test's app start sends no profile call for this member that a
+        // later backend would refuse with a 403 (which signs that test's member out).
+        com.garmevel.gbcloset.login.AppHarness.signOut();
         backend.stop();
     }
 

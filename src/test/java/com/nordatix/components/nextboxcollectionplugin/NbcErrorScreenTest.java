@@ -35,9 +35,6 @@ public class NbcErrorScreenTest {
 
     @After
     public void tearDown() {
-        // Signed out, the next test's app start sends no profile call for this member that a
-        // later backend would refuse with a 403 (which signs that test's member out).
-        com.garmevel.gbcloset.login.AppHarness.signOut();
         session.stop();
     }
 
