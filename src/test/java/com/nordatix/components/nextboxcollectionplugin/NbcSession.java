@@ -58,16 +58,9 @@ public class NbcSession {
         com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setDBC(false);
         com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setUpdateState(false);
         com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment.Companion.setLoadCollection(false);
-        // The port endpoints.properties names, which calls queued at the app's start also use;
-        // a free one while another run holds it (the app's endpoint configs follow it).
-        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
-        BackendServer server;
-        try {
-            server = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, BackendServer.PORT_FROM_FILE);
-        } catch (java.net.BindException e) {
-            server = BackendServer.startForTests();
-        }
-        backend = server;
+        // The port endpoints.properties names, which the plug-in's and the app's endpoint configs
+        // read at the app's start: wait while the previous test's stand-in still holds it.
+        backend = com.garmevel.gbcloset.login.AppHarness.startBackend();
         new EndpointConfig(backend.endpoints());
         new com.garmevel.gbcloset.common.utils.GBEndpointConfig(backend.endpoints());
     }
