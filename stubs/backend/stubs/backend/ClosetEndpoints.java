@@ -370,7 +370,7 @@ final class ClosetEndpoints {
             for (String sku : skus) {
                 State.Product product = product(sku);
                 if (product != null) {
-                    garments.add(boxGarment(product, box));
+                    garments.add(HomeEndpoints.boxGarment(product, box, "FULL", endpoints));
                 }
             }
             JsonObject card = card("nextBoxShipments", cards.size() + 1, "Your next box has shipped",
@@ -398,31 +398,6 @@ final class ClosetEndpoints {
         JsonObject data = new JsonObject();
         data.add("cards", cards);
         return Reply.ok(data);
-    }
-
-    /** A garment of a next-box order, shaped as the app's LeonardoNextBoxTileGarments, tracked by the order. */
-    private JsonObject boxGarment(State.Product product, State.NbcOrder box) {
-        JsonObject garment = new JsonObject();
-        garment.addProperty("id", Long.parseLong(product.productId));
-        garment.addProperty("title", product.name);
-        garment.addProperty("vendor", product.brand);
-        garment.addProperty("handle", product.handle != null ? product.handle : product.productId);
-        garment.addProperty("type", product.productType);
-        JsonArray images = new JsonArray();
-        JsonObject image = new JsonObject();
-        image.addProperty("position", 1);
-        image.addProperty("url", product.imageUrl);
-        image.addProperty("type", "FULL");
-        images.add(image);
-        garment.add("images", images);
-        JsonArray skus = new JsonArray();
-        JsonObject sku = new JsonObject();
-        sku.addProperty("sku", product.sku);
-        sku.addProperty("size", product.size);
-        skus.add(sku);
-        garment.add("skus", skus);
-        garment.addProperty("trackingUrl", endpoints.getProperty("tracking.endpoint") + "NBC" + box.orderId);
-        return garment;
     }
 
     private static JsonObject card(String type, int position, String title, String description) {

@@ -94,7 +94,7 @@ final class HomeEndpoints {
                 skus.addAll(box.dbcSkus);
                 for (String sku : skus) {
                     State.Product p = product(sku);
-                    if (p != null) garments.add(boxGarment(p, box));
+                    if (p != null) garments.add(boxGarment(p, box, "MEDIUM", endpoints));
                 }
                 if (garments.size() > 0) tiles.add(dynamic("nextBox", "garments", garments, "service", "next-box"));
             }
@@ -176,7 +176,11 @@ final class HomeEndpoints {
         return g;
     }
 
-    private JsonObject boxGarment(State.Product p, State.NbcOrder box) {
+    /**
+     * A garment of a next-box order, shaped as the app's LeonardoNextBoxTileGarments, tracked by the
+     * order; its one image of the type the screen asks for (home MEDIUM, the closet assistant FULL).
+     */
+    static JsonObject boxGarment(State.Product p, State.NbcOrder box, String imageType, Properties endpoints) {
         JsonObject g = new JsonObject();
         g.addProperty("id", Long.parseLong(p.productId));
         g.addProperty("title", p.name);
@@ -187,7 +191,7 @@ final class HomeEndpoints {
         JsonObject image = new JsonObject();
         image.addProperty("position", 1);
         image.addProperty("url", p.imageUrl);
-        image.addProperty("type", "MEDIUM");
+        image.addProperty("type", imageType);
         images.add(image);
         g.add("images", images);
         JsonArray skus = new JsonArray();

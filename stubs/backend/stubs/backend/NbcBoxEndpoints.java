@@ -14,9 +14,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 
 final class NbcBoxEndpoints {
     /** Reservation and order status codes, as the app's collection and confirmation screens read them. */
@@ -177,7 +175,7 @@ final class NbcBoxEndpoints {
         }
         if (State.isPast(quote.expiresOn)) {
             // The box moves on to the next order-by window; the reply tells when it now ships.
-            Calendar next = nextCutoff();
+            Calendar next = NbcEndpoints.nextCutoff(state.data.nbc);
             quote.expiresOn = State.format(next.getTime());
             next.add(Calendar.DATE, state.data.nbc.shipmentDays);
             JsonObject data = new JsonObject();
@@ -227,20 +225,6 @@ final class NbcBoxEndpoints {
         data.addProperty("shipmentTime", order.shipmentTime);
         data.add("order", o);
         return Reply.ok(data);
-    }
-
-    /** The next order cut-off (UTC) from now, as the landing's shipping window counts it. */
-    private Calendar nextCutoff() {
-        Calendar cutoff = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
-        Calendar now = (Calendar) cutoff.clone();
-        cutoff.set(Calendar.HOUR_OF_DAY, state.data.nbc.orderCutoffHourUtc);
-        cutoff.set(Calendar.MINUTE, 0);
-        cutoff.set(Calendar.SECOND, 0);
-        cutoff.set(Calendar.MILLISECOND, 0);
-        if (!now.before(cutoff)) {
-            cutoff.add(Calendar.DATE, 1);
-        }
-        return cutoff;
     }
 
     /** ?query=<QueryBuilder JSON>: beyond-closet products, filtered by size, colour and brand, paged. */

@@ -135,16 +135,7 @@ final class NbcEndpoints {
         userStatus.add("eligibility", eligibility);
         userStatus.add("availability", availability);
 
-        // Shipping window: order by today's cut-off (tomorrow's once it has passed).
-        Calendar cutoff = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
-        Calendar now = (Calendar) cutoff.clone();
-        cutoff.set(Calendar.HOUR_OF_DAY, nbc.orderCutoffHourUtc);
-        cutoff.set(Calendar.MINUTE, 0);
-        cutoff.set(Calendar.SECOND, 0);
-        cutoff.set(Calendar.MILLISECOND, 0);
-        if (!now.before(cutoff)) {
-            cutoff.add(Calendar.DATE, 1);
-        }
+        Calendar cutoff = nextCutoff(nbc);
         String orderBy = State.format(cutoff.getTime());
         cutoff.add(Calendar.DATE, nbc.shipmentDays);
         String shipment = State.format(cutoff.getTime());
@@ -274,5 +265,19 @@ final class NbcEndpoints {
             at = at.getAsJsonObject().get(key);
         }
         return at;
+    }
+
+    /** Shipping window: order by today's cut-off (UTC), tomorrow's once it has passed. */
+    static Calendar nextCutoff(State.NbcSettings nbc) {
+        Calendar cutoff = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
+        Calendar now = (Calendar) cutoff.clone();
+        cutoff.set(Calendar.HOUR_OF_DAY, nbc.orderCutoffHourUtc);
+        cutoff.set(Calendar.MINUTE, 0);
+        cutoff.set(Calendar.SECOND, 0);
+        cutoff.set(Calendar.MILLISECOND, 0);
+        if (!now.before(cutoff)) {
+            cutoff.add(Calendar.DATE, 1);
+        }
+        return cutoff;
     }
 }
