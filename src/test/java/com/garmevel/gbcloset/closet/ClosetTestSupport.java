@@ -66,17 +66,7 @@ public abstract class ClosetTestSupport {
 
     /** On the port the app's endpoints.properties names; waits while another run holds it. */
     static BackendServer startBackend() throws Exception {
-        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
-            } catch (java.net.BindException busy) {
-                if (attempt >= 600) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        return com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     /** Signs in through the app's own login model, storing the session as the login screen does. */

@@ -39,15 +39,7 @@ public final class Browse {
     }
 
     public static BackendServer startBackend(java.nio.file.Path seed) throws Exception {
-        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
-        for (int i = 0; ; i++) {
-            try {
-                return BackendServer.start(BackendServer.DEFAULT_ASSETS, seed, 18080);
-            } catch (java.net.BindException busy) {
-                if (i >= 600) throw busy;
-                Thread.sleep(500);
-            }
-        }
+        return com.garmevel.gbcloset.login.AppHarness.startBackend(seed);
     }
 
     /** The project's seed plus {@code count} more products, all in the collection {@code handle}. */

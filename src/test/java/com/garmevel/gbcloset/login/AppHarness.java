@@ -71,12 +71,16 @@ public abstract class AppHarness {
      * the port for a while: wait for it.
      */
     public static BackendServer startBackend() throws Exception {
+        return startBackend(BackendServer.DEFAULT_SEED);
+    }
+
+    /** As startBackend(), with the stand-in's data from {@code seed}. */
+    public static BackendServer startBackend(java.nio.file.Path seed) throws Exception {
         dropRequestsOfEarlierTests();
         long deadline = System.currentTimeMillis() + 120_000;
         while (true) {
             try {
-                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED,
-                        BackendServer.PORT_FROM_FILE);
+                return BackendServer.start(BackendServer.DEFAULT_ASSETS, seed, BackendServer.PORT_FROM_FILE);
             } catch (BindException e) {
                 if (System.currentTimeMillis() > deadline) {
                     throw e;
@@ -90,7 +94,7 @@ public abstract class AppHarness {
      * A test that ended with a reply on its way leaves that request among the downloaders' active
      * ones (the next test's main looper never delivers it), and an equal request would be dropped.
      */
-    public static void dropRequestsOfEarlierTests() {
+    private static void dropRequestsOfEarlierTests() {
         com.garmevel.gbcloset.common.network.NetworkService.getDownloader().cancelAll();
         platform.caastle.com.caastleinfa.network.NetworkService.getDownloader().cancelAll();
     }

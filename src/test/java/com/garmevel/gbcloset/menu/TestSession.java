@@ -45,18 +45,7 @@ public abstract class TestSession {
     }
 
     public static BackendServer startBackend() throws Exception {
-        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
-        // The app's endpoints name port 18080; wait while another test run holds it.
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
-            } catch (java.net.BindException busy) {
-                if (attempt >= 300) {
-                    throw busy;
-                }
-                Thread.sleep(500);
-            }
-        }
+        return com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     /** Signs in through the app's LoginModel against the stand-in and stores the session as the login screen does. */

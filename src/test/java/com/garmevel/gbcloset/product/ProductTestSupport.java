@@ -48,17 +48,7 @@ public abstract class ProductTestSupport {
 
     /** On the port endpoints.properties names; waits while another test run holds it. */
     public static BackendServer startBackend() throws Exception {
-        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
-        for (int i = 0; ; i++) {
-            try {
-                return BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
-            } catch (java.net.BindException busy) {
-                if (i == 600) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        return com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     /**

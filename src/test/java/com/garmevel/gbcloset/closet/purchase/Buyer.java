@@ -46,19 +46,7 @@ final class Buyer extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         // The port endpoints.properties names, as the app reads it; another test run may hold it a while.
-        com.garmevel.gbcloset.login.AppHarness.dropRequestsOfEarlierTests();
-        BackendServer started = null;
-        for (int i = 0; started == null; i++) {
-            try {
-                started = BackendServer.start(BackendServer.DEFAULT_ASSETS, BackendServer.DEFAULT_SEED, 18080);
-            } catch (java.net.BindException e) {
-                if (i == 240) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-        backend = started;
+        backend = com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     /** Signs in through the app's login model in its test mode (as the splash's testMode extra sets it). */
