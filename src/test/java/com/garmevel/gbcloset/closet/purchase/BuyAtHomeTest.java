@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import stubs.backend.State;
 
@@ -119,26 +118,28 @@ public class BuyAtHomeTest {
     /**
      * The order call has a 30 s read time-out (the HTTP client tries twice): a server that does not
      * answer gives the time-out dialog. The stand-in is kept from answering by holding its state's
-     * lock, which every call takes, once the closet check before the order has been served.
+     * lock, which every call takes, once the closet check before the order has been served. The
+     * check's reply sends the order from the main looper, which runs only under that lock here, so
+     * the order cannot be answered between the two.
      */
     @Test
     public void anOrderTheServerDoesNotAnswerGivesTheTimeOutDialog() throws Exception {
         buyer.signIn(Buyer.BUYER);
         ClosetActivity activity = Buyer.openCloset();
         View view = openTtb(activity, DRESS).requireView();
-        int served;
-        synchronized (buyer.backend.state()) {
-            served = buyer.backend.state().journal.size();
-        }
-        view.findViewById(R.id.ttb_confirm_button).performClick();
-        Buyer.waitFor("the closet check before the order", () -> {
-            synchronized (buyer.backend.state()) {
-                List<String> journal = buyer.backend.state().journal;
-                return journal.subList(served, journal.size()).stream().anyMatch(l -> l.startsWith("GET") && l.contains("/closet/items"));
-            }
-        });
+        State state = buyer.backend.state();
         Dialog dialog;
-        synchronized (buyer.backend.state()) {
+        synchronized (state) {
+            int served = state.journal.size();
+            view.findViewById(R.id.ttb_confirm_button).performClick();
+            for (int i = 0; !state.journal.subList(served, state.journal.size()).stream()
+                    .anyMatch(l -> l.startsWith("GET") && l.contains("/closet/items")); i++) {
+                if (i == 300) {
+                    throw new AssertionError("timed out waiting for the closet check before the order");
+                }
+                state.wait(50); // lets the stand-in serve meanwhile
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Buyer.waitFor("the time-out dialog", 180, () -> {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.custom_alert_view_layout_message) != null;
