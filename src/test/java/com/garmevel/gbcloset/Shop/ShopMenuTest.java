@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.Shop.navigationmenu.ui.ShopNavigationMenuPresenter;
 import com.garmevel.gbcloset.Shop.ui.GbShopActivity;
@@ -41,7 +42,7 @@ public class ShopMenuTest {
         // Published before the app's first fetch (the first request after the start).
         FirebaseRemoteConfig.setStandInTemplate(
                 Collections.singletonMap("switch_enable_shop_navigation_implementation_v1_19", "true"));
-        backend = TestSession.startBackend();
+        backend = AppHarness.startBackend();
         TestSession.signIn(TestSession.MEMBER, "rental-pass");
     }
 

@@ -53,20 +53,12 @@ public abstract class ClosetTestSupport {
 
     @Before
     public void startStandIn() throws Exception {
-        backend = startBackend();
+        backend = com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     @After
     public void stopStandIn() {
-        // Signed out, the next test's app start sends no profile call for this member that a
-        // later backend would refuse with a 403 (which signs that test's member out).
-        com.garmevel.gbcloset.login.AppHarness.signOut();
-        backend.stop();
-    }
-
-    /** On the port the app's endpoints.properties names; waits while another run holds it. */
-    static BackendServer startBackend() throws Exception {
-        return com.garmevel.gbcloset.login.AppHarness.startBackend();
+        com.garmevel.gbcloset.login.AppHarness.stopBackend(backend);
     }
 
     /** Signs in through the app's own login model, storing the session as the login screen does. */

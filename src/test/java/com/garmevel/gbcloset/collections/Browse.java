@@ -30,18 +30,6 @@ public final class Browse {
     private Browse() {
     }
 
-    /**
-     * Starts the stand-in on the port endpoints.properties names; other test runs on this machine
-     * may hold that port for a while, so a busy port is tried again.
-     */
-    public static BackendServer startBackend() throws Exception {
-        return startBackend(BackendServer.DEFAULT_SEED);
-    }
-
-    public static BackendServer startBackend(java.nio.file.Path seed) throws Exception {
-        return com.garmevel.gbcloset.login.AppHarness.startBackend(seed);
-    }
-
     /** The project's seed plus {@code count} more products, all in the collection {@code handle}. */
     public static java.nio.file.Path seedWithProducts(String handle, int count) throws Exception {
         com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 
@@ -27,7 +28,7 @@ public class CollectionFiltersTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
     }
 

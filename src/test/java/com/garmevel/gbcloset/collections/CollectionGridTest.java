@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.adapters.CollectionsPagerAdapter;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
@@ -32,10 +33,7 @@ public class CollectionGridTest {
 
     @After
     public void tearDown() {
-        // Signed out, the next test's app start sends no profile call for this member that a
-        // later backend would refuse with a 403 (which signs that test's member out).
-        com.garmevel.gbcloset.login.AppHarness.signOut();
-        backend.stop();
+        AppHarness.stopBackend(backend);
     }
 
     static CollectionsActivity open(String handle) {
@@ -60,7 +58,7 @@ public class CollectionGridTest {
 
     @Test
     public void scrollingToTheEndAppendsTheNextPageAndATapOpensTheProduct() throws Exception {
-        backend = Browse.startBackend(Browse.seedWithProducts("evening", 130));
+        backend = AppHarness.startBackend(Browse.seedWithProducts("evening", 130));
         Browse.signIn(backend);
         CollectionsActivity activity = open("evening");
 
@@ -80,7 +78,7 @@ public class CollectionGridTest {
 
     @Test
     public void aCollectionWithoutProductsShowsTheNoProductsView() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
         CollectionsActivity activity = open("evening");
 

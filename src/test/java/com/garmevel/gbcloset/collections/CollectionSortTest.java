@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 
@@ -25,7 +26,7 @@ public class CollectionSortTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
     }
 

@@ -37,8 +37,7 @@ public class CollectionsSummaryTest {
 
     @After
     public void tearDown() {
-        AppHarness.signOut();
-        backend.stop();
+        AppHarness.stopBackend(backend);
     }
 
     /** The summary's tiles once shown. */
@@ -64,7 +63,7 @@ public class CollectionsSummaryTest {
 
     @Test
     public void visitorsHomeShowsTheCollectionsAndATileOpensItsTab() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         AppHarness.signOut();
         // As in a fresh start: logOut leaves GBAppConfig's cached state of an earlier test's user.
         com.garmevel.gbcloset.common.utils.GBAppConfig.setUserState(null);
@@ -88,7 +87,7 @@ public class CollectionsSummaryTest {
 
     @Test
     public void guestsForYouBlockShowsTheSubscribeButton() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend, "guest@closet.example", "guest-pass");
         Browse.fetchUserStatus();
         // As the bottom menu opens the collections: the summary is their first page.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +30,7 @@ public class CollectionsTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 
@@ -27,7 +28,7 @@ public class HomeTilesEmptyTest {
 
     @Test
     public void nothingToShowShowsTheNoProductText() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         synchronized (backend.state()) {
             // No banners, nothing in stock to recommend, nothing at home or to buy back.
             backend.state().data.collections.clear();

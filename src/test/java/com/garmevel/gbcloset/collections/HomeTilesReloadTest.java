@@ -3,6 +3,7 @@ package com.garmevel.gbcloset.collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.EventBusEvents;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
@@ -28,7 +29,7 @@ public class HomeTilesReloadTest {
 
     @Test
     public void aReloadEventRefreshesTheTiles() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend, "declined@closet.example");
         Browse.fetchUserStatus();
         HomeActivityV1 home = HomeTilesTest.openHome();

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.garmevel.gbcloset.home.adapters.HomePagerAdapterV1;
@@ -91,7 +92,7 @@ public class HomeTilesTest {
 
     @Test
     public void tilesComeFromTheClosetAndOpenWhatTheyLeadTo() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend, "buyer@closet.example");
         Browse.fetchUserStatus();
         HomeActivityV1 home = openHome();

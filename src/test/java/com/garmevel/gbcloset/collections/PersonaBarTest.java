@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.events.PersonaUpdateEvent;
 import com.garmevel.gbcloset.collections.objects.response.Persona;
@@ -28,7 +29,7 @@ public class PersonaBarTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
     }
 

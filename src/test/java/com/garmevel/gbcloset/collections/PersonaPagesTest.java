@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 
@@ -54,7 +55,7 @@ public class PersonaPagesTest {
 
     @Test
     public void quizAndSettingsOpenFromTheBar() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
         synchronized (backend.state()) {
             backend.state().userByEmail(Browse.EMAIL).persona = "Classic Minimalist";

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.collections.ui.CollectionsActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -59,7 +60,7 @@ public class QuickClosetTest {
 
     @Test
     public void aSizeChosenOnTheCardGoesOnTheRack() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend);
         Browse.fetchUserStatus();
         // The remote switch that shows the quick-closet hanger on the cards.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
@@ -43,7 +44,7 @@ public class GiftingTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSession.startBackend();
+        backend = AppHarness.startBackend();
         TestSession.signIn(TestSession.MEMBER, "rental-pass");
         activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
     }

@@ -62,6 +62,15 @@ public abstract class AppHarness {
 
     @After
     public void signOutAndStopBackend() {
+        stopBackend(backend);
+    }
+
+    /**
+     * Signs out, then stops the stand-in: signed out, the next test's app start sends no profile
+     * call for this member that a later backend would refuse with a 403 (which signs that test's
+     * member out).
+     */
+    public static void stopBackend(BackendServer backend) {
         signOut();
         backend.stop();
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 import com.garmevel.gbcloset.login.data.LoginModel;
@@ -34,7 +35,7 @@ public abstract class TestSession {
 
     @Before
     public void startAndSignInMember() throws Exception {
-        backend = startBackend();
+        backend = AppHarness.startBackend();
         signIn(MEMBER, "rental-pass");
     }
 
@@ -42,10 +43,6 @@ public abstract class TestSession {
     public void signOutAndStop() {
         signOut();
         backend.stop();
-    }
-
-    public static BackendServer startBackend() throws Exception {
-        return com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     /** Signs in through the app's LoginModel against the stand-in and stores the session as the login screen does. */
@@ -66,7 +63,7 @@ public abstract class TestSession {
 
     /** Signs out as the app's menu does, so no session outlives the test (the app keeps its preferences in a singleton). */
     public static void signOut() {
-        com.garmevel.gbcloset.common.utils.GBUtils.logOut(RuntimeEnvironment.getApplication());
+        AppHarness.signOut();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

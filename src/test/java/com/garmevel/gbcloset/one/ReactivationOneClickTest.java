@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.login.ui.SplashPageActivity;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
@@ -37,7 +38,7 @@ public class ReactivationOneClickTest {
         // Published before the app's first fetch (the first request after the start).
         FirebaseRemoteConfig.setStandInTemplate(
                 Collections.singletonMap("switch_android_enable_reactivation_one_click_flow", "true"));
-        backend = TestSession.startBackend();
+        backend = AppHarness.startBackend();
         synchronized (backend.state()) {
             member = backend.state().userByEmail(TestSession.MEMBER);
             member.status = "PAUSED";

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.login.ui.SplashPageActivity;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
@@ -32,7 +33,7 @@ public class ReactivationTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSession.startBackend();
+        backend = AppHarness.startBackend();
         synchronized (backend.state()) {
             member = backend.state().userByEmail(TestSession.MEMBER);
             member.status = "PAUSED";

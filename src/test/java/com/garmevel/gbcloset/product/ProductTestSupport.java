@@ -37,18 +37,13 @@ public abstract class ProductTestSupport {
 
     @Before
     public void startStandIn() throws Exception {
-        backend = startBackend();
+        backend = com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     @After
     public void signOutAndStop() {
         signOut();
         backend.stop();
-    }
-
-    /** On the port endpoints.properties names; waits while another test run holds it. */
-    public static BackendServer startBackend() throws Exception {
-        return com.garmevel.gbcloset.login.AppHarness.startBackend();
     }
 
     /**
@@ -81,7 +76,7 @@ public abstract class ProductTestSupport {
 
     /** Signs out the way the app's menu does (GBUtils.logOut), so later tests start signed out. */
     public static void signOut() {
-        com.garmevel.gbcloset.common.utils.GBUtils.logOut(RuntimeEnvironment.getApplication());
+        com.garmevel.gbcloset.login.AppHarness.signOut();
         GBAppConfig.setUserState(null);
         GBAppConfig.setsUserStatus(null);
     }

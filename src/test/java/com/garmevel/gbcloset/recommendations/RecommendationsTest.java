@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garmevel.gbcloset.login.AppHarness;
 import com.garmevel.gbcloset.EventBusEvents;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
@@ -48,7 +49,7 @@ public class RecommendationsTest {
 
     @Test
     public void recommendationsAfterBuyingAtHomeOpenTheProductPage() throws Exception {
-        backend = Browse.startBackend();
+        backend = AppHarness.startBackend();
         Browse.signIn(backend, "buyer@closet.example");
         Browse.fetchUserStatus();
         GlobalDataFetcher.updateClosetCount();

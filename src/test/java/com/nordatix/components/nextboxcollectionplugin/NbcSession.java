@@ -66,10 +66,7 @@ public class NbcSession {
     }
 
     public void stop() {
-        // Signed out, the next test's app start sends no profile call for this member that a
-        // later backend would refuse with a 403 (which signs that test's member out).
-        com.garmevel.gbcloset.login.AppHarness.signOut();
-        backend.stop();
+        com.garmevel.gbcloset.login.AppHarness.stopBackend(backend);
     }
 
     /** Signs in at the stand-in's login endpoint and stores the reply as the app's login does. */

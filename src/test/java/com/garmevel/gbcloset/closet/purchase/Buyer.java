@@ -142,9 +142,6 @@ final class Buyer extends ExternalResource {
     }
 
     void stop() {
-        // Signed out, the next test's app start sends no profile call for this member that a
-        // later backend would refuse with a 403 (which signs that test's member out).
-        com.garmevel.gbcloset.login.AppHarness.signOut();
-        backend.stop();
+        com.garmevel.gbcloset.login.AppHarness.stopBackend(backend);
     }
 }
