@@ -1,6 +1,7 @@
 package com.garmevel.gbcloset.closet;
 
 import static com.garmevel.gbcloset.closet.ClosetTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.returnnotify.ReturnNotifySurveyForm;
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,14 @@ public class ReturnDoneTest extends ClosetTestSupport {
         return null;
     }
 
+    /** The fit answer of the item's survey feedback, as the server holds it. */
+    private String fit(String email, String sku) {
+        synchronized (backend.state()) {
+            return item(email, sku).feedback.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("questions")
+                    .get(1).getAsJsonObject().getAsJsonArray("answers").get(0).getAsJsonObject().get("choice_id").getAsString();
+        }
+    }
+
     @Test
     public void aboveTheClosetMinimumDoneListsTheOtherItemAndStartsItsReturn() {
         String returner = "returner@closet.example";
@@ -47,5 +57,14 @@ public class ReturnDoneTest extends ClosetTestSupport {
                 .anyMatch(f -> f instanceof ReturnNotifySurveyForm
                         && "TOP-1002-M".equals(((com.garmevel.gbcloset.closet.objects.ClosetResponseData.ClosetProductState)
                         f.requireArguments().getSerializable("product_state")).getSku())));
+
+        // The blouse's answers and return notice go to the blouse; the dress keeps its own.
+        pumpUntil("the blouse's survey form", () -> activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).getView() != null);
+        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView(), "too_large");
+        pumpUntil("return notice of the blouse", () -> item(returner, "TOP-1002-M").returnNotified != null);
+        settle();
+        assertEquals("too_large", fit(returner, "TOP-1002-M"));
+        assertEquals("true_to_size", fit(returner, "DRS-1001-M"));
     }
 }

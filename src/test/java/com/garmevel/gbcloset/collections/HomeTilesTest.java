@@ -109,6 +109,12 @@ public class HomeTilesTest {
         // A garment at home to buy, and one to announce for return.
         card(list, R.id.leonardo_buy_ttb_item).findViewById(R.id.leonardo_buy_ttb_item).performClick();
         assertTrue("buy at home", added(home, "TTBFragment"));
+        // Buying it shows the cross-sell screen over home.
+        Fragment ttb = home.getSupportFragmentManager().findFragmentByTag("TTBFragment");
+        assertTrue("TTB prices", Browse.until(() -> ttb.getView() != null
+                && ttb.getView().findViewById(R.id.ttb_parent_layout).getVisibility() == View.VISIBLE));
+        ttb.requireView().findViewById(R.id.ttb_confirm_button).performClick();
+        assertTrue("cross-sell", added(home, "TTBCrossSellingFragment"));
         card(list, R.id.returnNotifyAction).findViewById(R.id.returnNotifyAction).performClick();
         assertTrue("return survey", added(home, "ReturnNotifySurveyForm"));
 

@@ -2,7 +2,9 @@ package com.nordatix.components.nextboxcollectionplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +134,8 @@ public class NbcPickItemsTest {
         assertEquals("Return to closet", leave.getText().toString());
         leave.performClick();
         NbcSession.pumpUntil(() -> reserved().isEmpty());
+        // The pick-items dialog's delayed fade falls due after the screen is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         synchronized (session.backend.state()) {
             List<String> journal = session.backend.state().journal;
             assertTrue(journal.toString(), journal.stream().anyMatch(

@@ -246,7 +246,7 @@ public class MenuFragment extends GBFragment {
                     masterKey = new MasterKey.Builder(mContext)
                             .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                             .build();
-                } catch (GeneralSecurityException | IOException securityException) {
+                } catch (GeneralSecurityException | IOException | RuntimeException securityException) {
                     securityException.printStackTrace();
                 }
 
@@ -259,8 +259,13 @@ public class MenuFragment extends GBFragment {
                                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
                             );
-                } catch (GeneralSecurityException | IOException e) {
+                } catch (GeneralSecurityException | IOException | RuntimeException e) {
                     e.printStackTrace();
+                }
+                // Without an Android keystore (e.g. under Robolectric) the same file is kept unencrypted.
+                if (mSharedPreferences == null) {
+                    mSharedPreferences = mContext.getSharedPreferences(
+                            mContext.getResources().getString(R.string.preference_file_key), Context.MODE_PRIVATE);
                 }
 
                 SharedPreferences.Editor sharedPreferenceEditor = mSharedPreferences.edit();

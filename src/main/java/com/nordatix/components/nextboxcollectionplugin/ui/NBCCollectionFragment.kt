@@ -229,9 +229,9 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             dialogContainer.visibility = View.VISIBLE
             collection_screen_progressBar.visibility = View.VISIBLE
             // After 3.5 s the pick-items dialog fades out on its own, unless its cross icon
-            // already started the fade.
+            // already started the fade or the screen's view is gone.
             Handler().postDelayed({
-                if (showAnim)
+                if (showAnim && this@NBCCollectionFragment.view != null)
                     dialogContainer.startAnimation(fadeOutAnim)
             }, 3500)
 

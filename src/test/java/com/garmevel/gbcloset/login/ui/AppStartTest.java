@@ -4,8 +4,11 @@ import static com.garmevel.gbcloset.login.AppHarness.MEMBER;
 import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.common.preferences.Preference;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
 import com.nordatix.components.contracts.ComponentManager;
@@ -37,9 +40,16 @@ public class AppStartTest extends AppHarness {
     public void signedInMemberGoesFromSplashToHome() throws Exception {
         AppHarness.signIn(MEMBER, PASSWORD);
         Robolectric.buildActivity(SplashPageActivity.class).setup();
-        AppHarness.openHome(AppHarness.nextScreen(HomeActivityV1.class));
+        HomeActivityV1 home = AppHarness.openHome(AppHarness.nextScreen(HomeActivityV1.class));
         // The splash screen loaded the tenant configuration on its way.
         assertTrue(AppHarness.journal(backend).contains("GET /api/tenant/config cluster=app.android"));
         assertEquals("5", NordatixConfig.tenantConfig.getTenantConfigValue("LOGIN", "password.min.length"));
+
+        // The side menu's Log out drops the session and starts again from the splash screen.
+        home.findViewById(R.id.home_activity_menu_icon).performClick();
+        AppHarness.pumpUntil("the side menu", () -> home.findViewById(R.id.logout) != null);
+        home.findViewById(R.id.logout).performClick();
+        AppHarness.nextScreen(SplashPageActivity.class);
+        assertNull(Preference.getInstance(home).getApiAccessToken());
     }
 }

@@ -116,8 +116,9 @@ class ReturnNotifySurveyForm : GBFragment(), IReturnNotifySurveyFormContract.Ret
   override fun showReturnedGarmentDoneScreen(bundle: Bundle) {
     val returnNotificationDoneFragment = ReturnNotificationDoneFragment()
     returnNotificationDoneFragment.arguments = bundle
+    // The done screen takes this form's place in its container, so the form stops listening.
     (activity as GBActivity).replaceFragmentWithoutAddingToStack(
-      returnNotificationDoneFragment, fragmentManager, R.id.rl_main_viewpager,
+      returnNotificationDoneFragment, fragmentManager, id,
       "ReturnNotificationDone"
     )
   }
