@@ -86,6 +86,7 @@ public final class BackendServer {
         new ReferralEndpoints(state, auth).register(backend.router);
         new ReactivationEndpoints(state, auth).register(backend.router);
         new ShopEndpoints(state, auth).register(backend.router);
+        new AppEndpoints(state, auth).register(backend.router);
         new ClosetEndpoints(state, auth, rebased).register(backend.router);
         new CollectionEndpoints(state, auth).register(backend.router);
         new ReviewEndpoints(state, auth).register(backend.router, rebased.getProperty("api.endpoint.url"));

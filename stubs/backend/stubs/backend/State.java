@@ -38,6 +38,8 @@ public final class State {
         /** Prices, tax and slot plans of the buying family (PurchaseEndpoints). */
         public PurchaseSettings purchase = new PurchaseSettings();
         public FeatureData features = new FeatureData();
+        /** Upgrade check versions and review prompt settings (AppEndpoints). */
+        public AppData app = new AppData();
         /** The collections the catalogue is browsed by, in tab order (collection.summary). */
         public List<Collection> collections = new ArrayList<>();
         /** Product reviews; posted ones are added, reported ones marked. */
@@ -160,6 +162,8 @@ public final class State {
         /** Purchases made (garments bought, slot upgrades), oldest first. */
         public List<Order> orders = new ArrayList<>();
         public FeatureData.Account features = new FeatureData.Account();
+        /** Notifications and the review prompt (AppEndpoints). */
+        public AppData.Account app = new AppData.Account();
         /** The style persona from the quiz (persona.endpoint); null: quiz not taken. */
         public String persona;
         /** Version of the style quiz the persona came from; null: the latest one. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import com.garmevel.gbcloset.EventBusEvents;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.collections.Browse;
+import com.garmevel.gbcloset.common.preferences.Preference;
 import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.common.utils.GlobalDataFetcher;
+import com.garmevel.gbcloset.login.ui.SplashPageActivity;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
@@ -67,5 +71,28 @@ public class RecommendationsTest {
         Intent product = shadowOf(closet).getNextStartedActivity();
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("from_ttb", product.getStringExtra("launched_from"));
+    }
+
+    @Test
+    public void theReviewPromptDueAtTheStartShowsAfterBuyingAtHomeAndLaterPutsItOff() throws Exception {
+        backend = AppHarness.startBackend();
+        AppHarness.signIn("buyer@closet.example", Browse.PASSWORD);
+        Preference preference = Preference.getInstance(AppHarness.app());
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        AppHarness.pumpUntil("the prompt's status", () -> "true".equals(preference.getUserAppReviewInfo()));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClosetActivity.class).putExtra("section_id", 0);
+        Robolectric.buildActivity(ClosetActivity.class, intent).setup();
+        EventBus.getDefault().post(new EventBusEvents.AddRecommendationFragmentEvent());
+        AppHarness.pumpUntil("the review prompt", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.app_rating_later_action) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.app_rating_later_action).performClick();
+        AppHarness.pumpUntil("the answer", () -> AppHarness.journal(backend).stream().anyMatch(call -> call.startsWith("POST /api/users/") && call.contains("/rating/activity ")));
+
+        // The next start (here without the status this device kept) finds the prompt not due.
+        preference.updateUserAppReviewInfo(null);
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        AppHarness.pumpUntil("the prompt's new status", () -> "false".equals(preference.getUserAppReviewInfo()));
     }
 }

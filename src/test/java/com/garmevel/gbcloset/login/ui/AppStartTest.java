@@ -5,7 +5,17 @@ import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garmevel.gbcloset.R;
+import com.garmevel.gbcloset.common.notification.NotificationService;
+import com.garmevel.gbcloset.common.preferences.Preference;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
 import com.nordatix.components.contracts.ComponentManager;
@@ -14,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import platform.nordatix.com.caastleinfa.config.NordatixConfig;
 
@@ -41,5 +55,54 @@ public class AppStartTest extends AppHarness {
         // The splash screen loaded the tenant configuration on its way.
         assertTrue(AppHarness.journal(backend).contains("GET /api/tenant/config cluster=app.android"));
         assertEquals("5", NordatixConfig.tenantConfig.getTenantConfigValue("LOGIN", "password.min.length"));
+    }
+
+    @Test
+    public void homesUpgradeCheckFollowsTheVersionsTheServerKeeps() throws Exception {
+        AppHarness.signIn(MEMBER, PASSWORD);
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        Intent toHome = AppHarness.nextScreen(HomeActivityV1.class);
+        // The app's version is the latest: the home page.
+        AppHarness.openHome(toHome);
+
+        // A newer version is out: home asks the store for a flexible update.
+        synchronized (backend.state()) {
+            backend.state().data.app.latestVersion = 30500;
+        }
+        HomeActivityV1 reminded = AppHarness.open(toHome);
+        AppHarness.pumpUntil("the reminder", () -> "flexible".equals(ReflectionHelpers.getField(reminded, "appUpdateType")));
+        assertEquals(View.GONE, reminded.findViewById(R.id.app_blocker_layout).getVisibility());
+
+        // The app's version is no longer supported: the blocker with the server's title.
+        synchronized (backend.state()) {
+            backend.state().data.app.minimumVersion = 30500;
+        }
+        HomeActivityV1 blocked = AppHarness.open(toHome);
+        AppHarness.pumpUntil("the blocker", () -> blocked.findViewById(R.id.app_blocker_layout).getVisibility() == View.VISIBLE);
+        AppHarness.assertShows(blocked, "Time for an update");
+    }
+
+    @Test
+    public void aPendingNotificationPopsUpOnHomeUntilAcknowledged() throws Exception {
+        String returns = "returns@closet.example";
+        NotificationService.setInstance(null);
+        AppHarness.signIn(returns, PASSWORD);
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        Intent toHome = AppHarness.nextScreen(HomeActivityV1.class);
+        Preference preference = Preference.getInstance(AppHarness.app());
+        AppHarness.pumpUntil("one pending notification", () -> preference.getNotificationCenterCount() == 1);
+
+        AppHarness.openHome(toHome);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the check's first delay
+        AppHarness.pumpUntil("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Your closet is full", ((TextView) popup.findViewById(R.id.statusText)).getText().toString());
+        popup.findViewById(R.id.gotItText).performClick();
+        AppHarness.pumpUntil("the acknowledgement", () ->
+                AppHarness.journal(backend).stream().anyMatch(call -> call.startsWith("PUT /api/notifications ")));
+
+        // The next start finds nothing pending.
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        AppHarness.pumpUntil("no pending notification", () -> preference.getNotificationCenterCount() == 0);
     }
 }
