@@ -29,6 +29,7 @@ final class GiftEndpoints {
 
     private JsonObject choice(FeatureData.GiftPlan plan) {
         double rate = state.data.features.giftTaxRate;
+        double tax = rate * 100; // a percentage, as ConfirmPlanFragment shows it ("Taxes (%.2f%%)")
         JsonObject c = new JsonObject();
         c.addProperty("type", plan.type);
         c.addProperty("giftType", plan.giftType);
@@ -39,8 +40,8 @@ final class GiftEndpoints {
         c.addProperty("giftPlanSize", plan.giftPlanSize);
         c.addProperty("giftTenure", plan.giftTenure);
         c.addProperty("giftTenureUnit", plan.giftTenureUnit);
-        c.addProperty("tax", rate);
-        c.addProperty("taxAmount", cents(plan.discountedPrice * rate));
+        c.addProperty("tax", tax);
+        c.addProperty("taxAmount", cents(plan.discountedPrice * tax / 100));
         c.addProperty("currency", plan.currency);
         c.addProperty("discountValue", cents(plan.originalPrice - plan.discountedPrice));
         c.addProperty("discountType", "flat");

@@ -315,7 +315,7 @@ final class HomeEndpoints {
 
     private static boolean bought(State.User user, String sku) {
         for (State.Order o : user.orders) {
-            if ("pfh".equals(o.orderType) && sku.equals(o.sku)) return true;
+            if (!"slot".equals(o.orderType) && sku.equals(o.sku)) return true;
         }
         return false;
     }

@@ -320,8 +320,8 @@ public final class PurchaseEndpoints {
     // ------------------------------------------------------------------ slot upgrades
 
     /**
-     * ?tenureUnit=months: every plan ("choices", signed); with &slotIndex=i (and showRewards) the
-     * one plan i with the rewards the user's points allow.
+     * ?tenureUnit=months: every plan ("choices", signed); with &slotIndex=i (1-based, and showRewards)
+     * the one plan i with the rewards the user's points allow.
      */
     private Reply slotQuote(Call call) {
         State.User user = auth.requireUser(call, call.param("uuid"));
@@ -329,7 +329,7 @@ public final class PurchaseEndpoints {
         JsonObject quote = new JsonObject();
         String index = call.query.get("slotIndex");
         if (index != null) {
-            int i = Integer.parseInt(index);
+            int i = Integer.parseInt(index) - 1;
             if (i < 0 || i >= state.data.purchase.slotPlans.size()) {
                 return Reply.error(1, "No such slot plan");
             }

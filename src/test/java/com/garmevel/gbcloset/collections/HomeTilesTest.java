@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
+import stubs.backend.State;
 
 /** The home page tiles (leonardo.homepage.endpoint), built by the stand-in from the member's closet. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +96,19 @@ public class HomeTilesTest {
         backend = AppHarness.startBackend();
         Browse.signIn(backend, "buyer@closet.example");
         Browse.fetchUserStatus();
+        synchronized (backend.state()) { // the dress was bought at home: in history, with its ttb order
+            State.User buyer = backend.state().userByEmail("buyer@closet.example");
+            buyer.closet.stream().filter(i -> i.sku.equals("DRS-1001-M")).forEach(i -> i.section = "history");
+            State.Order order = new State.Order();
+            order.orderType = "ttb";
+            order.sku = "DRS-1001-M";
+            buyer.orders.add(order);
+        }
         HomeActivityV1 home = openHome();
         assertTrue("tiles", Browse.until(() -> tiles(home) != null && tiles(home).getAdapter().getItemCount() > 0));
         RecyclerView list = tiles(home);
 
-        // A returned garment to buy back: the sweater from the buyer's history.
+        // A returned garment to buy back: the sweater from the buyer's history, not the dress bought at home.
         View favourite = card(list, R.id.leonardo_buy_pfh_item);
         assertNotNull("returned favourite", favourite);
         assertEquals("Cable sweater", ((TextView) favourite.findViewById(R.id.leonardo_pfh_item_name)).getText().toString());

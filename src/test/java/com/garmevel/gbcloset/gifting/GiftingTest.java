@@ -105,8 +105,11 @@ public class GiftingTest {
         recipient.setText("ada@friends.example");
         next.performClick();
         pumpUntil(() -> fragment("ConfirmPlanFragment") != null && fragment("ConfirmPlanFragment").getView() != null);
+        View confirm = fragment("ConfirmPlanFragment").getView();
+        assertEquals("Taxes (6.25%)", ((TextView) confirm.findViewById(R.id.tv_tax_percentage_value)).getText().toString());
+        assertEquals("$13.69", ((TextView) confirm.findViewById(R.id.tv_total_tax_value)).getText().toString()); // 219.00 at 6.25 %
 
-        fragment("ConfirmPlanFragment").getView().findViewById(R.id.gift_btn_confirmation).performClick();
+        confirm.findViewById(R.id.gift_btn_confirmation).performClick();
         pumpUntil(() -> fragment("GiftingThankyouFragment") != null && fragment("GiftingThankyouFragment").getView() != null);
         View thanks = fragment("GiftingThankyouFragment").getView();
         assertEquals("ada@friends.example", ((TextView) thanks.findViewById(R.id.recipient_email)).getText().toString());

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,19 +32,24 @@ public class SlotUpgradeTest {
     @Rule
     public final Buyer buyer = new Buyer();
 
-    /** Opens the plans as the at-home slot upgrade option does, taps the first plan, ticks the terms, confirms. */
-    private ClosetActivity choosePlanAndConfirm() throws Exception {
+    /**
+     * Opens the plans as the at-home slot upgrade option does, taps a plan, checks the confirmation
+     * shows its tenure and price, ticks the terms, confirms.
+     */
+    private ClosetActivity choosePlanAndConfirm(int plan, String tenure, String price) throws Exception {
         ClosetActivity activity = Buyer.openCloset();
         SlotPurchaseFragment plans = new SlotPurchaseFragment();
         activity.addFragment(R.id.recommandation_fragment_container, activity.getSupportFragmentManager(), plans, "SlotPurchaseFragment");
         Buyer.waitFor("the slot plans", () -> plans.getView() != null
                 && ((RecyclerView) plans.getView().findViewById(R.id.rv_slot_upgrade_choices)).getChildCount() == 3);
         RecyclerView list = plans.requireView().findViewById(R.id.rv_slot_upgrade_choices);
-        tap(list, list.getChildAt(0));
+        tap(list, list.getChildAt(plan));
 
         Buyer.waitFor("the confirmation with prices", () -> confirmation(activity) != null
                 && confirmation(activity).requireView().findViewById(R.id.slot_purchase_confirmation_button).getVisibility() == View.VISIBLE);
         View view = confirmation(activity).requireView();
+        assertEquals(tenure, ((TextView) view.findViewById(R.id.tv_duration_days)).getText().toString());
+        assertEquals(price, ((TextView) view.findViewById(R.id.tv_discounted_price)).getText().toString());
         ((CheckBox) view.findViewById(R.id.slot_screen_checkbox_tos)).setChecked(true);
         assertTrue(view.findViewById(R.id.slot_purchase_confirmation_button).isEnabled());
         view.findViewById(R.id.slot_purchase_confirmation_button).performClick();
@@ -70,7 +76,7 @@ public class SlotUpgradeTest {
     @Test
     public void upgradeChargesTheCardAndAddsTheSlotThenShowsThankYou() throws Exception {
         buyer.signIn(Buyer.BUYER);
-        ClosetActivity activity = choosePlanAndConfirm();
+        ClosetActivity activity = choosePlanAndConfirm(2, "12 MONTHS", "$151.2"); // the last plan
 
         Buyer.waitFor("the thank-you view", () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -81,10 +87,10 @@ public class SlotUpgradeTest {
             return false;
         });
         synchronized (buyer.backend.state()) {
-            assertEquals(4, buyer.user.slots);
+            assertEquals(5, buyer.user.slots);
             State.Order order = buyer.user.orders.get(0);
             assertEquals("slot", order.orderType);
-            assertEquals(28.69, order.charged, 0.001); // 3 months at 10.00 less 10 %, plus tax
+            assertEquals(160.65, order.charged, 0.001); // 12 months at 18.00 less 30 %, plus tax
             assertEquals("card ****4242", order.paidWith);
         }
     }
@@ -92,7 +98,7 @@ public class SlotUpgradeTest {
     @Test
     public void declinedCardShowsTheFailureDialogAndAddsNoSlot() throws Exception {
         buyer.signIn(Buyer.DECLINED);
-        choosePlanAndConfirm();
+        choosePlanAndConfirm(0, "3 MONTHS", "$27");
 
         Dialog dialog = Buyer.waitForDialog("the failure dialog", R.id.customDialogText);
         assertEquals("Some Error occurred. Please try again later...",
