@@ -144,14 +144,23 @@ final class NbcBoxEndpoints {
         JsonObject landed = landing.landing(call).body;
         JsonObject quote = landed.getAsJsonObject("quote");
         quote.getAsJsonArray("choices").get(0).getAsJsonObject().addProperty("numItems", user.nbc.reservations.size());
-        JsonObject card = new JsonObject();
-        card.addProperty("cardType", user.nbc.cardType);
-        card.addProperty("last4Digits", Integer.parseInt(user.nbc.cardLast4));
-        card.addProperty("maskedNumber", "************" + user.nbc.cardLast4);
-        card.addProperty("expirationDate", user.nbc.cardExpiry);
-        card.addProperty("source", user.nbc.cardSource);
         JsonObject payment = new JsonObject();
-        payment.add("creditCard", card);
+        if (user.card != null) {
+            JsonObject card = new JsonObject();
+            card.addProperty("cardType", user.card.cardType);
+            card.addProperty("last4Digits", Integer.parseInt(user.card.last4Digits));
+            card.addProperty("maskedNumber", "************" + user.card.last4Digits);
+            card.addProperty("source", user.card.source);
+            payment.add("creditCard", card);
+        } else {
+            // No card on file: the payment refusal the confirmation shows (eligibility error 2).
+            JsonObject eligibility = landed.getAsJsonObject("userStatus").getAsJsonObject("eligibility");
+            JsonObject error = new JsonObject();
+            error.addProperty("code", NbcEndpoints.PAYMENT);
+            error.addProperty("message", "No card on file");
+            eligibility.addProperty("isUserEligible", false);
+            eligibility.add("error", error);
+        }
         JsonObject data = new JsonObject();
         data.add("userStatus", landed.get("userStatus"));
         data.add("etsDetails", landed.get("etsDetails"));
@@ -194,8 +203,8 @@ final class NbcBoxEndpoints {
                 return Reply.error(SELECTION_EXPIRED, "The selection has expired");
             }
         }
-        if (quote.total > 0 && user.card != null && user.card.declined) {
-            return Reply.error(PAYMENT_FAILED, "The card was declined");
+        if (quote.total > 0 && (user.card == null || user.card.declined)) {
+            return Reply.error(PAYMENT_FAILED, user.card == null ? "No card on file" : "The card was declined");
         }
         State.NbcOrder order = new State.NbcOrder();
         order.orderId = state.nextNbcId++;

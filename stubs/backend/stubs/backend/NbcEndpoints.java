@@ -1,6 +1,7 @@
 // Stand-in backend (stubs/backend): replaces the app's HTTP API for tests and the start command.
 // Next-box family. Landing: the user's eligibility, availability, price quote and shipping window,
-// computed from the user's state; its PUT body sets the user's opt-in, as the app's opt-out does.
+// computed from the user's state; its PUT body sets the user's opt-in, as the app's opt-out does; an
+// opt-out holds for the order-by window it was made in.
 package stubs.backend;
 
 import com.google.gson.JsonElement;
@@ -53,15 +54,21 @@ final class NbcEndpoints {
     /** Body {"userStatus":{"availability":{"isOptIn":true|false}}}. */
     Reply landing(Call call) throws GeneralSecurityException {
         State.User user = auth.requireUser(call, call.param("uuid"));
+        State.NbcSettings nbc = state.data.nbc;
+        Calendar cutoff = nextCutoff(nbc);
+        String orderBy = State.format(cutoff.getTime());
         JsonElement optIn = path(call.json(), "userStatus", "availability", "isOptIn");
         if (optIn != null && !optIn.isJsonNull()) {
             boolean in = optIn.getAsBoolean();
             if (user.nbc.optIn && !in) {
                 user.nbc.optOutTime = State.format(new Date());
             }
-            user.nbc.optIn = in;
+            if (!in) {
+                user.nbc.optOutWindow = orderBy;
+            }
+            // A skipped box stays skipped until its order-by window has passed.
+            user.nbc.optIn = in && !orderBy.equals(user.nbc.optOutWindow);
         }
-        State.NbcSettings nbc = state.data.nbc;
 
         int closetCount = 0;
         int collectionAvailable = 0;
@@ -135,8 +142,6 @@ final class NbcEndpoints {
         userStatus.add("eligibility", eligibility);
         userStatus.add("availability", availability);
 
-        Calendar cutoff = nextCutoff(nbc);
-        String orderBy = State.format(cutoff.getTime());
         cutoff.add(Calendar.DATE, nbc.shipmentDays);
         String shipment = State.format(cutoff.getTime());
         JsonObject ets = new JsonObject();

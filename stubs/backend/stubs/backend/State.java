@@ -169,6 +169,8 @@ public final class State {
     public static final class NbcState {
         public boolean optIn = true;
         public String optOutTime;
+        /** The order-by time of the box window the user's opt-out applies to. */
+        public String optOutWindow;
         /** A next box was ordered and has not shipped yet. */
         public boolean pendingBox;
         public Quote quote;
@@ -176,12 +178,6 @@ public final class State {
         /** Garments held for the next box, with their expiry. */
         public List<Reservation> reservations = new ArrayList<>();
         public List<NbcOrder> orders = new ArrayList<>();
-        /** The card on file the box is charged to. */
-        public String cardType = "Visa";
-        public String cardLast4 = "4242";
-        public String cardExpiry = "12/2030";
-        /** Null for a plain card; "android_pay" when the card on file is a Google Pay one. */
-        public String cardSource;
     }
 
     public static final class Reservation {

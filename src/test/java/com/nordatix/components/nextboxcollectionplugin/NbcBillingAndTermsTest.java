@@ -92,7 +92,7 @@ public class NbcBillingAndTermsTest {
     @Test
     public void aCardKindTheAppCannotChargeSendsTheMemberToTheBillingPage() {
         synchronized (session.backend.state()) {
-            session.user.nbc.cardSource = "paypal";
+            session.user.card.source = "paypal";
         }
         View box = confirmBox();
         NbcSession.pumpUntil(() -> box.findViewById(R.id.updateMethod).getVisibility() == View.VISIBLE);
@@ -117,7 +117,7 @@ public class NbcBillingAndTermsTest {
     @Test
     public void googlePayCancelledKeepsTheBoxThenPaidPlacesTheOrderWithItsToken() {
         synchronized (session.backend.state()) {
-            session.user.nbc.cardSource = "android_pay";
+            session.user.card.source = "android_pay";
         }
         PaymentsClient.setStandInOutcome(true, null); // Google Pay is offered; the sheet is cancelled
         View box = confirmBox();

@@ -90,12 +90,15 @@ public class NbcConfirmErrorsTest {
     @Test
     public void aPaymentNeedingUpdateAtTheQuoteLeadsToThePaymentScreen() {
         synchronized (session.backend.state()) {
-            session.user.paymentValid = false; // before the box's quote is fetched
+            session.user.card = null; // no card on file, before the box's quote is fetched
         }
         NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCErrorFragment);
         TextView header = activity.findViewById(R.id.expedite_landing_desc_title_text);
         NbcSession.pumpUntil(() -> activity.getString(R.string.next_box_collection_expedite_ineligible_payment_error_header_text)
                 .contentEquals(header.getText()));
+        synchronized (session.backend.state()) {
+            assertTrue(session.user.nbc.orders.isEmpty());
+        }
     }
 
     /** Waits for the dialog whose title is the given string and returns it. */

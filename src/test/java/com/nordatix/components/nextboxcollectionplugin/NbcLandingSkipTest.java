@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garmevel.gbcloset.closet.ui.ClosetNBCActivity;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCLandingFragment;
 
 import org.junit.After;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The landing's skip asks "later" or "skip this box"; skipping opts the member out at the server; cancel leaves. */
+/** The landing's skip asks "later" or "skip this box"; skipping opts the member out at the server for this box; cancel leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class NbcLandingSkipTest {
     private NbcSession session;
@@ -82,5 +83,12 @@ public class NbcLandingSkipTest {
         // The plug-in's analytics reach the app's registered business trigger (the analytics stand-in logs them).
         assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .anyMatch(log -> log.msg.contains("NBC Opt Out") && log.msg.contains("tap skip this box")));
+
+        // The skip holds for this box's window: reopening the next box shows the opted-out screen.
+        ClosetNBCActivity reopened = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(reopened) instanceof NBCErrorFragment);
+        TextView header = reopened.findViewById(R.id.expedite_landing_desc_title_text);
+        NbcSession.pumpUntil(() -> reopened.getString(R.string.next_box_collection_expedite_ineligible_general_error_header_text_choice)
+                .contentEquals(header.getText()));
     }
 }

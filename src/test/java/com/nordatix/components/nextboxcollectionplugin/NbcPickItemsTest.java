@@ -81,7 +81,7 @@ public class NbcPickItemsTest {
 
         NbcSession.pumpUntil(() -> findConfirmation() != null && findConfirmation().getView() != null);
         TextView card = findConfirmation().getView().findViewById(R.id.card_number);
-        NbcSession.pumpUntil(() -> "Card ending in 4242".contentEquals(card.getText()));
+        NbcSession.pumpUntil(() -> "Card ending in 1111".contentEquals(card.getText())); // the member's card on file
         TextView total = findConfirmation().getView().findViewById(R.id.total_price_value);
         assertEquals("$21.20", total.getText().toString());
     }
