@@ -75,6 +75,7 @@ final class ClosetEndpoints {
             garment.addProperty("style", product.productId);
             garment.addProperty("color", product.colors.isEmpty() ? product.color : product.colors.get(0));
             garment.addProperty("source", "history");
+            garment.addProperty("dateSkuAddedtoPfhBucket", item.dateAdded);
             list.add(garment);
         }
         return list;
@@ -501,16 +502,19 @@ final class ClosetEndpoints {
         json.addProperty("id", Long.parseLong(product.productId));
         json.addProperty("title", product.name);
         json.addProperty("vendor", product.brand);
-        json.addProperty("handle", product.name.toLowerCase(Locale.US).replace(' ', '-') + "-" + product.productId);
+        json.addProperty("handle", product.handle);
         json.addProperty("style", product.productId);
         json.addProperty("type", "Apparel");
         json.addProperty("available", product.inventory > 0);
         JsonArray images = new JsonArray();
-        JsonObject image = new JsonObject();
-        image.addProperty("url", product.imageUrl);
-        image.addProperty("position", 1);
-        image.addProperty("type", "front");
-        images.add(image);
+        // The image in the three sizes the closet screens ask for.
+        for (String imageType : new String[] {"FULL", "MEDIUM", "COMPACT"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("url", product.imageUrl);
+            image.addProperty("position", 1);
+            image.addProperty("type", imageType);
+            images.add(image);
+        }
         json.add("images", images);
         JsonArray skus = new JsonArray();
         for (State.Product p : state.data.products) {
@@ -518,6 +522,7 @@ final class ClosetEndpoints {
                 JsonObject sku = new JsonObject();
                 sku.addProperty("sku", p.sku);
                 sku.addProperty("variantSize", p.size);
+                sku.addProperty("variantColor", p.colors.isEmpty() ? p.color : p.colors.get(0));
                 sku.addProperty("closetable", true);
                 sku.addProperty("inventoryAvailable", p.inventory > 0);
                 skus.add(sku);

@@ -46,15 +46,7 @@ final class ProductEndpoints {
         JsonObject data = new JsonObject();
         data.add("product", productJson(rows));
         data.add("reviews", ReviewEndpoints.summary(state, rows.get(0).productId));
-        JsonArray badges = new JsonArray();
-        if (rows.get(0).beyondCloset) {
-            JsonObject badge = new JsonObject();
-            badge.addProperty("badge", "beyond_closet");
-            badge.addProperty("label", "New in");
-            badge.addProperty("color", "#2E7D32");
-            badges.add(badge);
-        }
-        data.add("badges", badges);
+        data.add("badges", rows.get(0).badges.deepCopy());
         return Reply.ok(data);
     }
 

@@ -79,6 +79,9 @@ final class ReviewEndpoints {
             int total = 0;
             for (State.Review r : reviews) {
                 String value = r.attributes.get(insight[1]);
+                if (value != null && "OverallFit".equals(insight[0])) {
+                    value = fitValue(value);
+                }
                 if (value != null) {
                     counts.merge(value, 1, Integer::sum);
                     total++;
@@ -99,6 +102,12 @@ final class ReviewEndpoints {
         JsonObject statistics = new JsonObject();
         statistics.add("contextDataDistribution", distribution);
         return statistics;
+    }
+
+    /** A review's stored fit text ("True to size", "Runs small", "Large" ...) as the statistics name it. */
+    private static String fitValue(String text) {
+        String fit = text.toLowerCase(java.util.Locale.US);
+        return fit.contains("small") ? "Small" : fit.contains("large") ? "Large" : fit.contains("true") ? "TrueToSize" : text;
     }
 
     /**

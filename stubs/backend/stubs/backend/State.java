@@ -116,6 +116,8 @@ public final class State {
         public List<String> collections = new ArrayList<>();
         public String description;
         public String color;
+        /** The badges the product page shows: {badge (gb_exclusive, gb_first_fit_fave, gb_size_up, gb_size_down), label, color}. */
+        public com.google.gson.JsonArray badges = new com.google.gson.JsonArray();
     }
 
     public static final class Review {

@@ -42,6 +42,12 @@ public class ClosetHistoryTest extends ClosetTestSupport {
         activity.findViewById(R.id.most_recently_layout).performClick();
         settle();
         assertEquals(Arrays.asList("Silk blouse", "Pleated skirt", "Cable sweater"), names(root));
+        // by colour: beige, green, white
+        root.findViewById(R.id.sort_layout).performClick();
+        settle();
+        activity.findViewById(R.id.color_layout).performClick();
+        settle();
+        assertEquals(Arrays.asList("Cable sweater", "Pleated skirt", "Silk blouse"), names(root));
     }
 
     private static List<String> names(View root) {

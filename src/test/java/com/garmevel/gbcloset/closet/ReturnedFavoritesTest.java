@@ -75,6 +75,13 @@ public class ReturnedFavoritesTest extends ClosetTestSupport {
         assertNotEquals(before, after);
         assertEquals(before.get(0), after.get(1));
         assertEquals(before.get(1), after.get(0));
+
+        // Both are Fernway's: by brand, the one that went into the history last comes first.
+        collection.requireView().findViewById(R.id.clSortedBy).performClick();
+        settle();
+        activity.findViewById(R.id.brandCl).performClick();
+        settle();
+        assertEquals(before, prices(collection.requireView()));
     }
 
     private static List<String> prices(View root) {

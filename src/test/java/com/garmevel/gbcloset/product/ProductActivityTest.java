@@ -57,6 +57,10 @@ public class ProductActivityTest extends ProductTestSupport {
         });
         assertEquals("HARBOR LANE", ((TextView) activity.findViewById(R.id.product_page_header_text)).getText().toString());
         assertEquals("Reviews (6)", ((TextView) activity.findViewById(R.id.tv_product_reviews)).getText().toString());
+        // The product's badge, its label on two lines.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.first_fit_review_badge_layout).getVisibility());
+        assertEquals("First Fit", ((TextView) activity.findViewById(R.id.first_fit_review_influencer_badge_label1)).getText().toString());
+        assertEquals("Fave", ((TextView) activity.findViewById(R.id.first_fit_review_influencer_badge_label2)).getText().toString());
     }
 
     private static View sizeCell(PopupWindow popup, String size) {
@@ -207,8 +211,12 @@ public class ProductActivityTest extends ProductTestSupport {
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.product_reviews_list);
         // The fit-insights row, then the first five reviews; scrolling to the end fetches the sixth.
         assertEquals(6, list.getAdapter().getItemCount());
-        assertTrue("fit insights show the most common fit",
-                containsText(list.findViewHolderForAdapterPosition(0).itemView, "True to size"));
+        View insights = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("fit insights show the most common fit", containsText(insights, "True to size"));
+        // Of the six reviews three found it true to size, one small, two large.
+        assertEquals("50%", ((TextView) insights.findViewById(R.id.tv_fit_true_to_size_percent)).getText().toString());
+        assertEquals("17%", ((TextView) insights.findViewById(R.id.tv_fit_small_percent)).getText().toString());
+        assertEquals("33%", ((TextView) insights.findViewById(R.id.tv_fit_large_percent)).getText().toString());
         list.scrollToPosition(5);
         pumpUntil("second page", () -> list.getAdapter().getItemCount() == 7);
     }

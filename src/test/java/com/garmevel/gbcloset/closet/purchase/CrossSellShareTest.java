@@ -10,16 +10,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
+import android.view.View;
 import android.widget.GridView;
 
 import com.garmevel.gbcloset.R;
-import com.garmevel.gbcloset.closet.crossselling.TTBCrossSellingFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,20 +55,23 @@ public class CrossSellShareTest {
     public void shareSendsTheProductWebLinkToTheChosenApp() throws Exception {
         installMailApp();
         buyer.signIn(Buyer.BUYER);
-        ClosetActivity activity = Buyer.openCloset();
-        // The arguments TTBFragment passes after a purchase.
-        TTBCrossSellingFragment crossSell = new TTBCrossSellingFragment();
-        Bundle args = new Bundle();
-        args.putString("sku", "DRS-1001-M");
-        args.putBoolean("isFirstTTBPurchase", true);
-        args.putString("price", "44.0");
-        args.putString("productType", "Clothing");
-        args.putString("imageUrl", "http://127.0.0.1:18080/web/img/1001.png");
-        args.putString("referral_id", "mara-ref");
-        args.putString("product_handle", "wrap-dress-1001");
-        crossSell.setArguments(args);
-        activity.addFragment(R.id.FL_FragmentContent, activity.getSupportFragmentManager(), crossSell, "TTBCrossSellingFragment");
-        Buyer.waitFor("the thank-you screen", () -> crossSell.getView() != null);
+        // The buy link of an at-home garment: the closet opens the TTB screen on its own row of it.
+        ClosetActivity activity = Robolectric.buildActivity(ClosetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ClosetActivity.class).setAction("/closet/buy/DRS-1001-M")).setup().get();
+        Buyer.waitFor("the TTB prices", () -> {
+            Fragment ttb = activity.getSupportFragmentManager().findFragmentByTag("TTBFragment");
+            return ttb != null && ttb.getView() != null
+                    && ttb.getView().findViewById(R.id.ttb_parent_layout).getVisibility() == View.VISIBLE;
+        });
+        activity.getSupportFragmentManager().findFragmentByTag("TTBFragment").requireView()
+                .findViewById(R.id.ttb_confirm_button).performClick();
+        Buyer.waitFor("the thank-you screen", () -> {
+            Fragment crossSell = activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment");
+            return crossSell != null && crossSell.getView() != null;
+        });
+        // The garment's picture, as the closet row carries it.
+        assertEquals("http://127.0.0.1:18080/web/img/1001.png", activity.getSupportFragmentManager()
+                .findFragmentByTag("TTBCrossSellingFragment").requireArguments().getString("imageUrl"));
 
         // The screen asks to share at once; without Facebook it offers the other apps ("More").
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -82,7 +87,7 @@ public class CrossSellShareTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(MAIL, sent.getPackage());
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("http://127.0.0.1:18080/web/products/wrap-dress-1001?"));
-        assertTrue(text, text.contains("referralId=mara-ref") && text.contains("utm_campaign=catalyst_android_ttb"));
+        assertTrue(text, text.startsWith(buyer.backend.endpoints().getProperty("web.endpoint.url") + "products/wrap-dress?"));
+        assertTrue(text, text.contains("referralId=closet-" + buyer.user.uuid) && text.contains("utm_campaign=catalyst_android_ttb"));
     }
 }
