@@ -116,6 +116,8 @@ public class HomeTilesTest {
         assertTrue("buy-back confirmation", added(home, "PurchaseFromHistoryConfirmationFragment"));
 
         // A garment at home to buy, and one to announce for return.
+        card(list, R.id.returnNotifyAction).findViewById(R.id.returnNotifyAction).performClick();
+        assertTrue("return survey", added(home, "ReturnNotifySurveyForm"));
         card(list, R.id.leonardo_buy_ttb_item).findViewById(R.id.leonardo_buy_ttb_item).performClick();
         assertTrue("buy at home", added(home, "TTBFragment"));
         // Buying it shows the cross-sell screen over home.
@@ -124,8 +126,6 @@ public class HomeTilesTest {
                 && ttb.getView().findViewById(R.id.ttb_parent_layout).getVisibility() == View.VISIBLE));
         ttb.requireView().findViewById(R.id.ttb_confirm_button).performClick();
         assertTrue("cross-sell", added(home, "TTBCrossSellingFragment"));
-        card(list, R.id.returnNotifyAction).findViewById(R.id.returnNotifyAction).performClick();
-        assertTrue("return survey", added(home, "ReturnNotifySurveyForm"));
 
         // A recommended product opens the product page.
         card(list, R.id.recommendationLeonardoCard).findViewById(R.id.recommendationLeonardoCard).performClick();

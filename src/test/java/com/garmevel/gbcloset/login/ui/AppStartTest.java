@@ -50,6 +50,8 @@ public class AppStartTest extends AppHarness {
 
     @Test
     public void signedInMemberGoesFromSplashToHome() throws Exception {
+        // As in a new process: the Preference of an earlier test's application would not see the menu's removals.
+        ReflectionHelpers.setStaticField(Preference.class, "sINSTANCE", null);
         AppHarness.signIn(MEMBER, PASSWORD);
         Robolectric.buildActivity(SplashPageActivity.class).setup();
         HomeActivityV1 home = AppHarness.openHome(AppHarness.nextScreen(HomeActivityV1.class));
