@@ -73,7 +73,7 @@ final class ClosetEndpoints {
             garment.addProperty("vendor", product.brand);
             garment.addProperty("size", product.size);
             garment.addProperty("style", product.productId);
-            garment.addProperty("color", product.colors.isEmpty() ? product.color : product.colors.get(0));
+            garment.addProperty("color", colorOf(product));
             garment.addProperty("source", "history");
             garment.addProperty("dateSkuAddedtoPfhBucket", item.dateAdded);
             list.add(garment);
@@ -496,6 +496,11 @@ final class ClosetEndpoints {
         return feedback;
     }
 
+    /** The product's own colour: the first of its colours, else its colour. */
+    private static String colorOf(State.Product product) {
+        return product.colors.isEmpty() ? product.color : product.colors.get(0);
+    }
+
     /** The product as the app's ProductInfo reads it. */
     private JsonObject productJson(State.Product product) {
         JsonObject json = new JsonObject();
@@ -522,7 +527,7 @@ final class ClosetEndpoints {
                 JsonObject sku = new JsonObject();
                 sku.addProperty("sku", p.sku);
                 sku.addProperty("variantSize", p.size);
-                sku.addProperty("variantColor", p.colors.isEmpty() ? p.color : p.colors.get(0));
+                sku.addProperty("variantColor", colorOf(p));
                 sku.addProperty("closetable", true);
                 sku.addProperty("inventoryAvailable", p.inventory > 0);
                 skus.add(sku);

@@ -154,12 +154,8 @@ final class NbcBoxEndpoints {
             payment.add("creditCard", card);
         } else {
             // No card on file: the payment refusal the confirmation shows (eligibility error 2).
-            JsonObject eligibility = landed.getAsJsonObject("userStatus").getAsJsonObject("eligibility");
-            JsonObject error = new JsonObject();
-            error.addProperty("code", NbcEndpoints.PAYMENT);
-            error.addProperty("message", "No card on file");
-            eligibility.addProperty("isUserEligible", false);
-            eligibility.add("error", error);
+            NbcEndpoints.refuse(landed.getAsJsonObject("userStatus").getAsJsonObject("eligibility"),
+                    NbcEndpoints.PAYMENT, "No card on file");
         }
         JsonObject data = new JsonObject();
         data.add("userStatus", landed.get("userStatus"));

@@ -51,6 +51,15 @@ final class NbcEndpoints {
         router.on("GET", "app.endpoint.url", "dbc.collection.endpoint", box::beyondCloset);
     }
 
+    /** Marks the user not eligible for the box, with the app's error code and message. */
+    static void refuse(JsonObject eligibility, int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", message);
+        eligibility.addProperty("isUserEligible", false);
+        eligibility.add("error", error);
+    }
+
     /** Body {"userStatus":{"availability":{"isOptIn":true|false}}}. */
     Reply landing(Call call) throws GeneralSecurityException {
         State.User user = auth.requireUser(call, call.param("uuid"));
@@ -124,10 +133,7 @@ final class NbcEndpoints {
         eligibility.addProperty("closetCount", closetCount);
         eligibility.addProperty("numberOfSlots", user.slots);
         if (errorCode != 0) {
-            JsonObject error = new JsonObject();
-            error.addProperty("code", errorCode);
-            error.addProperty("message", errorMessage);
-            eligibility.add("error", error);
+            refuse(eligibility, errorCode, errorMessage);
         }
 
         JsonObject availability = new JsonObject();

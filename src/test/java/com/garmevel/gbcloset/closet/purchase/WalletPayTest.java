@@ -84,7 +84,7 @@ public class WalletPayTest {
         TTBFragment ttb = new TTBFragment();
         Bundle args = new Bundle();
         args.putSerializable("product_state", buyer.garment(DRESS, "atHome", ClosetProductState.class));
-        args.putString("product_handle", "wrap-dress-1001");
+        args.putString("product_handle", "wrap-dress");
         ttb.setArguments(args);
         activity.addFragment(R.id.recommandation_fragment_container, activity.getSupportFragmentManager(), ttb, "TTBFragment");
         Buyer.waitFor("the Google Pay button", () -> ttb.getView() != null
