@@ -48,7 +48,7 @@ final class ClosetEndpoints {
         router.on("GET", "app.endpoint.url", "purchasefromhistory.productlist.endpoint", this::returnedFavorites);
     }
 
-    /** The garments of the user's history rated with one of these ratings, each SKU once, newest first, priced to buy. */
+    /** The garments of the user's history rated with one of these ratings and not bought since, each SKU once, newest first, priced to buy. */
     private JsonArray returnedFavorites(State.User user, List<String> ratings, int limit) {
         List<State.ClosetItem> history = new ArrayList<>();
         for (State.ClosetItem item : user.closet) {
@@ -63,7 +63,7 @@ final class ClosetEndpoints {
             JsonElement rating = feedbackJson(item).get("rating");
             State.Product product = product(item.sku);
             if (rating == null || !ratings.contains(rating.getAsString()) || product == null
-                    || seen.contains(item.sku) || list.size() >= limit) {
+                    || seen.contains(item.sku) || HomeEndpoints.bought(user, item.sku) || list.size() >= limit) {
                 continue;
             }
             seen.add(item.sku);

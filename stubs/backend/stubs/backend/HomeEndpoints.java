@@ -313,7 +313,7 @@ final class HomeEndpoints {
         return n;
     }
 
-    private static boolean bought(State.User user, String sku) {
+    static boolean bought(State.User user, String sku) {
         for (State.Order o : user.orders) {
             if (!"slot".equals(o.orderType) && sku.equals(o.sku)) return true;
         }

@@ -12,13 +12,16 @@ import com.garmevel.gbcloset.closet.ui.ClosetActivity;
 import com.garmevel.gbcloset.closet.ui.returnnotify.ReturnNotifySurveyForm;
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.State;
 
-/** Returning one of two at-home garments above the closet minimum: done lists the other and starts its return. */
+/** Returning one of two at-home garments above the closet minimum: done lists the other and starts its return, also after the alternate-size offer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnDoneTest extends ClosetTestSupport {
     private State.ClosetItem item(String email, String sku) {
@@ -40,11 +43,35 @@ public class ReturnDoneTest extends ClosetTestSupport {
         }
     }
 
+    private static final String RETURNER = "returner@closet.example";
+
+    @Before
+    public void newProcess() {
+        // As in a new process: the EventBus of an earlier test would still hold its survey forms.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
     @Test
     public void aboveTheClosetMinimumDoneListsTheOtherItemAndStartsItsReturn() {
-        String returner = "returner@closet.example";
-        signIn(returner);
-        ClosetActivity activity = returnThroughSurvey("Wrap dress");
+        signIn(RETURNER);
+        returnTheBlouseFromDone(returnThroughSurvey("Wrap dress"), "true_to_size");
+    }
+
+    @Test
+    public void afterTheAlternateSizeOfferDoneReturnsTheOtherItemOnItsOwn() {
+        signIn(RETURNER);
+        ClosetActivity activity = returnThroughSurvey("Wrap dress", "too_large");
+        pumpUntil("alternate sizes", () -> activity.getSupportFragmentManager().findFragmentByTag("alternateSizeFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("alternateSizeFragment").getView() != null);
+        activity.getSupportFragmentManager().findFragmentByTag("alternateSizeFragment").requireView()
+                .findViewById(R.id.tv_no_thanks).performClick();
+        idleFor(300);
+        returnTheBlouseFromDone(activity, "too_large");
+    }
+
+    /** From the dress's done screen, returns the blouse; each survey's answers stay on its own garment. */
+    private void returnTheBlouseFromDone(ClosetActivity activity, String dressFit) {
+        String returner = RETURNER;
         pumpUntil("done screen", () -> activity.getSupportFragmentManager().findFragmentByTag("ReturnNotificationDone") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("ReturnNotificationDone").getView() != null);
         assertNotNull(item(returner, "DRS-1001-M").returnNotified);
@@ -61,10 +88,10 @@ public class ReturnDoneTest extends ClosetTestSupport {
         // The blouse's answers and return notice go to the blouse; the dress keeps its own.
         pumpUntil("the blouse's survey form", () -> activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).getView() != null);
-        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView(), "too_large");
+        answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView(), "too_small");
         pumpUntil("return notice of the blouse", () -> item(returner, "TOP-1002-M").returnNotified != null);
         settle();
-        assertEquals("too_large", fit(returner, "TOP-1002-M"));
-        assertEquals("true_to_size", fit(returner, "DRS-1001-M"));
+        assertEquals("too_small", fit(returner, "TOP-1002-M"));
+        assertEquals(dressFit, fit(returner, "DRS-1001-M"));
     }
 }

@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Returned favourites (well-rated garments of the history): the at-home carousel and the full collection with sort. */
+import stubs.backend.State;
+
+/** Returned favourites (well-rated garments of the history not bought since): the at-home carousel and the full collection with sort. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnedFavoritesTest extends ClosetTestSupport {
     @Before
@@ -82,6 +84,37 @@ public class ReturnedFavoritesTest extends ClosetTestSupport {
         activity.findViewById(R.id.brandCl).performClick();
         settle();
         assertEquals(before, prices(collection.requireView()));
+    }
+
+    @Test
+    public void aBoughtFavouriteIsNoLongerOfferedInAClosetOpenedAfterwards() {
+        synchronized (backend.state()) {
+            State.Card card = new State.Card();
+            card.cardType = "Visa";
+            card.last4Digits = "4242";
+            backend.state().userByEmail(EMAIL).card = card;
+        }
+        ClosetActivity activity = openCloset("/closet/athome", 1);
+        View home = page(activity, 1);
+        pumpUntil("carousel", () -> carousel(home) != null && carousel(home).getChildCount() == 2);
+        View buy = carousel(home).getChildAt(0).findViewById(R.id.bt_buy);
+        long now = SystemClock.uptimeMillis();
+        buy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle();
+        Fragment confirmation = activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment");
+        pumpUntil("the confirm button", () -> confirmation.getView() != null
+                && confirmation.requireView().findViewById(R.id.rf_confirm_button).getVisibility() == View.VISIBLE);
+        confirmation.requireView().findViewById(R.id.rf_confirm_button).performClick();
+        pumpUntil("the purchase", () -> {
+            synchronized (backend.state()) {
+                return !backend.state().userByEmail(EMAIL).orders.isEmpty();
+            }
+        });
+
+        View again = page(openCloset("/closet/athome", 1), 1);
+        pumpUntil("carousel", () -> carousel(again) != null && carousel(again).getChildCount() >= 1);
+        settle();
+        assertEquals(1, carousel(again).getChildCount());
     }
 
     private static List<String> prices(View root) {

@@ -350,7 +350,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
 
 
         // "thank_you_screen" adds the thank-you fragment and passes "return_completed". Any other
-        // value replaces the container with the done fragment without a back-stack entry.
+        // value replaces the survey form with the done fragment without a back-stack entry.
         if (transition == "thank_you_screen") {
             bundle.putBoolean("return_completed", mIsReturnCompleted)
             val fragment: ReturnNotificationThankyouFragment = ReturnNotificationThankyouFragment()
@@ -364,9 +364,10 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
             val fragment: ReturnNotificationDoneFragment = ReturnNotificationDoneFragment()
             fragment.arguments = bundle
             val gbActivity: GBActivity = activity as GBActivity
+            // The done screen takes the survey form's place in its container, so the form stops listening.
             gbActivity.replaceFragmentWithoutAddingToStack(
                 fragment, fragmentManager,
-                R.id.container_return_notification_pager, "ReturnNotificationDone"
+                fragmentManager!!.findFragmentByTag("ReturnNotifySurveyForm")!!.id, "ReturnNotificationDone"
             )
         }
     }
