@@ -71,10 +71,9 @@ public class ReturnDoneTest extends ClosetTestSupport {
 
     /** From the dress's done screen, returns the blouse; each survey's answers stay on its own garment. */
     private void returnTheBlouseFromDone(ClosetActivity activity, String dressFit) {
-        String returner = RETURNER;
         pumpUntil("done screen", () -> activity.getSupportFragmentManager().findFragmentByTag("ReturnNotificationDone") != null
                 && activity.getSupportFragmentManager().findFragmentByTag("ReturnNotificationDone").getView() != null);
-        assertNotNull(item(returner, "DRS-1001-M").returnNotified);
+        assertNotNull(item(RETURNER, "DRS-1001-M").returnNotified);
         View done = activity.getSupportFragmentManager().findFragmentByTag("ReturnNotificationDone").requireView();
         String more = String.join("|", listTexts(done, R.id.return_more_items_images_recycler_view));
         assertTrue(more, more.contains("Silk blouse") && !more.contains("Wrap dress"));
@@ -89,9 +88,9 @@ public class ReturnDoneTest extends ClosetTestSupport {
         pumpUntil("the blouse's survey form", () -> activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).getView() != null);
         answer(activity.getSupportFragmentManager().findFragmentByTag(SMFeedbackFragment.TAG).requireView(), "too_small");
-        pumpUntil("return notice of the blouse", () -> item(returner, "TOP-1002-M").returnNotified != null);
+        pumpUntil("return notice of the blouse", () -> item(RETURNER, "TOP-1002-M").returnNotified != null);
         settle();
-        assertEquals("too_small", fit(returner, "TOP-1002-M"));
-        assertEquals(dressFit, fit(returner, "DRS-1001-M"));
+        assertEquals("too_small", fit(RETURNER, "TOP-1002-M"));
+        assertEquals(dressFit, fit(RETURNER, "DRS-1001-M"));
     }
 }

@@ -47,11 +47,7 @@ public class ReturnedFavoritesTest extends ClosetTestSupport {
         pumpUntil("carousel", () -> carousel(home) != null && carousel(home).getChildCount() >= 2);
         assertTrue(String.join("|", texts(carousel(home))), texts(carousel(home)).contains("FERNWAY"));
 
-        View buy = carousel(home).getChildAt(0).findViewById(R.id.bt_buy);
-        long now = SystemClock.uptimeMillis();
-        buy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        settle();
-        Fragment confirmation = activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment");
+        Fragment confirmation = tapFirstBuy(activity, home);
         assertTrue("no confirmation", confirmation != null && confirmation.isAdded());
         // the newest returned favourite first
         String sku = null;
@@ -97,11 +93,7 @@ public class ReturnedFavoritesTest extends ClosetTestSupport {
         ClosetActivity activity = openCloset("/closet/athome", 1);
         View home = page(activity, 1);
         pumpUntil("carousel", () -> carousel(home) != null && carousel(home).getChildCount() == 2);
-        View buy = carousel(home).getChildAt(0).findViewById(R.id.bt_buy);
-        long now = SystemClock.uptimeMillis();
-        buy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        settle();
-        Fragment confirmation = activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment");
+        Fragment confirmation = tapFirstBuy(activity, home);
         pumpUntil("the confirm button", () -> confirmation.getView() != null
                 && confirmation.requireView().findViewById(R.id.rf_confirm_button).getVisibility() == View.VISIBLE);
         confirmation.requireView().findViewById(R.id.rf_confirm_button).performClick();
@@ -115,6 +107,15 @@ public class ReturnedFavoritesTest extends ClosetTestSupport {
         pumpUntil("carousel", () -> carousel(again) != null && carousel(again).getChildCount() >= 1);
         settle();
         assertEquals(1, carousel(again).getChildCount());
+    }
+
+    /** Touches the first carousel tile's Buy as a finger does, and returns the confirmation it opens. */
+    private static Fragment tapFirstBuy(ClosetActivity activity, View home) {
+        View buy = carousel(home).getChildAt(0).findViewById(R.id.bt_buy);
+        long now = SystemClock.uptimeMillis();
+        buy.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        settle();
+        return activity.getSupportFragmentManager().findFragmentByTag("PurchaseFromHistoryConfirmationFragment");
     }
 
     private static List<String> prices(View root) {
