@@ -67,6 +67,7 @@ public class ShopNavigationRecyclerAdapter extends RecyclerView.Adapter<ShopNavi
 
         // Clearing the expand listener first keeps the expandGroup calls below from reaching
         // collapsGroup. That path would call notifyDataSetChanged and rebind again.
+        holder.mExpandableList.setOnGroupCollapseListener(null);
         if(menu.isExpanded()){
             holder.mExpandableList.setOnGroupExpandListener(null);
             for (int j = 0; j < menu.getSubMenus().size(); j++) {
@@ -92,6 +93,16 @@ public class ShopNavigationRecyclerAdapter extends RecyclerView.Adapter<ShopNavi
             @Override
             public void onGroupExpand(int groupPosition) {
                 collapsGroup(holder.getAdapterPosition(), groupPosition);
+            }
+        });
+
+        holder.mExpandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+            @Override
+            public void onGroupCollapse(int groupPosition) {
+                int menuPosition = holder.getAdapterPosition();
+                if (menuPosition != RecyclerView.NO_POSITION) {
+                    menuList.get(menuPosition).getSubMenus().get(groupPosition).setExpanded(false);
+                }
             }
         });
 
