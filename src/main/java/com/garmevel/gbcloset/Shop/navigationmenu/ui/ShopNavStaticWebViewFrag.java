@@ -145,6 +145,7 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
             Toast.makeText(getActivity(), getActivity().getString(R.string.no_network_msg), Toast.LENGTH_SHORT).show();
 
         } else {
+            progressBar.setVisibility(View.VISIBLE);
             String deeplinkURL = null;
             String genericUrl = null;
             if (bundle.containsKey("DeepLinkParams")) {
@@ -167,7 +168,6 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
         }
 
         titleTextView.setText(getResources().getString(R.string.loading));
-        progressBar.setVisibility(View.VISIBLE);
 
         mCartImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -187,6 +187,7 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
         // carry them.
         String url = GBEndpointConfig.getDomainURL();
         CookieManager.getInstance().setCookie(url, cookieMaker());
+        CookieManager.getInstance().setCookie(url, GBAppConfig.getAuthHeaderKey() + "=" + GBAppConfig.getApiAccessToken() + ";" + "path=" + "/");
         mWebView.loadUrl(null);
 
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -275,11 +276,11 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
                         public void onReceiveValue(String s) {
 
                             // The count stays "0" when the script result is null or shorter than
-                            // four characters, because the substring below then throws.
+                            // two characters, because the substring below then throws.
                             String countString = "0";
                             try {
                                 // strip the surrounding quotes of the returned JSON string
-                                countString = s.substring(2, s.length() - 2);
+                                countString = s.substring(1, s.length() - 1);
                             } catch (Exception e) {
                             }
 
@@ -307,22 +308,25 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
                     lastUrl = url;
                 }
                 // The view is hidden and the progress bar shown for every override, including
-                // those handled natively below. onPageFinished makes the view visible again.
+                // those handled natively below. onPageFinished, or the closet branch below, makes
+                // the view visible again.
                 mWebView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 if (url != null && url.contains("/a/closet/")) {
                     int section_id = 0;
 
                     if (url.contains("section=")) {
-                        // The text after "section=" must be only a base-10 number. It is shifted
-                        // to a zero-based index, so "section=3" gives section_id 2. Without the
-                        // parameter, section 0 is used.
-                        section_id = Integer.parseInt(url.split("section=")[1], 10) - 1;
+                        // The text after "section=", up to the next "&" or "#", must be a base-10
+                        // number. It is shifted to a zero-based index, so "section=3" gives
+                        // section_id 2. Without the parameter, section 0 is used.
+                        section_id = Integer.parseInt(url.split("section=")[1].split("[&#]")[0], 10) - 1;
                     }
                     Intent intent = new Intent(getActivity(), ClosetActivity.class);
                     intent.putExtra("section_id", section_id);
                     intent.putExtra("override_back", true);
                     startActivity(intent);
+                    mWebView.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
                     return true;
                 }
 
@@ -398,7 +402,7 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
                 intent.putExtra(Intent.EXTRA_TEXT, body);
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                intent.putExtra(Intent.EXTRA_CC, cc);
+                if (cc != null) intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
                 intent.setType("message/rfc822");
                 return intent;
             }
