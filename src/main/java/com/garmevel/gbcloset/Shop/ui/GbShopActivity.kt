@@ -16,7 +16,7 @@ class GbShopActivity : GBActivity() {
 
         // Tagged so the home page can be found by name later; back press leaves the activity
         // rather than removing it.
-        supportFragmentManager.beginTransaction().add(R.id.shop_fragment, ShopHomePageFragment(), "ShopHomePageFragment")
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.shop_fragment, ShopHomePageFragment(), "ShopHomePageFragment")
                 .disallowAddToBackStack()
                 .commit()
         // Navigation data loads only when the remote config switch is on.
