@@ -91,7 +91,7 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
             ?.setOnClickListener {
                 // The menu opens only after the navigation list has been loaded; until then a tap
                 // does nothing.
-                if (ShopNavigationMenuPresenter.mNavigationListMenu != null) {
+                if (ShopNavigationMenuPresenter.mNavigationListMenu != null && !shopNavMenuFrag.isAdded) {
                     fragmentManager?.beginTransaction()
                         ?.add(R.id.bottom_nav_fragment, shopNavMenuFrag, "ShopNavMenuFragment")
                         ?.addToBackStack("ShopNavMenuFragment")?.commit()
@@ -309,11 +309,13 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
     /**
      * Searches every SubMenu2 under every SubMenu for a url contained in mShopHomePgUrl, ignoring
      * case. It does not stop at the first hit, so the last matching entry decides the title and
-     * positions. With no match, the title stays "GB OUTLET" and menuPos/subMenuPos keep whatever
-     * an earlier call left.
+     * positions. With no match, the title stays "GB OUTLET" and menuPos/subMenuPos are reset to
+     * 0.
      */
     fun getShopNavigationMenuTitle(mShopHomePgUrl: String?): String {
         var navigationTitle = "GB OUTLET"
+        menuPos = 0
+        subMenuPos = 0
         val menu = ShopNavigationMenuPresenter.mNavigationListMenu
         if (menu != null) {
             val pSize = menu.size
