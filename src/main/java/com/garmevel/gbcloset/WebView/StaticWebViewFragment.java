@@ -129,7 +129,8 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
         mWebView.getSettings().setUserAgentString(GBAppConfig.getUAInApp());
 
         String url = null;
-        if (!NetworkService.getConnectivityInfo().isConnected(getActivity())) {
+        boolean isConnected = NetworkService.getConnectivityInfo().isConnected(getActivity());
+        if (!isConnected) {
             progressBar.setVisibility(View.GONE);
 
             Toast.makeText(getActivity(), getActivity().getString(R.string.no_network_msg), Toast.LENGTH_SHORT).show();
@@ -172,10 +173,12 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
 
         // 'webView' parameter marks the page as opened inside the app
         StringBuilder builder = new StringBuilder(url != null ? url : "");
-        builder.append("?").append("webView").append("=").append("android");
+        builder.append(builder.indexOf("?") >= 0 ? "&" : "?").append("webView").append("=").append("android");
 
         titleTextView.setText(getResources().getString(R.string.loading));
-        progressBar.setVisibility(View.VISIBLE);
+        if (isConnected) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
 
         mCartImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,6 +196,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
 
         LOG.debug("DynamicWebViewFragment >> onCreateView url is " + domain);
         CookieManager.getInstance().setCookie(domain, cookieMaker());
+        CookieManager.getInstance().setCookie(domain, GBAppConfig.getAuthHeaderKey() + "=" + GBAppConfig.getApiAccessToken() + ";" + "path=/");
 
         if (url != null) {
             mWebView.loadUrl(builder.toString());
@@ -259,7 +263,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                                 public void onReceiveValue(String cartItem) {
                                     String actualCartCount = null;
                                     try {
-                                        actualCartCount = cartItem.substring(2, cartItem.length() - 2);
+                                        actualCartCount = cartItem.substring(1, cartItem.length() - 1);
                                     } catch (Exception e) {
                                         LOG.debug("Catch Out Of Bound Exception For Cart Count" + e);
                                         actualCartCount = "0";
@@ -289,13 +293,15 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                     if (url.contains("section=")) {
                         String stringToSplit = "section=";
                         String[] parts = url.split(stringToSplit);
-                        openIndex = Integer.parseInt(parts[1], 10);
+                        openIndex = Integer.parseInt(parts[1].split("[&#]")[0], 10);
                         openIndex--;
                     }
                     Intent closetIntent = new Intent(StaticWebViewFragment.this.getActivity(), ClosetActivity.class);
                     closetIntent.putExtra("section_id", openIndex);
                     closetIntent.putExtra("override_back", true);
                     StaticWebViewFragment.this.startActivity(closetIntent);
+                    mWebView.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
 
                     return true;
                 }
@@ -398,7 +404,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] { address });
                 intent.putExtra(Intent.EXTRA_TEXT, body);
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                intent.putExtra(Intent.EXTRA_CC, cc);
+                if (cc != null) intent.putExtra(Intent.EXTRA_CC, new String[] { cc });
                 intent.setType("message/rfc822");
                 return intent;
             }
