@@ -97,6 +97,8 @@ public class TrackPackageStaticWebViewFragment extends StaticWebViewFragment {
         // Every request from this WebView carries the in-app user agent string from GBAppConfig.
         mWebView.getSettings().setUserAgentString(GBAppConfig.getUAInApp());
 
+        progressBar.setVisibility(View.VISIBLE);
+
         // Without a connection nothing is loaded, and a short toast is the only feedback.
         if (!NetworkService.getConnectivityInfo().isConnected(getActivity())) {
             progressBar.setVisibility(View.GONE);
@@ -109,8 +111,6 @@ public class TrackPackageStaticWebViewFragment extends StaticWebViewFragment {
                     Toast.LENGTH_LONG).show();
             mWebView.loadUrl(null);
         }
-
-        progressBar.setVisibility(View.VISIBLE);
 
         // A WebViewClient keeps link navigation inside this WebView. Registering it after loadUrl
         // still catches the first page, because loading happens asynchronously.
