@@ -353,6 +353,10 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     {
                         GBImageLoader.get(mContext).setImage(productViewHolder.mProductImage, productImageUrl, mContext);
                     }
+                    else
+                    {
+                        productViewHolder.mProductImage.setImageDrawable(null);
+                    }
 
                     // set the size string
                     productSize = ProductInfo.getVariantSize(productInfo, productItem.getSku());
@@ -361,9 +365,8 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 final ClosetProductViewHolder productViewHolder = (ClosetProductViewHolder) holder;
 
-                // The callback gets the index recomputed from the position captured at bind time.
-                // The button listeners in ClosetProductViewHolder use getLayoutPosition at click
-                // time instead.
+                // The callback gets the index recomputed from getLayoutPosition at click time, like
+                // the button listeners in ClosetProductViewHolder.
                 productViewHolder.mProductImage.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -371,7 +374,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     {
                         if (mProductStateList != null && !mProductStateList.isEmpty())
                         {
-                            mCallback.onAtHomeItemClick(triggeredView, positionToProductPosition(position), mProductStateList);
+                            mCallback.onAtHomeItemClick(triggeredView, positionToProductPosition(productViewHolder.getLayoutPosition()), mProductStateList);
                         }
                     }
                 });
@@ -382,6 +385,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 else
                 {
+                    productViewHolder.mProductSize.setText("");
                     productViewHolder.mProductSize.setVisibility(View.GONE);
                 }
 
@@ -444,6 +448,8 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         productViewHolder.mBuyItButton.setVisibility(View.VISIBLE);
                         productViewHolder.mActionButtonsSection.setVisibility(View.VISIBLE);
                         productViewHolder.mRetailPriceLayout.setVisibility(View.VISIBLE);
+                        productViewHolder.mPriceAvailableDate.setVisibility(View.GONE);
+                        productViewHolder.mPriceAvailableText.setVisibility(View.GONE);
 
                         // A cancelled user sees the price but cannot buy. The status is compared
                         // with the localized "cancelled" string resource, so both must hold the
@@ -507,10 +513,15 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public void onClick(View view)
                     {
-                        // This reads the adapter-wide mProductDetailsDisplayed flag, not this
-                        // row's entry in mProductState. The flag is shared by every product row,
-                        // and the result is then stored only for this row's productPosition.
-                        if (mProductDetailsDisplayed)
+                        // This reads this row's entry in mProductState, toggles it through
+                        // mProductDetailsDisplayed, and stores the result for this row's
+                        // productPosition, recomputed from getLayoutPosition at click time.
+                        int productPosition = positionToProductPosition(productViewHolder.getLayoutPosition());
+                        if (productPosition < 0)
+                        {
+                            return;
+                        }
+                        if (mProductState.get(productPosition))
                         {
                             mProductDetailsDisplayed = false;
                             ((ClosetProductViewHolder) holder).mExpandArrow.setImageResource(R.drawable.expand_arrow);
@@ -543,13 +554,13 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
                 // The restored expand state decides the final visibility of mProductDesc and
-                // mProductSize. It runs after the size handling above, so it overrides the GONE
-                // set there when no size was found.
+                // mProductSize. It runs after the size handling above, and keeps the size hidden
+                // when no size was found.
                 if (mProductState.get(productPosition))
                 {
                     ((ClosetProductViewHolder) holder).mExpandArrow.setImageResource(R.drawable.expand_arrow_grey);
                     ((ClosetProductViewHolder) holder).mProductDesc.setVisibility(View.VISIBLE);
-                    ((ClosetProductViewHolder) holder).mProductSize.setVisibility(View.VISIBLE);
+                    ((ClosetProductViewHolder) holder).mProductSize.setVisibility(productSize != null ? View.VISIBLE : View.GONE);
                     if (mProductStateList != null && !mProductStateList.isEmpty() && productPosition < mProductStateList.size() && mProductStateList.get(productPosition) != null
                             && !TextUtils.isEmpty(mProductStateList.get(productPosition).getDate_returned()))
                     {
@@ -1054,14 +1065,28 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // The adapter holds the caller's list object, not a copy, so this removal also changes
             // the list the caller passed in.
+            int adapterPosition = productPosition;
+            for (int pos = 0, count = -1; pos < itemViewTypes.length; pos++)
+            {
+                if (itemViewTypes[pos] == PRODUCT_VIEW_TYPE && ++count == productPosition)
+                {
+                    adapterPosition = pos;
+                    break;
+                }
+            }
             mProductStateList.remove(productPosition);
             int productCount = mProductStateList.size();
+            for (int index = productPosition; index < productCount; index++)
+            {
+                mProductState.put(index, mProductState.get(index + 1));
+            }
+            mProductState.delete(productCount);
             mFirstReturnedNotifiedGarmentPositionInList = getFirstReturnedNotifiedGarmentPositionInList(mProductStateList);
             // The types are rebuilt from the shortened list before the removal is notified, so
             // item counts already match when RecyclerView asks for them.
             itemViewTypes = AtHomeAdapterPresenter.getItemTypeList(productCount, mFirstReturnedNotifiedGarmentPositionInList, mIsBelowClosetMinimum,
                     mPfhDataLoader.isDataAvailable(),showSlotUpgradeOption);
-            notifyItemRemoved(productPosition);
+            notifyItemRemoved(adapterPosition);
         }
     }
 
