@@ -120,7 +120,7 @@ public class AtHomeAdapterPresenter {
                 || upcommingShipments) {
 			visibleItems += 1;
 		}
-		if (secondaryShipmentExists) {
+		if (secondaryShipmentExists && (primaryShipmentExists || isFirstPos)) {
 			visibleItems += 1;
 		}
 		return visibleItems;
