@@ -106,7 +106,7 @@ class ClosetPagerAdapterV1(
             mContext.resources.getString(R.string.at_home) ->
                 return mContext.resources.getString(R.string.closet_at_home_text)
 
-            mContext.resources.getString(R.string.on_the_rack) ->
+            mContext.resources.getString(R.string.on_hold) ->
                 return mContext.resources.getString(R.string.closet_on_rack_text)
         }
         return null
