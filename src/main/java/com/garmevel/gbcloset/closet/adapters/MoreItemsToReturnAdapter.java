@@ -90,11 +90,17 @@ public class MoreItemsToReturnAdapter extends RecyclerView.Adapter<RecyclerView.
             if (imageUrl != null) {
                 LOG.debug("MoreItemsToReturnAdapter >> onBindViewHolder() called image url is " + imageUrl);
                 GBImageLoader.get(mContext).setImage(((MoreItemsToReturnViewHolder) holder).mProductImage, imageUrl, mContext);
+            } else {
+                ((MoreItemsToReturnViewHolder) holder).mProductImage.setImageDrawable(null);
             }
 
             // The size is resolved from the product info together with this state's own sku.
             variantSize = ProductInfo.getVariantSize(productInfo, skuState.getSku());
             LOG.debug("MoreItemsToReturnAdapter >> onBindViewHolder() called variant size is " + variantSize);
+        } else {
+            ((MoreItemsToReturnViewHolder) holder).mProductBrand.setText("");
+            ((MoreItemsToReturnViewHolder) holder).mProductTitle.setText("");
+            ((MoreItemsToReturnViewHolder) holder).mProductImage.setImageDrawable(null);
         }
 
         // The size row is hidden when there is no product info or no size for this sku. GONE takes
