@@ -124,17 +124,21 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (image450Url != null) {
                     GBImageLoader.get(mContext).setImage(((ClosetOnHoldProductView) holder).productImageView, image450Url,
                             mContext);
+                } else {
+                    ((ClosetOnHoldProductView) holder).productImageView.setImageDrawable(null);
                 }
                 ((ClosetOnHoldProductView) holder).productBrandTextView
                                                        .setText(productInfo.getProductVendor());
                 ((ClosetOnHoldProductView) holder).productTitleTextView
                                                        .setText(productInfo.getProductTitle());
-                // The size line is only written when the variant size for this SKU is found.
+                // The size line is cleared when the variant size for this SKU is not found.
                 String size = ProductInfo.getVariantSize(productInfo, productState.getSku());
                 if (size != null) {
                     ((ClosetOnHoldProductView) holder).productSizeTextView
                                                            .setText(String.format("%s %s",
                                                                    mContext.getResources().getString(R.string.on_rack_size_text), size));
+                } else {
+                    ((ClosetOnHoldProductView) holder).productSizeTextView.setText("");
                 }
             }
 
@@ -296,6 +300,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             expandArrow.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     int position = getLayoutPosition();
+                    isExpandArrowClick = position >= 0 && position < mProductStateMap.size() && mProductStateMap.get(position);
                     if (!isExpandArrowClick) {
                         LOG.debug("OnTheHoldAdapter >> onClick() called of expand arrow icon ");
                         isExpandArrowClick = true;
@@ -336,7 +341,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if ((position == RecyclerView.NO_POSITION) || (position > mProductStateList.size() - 1)) {
                         return;
                     }
-                    ClosetResponseData.ClosetProductState
+                    final ClosetResponseData.ClosetProductState
                             item = mProductStateList.get(position);
                     String sku = item.getSku();
                     // Track the event..
@@ -363,20 +368,21 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         // the screen before it is removed from the data.
                                         new Handler().postDelayed(new Runnable() {
                                             @Override public void run() {
-                                                // The position was captured at tap time; if the list
-                                                // shrank meanwhile, nothing is removed.
-                                                if (position < mProductStateList.size()) {
+                                                // The item is looked up again, as rows may have been
+                                                // removed meanwhile; if it is gone, nothing is removed.
+                                                int index = mProductStateList.indexOf(item);
+                                                if (index >= 0) {
                                                     // The map entry is removed first, so the map and the
                                                     // list stay aligned.
-                                                    mProductStateMap.remove(position);
+                                                    mProductStateMap.remove(index);
                                                     // Resets the overlay to hidden and 175 dp before the
                                                     // holder is recycled for another row.
                                                     changeOverlayVisibility(false, -1); // changing the overlay heights..
-                                                    ClosetResponseData.ClosetProductState item = mProductStateList.remove(position);
-                                                    notifyItemRemoved(position);
+                                                    mProductStateList.remove(index);
+                                                    notifyItemRemoved(index);
                                                     // Rebinds the rows that shifted up, so their views
                                                     // show their new data.
-                                                    notifyItemRangeChanged(position, mProductStateList.size());
+                                                    notifyItemRangeChanged(index, mProductStateList.size());
                                                     mCallback.moveToRackButtonClicked(mProductStateList.size(), item);
 
                                                 }
@@ -412,7 +418,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     final int position = getLayoutPosition();
-                    ClosetResponseData.ClosetProductState
+                    final ClosetResponseData.ClosetProductState
                             item = mProductStateList.get(position);
                     String sku = item.getSku();
                     //Delete the item..
@@ -421,13 +427,14 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     showAnimationForOverlayItemsForDelete(position);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (position < mProductStateList.size()) {
-                                mProductStateMap.remove(position);
+                            int index = mProductStateList.indexOf(item);
+                            if (index >= 0) {
+                                mProductStateMap.remove(index);
                                 changeOverlayVisibility(false, -1); // changing the overlay heights..
-                                ClosetResponseData.ClosetProductState item = mProductStateList.remove(position);
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(position, mProductStateList.size());
-                                mCallback.onDeleteButtonClicked(mProductStateList.size(), item, position);
+                                mProductStateList.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, mProductStateList.size());
+                                mCallback.onDeleteButtonClicked(mProductStateList.size(), item, index);
                             }
                         }
                     }, 1000L);
