@@ -229,10 +229,13 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             }
                                         }
                                     } else { // unsuccessful in updating priority
-                                        // On a transport failure only the toast is shown, and the
-                                        // switch and mPrioritySwitchStateMap keep the toggled
-                                        // value.
+                                        // On a transport failure the toast is shown, and the
+                                        // switch and mPrioritySwitchStateMap go back to the
+                                        // value before the tap.
                                         Toast.makeText(mContext, mContext.getResources().getString(R.string.priority_change_error), Toast.LENGTH_SHORT).show();
+                                        prioritySwitch.setChecked(!isChecked);
+                                        prioritySwitch.setSelected(!isChecked);
+                                        mPrioritySwitchStateMap.put(onClickPosition, !isChecked);
                                     }
                                 }
                             }, UpdateOrderResponse.class);
@@ -250,7 +253,8 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // One-element array so the delayed Runnable, an anonymous class, can store
                         // the removed item into a final local.
                         final ClosetResponseData.ClosetProductState[] removedItem = new ClosetResponseData.ClosetProductState[1];
-                        final String sku = mProductStateList.get(actualPositionOfProduct).getSku();
+                        final ClosetResponseData.ClosetProductState item = mProductStateList.get(actualPositionOfProduct);
+                        final String sku = item.getSku();
 
                         GBGoogleAnalytics.pushCustomEvent("Closet On the Rack", "Closet On the Rack", "TapOnTheRackHold", GBAppConfig.getUUID() + "," + sku);
 
@@ -278,18 +282,21 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (actualPositionOfProduct < mProductStateList.size()) { // making sure since user can keep on deleting it at same time
+                                                // The item is looked up again, since the user can keep on moving others meanwhile.
+                                                int index = mProductStateList.indexOf(item);
+                                                if (index >= 0) {
+                                                    int itemPosition = position - actualPositionOfProduct + index;
                                                     // mProductStateMap holds one expand flag per product
                                                     // and must shrink with mProductStateList to stay
                                                     // index-aligned.
-                                                    mProductStateMap.remove(actualPositionOfProduct);
+                                                    mProductStateMap.remove(index);
                                                     changeOverlayVisibility(false);
-                                                    removedItem[0] = mProductStateList.remove(actualPositionOfProduct);
+                                                    removedItem[0] = mProductStateList.remove(index);
                                                     // Notifications use the adapter position, while the
                                                     // list removal above uses the product index. The two
                                                     // differ by the non-product rows before it.
-                                                    notifyItemRemoved(position);
-                                                    notifyItemRangeChanged(position, mProductStateList.size());
+                                                    notifyItemRemoved(itemPosition);
+                                                    notifyItemRangeChanged(itemPosition, mProductStateList.size());
                                                     // The listener receives the list size after removal.
                                                     mCallback.onHoldButtonClicked(mProductStateList.size(), removedItem[0]);
                                                 }
@@ -340,9 +347,11 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         return;
                     }
 
-                    // isExpandArrowClick is shared by all rows. A tap flips the last toggled state
-                    // rather than this row's own state. The result is stored per product in
+                    // isExpandArrowClick is loaded from this row's stored state, then the tap
+                    // flips it. The result is stored per product in
                     // mProductStateMap so rebinding restores it.
+                    int productPosition = positionToProductPosition(position);
+                    isExpandArrowClick = productPosition < mProductStateMap.size() && mProductStateMap.get(productPosition);
                     if (!isExpandArrowClick) {
                         LOG.debug("OnTheRackAdapter >> onClick() called of expand arrow icon ");
                         isExpandArrowClick = true;
@@ -354,7 +363,6 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mOnTheRackButtons.setVisibility(View.GONE);
                         expandArrow.setImageResource(R.drawable.expand_arrow);
                     }
-                    int productPosition = positionToProductPosition(position);
                     if (productPosition < mProductStateMap.size()) {
                         mProductStateMap.set(productPosition, isExpandArrowClick);
                     }
@@ -517,15 +525,18 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (actualPositionOfProduct < mProductStateList.size()) { // making sure since user can keep on deleting it at same time
-                        mProductStateMap.remove(actualPositionOfProduct);
+                    // The item is looked up again, since the user can keep on deleting others meanwhile.
+                    int index = mProductStateList.indexOf(removedItem);
+                    if (index >= 0) {
+                        int itemPosition = position - actualPositionOfProduct + index;
+                        mProductStateMap.remove(index);
                         changeOverlayVisibility(false);
-                        mProductStateList.remove(actualPositionOfProduct);
-                        notifyItemRemoved(position);
-                        notifyItemRangeChanged(position, mProductStateList.size());
+                        mProductStateList.remove(index);
+                        notifyItemRemoved(itemPosition);
+                        notifyItemRangeChanged(itemPosition, mProductStateList.size());
                         // The listener gets the size after removal, the removed item, the adapter
                         // position and the product index; addUndoItem takes the product index.
-                        mCallback.onDeleteButtonClicked(mProductStateList.size(), removedItem, position, actualPositionOfProduct);
+                        mCallback.onDeleteButtonClicked(mProductStateList.size(), removedItem, itemPosition, index);
                     }
                 }
             }, 1000);
