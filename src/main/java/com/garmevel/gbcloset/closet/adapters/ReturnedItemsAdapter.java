@@ -49,6 +49,8 @@ public class ReturnedItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (imageUrl300 != null) {
             LOG.debug("ReturnedItemsAdapter >> onBindViewHolder() for product view image url is " + imageUrl300);
             GBImageLoader.get(mContext).setImage(((ReturnedItemViewHolder) holder).mProductImage, imageUrl300, mContext);
+        } else {
+            ((ReturnedItemViewHolder) holder).mProductImage.setImageDrawable(null);
         }
 
     }
