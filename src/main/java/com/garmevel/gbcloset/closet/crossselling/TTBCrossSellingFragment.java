@@ -29,7 +29,9 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -153,7 +155,9 @@ public class TTBCrossSellingFragment extends GBFragment implements ICrossSelling
             FirebaseCrashlytics.getInstance().recordException(new Throwable("Product Handle received is null / empty " + productHandle));
         }
 
-        shareWithFriendsButton.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(productHandle)) {
+            shareWithFriendsButton.setVisibility(View.VISIBLE);
+        }
 
         mCrossImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +191,7 @@ public class TTBCrossSellingFragment extends GBFragment implements ICrossSelling
 
         this.loadAdFromDFP();
 
-        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null) {
+        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null && GBAppConfig.getClosetCount() != null) {
 
             // context is set in onAttach, which runs before onCreateView, so it is available here.
             ComponentManager.INSTANCE.getNextBoxCollectionComponent().toShowEntryPoint(context, String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()))
@@ -547,6 +551,12 @@ public class TTBCrossSellingFragment extends GBFragment implements ICrossSelling
                         public void onCustomClick(NativeCustomTemplateAd ad, String assetName) {
                             // assetName is not used
                             LOG.debug("DFP ad's click event sent to DFP server");
+                        }
+                    })
+                    .withAdListener(new AdListener() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            hideLoading(false);
                         }
                     })
                     .build().loadAd(new AdManagerAdRequest.Builder().build());
