@@ -192,6 +192,21 @@ public class ClosetCount {
          * {@inheritDoc}
          */
         @Override
+        public int hashCode() {
+            int result = atHomeCount;
+            result = 31 * result + onRackCount;
+            result = 31 * result + onHoldCount;
+            result = 31 * result + historyCount;
+            result = 31 * result + removedCount;
+            result = 31 * result + (isUserAboveClosetMin ? 1 : 0);
+            result = 31 * result + closetMinThreshold;
+            return result;
+        }
+
+        /**
+         * {@inheritDoc}
+         */
+        @Override
         public String toString() {
             return "SectionCount{" +
                     " atHomeCount=" + atHomeCount +
@@ -295,21 +310,30 @@ public class ClosetCount {
      * @return the historyCount
      */
     public int getHistoryCount() {
-        return closet.getHistoryCount();
+        if (closet != null) {
+            return closet.getHistoryCount();
+        }
+        return 0;
     }
 
     /**
      * @return the removedCount
      */
     public int getRemovedCount() {
-        return closet.getRemovedCount();
+        if (closet != null) {
+            return closet.getRemovedCount();
+        }
+        return 0;
     }
 
     /**
-     * @return whether the user is above the closet minimum
+     * @return whether the user is above the closet minimum, or false
      */
     public boolean getIsUserAboveClosetMin() {
-        return closet.isUserAboveClosetMin();
+        if (closet != null) {
+            return closet.isUserAboveClosetMin();
+        }
+        return false;
     }
 
     /**
