@@ -54,9 +54,8 @@ class PurchaseFromHistoryCollectionAdapter(
         fun bindItems(returnedFavoriteGarment: ReturnedFavoriteGarment, context: Context, position: Int) {
             GBImageLoader.get(context).setImage(itemView.findViewById<ImageView>(R.id.pfhImageView)
                     , returnedFavoriteGarment.productInfo.getImageUrl(1, "MEDIUM"), context)
-            // A null ttbQuote makes both ?. calls yield null, and the concatenation then shows the
-            // literal text "null".
-            val priceAndDiscount = "<font color=\"#000000\"> $" +
+            // A garment without a ttbQuote shows no price or discount text.
+            val priceAndDiscount = if (returnedFavoriteGarment.ttbQuote == null) "" else "<font color=\"#000000\"> $" +
                     returnedFavoriteGarment.ttbQuote?.total +
                     "</font> <font color=\"#B2B2B2\"> (" +
                     returnedFavoriteGarment.ttbQuote?.percentDiscountOverRetail +
