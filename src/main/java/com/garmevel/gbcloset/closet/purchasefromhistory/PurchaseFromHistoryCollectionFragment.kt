@@ -226,11 +226,11 @@ class PurchaseFromHistoryCollectionFragment: GBFragment() , IPurchaseFromHistory
             // A sort value with no displayable form, including null, resets the sort state and
             // reloads the list unsorted, so calling this with null also triggers a load.
             mPurchaseFromHistoryCollectionPresenter.loadData(null,recoNumber)
-            requireView().findViewById<TextView>(R.id.sortedBy).text = this.context?.getString(R.string.sort_by_filter,"") ?:
+            requireView().findViewById<TextView>(R.id.sortedBy).text = this.context?.getString(R.string.sort_by_filter,"") ?: ""
             context?.let {
                 val disable = ContextCompat.getColor(it, R.color.BLK)
                 requireView().findViewById<TextView>(R.id.sortedBy).setTextColor(disable)
-            }.toString()
+            }
         }
     }
 
