@@ -111,10 +111,11 @@ class PurchaseFromHistoryCollectionSortFragment : GBFragment(), IPurchaseFromHis
         // With no current sort the button shows sort_by_filter with an empty argument; otherwise
         // it shows clear_sorting.
         view?.findViewById<TextView>(R.id.clearButton)?.text = if (properString == null)
-            context?.getString(R.string.sort_by_filter, "") ?: "" else context?.getString(R.string.clear_sorting) ?: context?.let {
+            context?.getString(R.string.sort_by_filter, "") ?: "" else context?.getString(R.string.clear_sorting) ?: ""
+        if (properString != null) context?.let {
             val color = ContextCompat.getColor(it, R.color.PUR)
             view?.findViewById<TextView>(R.id.clearButton)?.setTextColor(color)
-        }.toString()
+        }
     }
 
     /**
