@@ -438,6 +438,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
             view.findViewById(R.id.rf_confirm_button).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.update_method_layout).setVisibility(View.GONE);
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fragmentContainer);
+            frameLayout.removeAllViews();
             View template = ComponentManager.INSTANCE.getWalletComponent()
                     .getEntryPoint(getActivity(), hashMap,
                             walletPayResponseData, PaymentMethodType.GPAY.toString()).getUI(hashMap, getContext());
@@ -480,7 +481,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
      */
     private void sendGAEventForOpeningProductActivity(ReturnedFavoriteGarment returnedFavoriteGarment, View v) {
         String whichProduct = "";
-        if (returnedFavoriteGarment.getSource().equals("history")) {
+        if ("history".equals(returnedFavoriteGarment.getSource())) {
             whichProduct = "Returned";
         } else {
             whichProduct = "Recommended";
@@ -770,7 +771,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
                 if (cardType != null && source == null) {
                     message = getPromotionMessage(taxationQuote, userAccountInfo, cardType, getActivity());
                 } else {
-                    if(source != "android_pay") {
+                    if("android_pay".equals(source)) {
                         message = getPromotionGpayMessage(taxationQuote, getActivity());
                     }
                 }
