@@ -220,6 +220,7 @@ class ClosetAssistantAdapter(
 
                     // Garments without a ttbQuote are left out, so the tile can be empty even when
                     // ttbGarmentsList is not.
+                    modifiedTTBGarmentList.clear()
                     if (cardData.ttbGarmentsList != null && cardData.ttbGarmentsList.size > 0) {
                         for (garment: ClosetResponseData.ClosetProductState in cardData.ttbGarmentsList) {
                             if (garment.ttbQuote != null) {
@@ -266,6 +267,7 @@ class ClosetAssistantAdapter(
                 }
                 rf_card -> {
                     // Same quote filter as the try-then-buy tile, applied to returned favorites.
+                    modifiedRFGarmentsList.clear()
                     if (cardData.rfGarmentsList != null && cardData.rfGarmentsList.size > 0) {
                         for (garment: ReturnedFavoriteGarment in cardData.rfGarmentsList) {
                             if (garment.ttbQuote != null) {
