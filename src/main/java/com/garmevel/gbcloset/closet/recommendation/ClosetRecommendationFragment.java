@@ -152,6 +152,7 @@ public class ClosetRecommendationFragment
                 }
         );
         recommendedGarmentsList.setAdapter(mAdapter);
+        recommendedGarmentsList.clearOnScrollListeners();
         recommendedGarmentsList.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -162,6 +163,7 @@ public class ClosetRecommendationFragment
                 }
             }
         });
+        recommendedGarmentsList.removeOnItemTouchListener(mOnItemTouchListener);
         recommendedGarmentsList.addOnItemTouchListener(mOnItemTouchListener);
         // Asks parents not to intercept touches, so horizontal swipes stay with this list.
         recommendedGarmentsList.requestDisallowInterceptTouchEvent(true);
