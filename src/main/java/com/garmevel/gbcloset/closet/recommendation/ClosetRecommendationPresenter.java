@@ -45,6 +45,7 @@ public class ClosetRecommendationPresenter implements
      */
     private int mLastVisibleGarmentPairPosition;
     private String mSku;
+    private int mCurrentLoaderId = -1;
 
     public ClosetRecommendationPresenter(GBActivity context,
             IRecommendationContract.View recommendationView, IRecommendationContract.GBEventHandler eventHandler, String sku) {
@@ -70,6 +71,7 @@ public class ClosetRecommendationPresenter implements
                         }
                     }, Recommendation.class);
         } else {
+            mCurrentLoaderId = mLoaderId;
             mContext.getLoaderManager().initLoader(mLoaderId, null, this).forceLoad();
             mLoaderId++;
         }
@@ -95,10 +97,10 @@ public class ClosetRecommendationPresenter implements
     @Override
     public void onScrolled() {
         int currentGarmentIndex = mRecommendationView.getCurrentlyVisibleProductIndex();
-        if (currentGarmentIndex >= 0 && currentGarmentIndex < mRecommendation.getGarmentList().size()
+        if (mRecommendation != null
+                && currentGarmentIndex >= 0 && currentGarmentIndex < mRecommendation.getGarmentList().size()
                 && mLastVisibleGarmentPairPosition >= 0
-                && mLastVisibleGarmentPairPosition < mRecommendation.getGarmentList().size()
-                && mRecommendation != null) {
+                && mLastVisibleGarmentPairPosition < mRecommendation.getGarmentList().size()) {
 
             // The event is labelled with the garment the user scrolled away from, not the one now
             // shown.
@@ -109,6 +111,7 @@ public class ClosetRecommendationPresenter implements
             // For example, brand "B" with sku "X-Y-Z" gives "B,X,Y".
             String[] skuPieces1 = sku.split("-");
             if (skuPieces1.length < 3) {
+                mLastVisibleGarmentPairPosition = currentGarmentIndex;
                 return;
             }
 
@@ -215,6 +218,6 @@ public class ClosetRecommendationPresenter implements
         // Builds the request again from the same URL and parameters as the load, so it refers to
         // the same request.
         NetworkService.getDownloader().cancelRequest(getGBNetworkRequest());
-        mContext.getLoaderManager().getLoader(mSku == null ? 0 : mSku.hashCode());
+        mContext.getLoaderManager().destroyLoader(mCurrentLoaderId);
     }
 }
