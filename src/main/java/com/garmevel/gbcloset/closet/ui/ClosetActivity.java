@@ -161,6 +161,8 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
     private static final String BUNDLE_EXTRA_CURRENT_SECTION_ID = "current_section_id";
 
     private static final String BUNDLE_EXTRA_IS_LAUNCHED_FROM_TTB = "is_recommendation_launched_from_ttb";
+    private static final String BUNDLE_EXTRA_IS_DEEP_LINK_PRESENT = "is_deep_link_present";
+    private static final String BUNDLE_EXTRA_IS_ASSISTANT_DEEP_LINK_PRESENT = "is_assistant_deep_link_present";
 
     private int mCurrentSectionId;
     private boolean mIsHistoryFromWeb;
@@ -289,7 +291,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
             // once.
             if (fragment instanceof ClosetFragment) {
                 ((ClosetFragment) fragment).updateAtHomeSection(toShowDart());
-                if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null) {
+                if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null && GBAppConfig.getClosetCount() != null) {
                         ComponentManager.INSTANCE.getNextBoxCollectionComponent()
                                 .toShowEntryPoint(this,
                                         String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()));
@@ -325,8 +327,10 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
             // Called for its side effect of re-attaching the entry-point observer. The returned
             // value is not used.
             toShowDart();
-            ComponentManager.INSTANCE.getNextBoxCollectionComponent()
-                    .toShowEntryPoint(getBaseContext(), String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()));
+            if (GBAppConfig.getClosetCount() != null) {
+                ComponentManager.INSTANCE.getNextBoxCollectionComponent()
+                        .toShowEntryPoint(getBaseContext(), String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()));
+            }
         }
     }
 
@@ -602,8 +606,14 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
 
         // Must run after the tabs and mClosetAtHomeEventsListener exist, because it calls
         // setTabsColor and may open overlays. isDeepLinkPresent starts true and is cleared here
-        // when no known path matches.
-        processDeepLinkingAction(null, null);
+        // when no known path matches. It runs only on a fresh start; on recreation the screens it
+        // opened are restored and its flags are read back from the bundle.
+        if (savedInstanceState == null) {
+            processDeepLinkingAction(null, null);
+        } else {
+            isDeepLinkPresent = savedInstanceState.getBoolean(BUNDLE_EXTRA_IS_DEEP_LINK_PRESENT, isDeepLinkPresent);
+            isAssistantDeepLinkPresent = savedInstanceState.getBoolean(BUNDLE_EXTRA_IS_ASSISTANT_DEEP_LINK_PRESENT, isAssistantDeepLinkPresent);
+        }
         if (savedInstanceState != null) {
             mIsRecommendationFragmentAttached = savedInstanceState.getBoolean(BUNDLE_EXTRA_IS_RECOMMENDATION_FRAGMENT_ATTACHED);
             mIsLaunchedFromTTB = savedInstanceState.getBoolean(BUNDLE_EXTRA_IS_LAUNCHED_FROM_TTB);
@@ -617,6 +627,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
                             .findFragmentByTag("ClosetHistorySortingFragment");
                 }
                 removeFragment(mClosetHistorySortingFragment, getSupportFragmentManager());
+                mHistorySortingAttached = false;
             }
             // Saved counts override the cached counts applied earlier in onCreate.
             mAtHomeCount = savedInstanceState.getInt(BUNDLE_EXTRA_AT_HOME_COUNT);
@@ -725,7 +736,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
      */
     private boolean checkIfLandingScreenAssistant(String intentAcion) {
         return ((!isDeepLinkPresent && stayOnAssistantSection) || (isDeepLinkPresent && intentAcion != null &&
-                intentAcion.toLowerCase().contains("/closet/assistant") && intentAcion.toLowerCase().equals("/closet"))) && !launchAtHome;
+                (intentAcion.toLowerCase().contains("/closet/assistant") || intentAcion.toLowerCase().equals("/closet")))) && !launchAtHome;
     }
 
     /**
@@ -796,12 +807,12 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
             if(closetData != null && closetData.getStatus() != null && (closetData.getStatus().getStatusCode() == 0 || closetData.getStatus().getStatusCode() == 7)) {
                 if(closetData.getClosetGarmentsInfo() != null && !TextUtils.isEmpty(closetData.getClosetGarmentsInfo().getReferralId())) {
                     referralId = closetData.getClosetGarmentsInfo().getReferralId();
-                }if (closetData.getClosetGarmentsInfo().getAtHome() != null && closetData.getClosetGarmentsInfo().getAtHome().size() > 0) {
+                }if (closetData.getClosetGarmentsInfo() != null && closetData.getClosetGarmentsInfo().getAtHome() != null && closetData.getClosetGarmentsInfo().getAtHome().size() > 0) {
                     isAtHomePresent = true;
                 }
                 // On-the-rack presence only counts when at home is empty, so at most one of
                 // isAtHomePresent and isOnAckPrsnt is ever true.
-                if (closetData.getClosetGarmentsInfo().getOnRack() != null && closetData.getClosetGarmentsInfo().getOnRack().size() > 0 && !isAtHomePresent) {
+                if (closetData.getClosetGarmentsInfo() != null && closetData.getClosetGarmentsInfo().getOnRack() != null && closetData.getClosetGarmentsInfo().getOnRack().size() > 0 && !isAtHomePresent) {
                     isOnAckPrsnt = true;
                 }
                 if(mClosetPagerAdapterV1 != null) {
@@ -1321,6 +1332,9 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
             return false;
         }
         if (toShowEntryPoint == null) {
+            if (GBAppConfig.getClosetCount() == null) {
+                return false;
+            }
             toShowEntryPoint =
                     ComponentManager.INSTANCE.getNextBoxCollectionComponent().toShowEntryPoint(getBaseContext(),
                             String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()));
@@ -1406,7 +1420,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusEvents.MultipleReturnCompleted ev) {
-        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null) {
+        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null && GBAppConfig.getClosetCount() != null) {
                 ComponentManager.INSTANCE.getNextBoxCollectionComponent()
                         .toShowEntryPoint(getBaseContext(), String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()));
         }
@@ -1425,6 +1439,8 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         outState.putInt(BUNDLE_EXTRA_ON_RACK_COUNT, monTheRackCount);
         outState.putInt(BUNDLE_EXTRA_CURRENT_SECTION_ID, mCurrentSectionId);
         outState.putBoolean(BUNDLE_EXTRA_IS_HISTORY_LAUNCHED_FROM_WEB, mIsHistoryFromWeb);
+        outState.putBoolean(BUNDLE_EXTRA_IS_DEEP_LINK_PRESENT, isDeepLinkPresent);
+        outState.putBoolean(BUNDLE_EXTRA_IS_ASSISTANT_DEEP_LINK_PRESENT, isAssistantDeepLinkPresent);
     }
 
     private PFHDataLoader mPfhDataLoader;
