@@ -122,6 +122,7 @@ public class ClosetFragment extends GBFragment {
         if (mAtHomeAdapter == null) {
             return;
         }
+        EventBus.getDefault().removeStickyEvent(pfhgbEvent);
 
         ReturnedFavoriteGarment returnedFavoriteGarment = pfhgbEvent.getReturnedFavoriteGarment();
         if (returnedFavoriteGarment == null) {
@@ -406,6 +407,7 @@ public class ClosetFragment extends GBFragment {
                     if (mClosetProductState != null) {
                         AtHomeEventsListener atHomeEventsListener = new AtHomeEventsListener();
                         atHomeEventsListener.onBuyButtonClicked(mClosetProductState);
+                        getActivity().getIntent().setAction(null);
                     }
                 } else if (path.toLowerCase().contains("/returnedfavoritescollection")) {
                     PurchaseFromHistoryCollectionFragment historyCollectionFragment = new PurchaseFromHistoryCollectionFragment();
@@ -459,7 +461,7 @@ public class ClosetFragment extends GBFragment {
 
         for (ClosetProductState item : mAtHomeProducts) {
 
-            String url = item.getTrackingUrl().replace("https://tools.usps.com/go/TrackConfirmAction.action?tLabels=", "");
+            String url = item.getTrackingUrl() == null ? null : item.getTrackingUrl().replace("https://tools.usps.com/go/TrackConfirmAction.action?tLabels=", "");
             if (url != null && url.equalsIgnoreCase(trackingId)) {
                 return item;
             }
@@ -587,7 +589,7 @@ public class ClosetFragment extends GBFragment {
         }
         // True when more garments are needed to ship than are on the rack. For example, a minimum
         // of 5 with 3 on the rack gives true.
-        final boolean isClosetMinimum = (mClosetMinimumToShip > GBAppConfig.getClosetCount().getOnRackCount());
+        final boolean isClosetMinimum = (GBAppConfig.getClosetCount() != null && mClosetMinimumToShip > GBAppConfig.getClosetCount().getOnRackCount());
         mEventInformation = responseObject.getEventInformation();
 
         // Users whose status equals the guest string get the guest layout instead of the list.
@@ -766,7 +768,7 @@ public class ClosetFragment extends GBFragment {
 
     /**
      * Opens the undo window for a rack delete. The delete is committed by whichever comes first: a
-     * swipe on the snackbar, a touch outside it, or the 2000 ms timer. sendDeleteRequest drops
+     * swipe on the snackbar, a touch outside it, a newer undo snackbar, or the 2000 ms timer. sendDeleteRequest drops
      * repeats for the same SKU.
      */
     private void initializeUndoSnackBar(int deletedSize, ClosetProductState deletedProduct, int deletedPosition, int deletedActualPosition) {
@@ -783,9 +785,9 @@ public class ClosetFragment extends GBFragment {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                // Only a swipe commits the delete here. The undo button, the timer and an outside
-                // touch dismiss in other ways and handle the delete themselves.
-                if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE) {
+                // A swipe, or a newer snackbar replacing this one, commits the delete here. The
+                // undo button, the timer and an outside touch handle the delete themselves.
+                if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE || event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE) {
                     handleDeletingFromServer(deletedProduct, deletedPosition, deletedActualPosition);
                 }
                 if (ClosetFragment.this.snackbar != null) {
@@ -797,13 +799,14 @@ public class ClosetFragment extends GBFragment {
 
         showCustomSnackBar(snackbar, deletedProduct, deletedPosition, deletedActualPosition);
 
+        final Snackbar undoSnackbar = snackbar;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If the snackbar is still shown after 2000 ms, no undo, swipe or outside touch
                 // has happened, so the delete is sent.
-                if (snackbar != null && snackbar.isShown()) {
-                    snackbar.dismiss();
+                if (undoSnackbar != null && undoSnackbar.isShown()) {
+                    undoSnackbar.dismiss();
                     handleDeletingFromServer(deletedProduct, deletedPosition, deletedActualPosition);
                 }
             }
@@ -919,8 +922,10 @@ public class ClosetFragment extends GBFragment {
                 }
                 // Clearing these stops the outside-touch handler from committing the same delete
                 // again.
-                ClosetFragment.this.deletedProduct = null;
-                snackbar = null;
+                if (ClosetFragment.this.deletedProduct == deletedProduct) {
+                    ClosetFragment.this.deletedProduct = null;
+                    snackbar = null;
+                }
 
                 GlobalDataFetcher.updateClosetCount();
                 // Sticky, so a subscriber that registers later still receives the update.
@@ -1243,7 +1248,7 @@ public class ClosetFragment extends GBFragment {
             }
         }
 
-        final boolean isClosetMinimum = (mClosetMinimumToShip > GBAppConfig.getClosetCount().getOnRackCount());
+        final boolean isClosetMinimum = (GBAppConfig.getClosetCount() != null && mClosetMinimumToShip > GBAppConfig.getClosetCount().getOnRackCount());
 
         mAtHomeProducts = localProductList;
         SortAtHomeGarments sortAtHomeGarments = new SortAtHomeGarments();
@@ -1381,7 +1386,7 @@ public class ClosetFragment extends GBFragment {
                             mRecyclerView.setVisibility(View.GONE);
                             setDisplayForGuest();
                         } else {
-                            final boolean isClosetMinimum = (mClosetMinimumToShip > GBAppConfig.getClosetCount().getOnRackCount());
+                            final boolean isClosetMinimum = (GBAppConfig.getClosetCount() != null && mClosetMinimumToShip > GBAppConfig.getClosetCount().getOnRackCount());
                             if (mAtHomeProducts == null) {
                                 mAtHomeProducts = new ArrayList<>();
                             }
@@ -1554,7 +1559,7 @@ public class ClosetFragment extends GBFragment {
         // The NBC flag depends on the current at-home count.
         boolean isNBCEnabled = false;
 
-        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null) {
+        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null && GBAppConfig.getClosetCount() != null) {
             isNBCEnabled = (boolean) ComponentManager.INSTANCE.getNextBoxCollectionComponent()
                     .toShowEntryPoint(context, String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount())).getValue();
         }
