@@ -60,7 +60,8 @@ public class ClosetHistoryFragment extends GBFragment {
 
     /**
      * These are static so the static enableSortingOptions can reach them. They point at the views
-     * of the fragment whose onViewCreated ran last, and they are null before any has run.
+     * of the fragment whose onViewCreated ran last, and they are null before any has run and
+     * after that fragment's view is destroyed.
      */
     private static TextView mSortSpinner;
     private static LinearLayout mSortLayout;
@@ -226,7 +227,7 @@ public class ClosetHistoryFragment extends GBFragment {
         // An action such as "…/closet/history?sort=brand" yields "BRAND". The text after the first
         // "=" must equal one of the sort strings in updateLayout, or the list is left unsorted.
         if (action != null && action.contains("/closet/history?sort=")) {
-            String[] sortValues = action.split("=");
+            String[] sortValues = action.split("=", -1);
             String sortKeyValue = sortValues[1].toUpperCase();
             updateLayout(sortKeyValue);
             // The sort is stored only after it has been applied to the list and the label.
@@ -240,6 +241,9 @@ public class ClosetHistoryFragment extends GBFragment {
      * opacity and not clickable.
      */
     public static void enableSortingOptions(boolean value) {
+        if (mSortSpinner == null || mSortLayout == null) {
+            return;
+        }
         if (value) {
             mSortSpinner.setAlpha(1.0f);
         } else  {
@@ -260,7 +264,7 @@ public class ClosetHistoryFragment extends GBFragment {
         // fetched now throws an exception for the removed fragment thus it is checked
         // isDetached() || isRemoving() condition to prevent this crash
 
-        if (isDetached() || !isAdded()) {
+        if (isDetached() || !isAdded() || getView() == null) {
             return;
         }
 
@@ -313,8 +317,8 @@ public class ClosetHistoryFragment extends GBFragment {
             mSortSpinner.setText(getActivity().getResources().getString(R.string.sort_default));
             mSortSpinner.setTextColor(getActivity().getResources().getColor(R.color.black));
         }
-        // This undoes the disable done when the sort view was tapped.
-        enableSortingOptions(true);
+        // This undoes the disable done when the sort view was tapped, if the list has more than one item.
+        enableSortingOptions(mHistoryProducts != null && mHistoryProducts.size() > 1);
     }
 
     /**
@@ -387,6 +391,17 @@ public class ClosetHistoryFragment extends GBFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The static view references are dropped so they do not outlive this fragment's views.
+        View view = getView();
+        if (view != null && mSortLayout == view.findViewById(R.id.sort_layout)) {
+            mSortSpinner = null;
+            mSortLayout = null;
+        }
+        super.onDestroyView();
     }
 
     /**
