@@ -29,8 +29,8 @@ public class ClosetHistorySortingFragment extends GBFragment {
     private GBLogger LOG = new GBLogger(ClosetHistorySortingFragment.class);
 
     /**
-     * Set only by newInstance, never restored from a Bundle. onClick calls it without a null
-     * check, so it must be non-null before any option is tapped.
+     * Set only by newInstance, never restored from a Bundle. It is null after the framework
+     * recreates the fragment, so onClick checks it before each call.
      */
     private IHistorySortFragmentsEventsListener mListener;
 
@@ -92,7 +92,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() sorting based on most recently returned date");
                 sIsSortingApplied = true;
                 sortingParameter = getActivity().getResources().getString(R.string.sort_by_most_recently);
-                mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_most_recently));
+                if (mListener != null) {
+                    mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_most_recently));
+                }
                 break;
             case R.id.least_recently_layout:
                 GBGoogleAnalytics.pushCustomEvent("Closet History", "Closet History", "TapHistorySortByFilter",
@@ -100,7 +102,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() sorting based on least recently returned date");
                 sIsSortingApplied = true;
                 sortingParameter = getActivity().getResources().getString(R.string.sort_by_least_recently);
-                mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_least_recently));
+                if (mListener != null) {
+                    mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_least_recently));
+                }
                 break;
             case R.id.brand_layout:
 
@@ -109,7 +113,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() sorting based on brand");
                 sIsSortingApplied = true;
                 sortingParameter = getActivity().getResources().getString(R.string.sort_by_product_brand);
-                mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_brand));
+                if (mListener != null) {
+                    mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_brand));
+                }
                 break;
             case R.id.color_layout:
 
@@ -118,7 +124,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() sorting based on color");
                 sIsSortingApplied = true;
                 sortingParameter = getActivity().getResources().getString(R.string.sort_by_product_color);
-                mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_color));
+                if (mListener != null) {
+                    mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_color));
+                }
                 break;
             case R.id.name_layout:
 
@@ -127,7 +135,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() sorting based on name");
                 sIsSortingApplied = true;
                 sortingParameter = getActivity().getResources().getString(R.string.sort_by_product_name);
-                mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_name));
+                if (mListener != null) {
+                    mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_name));
+                }
                 break;
             case R.id.size_layout:
 
@@ -135,7 +145,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() sorting based on size");
                 sIsSortingApplied = true;
                 sortingParameter = getActivity().getResources().getString(R.string.sort_by_product_size);
-                mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_size));
+                if (mListener != null) {
+                    mListener.onSortingApplied(getActivity().getResources().getString(R.string.sort_by_product_size));
+                }
                 break;
             // Clear pushes no analytics event, and it is the only branch that sets
             // sIsSortingApplied back to false.
@@ -143,7 +155,9 @@ public class ClosetHistorySortingFragment extends GBFragment {
                 LOG.debug("ClosetHistoryFragment >> onClick() clearing applied filters");
                 sIsSortingApplied = false;
                 sortingParameter = getActivity().getResources().getString(R.string.clear_sorting);
-                mListener.onSortingCleared(getActivity().getResources().getString(R.string.clear_sorting));
+                if (mListener != null) {
+                    mListener.onSortingCleared(getActivity().getResources().getString(R.string.clear_sorting));
+                }
                 break;
             default:
                 LOG.debug("ClosetHistoryFragment >> onClick() wrong choice of sorting options");
