@@ -39,10 +39,11 @@ class NBCLauncherFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // Returning here after an earlier navigation finishes the activity, so going back from the
-        // next box screens leaves it instead of launching them again. The rest of the method still
-        // runs.
+        // next box screens leaves it instead of launching them again. The rest of the method is
+        // skipped.
         if (hasProgressed) {
             requireActivity().finish()
+            return
         }
 
         val nbc = ComponentManager.nextBoxCollectionComponent
