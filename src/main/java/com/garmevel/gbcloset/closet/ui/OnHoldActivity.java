@@ -310,11 +310,22 @@ public class OnHoldActivity extends GBActivity {
             snackbar = GBSnackBar.showSnackbar(OnHoldActivity.this, constraintLayout,
                 90, 10000, R.layout.snackbar_layout_closet_delete_undo);
             showCustomSnackBar(snackbar, deletedProduct, position, actualPosition, false);
+            final Snackbar undoSnackbar = snackbar;
+            undoSnackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar dismissed, int event) {
+                    // A newer snackbar replacing this one commits this delete, as its timer no
+                    // longer sees it shown.
+                    if (event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE) {
+                        handleDeletingFromServer(deletedProduct, false, position, actualPosition);
+                    }
+                }
+            });
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (snackbar != null && snackbar.isShown()) {
-                        snackbar.dismiss();
+                    if (undoSnackbar != null && undoSnackbar.isShown()) {
+                        undoSnackbar.dismiss();
                         handleDeletingFromServer(deletedProduct, false, position, actualPosition);
                     }
                 }
@@ -379,7 +390,7 @@ public class OnHoldActivity extends GBActivity {
                             public void run() {
                                 // Rebinds every row from the restored position onward, because
                                 // each of their positions moved down by one.
-                                mOnHoldAdapter.notifyItemRangeChanged(position, mOnHoldAdapter.getProductListSize());
+                                mOnHoldAdapter.notifyItemRangeChanged(position, mOnHoldAdapter.getProductListSize() - position);
                             }
                         }, 1000);
                     }
