@@ -199,7 +199,7 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
 
         }
         // The list is cached under the tracking code before the connectivity check. It is
-        // therefore stored even when no view is returned below.
+        // therefore stored even when the device is offline.
         mUserPreferenceCache.addObjectToMemoryCache(mTrackingCode, mAlreadyReturnedProducts);
 
         ReturnedItemsAdapter returnedItemsAdapter = new ReturnedItemsAdapter(getActivity(), mAlreadyReturnedProducts);
@@ -209,8 +209,8 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
 
         if (!NetworkService.getConnectivityInfo().isConnected(getActivity())) {
             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_network_msg), Toast.LENGTH_SHORT).show();
-            // Offline, no view is returned and the more-items list is never filled.
-            return null;
+            // Offline, the more-items list is not filled.
+            return rootView;
         } else {
             populateMoreItemsRecyclerView();
         }
