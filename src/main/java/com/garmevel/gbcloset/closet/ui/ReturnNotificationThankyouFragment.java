@@ -252,7 +252,7 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
         // The all-zero code is treated as no tracking code. The code view is hidden and the text
         // above switches to the without-code wording. The same check repeats for the second layout
         // below and gates the tracking update.
-        if (mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
+        if (mTrackingCode == null || mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
             mTrackingCodeTextView.setVisibility(View.GONE);
             mTextViewAboveTrackingCodet.setText(getActivity().getResources().getString(R.string.text_above_tracking_code_without_code));
         } else {
@@ -261,7 +261,7 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
 
         mReturnedItemsRecyclerView.setAdapter(new ReturnedItemsAdapter(getActivity(), returnedItems));
         // The PUT is only sent for a tracking code other than the all-zero one.
-        if (mTrackingCode != null && !mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
+        if (mTrackingCode != null && !mTrackingCode.equals("0000-0000-0000-0000-0000-00") && returnedItems != null) {
             updateTrackingCode(returnedItems);
         }
 
@@ -340,7 +340,7 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
         });
 
 
-        if (mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
+        if (mTrackingCode == null || mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
             mTrackingCodeTextView1.setVisibility(View.GONE);
             mTextViewAboveTrackingCodet1.setText(getActivity().getResources().getString(R.string.text_above_tracking_code_without_code));
         } else {
@@ -366,7 +366,7 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
         // products.
         EventBus.getDefault().postSticky(new EventBusEvents.MultipleReturnCompleted(mRemainingProducts));
 
-        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null) {
+        if (ComponentManager.INSTANCE.getNextBoxCollectionComponent() != null && GBAppConfig.getClosetCount() != null) {
             // Observed with the view lifecycle, so the entry point is no longer added once this
             // view is destroyed.
             ComponentManager.INSTANCE.getNextBoxCollectionComponent().toShowEntryPoint(context, String.valueOf(GBAppConfig.getClosetCount()
@@ -619,6 +619,9 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
      * the Facebook and Messenger paths.
      */
     private void onShareWithFriendsClicked() {
+        if (getProductHandle() == null) {
+            return;
+        }
         if (TextUtils.isEmpty(referralId)) {
             // An empty or missing referral id is sent as "not_set" rather than left out.
             referralId = "not_set";
