@@ -221,7 +221,7 @@ class TTBFragment : GBFragment() {
             // This runs right after onConfirmButtonClick returns, while the closet check and order
             // requests are still in flight. It does not change the order being placed, because
             // that order uses the values onConfirmButtonClick captured.
-            mIsRewardsApplicable = false
+            mIsRewardsApplicable = selectedReward != 0
         }
         // updateMethod redirect
         requireView().findViewById<TextView>(R.id.updateMethod)
@@ -503,6 +503,7 @@ class TTBFragment : GBFragment() {
         if (userAccountDataDownloadStatus != GBDownloaderStatusCodes.SUCCESS || userAccountInfo == null) {
             requireView().findViewById<TextView>(R.id.ttb_user_credit_card_info).visibility =
                 View.GONE
+            showLoadingProgressBar(false)
         } else {
             var promotionMessage: String? = null
             if (userAccountInfo.userSubscriptionInfo != null &&
@@ -534,6 +535,7 @@ class TTBFragment : GBFragment() {
             } else {
                 requireView().findViewById<TextView>(R.id.ttb_user_credit_card_info).visibility =
                     View.GONE
+                showLoadingProgressBar(false)
             }
             if (null != promotionMessage) {
                 requireView().findViewById<TextView>(R.id.ttb_user_credit_card_info).visibility =
@@ -1240,7 +1242,7 @@ class TTBFragment : GBFragment() {
         // The amount is updated before handlePaymentMethod posts the source again, so any wallet
         // UI built after this reads the reward-adjusted total.
         hashMap["amount"] = (taxationRewardsRedemptionQuote.totalAmountAfterTax)
-        if (userAccountData!!.userSubscriptionInfo != null && userAccountData!!.userSubscriptionInfo.creditCardInfo != null)
+        if (userAccountData?.userSubscriptionInfo != null && userAccountData!!.userSubscriptionInfo.creditCardInfo != null)
             if (userAccountData!!.userSubscriptionInfo.creditCardInfo.source != null)
                 handlePaymentMethod(userAccountData!!.userSubscriptionInfo.creditCardInfo.source.toString())
             else {
@@ -1299,8 +1301,8 @@ class TTBFragment : GBFragment() {
         paymentToken: String = ""
     ) {
         // The product, reward flag and points are copied before any network call. The confirm
-        // handler clears mIsRewardsApplicable as soon as this method returns, and both requests
-        // finish later. The order must be built from these copies, not from the fields.
+        // handler resets mIsRewardsApplicable from the selected reward as soon as this method
+        // returns, and both requests finish later. The order must be built from these copies.
         val productForBuy = mProductState
         val isRewardsApplicable = mIsRewardsApplicable
         val pointsToRedeem = mPointsToRedeem
@@ -1343,6 +1345,7 @@ class TTBFragment : GBFragment() {
             NetworkService.getDownloader().executeRequest(
                 request,
                 { closetCheckDownloadStatus: GBDownloaderStatusCodes?, _: Any? ->
+                    if (view == null) return@executeRequest
                     shouldShowProgress(false)
                     // Any status other than SUCCESS, including a timeout, is reported to the user
                     // as product-not-found.
@@ -1399,6 +1402,7 @@ class TTBFragment : GBFragment() {
                             NetworkService.getDownloader().executeRequest(
                                 request1,
                                 { orderCloseDownloadStatus: GBDownloaderStatusCodes?, orderCloseDownloadData: Any? ->
+                                    if (view == null) return@executeRequest
                                     shouldShowProgress(false)
                                     val response = orderCloseDownloadData as String?
                                     gbLogger.debug("response $response")
@@ -1933,6 +1937,7 @@ class TTBFragment : GBFragment() {
             // requires the wallet component to return an entry point when eligibility was reported
             // true.
             val paymentGatewayContainer = walletPayEntryPoint!!.getUI(hashMap, requireContext())
+            view?.findViewById<FrameLayout>(R.id.fragmentContainer)!!.removeAllViews()
             view?.findViewById<FrameLayout>(R.id.fragmentContainer)!!.addView(paymentGatewayContainer)
 
             requireView().findViewById<TextView>(R.id.ttb_user_credit_card_info).text =
