@@ -284,9 +284,9 @@ public class TTBViewWithRewardsFragment extends GBFragment {
 
                 onConfirmButtonClick(customGAEventData, mFinalPriceTextView.getText().toString());
 
-                // onConfirmButtonClick has already copied this flag into a local, so clearing it
-                // here does not change the points sent with the pending order.
-                mIsRewardsApplicable = false;
+                // onConfirmButtonClick has already copied this flag into a local. It stays in step
+                // with the selected tier, so a later confirm sends the same points.
+                mIsRewardsApplicable = mDollarRewardsSelectedMap.containsValue(true);
             }
         });
 
