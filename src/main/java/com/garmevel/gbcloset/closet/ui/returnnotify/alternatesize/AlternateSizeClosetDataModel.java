@@ -101,7 +101,7 @@ public class AlternateSizeClosetDataModel extends ClosetDataModel {
                     if (resp.getStatus() == 0) {
                         LOG.debug("OnTheRackAdapter >> onCheckedChanged() for position " );
 
-                        synchronized (this) {
+                        synchronized (AlternateSizeClosetDataModel.this) {
                             for (int i = 0; i < observers.size(); i++) {
                                 // An observer that throws does not stop the remaining observers
                                 // from being notified.
