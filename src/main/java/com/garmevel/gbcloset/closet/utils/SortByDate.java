@@ -28,7 +28,7 @@ public class SortByDate implements Comparator<ClosetProductState> {
 
     @Override
     public int compare(ClosetProductState product1, ClosetProductState product2) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date product1Date =null;
         Date product2Date =null;
