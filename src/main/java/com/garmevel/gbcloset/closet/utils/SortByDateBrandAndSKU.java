@@ -34,7 +34,7 @@ public class SortByDateBrandAndSKU implements Comparator<ClosetProductState> {
 	public int compare(ClosetProductState product1, ClosetProductState product2) {
 		// Items without a shipped date sort after those with one, whichever date type is selected.
 		if (product1.getDate_shipped() == null) {
-			return 1;
+			return product2.getDate_shipped() == null ? 0 : 1;
 		} else if (product2.getDate_shipped() == null) {
 			return -1;
 		}
@@ -74,8 +74,8 @@ public class SortByDateBrandAndSKU implements Comparator<ClosetProductState> {
 		int sortResult = sortableDate2.compareTo(sortableDate);
 		/* if dates are same then compare brand */
 		if (sortResult == 0) {
-            String servicesItemBrand = product1.getProductInfo().getBrand();
-            String searchItemBrand = product2.getProductInfo().getBrand();
+            String servicesItemBrand = product1.getProductInfo() == null ? "" : product1.getProductInfo().getBrand();
+            String searchItemBrand = product2.getProductInfo() == null ? "" : product2.getProductInfo().getBrand();
 
             sortResult = searchItemBrand.compareTo(servicesItemBrand);
             /* if brands are same then compare sku */
