@@ -45,9 +45,9 @@ public class SortOnRackGarments {
         finalList.addAll(closetProductStateToSort);
 
         int counter = 0;
-        // Every item must have product info, since this logging loop calls getBrand() on it.
+        // Items without product info are logged with a null brand.
         for(ClosetProductState closetProductState :finalList){
-            LOG.debug("SortOnRackGarments >> sortOnRackGarments() final sorted list item " + counter + " " + closetProductState.getProductInfo().getBrand());
+            LOG.debug("SortOnRackGarments >> sortOnRackGarments() final sorted list item " + counter + " " + (closetProductState.getProductInfo() != null ? closetProductState.getProductInfo().getBrand() : null));
             counter ++;
         }
 
