@@ -276,14 +276,15 @@ public class CollectionListDataAdapter extends
                 final IProductNavigable product = mProductsList.get(clickedPosition);
 
                 if (clickedPosition > -1) {
-                    // Filling the view is deferred by 500 ms and reads clickedPosition only when
-                    // it runs.
+                    // Filling the view is deferred by 500 ms and uses the product index taken
+                    // when it was posted.
+                    final int productIndex = clickedPosition;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             productViewHolder.show(product, collectionViewScroller.getCollectionType(),
                                     collectionViewScroller.getSizeAdvisorModel(), collectionViewScroller.getProductEventHandler(),
-                                    mProductsList.get(clickedPosition).getImgUrl(), false, collectionViewScroller.isQCRatingVisible(), clickedPosition);
+                                    mProductsList.get(productIndex).getImgUrl(), false, collectionViewScroller.isQCRatingVisible(), productIndex);
                         }
                     }, 500);
                 }
@@ -581,8 +582,8 @@ public class CollectionListDataAdapter extends
             if (mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getBadge().equals(mContext.getResources().getString(R.string.first_review_favorite_badge_tag))) {
                 LOG.info(mProductsList.get(actualPosition).getTitle() + "WHITE");
                 // The label is split at its last space into two lines, so "ab cd ef" gives "ab cd"
-                // and "ef". A label with no space makes substring(0, -1) throw.
-                String firstString = mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getLabel().substring(0, mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getLabel().lastIndexOf(" "));
+                // and "ef". A label with no space leaves the first line empty.
+                String firstString = mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getLabel().substring(0, Math.max(0, mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getLabel().lastIndexOf(" ")));
                 String secondString = mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getLabel().substring(mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getLabel().lastIndexOf(" ") + 1);
                 collectionListViewHolder.influenceBadgeLayout.setVisibility(View.VISIBLE);
                 setProductBadgeUIProperties(collectionListViewHolder.firstFitReviewBadgeLabelFirstLine, firstString, Color.parseColor(mProductsList.get(actualPosition).getProductInfluencerBadgesList().get(0).getColor()), R.color.white, regularTypeFace, collectionListViewHolder.influenceBadgeTriangularTextView, R.drawable.influencer_badge_first_review_favorite_triangular_background);
