@@ -33,6 +33,6 @@ public class CollectionListItemAnimator extends DefaultItemAnimator {
 
 
     public void disableRemoveAnimation(boolean disable) {
-        mIsRemoveAnimationDisabled = true;
+        mIsRemoveAnimationDisabled = disable;
     }
 }
