@@ -123,7 +123,8 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
         // The label already holds the raw code. If no display map has been set, this lookup throws
         // and the handler puts the raw code back.
         try {
-            holder.mLabel.setText(COLOR_CODE_TO_DISPLAY.get(filter));
+            String display = COLOR_CODE_TO_DISPLAY.get(filter);
+            holder.mLabel.setText(display != null ? display : filter);
         } catch (NullPointerException e) {
             LOG.debug(" ERROR setting display color >> " + e.getMessage());
             holder.mLabel.setText(filter);
