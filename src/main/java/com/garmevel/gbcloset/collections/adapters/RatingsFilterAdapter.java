@@ -276,10 +276,14 @@ public class RatingsFilterAdapter extends RecyclerView.Adapter<RatingsFilterAdap
             mRatingClearView.setVisibility(View.VISIBLE);
         }
         boolean disbled = isDisabled(filter);
+        boolean selected = isSelected(filter);
+        if (!selected) {
+            holder.setDisabled(false);
+            holder.setSelected(false);
+        }
         LOG.debug("Rating = " + filter + " & disabled = " + disbled);
         holder.setDisabled(disbled);
 
-        boolean selected = isSelected(filter);
         LOG.debug("Rating = " + filter + " & selected = " + selected);
         holder.setSelected(selected);
         if (selected) {
