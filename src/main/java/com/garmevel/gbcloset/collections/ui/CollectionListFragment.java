@@ -583,7 +583,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                             } else {
                                 // Set before the request so that further onScrolled calls at the
                                 // end of the list do not request the same page again. It is
-                                // cleared when a successful response arrives.
+                                // cleared when the response arrives.
                                 mIsLoadingMore = true;
                                 mLastScrollPosition = mProductsList.size() - 1;
                                 mLoadingProgressBar.setVisibility(View.VISIBLE);
@@ -978,18 +978,19 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                         GBServices.Companion.getGbPerformanceService().stopPerformanceTracing(getScreenTraceTag(LOAD_TIME_TRACE));
                         LOG.debug("CollectionListFragment >> onDownloaded() error in downloading data , status "
                                 + downloaderStatus);
-                        mNoProductsLayout.setVisibility(View.VISIBLE);
-                        mCollectionListRecyclerView.setVisibility(View.GONE);
-                        mFilterSortLayout.setVisibility(View.GONE);
-                        mDividerBottom.setVisibility(View.GONE);
                         // The failure toast is shown only for a fresh load, not for a failed next
                         // page.
                         if (!mIsLoadingMore) {
+                            mNoProductsLayout.setVisibility(View.VISIBLE);
+                            mCollectionListRecyclerView.setVisibility(View.GONE);
+                            mFilterSortLayout.setVisibility(View.GONE);
+                            mDividerBottom.setVisibility(View.GONE);
                             Toast.makeText(
                                     getActivity(),
                                     getActivity().getResources().getString(
                                             R.string.failed_to_fetch_data_error_msg), Toast.LENGTH_SHORT).show();
                         }
+                        mIsLoadingMore = false;
                     }
                 }
             }
@@ -1313,8 +1314,10 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
         // The first visible position is read before the data change, so a replaced list can be
         // scrolled back to the same place afterwards.
         mFirstVisibleViewPosition = customLinearLayoutManager.findFirstVisibleItemPosition();
-        mCollectionListDataAdapter.notifyDataSetChanged();
-        mCollectionListDataAdapter.changeItemViewTypesList();
+        if (mCollectionListDataAdapter != null) {
+            mCollectionListDataAdapter.notifyDataSetChanged();
+            mCollectionListDataAdapter.changeItemViewTypesList();
+        }
         // Only a fresh load restores the scroll position and rewrites the filter label from the
         // builder's filter state.
         if (clearList) {
@@ -1479,9 +1482,9 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
             itemLayoutParams2.width = computedWidth;
             mBrandFiletrRelativeLayout.setLayoutParams(itemLayoutParams2);
 
-            ViewGroup.LayoutParams itemLayoutParams3 = mBrandFiletrRelativeLayout.getLayoutParams();
+            ViewGroup.LayoutParams itemLayoutParams3 = mColorFilterRelativeLayout.getLayoutParams();
             itemLayoutParams3.width = computedWidth;
-            mBrandFiletrRelativeLayout.setLayoutParams(itemLayoutParams3);
+            mColorFilterRelativeLayout.setLayoutParams(itemLayoutParams3);
 
         }
 
