@@ -215,9 +215,10 @@ public class CollectionListSortingFragment extends GBFragment {
 
     /**
      * Restores the unsorted look, the same as the null-argument case in onViewCreated.
-     * mAppliedSortparam keeps its value.
+     * mAppliedSortparam is reset to null.
      */
     private void clearSorting() {
+        mAppliedSortparam = null;
         mSortByFeaturedText.setAlpha(1);
         mSortByBrandText.setAlpha(1);
         mSortByRatingText.setAlpha(1);
