@@ -224,8 +224,8 @@ public class CollectionsActivity extends GBActivity
             // The loop has no break, so if a handle appears twice the last match wins. The pager
             // index adds one for the summary page.
             int counter = -1;
-            for (int i = 0; i < mCollectionsSummaryList.size(); i++) {
-                if (desiredCollectionHandle.equals(mCollectionsSummaryList.get(i).getHandle())) {
+            for (int i = 0; i < mcollectionTitle.size(); i++) {
+                if (desiredCollectionHandle.equals(mcollectionTitle.get(i).getHandle())) {
                     counter = i;
                 }
             }
@@ -251,8 +251,8 @@ public class CollectionsActivity extends GBActivity
         int sCurrentlySelectedItem = getPositionOfCollectionHandle(collectionHandle);
         // The filters fragment opens only when the handle is found in the current list. Otherwise
         // the call does nothing.
-        if (sCurrentlySelectedItem >= 0 && sCurrentlySelectedItem < mCollectionsSummaryList.size()) {
-            b.putSerializable("COLLECTION_TYPE", mCollectionsSummaryList.get(sCurrentlySelectedItem));
+        if (sCurrentlySelectedItem >= 0 && sCurrentlySelectedItem < mcollectionTitle.size()) {
+            b.putSerializable("COLLECTION_TYPE", mcollectionTitle.get(sCurrentlySelectedItem));
             mFiltersFragment.setArguments(b);
             LOG.debug("launchFiltersFragment() >> sCurrsetCollectionHandleentlySelectedItem" + sCurrentlySelectedItem);
 
@@ -351,6 +351,9 @@ public class CollectionsActivity extends GBActivity
 
                                 @Override
                                 public void onDownloaded(GBDownloaderStatusCodes status, Object result) {
+                                    if (isFinishing() || isDestroyed()) {
+                                        return;
+                                    }
                                     if (mLoadingProgressDialog != null) {
                                         mLoadingProgressDialog.setVisibility(View.GONE);
                                     }
@@ -537,7 +540,7 @@ public class CollectionsActivity extends GBActivity
                     // Skip the collection summary page when it is shown as the first tab.
                     int fixedIndex = isCollectionSummaryPageVisible() && position > 0 ? position - 1 : position;
                     GBGoogleAnalytics.pushOpenScreenEvent("Collection"
-                            + " - " + mCollectionsSummaryList.get(fixedIndex).getTitle());
+                            + " - " + mcollectionTitle.get(fixedIndex).getTitle());
                 }
             }
 
@@ -581,23 +584,23 @@ public class CollectionsActivity extends GBActivity
                 if (isCollectionSummaryPageVisible()) {
                     // The first page is the collection summary page.
                     if (position > 0) {
-                        title = mCollectionsSummaryList.get(position - 1).getTitle();
+                        title = mcollectionTitle.get(position - 1).getTitle();
                         collectionName =
                                 lastSelectedViewPagerPosition ==
                                         0 ? "Collection of Collections" :
                                         "Collection - "
-                                                + mCollectionsSummaryList
+                                                + mcollectionTitle
                                                 .get(lastSelectedViewPagerPosition - 1).getTitle();
                     } else {
                         collectionName = "Collection - "
-                                + mCollectionsSummaryList
+                                + mcollectionTitle
                                 .get(lastSelectedViewPagerPosition - 1).getTitle();
                         title = "Collection of Collections";
                     }
                 } else {
-                    title = mCollectionsSummaryList.get(position).getTitle();
+                    title = mcollectionTitle.get(position).getTitle();
                     collectionName = "Collection - "
-                            + mCollectionsSummaryList.get(lastSelectedViewPagerPosition).getTitle();
+                            + mcollectionTitle.get(lastSelectedViewPagerPosition).getTitle();
                 }
 
                 // The page being left is refreshed, not the newly selected one.
@@ -834,18 +837,18 @@ public class CollectionsActivity extends GBActivity
         // saves 2 and pager 0 saves -1. A restored -1 fails the range check in getIntendData(),
         // and the pager falls back to the summary page.
         int fixedIndex = isCollectionSummaryPageVisible() ? position - 1 : position;
-        outState.putSerializable("intent_collection_types", mCollectionsSummaryList);
+        outState.putSerializable("intent_collection_types", mcollectionTitle);
         outState.putInt("intent_collection_position", fixedIndex);
 
         super.onSaveInstanceState(outState);
     }
 
     public int getPositionOfCollectionHandle(String collectionHandle) {
-        if (mCollectionsSummaryList != null && collectionHandle != null) {
-            for (int i = 0; i < mCollectionsSummaryList.size(); i++) {
+        if (mcollectionTitle != null && collectionHandle != null) {
+            for (int i = 0; i < mcollectionTitle.size(); i++) {
                 // The first entry with a matching handle wins. A null list or null handle returns
                 // -1.
-                if (mCollectionsSummaryList.get(i).getHandle().equals(collectionHandle)) {
+                if (collectionHandle.equals(mcollectionTitle.get(i).getHandle())) {
                     return i;
                 }
             }
