@@ -28,7 +28,7 @@ class CollectionsURLParser {
             // For "/collections/abc", split gives ["", "collections", "abc"], so the handle is
             // index 2. Shorter paths or a null url leave the earlier handle as it was, which is
             // null if nothing was parsed yet.
-            String[] components = url.split("/");
+            String[] components = url.split("\\?", 2)[0].split("/");
 
             if (components.length > 2) {
                 this.collection_handle = components[2];
