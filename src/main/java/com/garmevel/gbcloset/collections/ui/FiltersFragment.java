@@ -367,10 +367,9 @@ public class FiltersFragment extends GBFragment {
             mCollectionNodeResponse.setStatusCode(bundle.getInt("statusCode"));
             mCollectionNodeResponse.setTotalProducts(bundle.getInt("totalProducts"));
             mCollectionNodeResponse.setTotalProductsInCollection(bundle.getInt("totalProductsInCollection"));
-            if (mQueryParameters != null) {
-                setQueryParameters(mQueryParameters);
+            if (mQueryParameters == null) {
+                setCollectionHandle(bundle.getString("ARG_COLLECTION_HANDLE"));
             }
-            setCollectionHandle(bundle.getString("ARG_COLLECTION_HANDLE"));
             collectionType = bundle.getString("ARG_COLLECTION_TITLE");
             rootView.findViewById(R.id.filter_close_cross).setVisibility(View.GONE);
             rootView.findViewById(R.id.filters_text).setVisibility(View.GONE);
@@ -841,14 +840,13 @@ public class FiltersFragment extends GBFragment {
     }
 
     /**
-     * COLOR_MAP is static, so it is built once per process from the first list passed in. Later
-     * calls return that same map whatever list they receive.
+     * COLOR_MAP is static and shared by every instance. Each call adds the colors of the list it
+     * receives to that same map.
      */
     private HashMap<String, Drawable> generateColorMap(List<String> allColors) {
-        if (null != COLOR_MAP) {
-            return COLOR_MAP;
+        if (null == COLOR_MAP) {
+            COLOR_MAP = new HashMap<String, Drawable>();
         }
-        COLOR_MAP = new HashMap<String, Drawable>();
         Iterator<String> iterator = allColors.listIterator();
         while (iterator.hasNext()) {
             try {
