@@ -70,8 +70,8 @@ public class GBAsyncDataDownloader implements IDownloader {
 
         // If request is cachable and cached result present
         if (request.isCacheEnabled() && this.getResponseFromCache(request) != null) {
-            // A cache hit is delivered synchronously with SUCCESS. The cache key is the base URL
-            // only, so query parameters do not distinguish cached entries. Exceptions thrown by
+            // A cache hit is delivered synchronously with SUCCESS. The cache key is the full URL
+            // with its query parameters. Exceptions thrown by
             // the listener are swallowed.
             try {
                 LOG.debug("Returning Cached Response for url : " + request.getEncodedUrlWithQueryParameters());
@@ -183,7 +183,11 @@ public class GBAsyncDataDownloader implements IDownloader {
      *            string key for url to be remove
      */
     public void removeTaskFromActiveList(String urlKey) {
-        mActiveTasks.remove(urlKey);
+        for (GBNetworkRequest key : mActiveTasks.keySet()) {
+            if (urlKey.equals(key.getBaseUrl())) {
+                mActiveTasks.remove(key);
+            }
+        }
     }
 
     /**
@@ -276,8 +280,8 @@ public class GBAsyncDataDownloader implements IDownloader {
         LOG.debug("Response is added to cache");
         CustomLruCache responseCache = NetworkService.getResponseCache();
         if (responseCache != null && request != null && o != null) {
-            // Keyed by base URL, the same key getResponseFromCache reads.
-            responseCache.addObjectToMemoryCache(request.getBaseUrl(), o);
+            // Keyed by URL with query parameters, the same key getResponseFromCache reads.
+            responseCache.addObjectToMemoryCache(request.getEncodedUrlWithQueryParameters(), o);
         } else {
             LOG.debug("Unable to response to cache... responseCache: " + responseCache + ", request : " + request
                     + ", response : " + o);
@@ -296,7 +300,7 @@ public class GBAsyncDataDownloader implements IDownloader {
         CustomLruCache responseCache = NetworkService.getResponseCache();
         if (responseCache != null) {
             // Returns null on a miss.
-            Object o = responseCache.getObjectFromMemCache(request.getBaseUrl());
+            Object o = responseCache.getObjectFromMemCache(request.getEncodedUrlWithQueryParameters());
             LOG.debug("returning response object from cache : " + o);
             return o;
         } else {
