@@ -27,7 +27,7 @@ public class NetworkService {
 
     private static IProductReviewService mProductReviewService;
 
-    private static IDownloader downloader;
+    private static volatile IDownloader downloader;
 
     private static NetworkProfiler mNetworkProfiler;
 
