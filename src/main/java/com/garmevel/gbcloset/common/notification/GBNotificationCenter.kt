@@ -45,7 +45,7 @@ open class GBNotificationCenter {
     open fun getUnreadMessageCount(): Int {
         try {
             count = 0
-            val inboxMessages = getInboxMessages()
+            val inboxMessages = MarketingCloudSdk.getInstance()!!.inboxMessageManager.unreadMessages
             if (!inboxMessages.isEmpty()) {
                 for (i in inboxMessages.indices) {
                     val message = inboxMessages[i]
