@@ -89,7 +89,7 @@ public class InAppNotification {
                     listener.onActionButtonClicked();
                 } else {
                     snackBarView.setVisibility(View.GONE);
-                    snackBar.dismiss();
+                    bar.dismiss();
                 }
             }
         });
