@@ -45,6 +45,7 @@ fun showNotificationDialog(notificationResponse: GroupNotificationResponse.Group
             // Acknowledges before navigating or dispatching, so the next dispatch comes after this
             // one.
             NotificationService.getInstance().acknowledgeLastNotification()
+            dialog.dismiss()
             context.apply {
                 ScreenDispatcher.startActivity(
                     this,
