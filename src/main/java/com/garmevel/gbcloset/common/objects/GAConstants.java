@@ -306,7 +306,7 @@ public class GAConstants {
     public static final String ACTION_TAP_COLLECTION_FILTER = "TapCollectionFilter";
     public static final String ACTION_TAP_SORT_BY_OPTION = "TapSortByOptions";
     public static final String ACTION_TAP_FILTER_VALUE = "TapFilterValue";
-    public static final String ACTION_TAP_FILTER_APPLY = "TapFilterValue";
+    public static final String ACTION_TAP_FILTER_APPLY = "TapFilterApply";
     public static final String ACTION_TAP_COLLECTION_SORT = "TapCollectionSort";
     public static final String ACTION_TAP_STYLE_QUIZ_SKIP = "TapSkip";
     public static final String ACTION_TAP_RESET_PASSWORD = "TapResetPassword";
