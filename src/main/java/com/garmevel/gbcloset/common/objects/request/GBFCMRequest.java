@@ -98,6 +98,8 @@ public class GBFCMRequest {
                     return "Logout";
                 case AppLoad:
                     return "AppLoad";
+                case UnRegistered:
+                    return "UnRegistered";
                 default:
                     return "Unknown";
             }
