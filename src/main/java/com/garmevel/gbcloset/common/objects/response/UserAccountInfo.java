@@ -55,22 +55,23 @@ public class UserAccountInfo implements Serializable {
         NetworkService.getDownloader().executeRequest(gbNetworkRequest, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes status, Object response) {
-                // Listeners are called only on SUCCESS with a UserAccountInfo body. On any other
-                // outcome they are not notified and stay registered for the next call.
+                // Listeners get the parsed body only on SUCCESS with a UserAccountInfo body. On any
+                // other outcome they are notified with a failure status and a null response.
+                UserAccountInfo result = null;
                 if (status == GBDownloaderStatusCodes.SUCCESS) {
                     if (response instanceof UserAccountInfo) {
-                        UserAccountInfo result = (UserAccountInfo) response;
-                        if (result != null) {
-                            // Listeners registered on this instance are notified, not those of the
-                            // parsed result. Each is removed after its call, so it fires once per
-                            // registration.
-                            for (Class c : mListeners.keySet()) {
-                                IUserAccountInfoListener listener = mListeners.get(c);
-                                listener.onFetchedUserAccountInfo(status, result);
-                                mListeners.remove(c);
-                            }
-                        }
+                        result = (UserAccountInfo) response;
+                    } else {
+                        status = GBDownloaderStatusCodes.ERROR;
                     }
+                }
+                // Listeners registered on this instance are notified, not those of the
+                // parsed result. Each is removed after its call, so it fires once per
+                // registration.
+                for (Class c : mListeners.keySet()) {
+                    IUserAccountInfoListener listener = mListeners.get(c);
+                    listener.onFetchedUserAccountInfo(status, result);
+                    mListeners.remove(c);
                 }
             }
         }, UserAccountInfo.class);
@@ -88,18 +89,19 @@ public class UserAccountInfo implements Serializable {
         NetworkService.getDownloader().executeRequest(gbNetworkRequest, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes status, Object response) {
+                UserAccountInfo result = null;
                 if (status == GBDownloaderStatusCodes.SUCCESS) {
                     if (response instanceof UserAccountInfo) {
-                        UserAccountInfo result = (UserAccountInfo) response;
-                        if (result != null) {
-                            // Same one-shot notification as the no-argument overload.
-                            for (Class c : mListeners.keySet()) {
-                                IUserAccountInfoListener listener = mListeners.get(c);
-                                listener.onFetchedUserAccountInfo(status, result);
-                                mListeners.remove(c);
-                            }
-                        }
+                        result = (UserAccountInfo) response;
+                    } else {
+                        status = GBDownloaderStatusCodes.ERROR;
                     }
+                }
+                // Same one-shot notification as the no-argument overload.
+                for (Class c : mListeners.keySet()) {
+                    IUserAccountInfoListener listener = mListeners.get(c);
+                    listener.onFetchedUserAccountInfo(status, result);
+                    mListeners.remove(c);
                 }
             }
         }, UserAccountInfo.class);
