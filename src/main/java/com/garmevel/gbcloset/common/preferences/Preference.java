@@ -83,7 +83,7 @@ public class Preference {
 	
 	private static final String REVIEW_ENHANCEMENT_EXPERIMENT_ACTIVE = "review_enhancement_experiment_active";
 
-    private static Preference sINSTANCE = null;
+    private static volatile Preference sINSTANCE = null;
 
     private SharedPreferences mSharedPreferences;
 
