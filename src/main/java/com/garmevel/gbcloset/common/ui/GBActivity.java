@@ -284,11 +284,11 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
             sourceEventId = extras.getString(SOURCE_EVENT_ID);
             notFirePageView = extras.getBoolean(NOT_FIRE_PAGE_VIEW);
         }
-        // When savedInstanceState is non-null its values replace the intent's, even if the key is
-        // missing there. In that case getString gives null and getBoolean gives false.
+        // When savedInstanceState is non-null its values replace the intent's. A key missing there
+        // keeps the value read from the intent.
         if (savedInstanceState != null) {
-            sourceEventId = savedInstanceState.getString(SOURCE_EVENT_ID);
-            notFirePageView = savedInstanceState.getBoolean(NOT_FIRE_PAGE_VIEW);
+            sourceEventId = savedInstanceState.getString(SOURCE_EVENT_ID, sourceEventId);
+            notFirePageView = savedInstanceState.getBoolean(NOT_FIRE_PAGE_VIEW, notFirePageView);
         }
 
         mEventEmitter = new GBEventEmitter(sourceEventId);
