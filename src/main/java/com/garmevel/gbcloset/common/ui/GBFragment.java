@@ -193,6 +193,9 @@ public class GBFragment extends Fragment {
                                             String scratchpadOrCommentId, EventInformation rInfo) {
         try {
             GBActivity activity = (GBActivity) getActivity();
+            if (activity == null) {
+                return "";
+            }
             return activity
                 .pushRecommendationGBEvent(eventType, uniqueId, rating, scratchpadOrCommentId,
                     rInfo);
@@ -209,7 +212,7 @@ public class GBFragment extends Fragment {
         FragmentManager fm = getFragmentManager();
         // Pops only while attached and while the host reports that fragment transactions are safe.
         // An IllegalStateException from the pop is swallowed, so a rejected pop does nothing.
-        if (fm != null && isAdded() && !isDetached() && getActivity() != null && ((GBActivity) getActivity()).isSafeToTransactFragment()) {
+        if (fm != null && isAdded() && !isDetached() && getActivity() instanceof GBActivity && ((GBActivity) getActivity()).isSafeToTransactFragment()) {
             try {
                 fm.popBackStack();
             } catch (IllegalStateException ignored) {
