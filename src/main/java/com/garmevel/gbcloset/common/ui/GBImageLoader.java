@@ -28,14 +28,14 @@ public class GBImageLoader implements IGbImage {
     }
 
     /**
-     * Only the first caller's context is stored. Later calls return the same instance whatever
+     * Only the first caller's application context is stored. Later calls return the same instance whatever
      * context they pass.
      */
     public static GBImageLoader get(Context context) {
         if (GBImageLoader == null) {
             synchronized (GBImageLoader.class) {
                 if (GBImageLoader == null) {
-                    GBImageLoader = new GBImageLoader(context);
+                    GBImageLoader = new GBImageLoader(context.getApplicationContext());
                 }
             }
         }
