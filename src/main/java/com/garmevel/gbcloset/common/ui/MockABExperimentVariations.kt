@@ -93,9 +93,9 @@ class MockABExperimentVariations: GBFragment() {
                         requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == -1 &&
                         requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId == -1 &&
                         requireView().findViewById<RadioGroup>(R.id.radio4).checkedRadioButtonId == -1) {
-                        // Execution carries on after this call. The per-group checks below then
-                        // record nothing, but the service swap and navigation still run.
+                        // Nothing is chosen, so the service swap and navigation do not run.
                         showErrorToast()
+                        return
                     }
 
                     if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != -1) {
@@ -139,6 +139,7 @@ class MockABExperimentVariations: GBFragment() {
                         requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == -1 &&
                         requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId == -1) {
                         showErrorToast()
+                        return
                     }
 
                     if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != -1) {
@@ -172,6 +173,7 @@ class MockABExperimentVariations: GBFragment() {
                     if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == -1 &&
                         requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == -1) {
                         showErrorToast()
+                        return
                     }
 
                     if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != -1) {
@@ -197,6 +199,7 @@ class MockABExperimentVariations: GBFragment() {
                 experimentList.size == 1 -> {
                     if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == -1) {
                         showErrorToast()
+                        return
                     } else {
                         updateDebugExperimentPreferences(
                             experimentList[0],
