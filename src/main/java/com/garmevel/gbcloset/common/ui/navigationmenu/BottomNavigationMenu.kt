@@ -223,7 +223,7 @@ class BottomNavigationMenu(val navigationMenu: ViewGroup) : INavigationMenuContr
         // Without animation, the offset is applied in 10 ms and visibility changes at once. This
         // path runs even while the more-options menu is open.
         if (!performAnimation) {
-            navigationMenu.animate().translationY(value.toFloat()).duration = 10
+            navigationMenu.animate().setListener(null).translationY(value.toFloat()).duration = 10
             navigationMenu.visibility = if (toShow) View.VISIBLE else View.GONE
             return
         }
