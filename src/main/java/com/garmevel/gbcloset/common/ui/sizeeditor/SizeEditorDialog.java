@@ -170,17 +170,17 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
         Rect anchorRect = new Rect(location[0], location[1], location[0] + mAnchor.getWidth(), location[1] + mAnchor.getHeight());
 
         mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         final int popupHeight = mRootView.getMeasuredHeight();
 
         int wm = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
         // Space from the anchor's top to the bottom of the screen, less the arrow.
-        final int topModifiedHeight = wm - anchorRect.top - mRootView.findViewById(R.id.up_arrow).getHeight();
+        final int topModifiedHeight = wm - anchorRect.top - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
 
         // Space from the top of the screen to the anchor's bottom, less the arrow.
-        final int bottomModifiedHeight = anchorRect.bottom - mRootView.findViewById(R.id.up_arrow).getHeight();
+        final int bottomModifiedHeight = anchorRect.bottom - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
 
         // This flag only chooses which arrow shows. showAsDropDown below decides where the popup
         // actually goes.
