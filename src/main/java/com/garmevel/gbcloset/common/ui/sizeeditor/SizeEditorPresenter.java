@@ -149,6 +149,7 @@ public class SizeEditorPresenter implements ISizeEditorContract.Presenter {
                     if (disabledSkuCount >= skus.size()) {
                         mSizeEditorView.showNoSizeClosettableText(isAllRetired, isEnabledSkuAvailable);
                         mSizeEditorView.setUpdateButtonStateToRemoveThisItem(mOriginalSkuIndex, skus.get(mOriginalSkuIndex).getFormattedSize());
+                        mSizeEditorView.enableUpdateSizeButton(true);
                     }
 
                     mSizeEditorView.makeUIVisible(true);
@@ -203,10 +204,10 @@ public class SizeEditorPresenter implements ISizeEditorContract.Presenter {
                 LOG.debug("sku " + sku.getSku() + " is closetable : " + sku.isClosetable() + ", sku is retired:" + sku.isRetired());
                 // Only available SKUs are listed as a comma-separated string, for example "A,B".
                 if (isSkuEnabled(skus.get(i))) { // to make sure that we will request status only for available skus.
-                    sb.append(skus.get(i).getSku());
-                    if (i != skus.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(skus.get(i).getSku());
                 }
             }
             request.addParameter("list_skus", URLEncoder.encode(sb.toString(), "UTF-8"));
@@ -437,16 +438,16 @@ public class SizeEditorPresenter implements ISizeEditorContract.Presenter {
                            // Only the first SKU of the first target size chart is used as the
                            // advice.
                            String sice = productSizeChartInfo.getTargetSizeChart().get(0).getSkus().get(0).toString();
-                           for (int index = 0; index < productInfo.getSkus().size(); index++) {
+                           for (int index = 0; index < mProductInfo.getSkus().size(); index++) {
                                // SKU ids are compared case-insensitively, and the first matching
                                // index wins because of the break below.
-                               if (sice.equalsIgnoreCase(productInfo.getSkus().get(index).getSku())) {
+                               if (sice.equalsIgnoreCase(mProductInfo.getSkus().get(index).getSku())) {
                                    //check success for new Advised Size with engineering data and send event
-                                   GBGoogleAnalytics.sizeAdvisorySuccessEngineeringEvent(productSizeChartInfo, productSizeChartInfo.getTargetSizeChart().get(0), productInfo.getSkus().get(index), GBPageView,activity);
+                                   GBGoogleAnalytics.sizeAdvisorySuccessEngineeringEvent(productSizeChartInfo, productSizeChartInfo.getTargetSizeChart().get(0), mProductInfo.getSkus().get(index), GBPageView,activity);
                         
                                    // The advised size is highlighted whether or not it is
                                    // available; only the analytics event differs.
-                                   if( isSkuEnabled(productInfo.getSkus().get(index))){
+                                   if( isSkuEnabled(mProductInfo.getSkus().get(index))){
                                        GBGoogleAnalytics.SysSizeAdviseGeneratedSuccessEvent(pageSource);
                                        mSizeEditorView.highlightSuggestedSize(mSuggestedSizeIndex, false, isCurrentlySelectedSize(mSuggestedSizeIndex));
                                        mSuggestedSizeIndex = index;
@@ -454,7 +455,7 @@ public class SizeEditorPresenter implements ISizeEditorContract.Presenter {
                                        mSizeEditorView.unHighlighteSizeGuideButton();
                                    
                                    }else{
-                                       GBGoogleAnalytics.SysSizeAdviseGeneratedFailedEvent(productInfo.getSkus().get(index), pageSource);
+                                       GBGoogleAnalytics.SysSizeAdviseGeneratedFailedEvent(mProductInfo.getSkus().get(index), pageSource);
                                        mSizeEditorView.highlightSuggestedSize(mSuggestedSizeIndex, false, isCurrentlySelectedSize(mSuggestedSizeIndex));
                                        mSuggestedSizeIndex = index;
                                        mSizeEditorView.highlightSuggestedSize(index, true, isCurrentlySelectedSize(index));
