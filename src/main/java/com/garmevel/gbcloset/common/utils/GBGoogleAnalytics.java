@@ -462,9 +462,9 @@ public class GBGoogleAnalytics {
                 sGBCampaignParams.setCampaignName(params.getCampaignName());
             }
 
-            if (!GBUtils.isStringNullOrEmpty(sGBCampaignParams.getCampaignContent()))
+            if (!GBUtils.isStringNullOrEmpty(params.getCampaignContent()))
              {
-                sGBCampaignParams.setCampaignContent(sGBCampaignParams.getCampaignContent());
+                sGBCampaignParams.setCampaignContent(params.getCampaignContent());
             }
 
             // The campaign event carries the same user and device fields as other events, plus
@@ -621,7 +621,7 @@ public class GBGoogleAnalytics {
 
         // Takes the text after the last ", " in the label. With no ", " the whole label is used as
         // the registration method.
-        String reg = label.substring(label.lastIndexOf(", ") + 1);
+        String reg = label.lastIndexOf(", ") < 0 ? label : label.substring(label.lastIndexOf(", ") + 2);
         extraParams.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, reg);
         sFBLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, extraParams);
         sFBLogger.flush();
