@@ -183,17 +183,29 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
 
     private Bitmap getDrawableFromUrl(Context context, String URL) {
         Bitmap bmpImage;
+        HttpURLConnection connection = null;
         try {
             URL imageURL = new URL(URL);
 
-            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imageURL.openConnection());
-            connection.setDoOutput(true);
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imageURL.openConnection());
+            connection.setDoOutput(false);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            bmpImage = BitmapFactory.decodeStream(inputStream);
+            try {
+                bmpImage = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
+            if (bmpImage == null) {
+                return null;
+            }
         } catch (Exception e) {
             LOG.debug("getDrawableFromUrl()--->" + "Some exception occured", e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         float density = context.getResources().getDisplayMetrics().density;
@@ -441,7 +453,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
                 onPushReceive(context, intent);
                 break;
             case ACTION_DEVICE_REBOOT:
-                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if (alarmIntent == null) {
                     Intent alramIntent = new Intent(context, GBPushBroadcastReceiver.class);
                     alramIntent.setAction("Attendance");
