@@ -27,6 +27,7 @@ import com.garmevel.gbcloset.product.objects.IProductNavigable;
 import com.garmevel.gbcloset.product.objects.ProductNavigable;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -340,13 +341,15 @@ public class GBUtils {
   public static String getDateInEST(String strDateInUTC) {
     String timeInEST;
     try {
-      SimpleDateFormat sdf_from_UTC = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", new Locale("en",
+      SimpleDateFormat sdf_from_UTC = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("en",
         "US"));
+      sdf_from_UTC.setTimeZone(TimeZone.getTimeZone("UTC"));
       // Replacing "T" lets both space- and T-separated timestamps parse. parse() ignores trailing
       // text such as milliseconds or a zone suffix.
       Date d = sdf_from_UTC.parse(strDateInUTC.replace("T", " "));
       Date tempDate = new Date(d.getTime());
       SimpleDateFormat sdf_toDisplay = new SimpleDateFormat("MMMM d 'at' hh:mm a' ET'");
+      sdf_toDisplay.setTimeZone(TimeZone.getTimeZone("America/New_York"));
       timeInEST = sdf_toDisplay.format(tempDate);
       LOG.debug("ClosetFragment >> getDateInEST() output date in EST is " + timeInEST);
     } catch (Exception e) {
@@ -441,7 +444,7 @@ public class GBUtils {
         String[] p = params[i].split("=");
         // Pairs without exactly one "=" (such as "a" or "a=b=c") are dropped.
         if (p.length == 2) {
-          oldMap.put(p[0], p[1]);
+          oldMap.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
         }
       }
     }
@@ -479,9 +482,9 @@ public class GBUtils {
     String[] imgUrl = null;
     // A null imageUrl throws NullPointerException here.
     if (imageUrl.contains(".jpeg")) {
-      imgUrl = imageUrl.split(".jpeg");
+      imgUrl = imageUrl.split("\\.jpeg");
     } else if (imageUrl.contains(".jpg")) {
-      imgUrl = imageUrl.split(".jpg");
+      imgUrl = imageUrl.split("\\.jpg");
       extension = ".jpg";
     } else {
       return null;
