@@ -471,11 +471,11 @@ public class ScreenDispatcher {
 
             if (newString.contains(BASE_URL_GENERIC_PAGE) && newString.contains(WEB_DEEP_LINK_GENERIC_PAGE_QUERY_PARAM)) {
                 try {
-                    newString = URLDecoder.decode(tempStr, "UTF-8");
+                    newString = URLDecoder.decode(deepLinkStr, "UTF-8");
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
-                String[] deepLinkWebURL = newString.split(WEB_DEEP_LINK_GENERIC_PAGE_QUERY_PARAM_KEY);
+                String[] deepLinkWebURL = newString.split("(?i)" + WEB_DEEP_LINK_GENERIC_PAGE_QUERY_PARAM_KEY);
                 try {
                     newString = URLDecoder.decode(deepLinkWebURL[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -483,7 +483,7 @@ public class ScreenDispatcher {
                 }
                 mDynamicLinkGenericPageUrlValue = newString;
             } else {
-                UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(tempStr);
+                UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(deepLinkStr);
                 sanitizer.registerParameter(WEB_DEEP_LINK_PARAM_KEY, UrlQuerySanitizer.getUrlLegal());
                 genericPageURLValue = sanitizer.getValue(WEB_DEEP_LINK_PARAM_KEY);
             }
