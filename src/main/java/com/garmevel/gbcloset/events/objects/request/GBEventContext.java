@@ -29,7 +29,7 @@ public class GBEventContext {
     public String toString() {
         // This text is built by hand rather than by Gson, so any key renamed in the annotations
         // must be renamed here too.
-        return "{\"customerUUID\":\"" + mCustomerUuid + "\",\"cluster\":\"" + mCluster + "\",\"gaClientId\":\" " + mGaClientId + " \",\"gaSessionId\":\""
+        return "{\"customerUUID\":\"" + mCustomerUuid + "\",\"cluster\":\"" + mCluster + "\",\"gaClientId\":\"" + mGaClientId + "\",\"gaSessionId\":\""
                         + mGaSessionId + "\"}";
     }
 
