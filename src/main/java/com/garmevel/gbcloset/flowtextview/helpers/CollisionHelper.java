@@ -41,7 +41,7 @@ public class CollisionHelper {
                 if (obst.topLefty > yOffset || obst.bottomRighty < top) {
                     continue;
                 }
-                if (obst.topLeftx < obstacle.topLeftx) {
+                if (obst.topLeftx < obstacle.topLeftx && obst.bottomRightx > area1.x1) {
                     area1.x1 = obst.bottomRightx;
                 }
             }
@@ -55,7 +55,7 @@ public class CollisionHelper {
                 if (obst.topLefty > yOffset || obst.bottomRighty < top) {
                     continue;
                 }
-                if (obst.bottomRightx > obstacle.bottomRightx) {
+                if (obst.bottomRightx > obstacle.bottomRightx && obst.topLeftx < area2.x2) {
                     area2.x2 = obst.topLeftx;
                 }
             }
