@@ -55,6 +55,8 @@ public class ChooseAGiftAdapter extends RecyclerView.Adapter<ChooseAGiftAdapter.
                     // The duration line is set only when a unit exists. A tenure of 3 with unit
                     // "Months" reads "for 3 months".
                     chooseViewHolder.mPlanDuration.setText("for " + giftingQuote.getGiftingTenure() + " " + giftingQuote.getGiftTenureUnit().toLowerCase());
+                } else {
+                    chooseViewHolder.mPlanDuration.setText("");
                 }
 
                 // The item count picks the plural form and also fills the format argument.
