@@ -56,6 +56,9 @@ public class ChoosePlanPresenter implements IGiftingContract.Presenter {
                             mView.hideLoading();
                             mView.showErrorToast();
                         }
+                    } else {
+                        mView.hideLoading();
+                        mView.showErrorToast();
                     }
 
                 } else {
