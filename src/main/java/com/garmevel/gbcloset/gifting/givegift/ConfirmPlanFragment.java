@@ -434,6 +434,9 @@ public class ConfirmPlanFragment extends BaseGiveAGiftFragment implements IConfi
                     hideLoading();
                     GBGoogleAnalytics.pushCustomEvent("Give A Gift Confirm", "Give A Gift Confirm", "TapConfirmGiftPurchaseFailure", "ps=failure,giftplan=" + mChoice.getGiftType() + ",em=" + data.getStatus().getMessage() + ", paymentmethod = " + paymentMethodType + ", GBPaymentMethod=" + paymentMethodType);
                 }
+            } else {
+                showErrorToast();
+                hideLoading();
             }
         } else if (status == GBDownloaderStatusCodes.REQUEST_TIMOUT) {
             GBGoogleAnalytics.pushCustomEvent("Give A Gift Confirm", "Give A Gift Confirm", "TapConfirmGiftPurchaseFailure", "ps=transactiontimedout, paymentmethod = " + paymentMethodType + ", GBPaymentMethod=" + paymentMethodType);
