@@ -420,7 +420,7 @@ public class DetailsFragment extends BaseGiveAGiftFragment implements IDetailsFr
             s.append("fromemailfilled=n");
         }
         else{
-            s.append("fromemailfilled=y,");
+            s.append("fromemailfilled=y");
         }
         return s.toString();
     }
