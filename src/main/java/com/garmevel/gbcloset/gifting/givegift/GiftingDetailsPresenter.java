@@ -72,6 +72,11 @@ public class GiftingDetailsPresenter implements IDetailsFragmentContract.Present
                             mView.sendGA(false);
                         }
                     }
+                    else{
+                        mView.showErrorToast();
+                        mView.hideProgress();
+                        mView.sendGA(false);
+                    }
                 }
                 else{
                     // Any non-success download status shows the generic error toast and records a
