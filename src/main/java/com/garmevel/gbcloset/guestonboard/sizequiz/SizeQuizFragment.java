@@ -368,6 +368,9 @@ public class SizeQuizFragment extends GBFragment implements ISizeQuizContract.Vi
 
     @Override
     public void showErrorMessage(String errorMessage) {
+        if (!isSafeToPerformUIOperations()) {
+            return;
+        }
         Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
     }
 
