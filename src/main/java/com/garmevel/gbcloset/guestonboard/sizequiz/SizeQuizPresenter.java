@@ -159,12 +159,12 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
                 || mSizeAdvisorQueryParameter.get("Skirt").getAnchorBrand() == null) {
             mSizeQuizFragment.showErrorMessage("Please fill all Anchor details first to proceed");
         } else {
-            postDataToUPS();
-            // The UI stays disabled while the request is pending. Next is re-enabled only on
-            // success, since the failure path leaves for the home page.
+            // The UI stays disabled while the request is pending. Next is re-enabled on success or
+            // when the request cannot be built, since the failure path leaves for the home page.
             mSizeQuizFragment.enableNextButton(false);
             mSizeQuizFragment.disableUI(true);
             mSizeQuizFragment.showLoadingProgressBar(true);
+            postDataToUPS();
         }
     }
 
@@ -198,6 +198,9 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
             ubNetworkRequest.setType(GBHttpClient.GBRequestType.PUT);
             ubNetworkRequest.setPostData(upsPostDataString);
             ubNetworkRequest.setContentType("application/json");
+            // The local onboarding state is set only after the server accepts the data. The view
+            // must be a Fragment, or this cast throws ClassCastException.
+            final Preference pref = Preference.getInstance(((Fragment) mSizeQuizFragment).getContext());
             NetworkService.getDownloader().executeRequest(ubNetworkRequest, new IDownloadCompletedListener() {
 
                 @Override
@@ -215,6 +218,7 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
                             GBAppConfig.getUser().setAppDataList(data.getAppDataList());
                             LOG.debug("Latest app data : " + GBAppConfig.getUser().getAppDataValue("favourite_brand_size_per_collection_category"));
                         }
+                        pref.updateGuestOnboardingState("size_quiz_completed");
                         mSizeQuizFragment.showLoadingProgressBar(false);
                         mSizeQuizFragment.showStyleQuiz();
                         mSizeQuizFragment.enableNextButton(true);
@@ -224,12 +228,10 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
         } catch (JSONException exc) {
             LOG.debug("postDataToUPS()-->", exc);
             mSizeQuizFragment.showErrorMessage("Oops something went wrong.... try again later..");
+            mSizeQuizFragment.showLoadingProgressBar(false);
+            mSizeQuizFragment.disableUI(false);
+            mSizeQuizFragment.enableNextButton(true);
         }
-        // This runs whether or not the request was built, and before its callback fires, so the
-        // local onboarding state is set even when the server call fails. The view must be a
-        // Fragment, or this cast throws ClassCastException.
-        Preference pref = Preference.getInstance(((Fragment) mSizeQuizFragment).getContext());
-        pref.updateGuestOnboardingState("size_quiz_completed");
     }
 
     /**
@@ -310,9 +312,9 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
 
     private void initializeDataStructures(ProductSizeChartInfo data) {
         // Builds mSizeChartData as productType -> brand -> size -> {"type", "subvendor"}. The
-        // first row for a given product, brand and size wins and later rows are skipped. Keys keep
-        // the casing the chart sends, while lookups elsewhere use the exact strings "Dress",
-        // "Skirt" and "Top".
+        // first row for a given product, brand and size wins and later rows are skipped. Product
+        // keys are stored as the exact strings "Dress", "Skirt" and "Top" that lookups elsewhere
+        // use.
         try {
             ListIterator<TargetSizeCharts> targetSizeChartsI = data.getTargetSizeChart().listIterator();
             mSizeChartData = new JSONObject();
@@ -327,11 +329,12 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
                     continue;
                 }
                 JSONObject productDataJson = null;
-                if (mSizeChartData.has(targetSize.getProductType())) {
-                    productDataJson = mSizeChartData.getJSONObject(targetSize.getProductType());
+                String productType = getCanonicalProductType(targetSize.getProductType());
+                if (mSizeChartData.has(productType)) {
+                    productDataJson = mSizeChartData.getJSONObject(productType);
                 } else {
                     productDataJson = new JSONObject();
-                    mSizeChartData.put(targetSize.getProductType(), productDataJson);
+                    mSizeChartData.put(productType, productDataJson);
                 }
 
                 JSONObject brandDataJson = null;
@@ -367,6 +370,19 @@ public class SizeQuizPresenter implements ISizeQuizContract.Presenter {
             return true;
         }
         return false;
+    }
+
+    private String getCanonicalProductType(String productType) {
+        if ("Dress".equalsIgnoreCase(productType)) {
+            return "Dress";
+        }
+        if ("Skirt".equalsIgnoreCase(productType)) {
+            return "Skirt";
+        }
+        if ("Top".equalsIgnoreCase(productType)) {
+            return "Top";
+        }
+        return productType;
     }
 
     private ArrayList<String> getAllBrands(String productType) throws JSONException {
