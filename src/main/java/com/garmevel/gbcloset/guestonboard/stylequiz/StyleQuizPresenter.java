@@ -71,7 +71,9 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
         request.setType(GBHttpClient.GBRequestType.POST);
         request.setContentType("application/json");
         ArrayList<String> skuList = new ArrayList<String>();
-        skuList.add(mrecommendedResponse.getGarmentList().get(mCurrentIndex).getSku());
+        final Recommendation.Garment likedGarment = mrecommendedResponse.getGarmentList().get(mCurrentIndex);
+        final int likedIndex = mCurrentIndex;
+        skuList.add(likedGarment.getSku());
         ClosetOperationPostData postData = new ClosetOperationPostData("onRack", skuList);
         // HTML escaping is off so characters such as '<', '>' and '=' in a SKU are written
         // literally rather than as unicode escapes.
@@ -81,21 +83,21 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
         NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object downloadedFileBytes) {
-                // The garment is read at mCurrentIndex when the response arrives, not when the
-                // request was sent, so the index must not move while this request is pending.
+                // The garment and its index are captured when the request is sent, so moving the
+                // index while this request is pending does not change what is recorded.
                 ClosetOperationResponse closetOperationResponse = (ClosetOperationResponse) downloadedFileBytes;
                 if (downloadedStatus == GBDownloaderStatusCodes.SUCCESS && closetOperationResponse != null) {
                     // A non-zero status code from the closet service is reported as the garment
                     // already being in the closet.
                     if (closetOperationResponse.getStatus().getStatusCode() == 0) {
                         mStyleQuizFragment.updateHangerView();
-                        mAddedProducts.add(mrecommendedResponse.getGarmentList().get(mCurrentIndex));
-                        mAddedProductSku.add(mrecommendedResponse.getGarmentList().get(mCurrentIndex).getSku());
+                        mAddedProducts.add(likedGarment);
+                        mAddedProductSku.add(likedGarment.getSku());
                         mStyleQuizFragment.saveProductsState(mAddedProducts, mCurrentIndex, mAddedProductSku);
 
                         GBGoogleAnalytics.pushCustomEvent("Style Quiz",
                                 "Style Quiz", "TapLikeIt",
-                                mrecommendedResponse.getGarmentList().get(mCurrentIndex).getSku() + ", " + mCurrentIndex);
+                                likedGarment.getSku() + ", " + likedIndex);
                     } else {
                         mStyleQuizFragment.showErrorMessage("Product is already Added.");
                     }
@@ -250,6 +252,9 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
                             mStyleQuizFragment.showHomePage();
 
                         }
+                    } else {
+                        mStyleQuizFragment.showErrorMessage("Oops something went wrong.... please try again later..");
+                        mStyleQuizFragment.showHomePage();
                     }
                 } else {
                     mStyleQuizFragment.showErrorMessage("Oops something went wrong.... please try again later..");
