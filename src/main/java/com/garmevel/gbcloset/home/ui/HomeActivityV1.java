@@ -125,6 +125,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
     private boolean isForceUpgradeCancelled = false;
     private boolean bcmNotificationhownButNotDismissed = false;
     private AppUpdateManager appUpdateManager = null;
+    private InstallStateUpdatedListener mInstallStateListener = null;
 
     /**
      * Subscribers are left as they are. For anyone else the home page is built again, including a
@@ -225,7 +226,8 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
 
         // isForcedUpgradeCallInProgress stays true from onCreate until the upgrade-info response
         // arrives. Until then the bottom menu and the reactivation UI stay hidden.
-        if (!isForcedUpgradeCallInProgress) {
+        // They also stay hidden while the forced-upgrade blocker is shown.
+        if (!isForcedUpgradeCallInProgress && !Objects.equals(appUpdateType, "force")) {
             getReactivationView().toShowReactivationUi(true);
             BottomNavigationMenu menu = getBottomNavigationMenu();
             if (menu != null) {
@@ -344,7 +346,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             public void onDownloaded(GBDownloaderStatusCodes status, Object object) {
 
                 // This is cleared before any branch runs, so onResume shows the menu again
-                // whatever the result was.
+                // unless the forced-upgrade blocker is shown.
                 isForcedUpgradeCallInProgress = false;
                 mLoadingProgressBar.setVisibility(View.GONE);
                 GBTimingEvents.stopTick("LoadLeonardoHome", "AppUpdateAPI");
@@ -396,6 +398,11 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
                     // service never blocks the app.
                     displayHomePage(savedInstanceState);
                 }
+                // Any other result that did not build the home page shows it now; only the forced
+                // upgrade keeps the blocker.
+                if (mViewPager == null && !Objects.equals(appUpdateType, "force")) {
+                    displayHomePage(savedInstanceState);
+                }
             }
         }, AppUpgradeInfo.class);
 
@@ -433,12 +440,12 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
                 };
                 try {
                     // Before starting an update, register a listener for updates.
+                    mInstallStateListener = listener;
                     appUpdateManager.registerListener(listener);
                     // Start an update.
                     appUpdateManager.startUpdateFlowForResult(
                             appUpdateInfo, AppUpdateType.FLEXIBLE, this, 101
                     );
-                    appUpdateManager.unregisterListener(listener);
                 } catch (Exception e) {
                 }
 
@@ -841,7 +848,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         boolean isLeonardoHomePage = i.getBooleanExtra("open_leonardo_home_page", false);
 
         // Intent extras choose the starting page, and the first true flag in this order wins. With
-        // no flag set, the home tab (0) is used.
+        // no flag set, the home tab (0) is used on a fresh start; after recreation the saved tab stays.
         if (isMyClosetPage) {
             mViewPager.setCurrentItem(3, false);
         } else if (isLeonardoHomePage) {
@@ -850,7 +857,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             mViewPager.setCurrentItem(1, false);
         } else if (isGBRewardsPage || isGBShopPage) {
             mViewPager.setCurrentItem(2, false);
-        } else {
+        } else if (savedInstanceState == null) {
             mViewPager.setCurrentItem(0, false);
         }
     }
@@ -1186,6 +1193,9 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             bgImage.setImageDrawable(null);
         }
         GlobalDataFetcher.detachStateListener(HomeActivityV1.class);
+        if (appUpdateManager != null && mInstallStateListener != null) {
+            appUpdateManager.unregisterListener(mInstallStateListener);
+        }
     }
 
     /**
