@@ -35,10 +35,9 @@ public class MyClosetFragment extends GBFragment {
     private ImageButton mSubscriberButton;
 
     /**
-     * This is static, so it holds the host attached most recently and every instance of this
-     * fragment shares it.
+     * This holds the host this fragment is attached to, and is cleared when it detaches.
      */
-    private static IClosetSectionListener mCallback;
+    private IClosetSectionListener mCallback;
 
     private final View.OnClickListener mOnOnClickListener = new View.OnClickListener() {
 
@@ -172,9 +171,15 @@ public class MyClosetFragment extends GBFragment {
         // A host that does not implement the listener fails here with a clearer message than the
         // bare cast would give.
         try {
-            MyClosetFragment.mCallback = (IClosetSectionListener) context;
+            this.mCallback = (IClosetSectionListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement MyClosetFragment.IClosetSectionListener");
         }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.mCallback = null;
     }
 }
