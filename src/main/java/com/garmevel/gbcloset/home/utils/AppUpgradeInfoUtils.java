@@ -71,9 +71,8 @@ public class AppUpgradeInfoUtils {
      */
     public static String getFormattedTitle(String title, Context context) {
         // Only the first character is capitalised and the rest stays as sent, so "new version"
-        // becomes "New version". A null title falls back to the default resource. An empty title
-        // throws, because substring(0, 1) needs at least one character.
-        if (null != title) {
+        // becomes "New version". A null or empty title falls back to the default resource.
+        if (null != title && !title.isEmpty()) {
             return title.substring(0, 1).toUpperCase() + title.substring(1);
         } else {
             return context.getResources().getString(R.string.upgrade_notify_title_default);
@@ -88,9 +87,9 @@ public class AppUpgradeInfoUtils {
      * @return returns message for notification
      */
     public static String getFormattedMessage(String message, Context context) {
-        // Same rules as getFormattedTitle: null falls back to the default message, and an empty
-        // string throws.
-        if (null != message) {
+        // Same rules as getFormattedTitle: null or an empty string falls back to the default
+        // message.
+        if (null != message && !message.isEmpty()) {
             return message.substring(0, 1).toUpperCase() + message.substring(1);
         } else {
             return context.getResources().getString(R.string.upgrade_notify_message_default);
