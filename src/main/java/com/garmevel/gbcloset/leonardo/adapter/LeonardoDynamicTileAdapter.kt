@@ -134,14 +134,14 @@ class LeonardoDynamicTileAdapter(
                             productTitleParam.addRule(RelativeLayout.BELOW, R.id.leonardo_ttb_product_image)
                             (itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(10f, context).toInt()
                             itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).textSize = 16f
-                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).gravity = View.TEXT_ALIGNMENT_CENTER
+                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).textAlignment = View.TEXT_ALIGNMENT_CENTER
 
                             val productDescriptionParam:ViewGroup.LayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).layoutParams = productDescriptionParam
                             (productDescriptionParam as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
                             productDescriptionParam.addRule(RelativeLayout.BELOW, R.id.leonardo_ttb_item_title)
                             itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).textSize = 11f
-                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).gravity = View.TEXT_ALIGNMENT_CENTER
+                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).textAlignment = View.TEXT_ALIGNMENT_CENTER
                             (itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(4f, context).toInt()
 
                             val addBtnHeight = PixelConverterUtils.convertDpToPixel(40f, context).toInt()
@@ -172,14 +172,14 @@ class LeonardoDynamicTileAdapter(
                             productTitleParam.addRule(RelativeLayout.BELOW, R.id.leonardo_ttb_product_image)
                             (itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(2f, context).toInt()
                             itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).textSize = 13f
-                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).gravity = View.TEXT_ALIGNMENT_CENTER
+                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_title).textAlignment = View.TEXT_ALIGNMENT_CENTER
 
                             val productDescriptionParam:ViewGroup.LayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).layoutParams = productDescriptionParam
                             (productDescriptionParam as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
                             productDescriptionParam.addRule(RelativeLayout.BELOW, R.id.leonardo_ttb_item_title)
                             itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).textSize = 10f
-                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).gravity = View.TEXT_ALIGNMENT_CENTER
+                            itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).textAlignment = View.TEXT_ALIGNMENT_CENTER
                             (itemView.findViewById<TextView>(R.id.leonardo_ttb_item_details).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(2f, context).toInt()
 
                             val addBtnHeight = PixelConverterUtils.convertDpToPixel(40f, context).toInt()
@@ -242,8 +242,8 @@ class LeonardoDynamicTileAdapter(
                             (itemView.findViewById<ImageView>(R.id.leonardo_pfh_product_image).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(16f, context).toInt()
 
 
-                            (productImageParam as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
-                            productImageParam.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE)
+                            (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
+                            (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE)
                             (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(12f, context).toInt()
                             (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as ViewGroup.MarginLayoutParams).rightMargin = PixelConverterUtils.convertDpToPixel(12f, context).toInt()
 
@@ -288,8 +288,8 @@ class LeonardoDynamicTileAdapter(
                             (itemView.findViewById<ImageView>(R.id.leonardo_pfh_product_image).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(4f, context).toInt()
 
 
-                            (productImageParam as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
-                            productImageParam.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE)
+                            (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
+                            (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE)
                             (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(5f, context).toInt()
                             (itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).layoutParams as ViewGroup.MarginLayoutParams).rightMargin = PixelConverterUtils.convertDpToPixel(12f, context).toInt()
 
@@ -321,7 +321,7 @@ class LeonardoDynamicTileAdapter(
                         }
                     }
                     GBImageLoader.get(context).setImage(itemView.findViewById(R.id.leonardo_pfh_product_image), returnedFavoriteGarment?.productInfo?.getImageUrl(1,"MEDIUM"), context)
-                    itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).setRating(returnedFavoriteGarment?.feedback?.ratingInteger!!.toFloat())
+                    itemView.findViewById<HistoryRatingBar>(R.id.rb_rating_leonardo_pfh).setRating(returnedFavoriteGarment!!.feedback?.ratingInteger?.toFloat() ?: 0f)
                     val description = "${returnedFavoriteGarment.ttbQuote?.percentDiscountOverRetail}% OFF RETAIL. <b> YOUR PRICE $${returnedFavoriteGarment.ttbQuote?.total}</b>"
                     itemView.findViewById<TextView>(R.id.leonardo_pfh_item_details).text = fromHtml(description)
 
@@ -599,6 +599,7 @@ class LeonardoDynamicTileAdapter(
                                     (itemView.findViewById<TextView>(R.id.leonardo_next_box_track_item).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(10f, context).toInt()
                                 }
                             }
+                            itemView.findViewById<TextView>(R.id.leonardo_next_box_track_item).setOnClickListener(null)
                             if(nextBoxTileGarments != null) {
                                 GBImageLoader.get(context).setImage(itemView.findViewById(R.id.leonardo_next_box_product_image),
                                     getImageUrl(1,"MEDIUM", nextBoxTileGarments.leonardoNextBoxTileProductImageList)
@@ -633,7 +634,7 @@ class LeonardoDynamicTileAdapter(
                                     (titleParam as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
                                     (itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(27f, context).toInt()
                                     itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).textSize = 17f
-                                    itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).gravity = View.TEXT_ALIGNMENT_CENTER
+                                    itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).textAlignment = View.TEXT_ALIGNMENT_CENTER
 
                                     val plusImageHeight = PixelConverterUtils.convertDpToPixel(128f, context).toInt()
                                     val plusImageWidth = PixelConverterUtils.convertDpToPixel(128f, context).toInt()
@@ -669,7 +670,7 @@ class LeonardoDynamicTileAdapter(
                                     (titleParam as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
                                     (itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(23f, context).toInt()
                                     itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).textSize = 14f
-                                    itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).gravity = View.TEXT_ALIGNMENT_CENTER
+                                    itemView.findViewById<TextView>(R.id.leonardo_next_box_last_tile_title).textAlignment = View.TEXT_ALIGNMENT_CENTER
 
                                     val plusImageHeight = PixelConverterUtils.convertDpToPixel(76f, context).toInt()
                                     val plusImageWidth = PixelConverterUtils.convertDpToPixel(76f, context).toInt()
