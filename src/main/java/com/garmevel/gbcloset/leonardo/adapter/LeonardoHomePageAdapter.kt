@@ -117,7 +117,7 @@ class LeonardoHomePageAdapter(private val presenter: LeonardoHomePagePresenter,
 
             }
             "notification" -> {
-                true
+                tile.leoNotificationList != null && tile.leoNotificationList.isNotEmpty()
             }
             "nextBox" -> {
                 tile.leoNextBoxTileGarments != null && tile.leoNextBoxTileGarments.isNotEmpty()
@@ -203,6 +203,7 @@ class LeonardoHomePageAdapter(private val presenter: LeonardoHomePagePresenter,
 
             val snapHelper: PagerSnapHelper = PagerSnapHelper()
             itemView.findViewById<RecyclerView>(R.id.leonardoDynamicTilesRecyclerView).onFlingListener = null
+            itemView.findViewById<RecyclerView>(R.id.leonardoDynamicTilesRecyclerView).clearOnScrollListeners()
             snapHelper.attachToRecyclerView(itemView.findViewById(R.id.leonardoDynamicTilesRecyclerView))
 
             if (adapter.itemCount > 1) {
@@ -400,7 +401,7 @@ class LeonardoHomePageAdapter(private val presenter: LeonardoHomePagePresenter,
 
                     itemView.findViewById<CardView>(R.id.staticImageCardView).setOnClickListener {
                         if (!GBUtils.isStringNullOrEmpty(tileListResponse.leoTileDeepLink)
-                                && !GBUtils.isStringNullOrEmpty(tileListResponse.leoTileClickThroughUrl)) {
+                                && (ScreenDispatcher.isValidDeepLink(tileListResponse.leoTileDeepLink) || !GBUtils.isStringNullOrEmpty(tileListResponse.leoTileClickThroughUrl))) {
                             if (ScreenDispatcher.isValidDeepLink(tileListResponse.leoTileDeepLink)) {
                                 val intent = ScreenDispatcher.getIntentForLandingPath(ScreenDispatcher.setCampaignAttributesForDeepLinks((tileListResponse.leoTileDeepLink)))
                                 presenter.leoTileClickGAEvent(
@@ -806,7 +807,7 @@ class LeonardoHomePageAdapter(private val presenter: LeonardoHomePagePresenter,
                 if (firstVisibleItem > 0 && firstVisibleItem % (itemCount - 1) == 0)
                     recyclerView.scrollToPosition(1)
                 else if (firstVisibleItem == 0)
-                    recyclerView.scrollToPosition(itemCount - 1)
+                    recyclerView.scrollToPosition(itemCount - 2)
                 updateActiveNavigationDot(itemView.findViewById(R.id.leonardo_navigation_panel), layoutManager.findFirstCompletelyVisibleItemPosition() - 1)
             }
 
