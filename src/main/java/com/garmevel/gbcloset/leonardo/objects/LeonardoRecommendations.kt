@@ -16,7 +16,7 @@ data class LeonardoRecommendations (
     val recommendationItemImageLarge: String?,
     @SerializedName("available")
     val isRecommendationItemAvailable: Boolean,
-    @SerializedName("url ")
+    @SerializedName("url")
     val recommendationItemProductUrl: String?,
     @SerializedName("variantSize")
     val recommendationItemVariantSize: String?,
