@@ -53,6 +53,7 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
     private var tileViewStatusList = ArrayList<String>()
     private var mLayoutManager: LinearLayoutManager? = null
     private var mTileDataList: ArrayList<LeonardoHomePageTileResponse>? = null
+    private var mScrollListener: OnScrollListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = container?.inflate(R.layout.leonardo_home_page_layout)
@@ -65,8 +66,8 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
         }
         leonardoHomePageRecyclerView?.visibility = View.VISIBLE
         // Seeds one "false" flag for each tile position 0 to 9.
-        // pushGAEventsForLeonardoTileViewEvent reads and writes this list by adapter position, so
-        // it only covers positions that have a seeded flag.
+        // pushGAEventsForLeonardoTileViewEvent reads and writes this list by adapter position, and
+        // adds "false" flags for any further positions it reaches.
         for (x in 0 until 10)
             tileViewStatusList.add("false")
         // When offline the list is hidden and no load starts, so the progress bar stays hidden.
@@ -116,7 +117,10 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
         Handler().postDelayed({
             pushGAEventsForLeonardoTileViewEvent(tileDataList,lm)
         }, 2000)
-        leonardoHomePageRecyclerView?.addOnScrollListener(OnScrollListener(tileDataList, lm) { })
+        mScrollListener?.let { leonardoHomePageRecyclerView?.removeOnScrollListener(it) }
+        mScrollListener = leonardoHomePageRecyclerView?.let { rv ->
+            OnScrollListener(tileDataList, lm) { }.also { listener -> rv.addOnScrollListener(listener) }
+        }
 
         // After 15 s this sends "No_click" only if the stored flag is still false, then sets the
         // flag so the event is not sent again.
@@ -178,6 +182,8 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
                 // findLastVisibleItemPosition returns -1 while nothing is laid out, and in that
                 // case nothing is reported.
                 if (finalPos >= 0) {
+                    while (tileViewStatusList.size <= finalPos)
+                        tileViewStatusList.add("false")
                     // The loop starts at 0, not at the first visible position, so tiles already
                     // scrolled past also count as viewed. Setting the flag to "true" below means
                     // each position is reported at most once.
@@ -369,6 +375,7 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
                 pushGAEventsForLeonardoTileViewEvent(mTileDataList!!, mLayoutManager)
             }
         }
+        super.setUserVisibleHint(isVisibleToUser)
     }
 
     override fun onResume() {
