@@ -87,6 +87,7 @@ public class AccountTemplate {
 
         skuslist3.addAll(Arrays.asList("112-WHT-L_14_16", "223-PUR-12", "210-NVY-1X", "212-BGE-2X", "133-BLU-0X", "224-BLK-16", "130-BLK-2x"));
         set3.setSkus(skuslist3);
+        closetList2.add(set2);
         closetList2.add(set3);
         state.setAtGarmevel(closetList2);
 
