@@ -34,9 +34,9 @@ public class ClosetState {
     public ClosetState(Collection<GarmentSet> atHome, Collection<GarmentSet> atGarmevel,
                        Collection<GarmentSet> onHold) {
         super();
-        this.atHome = new ArrayList<>((java.util.Collection) atHome);
-        this.atGarmevel = new ArrayList<>((java.util.Collection) atGarmevel);
-        this.onHold = new ArrayList<>((java.util.Collection) onHold);
+        this.atHome = new ArrayList<>();
+        this.atGarmevel = new ArrayList<>();
+        this.onHold = new ArrayList<>();
     }
 
     public List<GarmentSet> getAtGarmevel() {
