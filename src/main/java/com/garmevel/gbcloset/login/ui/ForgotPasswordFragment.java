@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.garmevel.gbcloset.R;
@@ -220,9 +221,14 @@ public class ForgotPasswordFragment extends GBFragment {
         IDownloadCompletedListener onDownloadCompleted = new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes statusCode, Object responseObject) {
-                // Views are touched only while the fragment is still attached and the download
-                // succeeded. On any other status nothing in this callback runs, so the progress
-                // bar and button keep their sending state.
+                // Views are touched only while the fragment is still attached. The sending state
+                // is cleared on any status, and the response is read only when the download
+                // succeeded.
+                if (isAdded() && !isRemoving() && !isDetached()) {
+                    mSendProgressBar.setVisibility(ProgressBar.GONE);
+                    mSendButton.setEnabled(true);
+                    mSendButton.setClickable(true);
+                }
                 if (isAdded() && !isRemoving() && !isDetached() && statusCode == GBDownloaderStatusCodes.SUCCESS) {
                     LoginApiObjects recoverPasswordApiResponse = (LoginApiObjects) responseObject;
                     mSendProgressBar.setVisibility(ProgressBar.GONE);
@@ -318,7 +324,7 @@ public class ForgotPasswordFragment extends GBFragment {
                     mSendProgressBar.setVisibility(ProgressBar.VISIBLE);
 
                     // A disabled view does not receive touch-listener calls, so this blocks repeat
-                    // sends. Only the success callback re-enables it.
+                    // sends. The request callback or a failed token step re-enables it.
                     mSendButton.setEnabled(false);
                     mSendButton.setClickable(false);
 
@@ -330,15 +336,22 @@ public class ForgotPasswordFragment extends GBFragment {
                             clientTypeToken = "CaasCaptcha";
                             recoverPasswordAPICall();
                         } else {
+                            mSendProgressBar.setVisibility(ProgressBar.GONE);
+                            mSendButton.setEnabled(true);
+                            mSendButton.setClickable(true);
                             Toast.makeText(getActivity(), getResources().getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        NordatixServices.reCaptchaService
-                                .initializeReCaptcha(NordatixConfig.appConfig.reCaptchaSiteKey, "forgot")
-                                .observeForever(new Observer<String>() {
+                        final LiveData<String> reCaptchaLiveData = NordatixServices.reCaptchaService
+                                .initializeReCaptcha(NordatixConfig.appConfig.reCaptchaSiteKey, "forgot");
+                        reCaptchaLiveData.observeForever(new Observer<String>() {
                                     @Override
                                     public void onChanged(String tokens) {
+                                        reCaptchaLiveData.removeObserver(this);
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         // Each non-empty token emitted by the observed value
                                         // starts a request with type "RecaptchaEnterprise". An
                                         // empty string shows a toast instead.
@@ -347,6 +360,9 @@ public class ForgotPasswordFragment extends GBFragment {
                                             clientTypeToken = "RecaptchaEnterprise";
                                             recoverPasswordAPICall();
                                         } else {
+                                            mSendProgressBar.setVisibility(ProgressBar.GONE);
+                                            mSendButton.setEnabled(true);
+                                            mSendButton.setClickable(true);
                                             Toast.makeText(getActivity(),
                                                     getResources().getString(R.string.something_went_wrong),
                                                     Toast.LENGTH_SHORT).show();
