@@ -414,7 +414,8 @@ public class SignUpFragment extends GBFragment
 
             if (!EmailValidation.isValidEmail(mEmailString) || mPasswordString.length() < 5
                     || mPassword.getText().toString().contains(" ") || !EmailValidation.isValidUserName(mFirstNameString)
-                    || !EmailValidation.isValidUserName(mLastNameString)) {
+                    || mFirstNameString.length() < 1 || !EmailValidation.isValidUserName(mLastNameString)
+                    || mLastNameString.length() < 1) {
                 shownInvalidEntry();
             } else {
 
