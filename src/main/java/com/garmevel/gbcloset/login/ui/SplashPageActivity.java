@@ -375,8 +375,9 @@ public class SplashPageActivity extends GBActivity implements GoogleApiClient.On
         // so until then the check repeats on every launch.
         if (prefs.getAppVersion(getPackageName()) != versionCode) {
             ArrayList<String> featureList = GBAppFeaturesParser.getFeaturesForVersion(getApplicationContext(), versionCode);
-            // A null or empty feature list goes straight on to the next screen.
-            if (featureList != null && featureList.size() > 0) {
+            // A feature list without the loyalty entry, or a launch without the what's-new
+            // layout, goes straight on to the next screen.
+            if (featureList != null && featureList.contains("GB LOYALTY FEATURE") && mWhatsNewScreenLayout != null) {
                 for (int i = 0; i < featureList.size(); i++) {
                     if (featureList.contains("GB LOYALTY FEATURE")) {
                         mWhatsNewScreenLayout.setVisibility(View.VISIBLE);
