@@ -249,9 +249,9 @@ class UserReLoginView : GBFragment(), IUserReLoginContract.View {
                             }
                             when {
                                 // The cross is set just above, so slot 2 is non-null here. The hit
-                                // strip is as wide as the icon: with right = 1000 and an icon 48
-                                // px wide, a release at rawX 952 or more clears the field.
-                                event.rawX >= (view!!.findViewById<EditText>(R.id.email_edit_text).right
+                                // strip is as wide as the icon: with width = 1000 and an icon 48
+                                // px wide, a release at x 952 or more clears the field.
+                                event.x >= (view!!.findViewById<EditText>(R.id.email_edit_text).width
                                     - view!!.findViewById<EditText>(R.id.email_edit_text).compoundDrawables[drawableRight].bounds.width()) -> {
                                     view!!.findViewById<EditText>(R.id.email_edit_text).text = null
                                     return@OnTouchListener true
@@ -272,7 +272,7 @@ class UserReLoginView : GBFragment(), IUserReLoginContract.View {
                                     ContextCompat.getColor(it, R.color.advisor_grey))
                             }
                             when {
-                                event.rawX >= (view!!.findViewById<EditText>(R.id.password_edit_text).right
+                                event.x >= (view!!.findViewById<EditText>(R.id.password_edit_text).width
                                     - view!!.findViewById<EditText>(R.id.password_edit_text).compoundDrawables[drawableRight].bounds.width()) -> {
                                     view!!.findViewById<EditText>(R.id.password_edit_text).text = null
                                     return@OnTouchListener true
