@@ -116,6 +116,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
                             recentActivityViewHolder.mRelativeLayoutDescription1.addView(description1TextView, params);
                         }
                     } else {
+                        recentActivityViewHolder.mRelativeLayoutDescription1.removeAllViews();
                         Toast.makeText(mContext,
                                 mContext.getString(R.string.error_in_showing_recent_activity_text), Toast.LENGTH_SHORT)
                              .show();
@@ -179,7 +180,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
                             || mRecentActivityEarnedType.equals(mContext.getString(R.string.redeem_slot))
                             || mRecentActivityEarnedType.equals(mContext.getString(R.string.redeem_purchase))) {
                         // Only quantities 5, 10 and 15 have badge artwork. Any other quantity sets
-                        // no image and shows a toast instead.
+                        // the default image and shows a toast.
                         if (mRecentEarnedActivity.getQuantity() == FIVE) {
                             recentActivityViewHolder.mRecentActivityImage.setImageResource(R.drawable.badge_redeem_five);
                         } else if (mRecentEarnedActivity.getQuantity() == TEN) {
@@ -187,6 +188,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
                         } else if (mRecentEarnedActivity.getQuantity() == FIFTEEN) {
                             recentActivityViewHolder.mRecentActivityImage.setImageResource(R.drawable.badge_redeem_fifteen);
                         } else {
+                            recentActivityViewHolder.mRecentActivityImage.setImageResource(R.drawable.my_activity_default);
                             Toast.makeText(mContext,
                                     mContext.getString(R.string.error_in_getting_redeemed_points), Toast.LENGTH_SHORT)
                                  .show();
