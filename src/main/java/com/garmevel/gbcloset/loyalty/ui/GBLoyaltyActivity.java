@@ -128,6 +128,7 @@ public class GBLoyaltyActivity extends GBActivity
 			public void onTabSelected(TabLayout.Tab tab) {
 				int position = tab.getPosition();
 				LOG.debug("GBLoyaltyActivity >> onTabSelected() Selected tab in rewards is " + position);
+				mCurrentSectionId = position;
 				switch (position) {
 
 					case 0:
