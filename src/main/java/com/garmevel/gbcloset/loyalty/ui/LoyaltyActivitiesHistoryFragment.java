@@ -100,8 +100,8 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
                 public void onDownloaded(GBDownloaderStatusCodes statusCode, Object response) {
                     // The callback can arrive after the fragment has left its activity; without
                     // this check getActivity() and the views could no longer be used. If the
-                    // download status is not SUCCESS, no view is changed and the progress bar
-                    // stays visible.
+                    // download status is not SUCCESS, the progress bar is hidden and only the
+                    // error text is shown.
                     if (isAdded() && !isDetached() && !isRemoving()) {
                         if (statusCode == GBDownloaderStatusCodes.SUCCESS) {
                             LoyaltyResponse loyaltyResponse = (LoyaltyResponse) response;
@@ -147,10 +147,16 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
                             } else {
                                 // Any status code other than 0 or 7 hides both content layouts and
                                 // shows only the error text.
+                                mProgressBar.setVisibility(View.GONE);
                                 mNoActivityRelativeLayout.setVisibility(View.GONE);
                                 mRelativeLayout.setVisibility(View.GONE);
                                 mErrorText.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            mProgressBar.setVisibility(View.GONE);
+                            mNoActivityRelativeLayout.setVisibility(View.GONE);
+                            mRelativeLayout.setVisibility(View.GONE);
+                            mErrorText.setVisibility(View.VISIBLE);
                         }
                     }
 
