@@ -579,6 +579,11 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             mSmartReturnSectionExpandArrow.setImageResource(R.drawable.expand_arrow);
 
             deafultExpandViewSection.setVisibility(View.VISIBLE);
+            mSmartReturnSectionExpandViewSectionOnboarding.setVisibility(View.GONE);
+            mClosetingExpandviewOnboarding.setVisibility(View.GONE);
+            mPFHExpandViewOnboarding.setVisibility(View.GONE);
+            mSmartReturnHeading2.setVisibility(View.VISIBLE);
+            mClosetingHeading2.setVisibility(View.VISIBLE);
             mSubscriptionLoyaltyExpandviewSection.setVisibility(View.GONE);
             mClosetingExpandviewHangerSection.setVisibility(View.GONE);
             mClosetingExpandviewBelowHangerSection.setVisibility(View.GONE);
@@ -675,7 +680,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                             if (Build.VERSION.SDK_INT >= 21) {
                                 ((TextView) layout.findViewById(R.id.items_desc)).setLetterSpacing((float) 0.1);
                             }
-                            ((TextView) layout.findViewById(R.id.items)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.how_to_earn_heading1));
+                            ((TextView) layout.findViewById(R.id.items_desc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.how_to_earn_heading1));
                             mReturnItems.addView(layout);
                             i++;
 
@@ -1273,6 +1278,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
 
             }
             mPFHExpandViewOnboarding.setVisibility(View.GONE);
+            mSmartReturnSectionExpandViewSectionOnboarding.setVisibility(View.GONE);
             // Collapsing hides only this section's expanded view and resets its arrow.
             if (mExpandArrowState.get("mSubscriptionLoyaltySectionExpandArrowBoolean") == true) {
                 mExpandArrowState.put("mSubscriptionLoyaltySectionExpandArrowBoolean", false);
