@@ -87,7 +87,10 @@ public class ProductReviewProxyService implements IProductReviewService
                 }
                 else
                 {
-                    pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                    if (pListener != null)
+                    {
+                        pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                    }
                 }
             }
         }, Status.class);
@@ -131,12 +134,18 @@ public class ProductReviewProxyService implements IProductReviewService
                     }
                     else
                     {
-                        pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                        if (pListener != null)
+                        {
+                            pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                        }
                     }
                 }
                 else
                 {
-                    pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                    if (pListener != null)
+                    {
+                        pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                    }
                 }
             }
         }, ProductReviewUploadImageResponse.class);
@@ -174,13 +183,19 @@ public class ProductReviewProxyService implements IProductReviewService
                     }
                     else
                     {
-                        pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, response);
+                        if (pListener != null)
+                        {
+                            pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, response);
+                        }
                     }
                 }
                 else
                 {
                     LOG.debug("ERROR in posting review ");
-                    pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, response);
+                    if (pListener != null)
+                    {
+                        pListener.onDownloaded(GBDownloaderStatusCodes.ERROR, response);
+                    }
                 }
 
             }
