@@ -87,8 +87,9 @@ public class ProductUtils
             String fullStyle = pCurrentProduct.getProductStyle();
             if (fullStyle != null)
             {
-                style = fullStyle.split("-")[0];
-                color = fullStyle.split("-")[1];
+                String[] styleParts = fullStyle.split("-");
+                style = styleParts[0];
+                color = styleParts.length > 1 ? styleParts[1] : null;
             }
             else
             {
