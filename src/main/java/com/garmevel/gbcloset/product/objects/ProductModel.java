@@ -42,8 +42,8 @@ public class ProductModel {
     private GBLogger                      LOG    = new GBLogger(getClass());
 
     /**
-     * Only the product info request is added here. The in-closet status request is never tracked,
-     * so clearPendingProductNetworkRequests does not cancel it.
+     * The product info and in-closet status requests are added here, so
+     * clearPendingProductNetworkRequests cancels them.
      */
     private final ArrayList<GBNetworkRequest> mRequestQueue = new ArrayList<GBNetworkRequest>();
     Context                                   context;
@@ -213,6 +213,7 @@ public class ProductModel {
             String encodeURL = URLEncoder.encode(skuListString.toString(), "UTF-8");
             inClosetStatusRequest.addParameter("list_skus", encodeURL);
             LOG.debug("updateSKUStatus()-->making request to get skus incloset status for list_skus : " + skuListString.toString());
+            addNetworkRequestToPendingQueue(inClosetStatusRequest);
             // The listener receives the raw status and response, with no server status check here.
             NetworkService.getDownloader().executeRequest(inClosetStatusRequest, new IDownloadCompletedListener() {
 
