@@ -79,9 +79,9 @@ public class SizeAdvisorModel {
             }
         };
 
-        // Loader id 1. initLoader reuses an existing loader with that id instead of calling
-        // onCreateLoader, so forceLoad is what starts a fresh load.
-        Loader<UpsGetData> loader = mLoaderManager.initLoader(1, null, loaderCallbacks);
+        // Loader id 1. restartLoader replaces any existing loader with that id through
+        // onCreateLoader, so an earlier result is not delivered; forceLoad starts a fresh load.
+        Loader<UpsGetData> loader = mLoaderManager.restartLoader(1, null, loaderCallbacks);
         loader.forceLoad();
 
     }
