@@ -156,18 +156,18 @@ public class ProductInfo implements IProductNavigable {
                     StringBuilder sb = new StringBuilder();
                     // Insert the size suffix before the file extension; a negative limit keeps the empty tail
                     if (url.contains(".jpeg")) {
-                        String[] tokens = url.split(".jpeg", -1);
+                        String[] tokens = url.split("\\.jpeg", -1);
                         sb.append(tokens[0]).append("_").append(type.toLowerCase()).append(".jpeg").append(tokens[1]);
                         return sb.toString();
                     } else if (url.contains(".jpg")) {
 
-                        String[] tokens = url.split(".jpg", -1);
+                        String[] tokens = url.split("\\.jpg", -1);
                         sb.append(tokens[0]).append("_").append(type.toLowerCase()).append(".jpg").append(tokens[1]);
                         return sb.toString();
 
                     } else if (url.contains(".png")) {
 
-                        String[] tokens = url.split(".png", -1);
+                        String[] tokens = url.split("\\.png", -1);
                         sb.append(tokens[0]).append("_").append(type.toLowerCase()).append(".png").append(tokens[1]);
                         return sb.toString();
 
@@ -230,7 +230,7 @@ public class ProductInfo implements IProductNavigable {
         if (id != that.id) {
             return false;
         }
-        if (uniqueImagesCount != that.uniqueImagesCount) {
+        if (getUniqueImagesCount() != that.getUniqueImagesCount()) {
             return false;
         }
         if (vendor != null ? !vendor.equals(that.vendor) : that.vendor != null) {
@@ -290,7 +290,7 @@ public class ProductInfo implements IProductNavigable {
         result = 31 * result + (style != null ? style.hashCode() : 0);
         result = 31 * result + (images != null ? images.hashCode() : 0);
         result = 31 * result + (skus != null ? skus.hashCode() : 0);
-        result = 31 * result + uniqueImagesCount;
+        result = 31 * result + getUniqueImagesCount();
         return result;
     }
 
