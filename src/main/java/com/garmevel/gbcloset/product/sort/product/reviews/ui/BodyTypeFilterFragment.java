@@ -33,8 +33,8 @@ public class BodyTypeFilterFragment extends Fragment {
     private IBodyTypeFilterHandler bodyTypeFilterFragmentHandler;
 
     /**
-     * Only seeds which radio images start selected. The click handlers change the views, not this
-     * list, so this list is also what onSaveInstanceState writes.
+     * Seeds which radio images start selected. The click handlers keep this list in step with the
+     * views, so this list is also what onSaveInstanceState writes.
      */
     ArrayList<String> bodyTypeAlreadySelected = null;
 
@@ -195,6 +195,10 @@ public class BodyTypeFilterFragment extends Fragment {
             selectBodyType(bodyType, true);
         } else {
             selectBodyType(bodyType, false);
+        }
+        bodyTypeAlreadySelected = new ArrayList<String>();
+        if (bodyTypeRadioButton.isSelected()) {
+            bodyTypeAlreadySelected.add(bodyType);
         }
         // isSelected is read after the change, so the handler gets the new state: true when the
         // type was just chosen, false when it was just cleared.
