@@ -225,7 +225,15 @@ public class RatingFilterFragment extends GBFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saves the list as read at creation. Taps never update ratingAlreadySelected.
+        // Saves the ratings currently checked on screen, once the views exist.
+        if (check_rating1 != null) {
+            ratingAlreadySelected = new ArrayList<>();
+            for (int i=1; i<=5; i++) {
+                if (getRatingView(i).isSelected()) {
+                    ratingAlreadySelected.add(i);
+                }
+            }
+        }
         outState.putIntegerArrayList(ARG_RATING_ALREADY_SELECTED, ratingAlreadySelected);
         super.onSaveInstanceState(outState);
     }
