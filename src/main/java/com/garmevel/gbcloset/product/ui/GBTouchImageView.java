@@ -91,7 +91,7 @@ public class GBTouchImageView extends AppCompatImageView {
         mScaleDetector.onTouchEvent(event);
         mGestureDetector.onTouchEvent(event);
         if (getParent() != null) {
-            getParent().requestDisallowInterceptTouchEvent(mScale > 1f || event.getPointerCount() > 1);
+            getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1);
         }
         return true;
     }
