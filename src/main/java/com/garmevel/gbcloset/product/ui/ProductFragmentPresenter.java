@@ -338,7 +338,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
     private void sendGAEventForBuyButtonClicked(ReturnedFavoriteGarment favoriteGarment) {
         // Source "history" is labelled Returned; any other source is labelled Recommended. The
         // label reads "<sku>, <Returned|Recommended>, <suggested size or empty>, <size>".
-        String from = favoriteGarment.getSource().equals("history") ? "Returned" : "Recommended";
+        String from = "history".equals(favoriteGarment.getSource()) ? "Returned" : "Recommended";
         String highlightedSku = null;
         if (mHighlightedSku != null) {
 
