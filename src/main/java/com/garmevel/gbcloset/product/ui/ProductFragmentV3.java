@@ -485,9 +485,8 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
     public void setFirstFitReviewProductBadgeLayout(final ProductInfluencerBadgeDetails badgeDetails) {
         final RelativeLayout badgeLayout = getView().findViewById(R.id.first_fit_review_badge_layout);
         // The label is split at its last space, so "First Fit Review" becomes "First Fit" and
-        // "Review". A label with no space makes lastIndexOf return -1, and substring(0, -1)
-        // throws.
-        final String firstLabel = badgeDetails.getLabel().substring(0, badgeDetails.getLabel().lastIndexOf(" "));
+        // "Review". A label with no space leaves the first line empty.
+        final String firstLabel = badgeDetails.getLabel().substring(0, Math.max(0, badgeDetails.getLabel().lastIndexOf(" ")));
         final String secondLabel = badgeDetails.getLabel().substring(badgeDetails.getLabel().lastIndexOf(" ") + 1);
         final TextView rectangularBadgeLabel1 = getView().findViewById(R.id.first_fit_review_influencer_badge_label1);
         final TextView rectangularBadgeLabel2 = getView().findViewById(R.id.first_fit_review_influencer_badge_label2);
@@ -694,7 +693,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int rootViewHeight = mRootView.getMeasuredHeight();
         final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -1018,7 +1017,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     mScrollView.smoothScrollTo(0, (int) productReviews.getY());
-                    mScrollView.removeOnLayoutChangeListener(null);
+                    mScrollView.removeOnLayoutChangeListener(this);
                 }
             });
         } else {
