@@ -153,44 +153,12 @@ class ProductGalaryViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
 
-        // The badge resets below act on the fields, which belong to the most recently instantiated
-        // page rather than necessarily this position. The view is removed from the container in
-        // every case.
-        if (view instanceof ImageView) {
-            ImageView imageView = (ImageView) view;
+        // Only the destroyed page's own picture is cleared. The badge fields belong to the most
+        // recently instantiated page, so they are left alone. The view is removed from the
+        // container in every case.
+        if (view instanceof View) {
+            ImageView imageView = (ImageView) ((View) view).findViewById(R.id.niv_product_image);
             imageView.setImageBitmap(null);
-
-            influencerBadgeLayout.setBackground(null);
-
-            // Clear the first fit badge
-            firstFitReviewBadgeLabelFirstLine.setText(null);
-            firstFitReviewBadgeLabelFirstLine.setBackground(null);
-            firstFitReviewBadgeLabelSecondLine.setText(null);
-            firstFitReviewBadgeLabelSecondLine.setBackground(null);
-            firstFitReviewBadgeLabel.setText(null);
-            firstFitReviewBadgeLabel.setBackground(null);
-            firstFitReviewBadgeTriangularView.setBackground(null);
-            firstFitReviewProductBadgeLayout.setBackground(null);
-
-            // Clear the exclusive badge
-            exclusiveBadgeLabelFirstLine.setText(null);
-            exclusiveBadgeLabelFirstLine.setBackground(null);
-            exclusiveBadgeLabelSecondLine.setText(null);
-            exclusiveBadgeLabelSecondLine.setBackground(null);
-            exclusiveBadgeLabel.setText(null);
-            exclusiveBadgeLabel.setBackground(null);
-            exclusiveBadgeTriangularView.setBackground(null);
-            exclusiveProductBadgeLayout.setBackground(null);
-
-            // Clear the size related badge
-            sizeBadgeLabelFirstLine.setText(null);
-            sizeBadgeLabelFirstLine.setBackground(null);
-            sizeBadgeLabelSecondLine.setText(null);
-            sizeBadgeLabelSecondLine.setBackground(null);
-            sizeBadgeLabel.setText(null);
-            sizeBadgeLabel.setBackground(null);
-            sizeBadgeTriangularView.setBackground(null);
-            sizeBadgeLayout.setBackground(null);
         }
         container.removeView((View) view);
     }
@@ -209,11 +177,10 @@ class ProductGalaryViewPagerAdapter extends PagerAdapter {
         if (null != productInflBadgeDetails && productInflBadgeDetails.size() > 0) {
             influencerBadgeLayout.setVisibility(View.VISIBLE);
             // For example, the label "First Review Favorite" splits at the last space into "First
-            // Review" and "Favorite". The label must contain a space, because lastIndexOf returns
-            // -1 otherwise and substring(0, -1) throws.
+            // Review" and "Favorite". A label with no space leaves the first line empty.
             if (productInflBadgeDetails.get(0).getBadge().equals(ctx.getResources().getString(R.string.first_review_favorite_badge_tag))) {
                 mFirstLineLabelText = productInflBadgeDetails.get(0).getLabel()
-                        .substring(0, productInflBadgeDetails.get(0).getLabel().lastIndexOf(" "));
+                        .substring(0, Math.max(0, productInflBadgeDetails.get(0).getLabel().lastIndexOf(" ")));
                 mSecondLineLabelText = productInflBadgeDetails.get(0).getLabel()
                         .substring(productInflBadgeDetails.get(0).getLabel().lastIndexOf(" ") + 1);
             }
