@@ -100,7 +100,10 @@ public class ProductGalleryFragment extends GBFragment {
      */
     @Override
     public void onDetach() {
-        ((LinearLayout) getActivity().findViewById(R.id.bottom_product_navigation_layout)).setVisibility(View.VISIBLE);
+        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.bottom_product_navigation_layout);
+        if (layout != null) {
+            layout.setVisibility(View.VISIBLE);
+        }
         super.onDetach();
     }
 
