@@ -83,6 +83,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
     private static final boolean enableDeleteReviewFunctionality = false;
     private ProductReviewQuery mProductReviewQueryParameters;
     private View.OnLayoutChangeListener mLayoutChangeListener ;
+    private int mReviewsLoadGeneration = 0;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -217,6 +218,10 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
         // a fresh load with a new adapter; above zero means the page is appended. The value is
         // captured before the request, so later changes to the query do not affect this response.
         final boolean appendWithPreviousReviews = productReviewQuery.getPages().getStartIndex() > 0;
+        if (!appendWithPreviousReviews) {
+            mReviewsLoadGeneration++;
+        }
+        final int loadGeneration = mReviewsLoadGeneration;
         NetworkService.getProductReviewService().fetchReviews(productReviewQuery, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes code, Object downloadedItem) {
@@ -228,6 +233,9 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                         mProgressBar.setVisibility(View.GONE);
                         if (code == GBDownloaderStatusCodes.SUCCESS) {
                             if (appendWithPreviousReviews) {
+                                if (loadGeneration != mReviewsLoadGeneration) {
+                                    return;
+                                }
                                 proxyProductReviewList = (ProxyProductReviewList) downloadedItem;
                                 if (proxyProductReviewList.getReviewList() != null) {
                                     // The adapter holds the same list object as mProductReviews,
@@ -247,6 +255,9 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                             } else {
                                 proxyProductReviewList = (ProxyProductReviewList) downloadedItem;
                                 mProductReviews = proxyProductReviewList.getReviewList();
+                                if (mProductReviews == null) {
+                                    mProductReviews = new ArrayList<ProductReview>();
+                                }
 
                                 // No results for the chosen filters: retry keeping the sort order and the set filters
                                 if ((mProductReviews == null || mProductReviews.size() <= 0) && getProductFilterStatus()) {
@@ -396,6 +407,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
         private RatingBar    reviewRatingBar;
         private TextView     reviewAuthorDetails;
         private TextView reportReviewCTA;
+        private CharSequence reportReviewDefaultText;
         private ImageView    userImage;
         private FrameLayout  fl_user_image;
         private RelativeLayout reviewImageAuthorAttLayout;
@@ -442,6 +454,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
             reviewRatingBar = (RatingBar) v.findViewById(R.id.review_rating_bar);
             reviewAuthorDetails = (TextView) v.findViewById(R.id.tv_author_date);
             reportReviewCTA = (TextView) v.findViewById(R.id.tv_report_as_inappropriate);
+            reportReviewDefaultText = reportReviewCTA.getText();
             userImage = (ImageView) v.findViewById(R.id.user_image);
             fl_user_image = (FrameLayout) v.findViewById(R.id.fl_user_image);
             reviewImageAuthorAttLayout = (RelativeLayout) v.findViewById(R.id.review_image_auth_att_layout);
@@ -640,6 +653,9 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
 
                 if (review.isCurrentUserReportedAbuse()) {
                     holder1.reportReviewCTA.setText(getActivity().getString(R.string.reported_review));
+                } else {
+                    holder1.reportReviewCTA.setText(holder1.reportReviewDefaultText);
+                    holder1.reportReviewCTA.setEnabled(true);
                 }
 
                 holder1.reportReviewCTA.setOnClickListener(new View.OnClickListener() {
@@ -663,6 +679,8 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                 if (mUserKey != null && (!mUserKey.equals(review.getUserKey()))
                         && getString(R.string.subscriber).equalsIgnoreCase(GBAppConfig.getUserStatus())) {
                     holder1.reportReviewCTA.setVisibility(View.VISIBLE);
+                } else {
+                    holder1.reportReviewCTA.setVisibility(View.GONE);
                 }
                 //fetch the next page of reviews once the last one is bound
                 if (!isFetchingReviews && (position >= mProductReviews.size() - 1) && proxyProductReviewList != null) {
@@ -845,8 +863,9 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
         int lastVisible = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
         if (sendGAForAllTheElments) {
             while (firstVisible <= lastVisible) {
-                if (firstVisible < mProductReviews.size()) {
-                    if (firstVisible != RecyclerView.NO_POSITION && !mProductReviews.get(firstVisible).isViewed()) {
+                final int reviewIndex = firstVisible - 1;
+                if (reviewIndex >= 0 && reviewIndex < mProductReviews.size()) {
+                    if (!mProductReviews.get(reviewIndex).isViewed()) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -855,14 +874,14 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                                                 null, null);
                             }
                         }, 100);
-                        mProductReviews.get(firstVisible).setViewed();
+                        mProductReviews.get(reviewIndex).setViewed();
                     }
                 }
                 firstVisible++;
             }
         } else {
-            if (lastVisible != RecyclerView.NO_POSITION && lastVisible < mProductReviews.size()) {
-                if (!mProductReviews.get(lastVisible).isViewed()) {
+            if (lastVisible != RecyclerView.NO_POSITION && lastVisible > 0 && lastVisible - 1 < mProductReviews.size()) {
+                if (!mProductReviews.get(lastVisible - 1).isViewed()) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -871,7 +890,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                                             null, null);
                         }
                     }, 100);
-                    mProductReviews.get(lastVisible).setViewed();
+                    mProductReviews.get(lastVisible - 1).setViewed();
                 }
             }
         }
