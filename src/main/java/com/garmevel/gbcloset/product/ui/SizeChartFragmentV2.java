@@ -260,7 +260,7 @@ public class SizeChartFragmentV2 extends GBFragment {
 
     /**
      * Substitutes the user UUID and the product style into the advisor URL. A null uuid or style
-     * makes String.replace throw, and the empty catch drops it, so the table just shows no
+     * makes String.replace throw, and the catch logs it, so the table just shows no
      * highlighted row.
      */
     public void getRecommendedSize(ProductInfo productInfo) {
@@ -297,6 +297,7 @@ public class SizeChartFragmentV2 extends GBFragment {
             }, ProductSizeChartInfo.class);
 
         } catch (Exception e) {
+            LOG.error("Unable to request recommended size", e);
         }
     }
 
