@@ -294,6 +294,7 @@ public class WriteAReviewFragment extends GBFragment {
                    mLinearProgressBar.setEnabled(true);
                    mUploadText.setTextColor(Color.parseColor("#000000"));
                    mIvReviewPhoto.setVisibility(View.GONE);
+                   mPhotoUrlPath = null;
                }
            });
 
@@ -595,8 +596,8 @@ public class WriteAReviewFragment extends GBFragment {
                                 }
                             } else {
                                 mBtPublish.setEnabled(true);
-                                responseObj = (ProductPostReviewServiceResponse) data;
                                 try {
+                                    responseObj = (ProductPostReviewServiceResponse) data;
                                     mProxyServiewPostAlertNotificationBody =
                                             responseObj.getNotification().getNotificationBody();
                                     mProxyServiewPostAlertNotificationTitle =
@@ -608,7 +609,9 @@ public class WriteAReviewFragment extends GBFragment {
                                             mProxyServiewPostAlertNotificationBody,
                                             getResources().getString(R.string.alert_dialog_action_failure_post_review),
                                             getResources().getString(R.string.alert_dialog_label_failure_post_review));
-                                } catch (NullPointerException e) {
+                                } catch (Exception e) {
+                                    Toast.makeText(getActivity(), "Unable to post your review. Please try again.",
+                                            Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (Exception e) {
@@ -758,13 +761,13 @@ public class WriteAReviewFragment extends GBFragment {
                     return;
                 }
                 // Storage read permission is needed before the file path and EXIF data are read.
-                // Without it the permission is requested and this pick is dropped.
+                // Without it the permission is requested and this pick is retried once granted.
+                selectedImageUri = imageData.getData();
+                mSelectedImageUri = selectedImageUri;
                 boolean isPermissionSet = readPermission();
                 if (!isPermissionSet) { // return if the user denies permission
                     return;
                 }
-                selectedImageUri = imageData.getData();
-                mSelectedImageUri = selectedImageUri;
                 updatePhoto(selectedImageUri);
                 break;
             }
@@ -784,6 +787,15 @@ public class WriteAReviewFragment extends GBFragment {
             LOG.debug("Exception occured while getting image file from device storage :" + e.toString());
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) && (grantResults.length > 0)
+                && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            onActivityResult(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE, Activity.RESULT_OK, null);
+        }
     }
 
     /**
@@ -806,6 +818,14 @@ public class WriteAReviewFragment extends GBFragment {
             imagePath = getRealPathFromURI(selectedImageUri);
         }
         mPhotoUrlPath = imagePath;
+        if ((imagePath == null) || (imagePath.lastIndexOf(".") <= imagePath.lastIndexOf("/"))) {
+            mPhotoUrlPath = null;
+            Toast.makeText(getActivity(),
+                    "Some error occured while uploading your selected image.... please try again with different image...",
+                    Toast.LENGTH_LONG).show();
+            handleUploadImageFailure();
+            return;
+        }
         // For a path such as "/sdcard/DCIM/IMG_01.jpg" this gives extension "jpg" and title
         // "IMG_01". The extension later picks the compression format.
         mImageFileExtension = mPhotoUrlPath.substring(mPhotoUrlPath.lastIndexOf(".") + 1);
@@ -820,16 +840,18 @@ public class WriteAReviewFragment extends GBFragment {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false; // Allow generation of bitmap
 
+            InputStream fileInputStream = null;
             try {
                 // Open the selected image
-                InputStream fileInputStream =
+                fileInputStream =
                         getContext().getContentResolver().openInputStream(selectedImageUri);
 
-                // The stream's available() count is taken as the file size. Above 3 MiB (3,145,728
-                // bytes) the image is rejected and mPhotoUrlPath cleared. Above 1 MiB it is
-                // decoded at half width and half height, a quarter of the pixels. Otherwise it is
-                // decoded at full size.
-                int imageFileSize = fileInputStream.available();
+                // The count of bytes read from the stream is taken as the file size. Above 3 MiB
+                // (3,145,728 bytes) the image is rejected and mPhotoUrlPath cleared. Above 1 MiB it
+                // is decoded at half width and half height, a quarter of the pixels. Otherwise it
+                // is decoded at full size.
+                byte[] imageBytes = readImageBytes(fileInputStream, 3 * 1024 * 1024);
+                int imageFileSize = imageBytes.length;
                 if (imageFileSize > (3 * 1024 * 1024)) {
                     mPhotoUrlPath = null;
                     Toast.makeText(getActivity(), "Image size cannot exceed 3MB", Toast.LENGTH_SHORT).show();
@@ -837,9 +859,9 @@ public class WriteAReviewFragment extends GBFragment {
                 } else if (imageFileSize > (1024 * 1024)) {
                     options.inSampleSize = 2; // Images larger than 1 MB need to be scaled
                     options.inTempStorage = new byte[16 * 1024];
-                    bitmapImage = BitmapFactory.decodeStream(fileInputStream, null, options);
+                    bitmapImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageFileSize, options);
                 } else {
-                    bitmapImage = BitmapFactory.decodeStream(fileInputStream);
+                    bitmapImage = BitmapFactory.decodeByteArray(imageBytes, 0, imageFileSize);
                 }
 
                 finalBitmapImage = rotateImageIfRequired(bitmapImage, imagePath);
@@ -944,8 +966,32 @@ public class WriteAReviewFragment extends GBFragment {
                         "Some error occured while uploading your selected image.... please try again with different image...",
                         Toast.LENGTH_LONG).show();
                 handleUploadImageFailure();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        LOG.debug("Exception occured while closing image stream :" + e.toString());
+                    }
+                }
             }
         }
+    }
+
+    /**
+     * Reads the stream into memory, stopping once more than limit bytes have been read.
+     */
+    private byte[] readImageBytes(InputStream inputStream, int limit) throws IOException {
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        byte[] buffer = new byte[16 * 1024];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, read);
+            if (outputStream.size() > limit) {
+                break;
+            }
+        }
+        return outputStream.toByteArray();
     }
 
     /**
@@ -994,20 +1040,23 @@ public class WriteAReviewFragment extends GBFragment {
      */
     private boolean readPermission() {
 
-        // Returns true only when the permission is already granted. When a rationale is due
-        // nothing is requested; otherwise a request is made with code 0. Either way false is
+        // Returns true only when the permission is already granted. When a rationale is due a
+        // short explanation is shown first; either way a request is made with code 0 and false is
         // returned.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                Toast.makeText(getActivity(), "Storage permission is needed to upload your photo",
+                        Toast.LENGTH_LONG).show();
+                requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
 
                 // No explanation needed, we can request the permission.
 
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
+                requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
                         MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
                 // MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE is an
@@ -1057,16 +1106,22 @@ public class WriteAReviewFragment extends GBFragment {
     private String getRealPathFromURI(Uri contentUri) {
         String imagePath;
 
-        // Without a cursor the URI's own path is returned. Otherwise the _data column of the first
-        // row is read.
+        // Without a cursor, a row or a _data column the URI's own path is returned. Otherwise the
+        // _data column of the first row is read.
         Cursor cursor = getContext().getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             imagePath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            imagePath = cursor.getString(columnIndex);
-            cursor.close();
+            try {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && (columnIndex >= 0)) {
+                    imagePath = cursor.getString(columnIndex);
+                } else {
+                    imagePath = contentUri.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return imagePath;
     }
