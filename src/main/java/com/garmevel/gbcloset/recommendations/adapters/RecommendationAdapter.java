@@ -420,8 +420,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getBadge().equals(mContext.getResources().getString(R.string.first_review_favorite_badge_tag))) {
                 LOG.info(mRecommendationList.get(position).getTitle() + "WHITE");
                 // The label is split at its last space, so "A B C" becomes "A B" on the first line
-                // and "C" in bold on the second. The label is expected to contain a space.
-                String firstLine = mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getLabel().substring(0, mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getLabel().lastIndexOf(" "));
+                // and "C" in bold on the second. A label with no space leaves the first line empty.
+                String firstLine = mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getLabel().substring(0, Math.max(0, mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getLabel().lastIndexOf(" ")));
                 String secondLine = mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getLabel().substring(mRecommendationList.get(position).getProductInfluencerBadgesList().get(0).getLabel().lastIndexOf(" ") + 1);
 
                 holder.influencerBadgeLayout.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     @Override
                     public void onClick(View view) {
-                        recommendationScroller.launchProductActivity(position, false, null);
+                        recommendationScroller.launchProductActivity(exactPosition, false, null);
                     }
                 });
             }
@@ -551,19 +551,20 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             productViewHolder.clearPreviousData();
             final IProductNavigable product = mRecommendationList.get(clickedPosition);
 
+            final int productIndex = clickedPosition;
             if (clickedPosition > -1) {
 
-                // Product content is filled in 500 ms later. clickedPosition is read again when
-                // the delay ends.
+                // Product content is filled in 500 ms later, using the garment index taken at
+                // bind time.
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
                         // set algo used for product whose qc needs to be shown
-                        recommendationScroller.setRecommendationAlgoName(mRecommendationList.get(clickedPosition).getRecommendationAlgorithmType());
+                        recommendationScroller.setRecommendationAlgoName(mRecommendationList.get(productIndex).getRecommendationAlgorithmType());
 
                         productViewHolder.show(product, recommendationScroller.getCollectionType(), recommendationScroller.getSizeAdvisorModel(),
-                                recommendationScroller.getProductEventHandler(), mRecommendationList.get(clickedPosition).getImageLarge(), true, recommendationScroller.isQCRatingVisible(), clickedPosition);
+                                recommendationScroller.getProductEventHandler(), mRecommendationList.get(productIndex).getImageLarge(), true, recommendationScroller.isQCRatingVisible(), productIndex);
                     }
                 }, 500);
 
