@@ -112,7 +112,7 @@ public class RecommendationLinearAdapter extends RecyclerView.Adapter<Recommenda
 
     @Override
     public int getItemCount() {
-        return this.mRecommendationList.size();
+        return (this.mRecommendationList == null) ? 0 : this.mRecommendationList.size();
     }
 
     /**
