@@ -90,6 +90,7 @@ public class ReferAFriendFragment extends GBFragment {
     private String referralLink;
     private String staticText;
     private TextView tv_privacy;
+    private CallbackManager callbackManager;
 
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -214,8 +215,8 @@ public class ReferAFriendFragment extends GBFragment {
             // getDataFromServer.
             if (!TextUtils.isEmpty(editText.getText())
                     && !(editText.getText().toString().equalsIgnoreCase("Email Address"))) {
-                // The progress bar shown here is hidden either in getDataFromServer on a bad
-                // address or in its network callback.
+                // The progress bar shown here is hidden in getDataFromServer on a bad address, in
+                // its network callback, or when no captcha token is obtained.
                 progressBar.setVisibility(View.VISIBLE);
                 // In test mode, the fixed VERIFY_TOKEN is sent with type "CaasCaptcha" instead of
                 // a reCAPTCHA token.
@@ -223,6 +224,7 @@ public class ReferAFriendFragment extends GBFragment {
                     if (!LoginConstants.VERIFY_TOKEN.equals("")) {
                         getDataFromServer(LoginConstants.VERIFY_TOKEN, "CaasCaptcha");
                     } else {
+                        progressBar.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
 
@@ -231,11 +233,16 @@ public class ReferAFriendFragment extends GBFragment {
                                     NordatixConfig.appConfig.reCaptchaSiteKey, "ref")
                             .observeForever(
                                     (Observer<String>) token -> {
-                                        // The token arrives asynchronously through LiveData. An
-                                        // empty string means none was obtained.
+                                        // The token arrives asynchronously through LiveData, and
+                                        // is dropped once the screen has gone. An empty string
+                                        // means none was obtained.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         if (!token.equals("")) {
                                             getDataFromServer(token, "RecaptchaEnterprise");
                                         } else {
+                                            progressBar.setVisibility(View.GONE);
                                             Toast.makeText(getActivity(), getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -250,6 +257,9 @@ public class ReferAFriendFragment extends GBFragment {
             @Override
             public void onClick(View v) {
                 GBGoogleAnalytics.pushCustomEvent("Refer A Friend", "Refer A Friend", "ClickOnCopyLink", "");
+                if (TextUtils.isEmpty(referralLink)) {
+                    return;
+                }
                 ClipboardManager clipboard = (ClipboardManager) context
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 // The copied text is a fixed message followed by the cached referral link. The
@@ -340,9 +350,8 @@ public class ReferAFriendFragment extends GBFragment {
             ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(GBAppConfig.getUserReferralLink()))
                     .build();
-            shareDialog.show(shareLinkContent);
-
-            shareDialog.registerCallback(CallbackManager.Factory.create(), new FacebookCallback<Sharer.Result>() {
+            callbackManager = CallbackManager.Factory.create();
+            shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     GBGoogleAnalytics.pushCustomEvent("Social Media Platform", "Social Media Platform", "TapRAFPostOnSocial", "postStatus " +
@@ -362,6 +371,7 @@ public class ReferAFriendFragment extends GBFragment {
                             "= Failure");
                 }
             });
+            shareDialog.show(shareLinkContent);
         }
 
     }
@@ -527,6 +537,14 @@ public class ReferAFriendFragment extends GBFragment {
                         }
                     }
                 }, ReferralURLResponse.class);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
