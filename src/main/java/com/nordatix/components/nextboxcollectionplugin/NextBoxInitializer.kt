@@ -120,7 +120,7 @@ class NextBoxInitializer : INextBoxCollectionComponent {
     var properties = Properties()
     // The properties file is read from assets on every call. A missing file raises the IOException
     // declared on this method.
-    properties.load(applicationContext.getAssets().open("closet.properties"))
+    applicationContext.getAssets().open("closet.properties").use { properties.load(it) }
     // The layout is picked from the response held at call time. If the fetch has not delivered
     // yet, value is null and the standard layout is used. A missing property reads as null, and
     // null.toBoolean() is false. Once userIncentiveInfo is present, isFreeDartEligible must be
@@ -282,7 +282,7 @@ class NextBoxInitializer : INextBoxCollectionComponent {
     val view: View
     applicationContext = context.applicationContext as Application
     var properties = Properties()
-    properties.load(applicationContext.getAssets().open("closet.properties"))
+    applicationContext.getAssets().open("closet.properties").use { properties.load(it) }
     if (properties.getProperty("tenant.config.isFreeDartIncentive").toBoolean() &&
         entryPointResponseLiveData.value?.userIncentiveInfo != null &&
         entryPointResponseLiveData.value?.userIncentiveInfo?.isFreeDartEligible!!) {
