@@ -35,6 +35,7 @@ class NBCIneligibleImageAdapter(private val imageList: List<ClosetProductState>)
 
         fun bind(closetProductState: ClosetProductState) {
             try {
+                itemView.findViewById<View>(R.id.productImage).visibility = View.VISIBLE
                 NBCObjectsFactory.INSTANCE.getImageLoader(itemView.context).also {
                     it.setImage(
                         itemView.findViewById(R.id.productImage),
@@ -43,7 +44,8 @@ class NBCIneligibleImageAdapter(private val imageList: List<ClosetProductState>)
                     )
                 }
             } catch (e: Exception) {
-                // Image loading failures are ignored; the size text is still shown.
+                // On image loading failure the previous image is hidden; the size text is still shown.
+                itemView.findViewById<View>(R.id.productImage).visibility = View.INVISIBLE
             }
             // This runs outside the try, so the size is set even when image loading throws.
             itemView.findViewById<TextView>(R.id.product_size_text).text = getProductSize(closetProductState)
