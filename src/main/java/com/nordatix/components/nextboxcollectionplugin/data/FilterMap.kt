@@ -34,7 +34,7 @@ object FilterMap {
             "WHT" -> FilterColor("WHT","WHITE", R.drawable.filter_color_wht, R.color.filter_color_check_dark)
             "NVY" -> FilterColor("NVY","NAVY", R.drawable.filter_color_nvy, R.color.filter_color_check_light)
             "GLD" -> FilterColor("GLD","GOLD", R.drawable.filter_color_gold, R.color.filter_color_check_dark)
-            "MUL" -> FilterColor("NVY","MULTI", R.drawable.filter_color_multi, R.color.filter_color_check_light)
+            "MUL" -> FilterColor("MUL","MULTI", R.drawable.filter_color_multi, R.color.filter_color_check_light)
             else -> null
         }
     }
@@ -59,7 +59,7 @@ object FilterMap {
             "WHT" -> FilterColor("WHT","WHITE", R.drawable.filter_color_wht_circle, R.color.filter_color_check_dark)
             "NVY" -> FilterColor("NVY","NAVY", R.drawable.filter_color_nvy_circle, R.color.filter_color_check_light)
             "GLD" -> FilterColor("GLD","GOLD", R.drawable.filter_color_gold_circle, R.color.filter_color_check_dark)
-            "MUL" -> FilterColor("NVY","MULTI", R.drawable.filter_color_multi_circle, R.color.filter_color_check_light)
+            "MUL" -> FilterColor("MUL","MULTI", R.drawable.filter_color_multi_circle, R.color.filter_color_check_light)
             else -> null
         }
     }
