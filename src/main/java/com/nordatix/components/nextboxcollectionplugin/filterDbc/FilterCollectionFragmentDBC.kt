@@ -76,16 +76,16 @@ class FilterCollectionFragmentDBC : Fragment() {
             filterViewModel.clearFilter()
         }
 
-        filterViewModel.isClearButtonEnabled.observe(this, { clearFilter ->
+        filterViewModel.isClearButtonEnabled.observe(viewLifecycleOwner, { clearFilter ->
             val clearButton = view.findViewById<Button>(R.id.clear_button)
             clearButton.isEnabled = clearFilter
         })
-        filterViewModel.isApplyButtonEnabled.observe(this, { applyFilters ->
+        filterViewModel.isApplyButtonEnabled.observe(viewLifecycleOwner, { applyFilters ->
             val applyButton = view.findViewById<Button>(R.id.apply_button)
             applyButton.isEnabled = applyFilters
         })
 
-        filterViewModel.navigateBack.observe(this, { event ->
+        filterViewModel.navigateBack.observe(viewLifecycleOwner, { event ->
             if (event.hasBeenHandled) {
                 return@observe
             }
