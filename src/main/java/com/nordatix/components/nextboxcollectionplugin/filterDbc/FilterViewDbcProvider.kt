@@ -283,6 +283,8 @@ object FilterViewDbcProvider {
             // section, so with only ratings set, neither the text nor any section is shown.
             if (isFilterEmpty(queryParameters)) {
                 mNoFilterTextView.visibility = View.VISIBLE
+            } else {
+                mNoFilterTextView.visibility = View.GONE
             }
 
             if (queryParameters.includeColors != null && queryParameters.includeColors!!.size > 0) {
