@@ -93,8 +93,8 @@ class BrandFilterDbcAdapter(
                 }
 
                 val noDuplicateCharacter: Char? =
-                    if (position > 0) displayedFilters!![position - 1][0] else null
-                val firstCharacter = brand[0]
+                    if (position > 0) sectionOf(displayedFilters!![position - 1][0]) else null
+                val firstCharacter = sectionOf(brand[0])
 
                 // Show the section initial only on the first brand of each letter group
                 if (noDuplicateCharacter == null || firstCharacter != noDuplicateCharacter && noDuplicateCharacter !in CharRange(
@@ -108,6 +108,10 @@ class BrandFilterDbcAdapter(
 
             }
         }
+
+        // Brands whose first character matches no ALPHABET entry belong to the '#' group
+        private fun sectionOf(character: Char): Char =
+            if (character in SideSelectorDbc.ALPHABET) character else '#'
 
         private fun setBrandInitial(initial: String) {
             val brandInitialTextView = itemView.findViewById<TextView>(R.id.brand_category_text)
