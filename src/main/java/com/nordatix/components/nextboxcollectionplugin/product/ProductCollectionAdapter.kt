@@ -61,6 +61,8 @@ class ProductCollectionAdapter(
         private val productCollectionViewModel: NBCCollectionViewModel,
         lifecycleOwner: LifecycleOwner
     ) : RecyclerView.ViewHolder(itemView) {
+        private val handler = Handler(Looper.getMainLooper())
+        private var boundItem: NBCCollectionViewModel.DBCProductState? = null
         fun onBindView(position: Int, collectionItem: NBCCollectionViewModel.DBCProductState) {
             var newPosition = position
             // While an expanded row is shown it takes an extra adapter slot, so rows after it map
@@ -84,6 +86,8 @@ class ProductCollectionAdapter(
             updateState(collectionItem)
             // Holders are rebound as they are recycled, so earlier observers for this owner are
             // cleared first; otherwise each bind would stack another callback on the same state.
+            boundItem?.updateDBCState?.removeObservers(lifecycleOwner)
+            boundItem = collectionItem
             collectionItem.updateDBCState.removeObservers(lifecycleOwner)
             collectionItem
                 .updateDBCState
@@ -113,6 +117,7 @@ class ProductCollectionAdapter(
         }
 
         private fun updateState(productState: NBCCollectionViewModel.DBCProductState) {
+            handler.removeCallbacksAndMessages(null)
             // Selected state
             if (productState.selected) {
 
@@ -136,7 +141,7 @@ class ProductCollectionAdapter(
             } else {
                 // Hiding the select button and calling isStep happen 500 ms after this bind, on
                 // the main thread.
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     itemView.findViewById<ImageView>(R.id.select_garment_button).visibility = View.GONE
                     productCollectionViewModel.isStep()
                 }, 500)
@@ -154,7 +159,7 @@ class ProductCollectionAdapter(
             } else {
                 // The loader stays visible and the card stays dimmed for another 500 ms after
                 // loading ends.
-                Handler(Looper.getMainLooper()).postDelayed({
+                handler.postDelayed({
                     itemView.findViewById<ImageView>(R.id.threedot_image_loader).visibility = View.GONE
                     itemView.findViewById<RelativeLayout>(R.id.product_card_item_dbc).alpha = 1f
                 }, 500)
@@ -172,9 +177,9 @@ class ProductCollectionAdapter(
                 extention = ".jpeg"
                 // dropLastWhile removes the empty trailing piece, so "img/p.jpeg" yields one token
                 // and takes the single-token branch.
-                tokens = url.split(".jpeg".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                tokens = url.split(Regex.fromLiteral(".jpeg")).dropLastWhile { it.isEmpty() }.toTypedArray()
             } else if (url.contains(".jpg")) extention = ".jpg".also {
-                tokens = url.split(".jpg".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                tokens = url.split(Regex.fromLiteral(".jpg")).dropLastWhile { it.isEmpty() }.toTypedArray()
             }
             if (extention != null)
                 // "img/p.jpg?w=1" becomes "img/p_large.jpg?w=1". Only the first two tokens are
