@@ -119,7 +119,7 @@ class NextBoxCollectionRepo {
     ) {
         // Non-subscribers get null and no request is made. Upper-casing makes the check
         // case-insensitive.
-        val userStatus = NordatixConfig.getUserConfig().userStatus.uppercase(Locale.getDefault())
+        val userStatus = NordatixConfig.getUserConfig().userStatus.uppercase(Locale.ROOT)
         if (userStatus != "SUBSCRIBER") {
             landingPageResponse.postValue(null)
             return
@@ -388,7 +388,7 @@ class NextBoxCollectionRepo {
         shipmentSLA: String,
         paymentToken: String? = ""
     ) {
-        val selectedForDbcItems = confirmedSKUArrayList.size > 0
+        val selectedForDbcItems = confirmedSKUArrayListDbc.size > 0
         val dartOrderType = if (selectedForDbcItems) "beyondCloset" else "fromCloset"
 
         var url = EndpointConfig.getNBCPlaceOrderUrl()
@@ -435,7 +435,7 @@ class NextBoxCollectionRepo {
                         StringBuilder()
                             .append("DartOrderStatus=failure")
                             .append(", GBEventStatus=failure")
-                            .append(", failureReasonType=").append(response.value?.status?.message)
+                            .append(", failureReasonType=").append((responseObj as? ExpediteGarmentsOrderSummary)?.status?.message)
                             .append(",paymentmethod =").append(paymentMethod)
                             .append(", GBPaymentMethod=").append(paymentMethod)
                             .append(", dartOrderType=").append(dartOrderType)
