@@ -37,13 +37,13 @@ class LinearScrollListener(
           val llView = layoutMngr as LinearLayoutManager
            val lastVisible = llView.findLastVisibleItemPosition()
            val firstVisible = llView.findFirstVisibleItemPosition()
-           // Hides the filter button at either end of the list. With 10 products, the last index
-           // is 9.
+           // Shows the filter button at the top of the list and hides it at the bottom. With 10
+           // products, the last index is 9.
            if (lastVisible == fragment.nbcProductListSize - 1 || firstVisible == 0) {
                val filterButton =
                    fragment.requireView().findViewById<ImageView>(R.id.filter)
                filterButton.visibility =
-                   View.GONE
+                   if (firstVisible == 0) View.VISIBLE else View.GONE
            }
         }
     }
