@@ -211,7 +211,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             bundle.putString("EXPECTED_SLA", shipmentSLA)
             bundle.putString("EXPECTED_PRICE", expectedPrice)
             bundle.putInt("ERROR_CODE", COLLECTION_UNAVAILABLE)
-            bundle.putBundle("ERROR_BUNDLE", bundle)
+            bundle.putBundle("ERROR_BUNDLE", Bundle(bundle))
             val navigator: NavController = findNavController()
             navigator.navigate(R.id.nbcErrorFragment, bundle)
         } else if (isCollectionAvailable) {
@@ -236,6 +236,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             }, 3500)
 
         } else {
+            adapter = CoachinBarAdapter(slotSize, 0)
             dialogContainer.visibility = View.VISIBLE
             dialogContainer.addView(getEmptyUI(requireContext()))
         }
@@ -246,7 +247,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         })
 
         // The coaching bar starts with zero filled slots.
-        adapter.updateData(0)
+        if (::adapter.isInitialized) adapter.updateData(0)
         nbcCollectionViewModel.productListDBC.observe(
             viewLifecycleOwner as LifecycleOwner,
             Observer { productList ->
@@ -322,6 +323,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                     cross.visibility = View.VISIBLE
                     filter.visibility = View.GONE
                     val filterFragment = FilterCollectionFragmentDBC()
+                    filterFragment.arguments = bundle
                     with(Navigation) { this@NBCCollectionFragment.addChildFragment(filterFragment, R.id.filterFragment, fliterFragmentTag) }
                 }
             }
@@ -853,7 +855,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
 
         filterFlDbc.visibility = View.VISIBLE
 
-        if (queryParam!!.includeSizes!!.size > 0) {
+        if (!queryParam!!.includeSizes.isNullOrEmpty()) {
             headerView1.visibility = View.VISIBLE
             val list = queryBuilder.query!!.includeSizes!!
             tvSizeFilter.text = joinList(list)
@@ -861,7 +863,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             headerView1.visibility = View.GONE
         }
 
-        if (queryParam.includeBrands!!.size > 0) {
+        if (!queryParam.includeBrands.isNullOrEmpty()) {
             headerView3.visibility = View.VISIBLE
             tvBrandFilterCount.text = queryParam.includeBrands!!.size.toString()
         } else {
@@ -870,7 +872,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
 
         // At most three colour swatches are shown. With four colours selected, only the first
         // three appear.
-        if (queryParam.includeColors!!.size <= 0) {
+        if (queryParam.includeColors.isNullOrEmpty()) {
             headerView2.visibility = View.GONE
             clr1.visibility = View.GONE
         } else {
@@ -900,8 +902,8 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
      * each item spans.
      */
     private fun setAdapter(productListView: RecyclerView, productData: List<DBCProductState>) {
-        val gridLayoutManager = GridLayoutManager(context, nbcCollectionViewModel.numberOfColumnsPerGridRow)
         var adapter: RecyclerView.Adapter<*>? = productListView.adapter
+        val gridLayoutManager = if (adapter != null) productListView.layoutManager as GridLayoutManager else GridLayoutManager(context, nbcCollectionViewModel.numberOfColumnsPerGridRow)
         adapter = createAdapter(gridLayoutManager, productListView)
 
         (adapter as ProductCollectionAdapter).submitList(productData)
@@ -923,7 +925,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         collections_list_recyclerview.addOnScrollListener(
             LinearScrollListener(this)
         )
-        nested_scroll!!.viewTreeObserver.addOnScrollChangedListener {
+        nested_scroll!!.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             // The synthetic property lookup can return null once the view is gone, and this
             // listener can still fire then, so the body runs only while the scroll view exists.
             if (nested_scroll != null) {
@@ -937,7 +939,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                     nbcCollectionViewModel.fetchMoreIfRequired()
                 }
             }
-        }
+        })
     }
 
     private fun createAdapter(
@@ -949,8 +951,10 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
             this@NBCCollectionFragment,
             viewLifecycleOwner
         )
-        productListView.layoutManager = gridLayoutManager
-        productListView.addOnScrollListener(GridScrollListener(this@NBCCollectionFragment, gridLayoutManager))
+        if (productListView.layoutManager != gridLayoutManager) {
+            productListView.layoutManager = gridLayoutManager
+            productListView.addOnScrollListener(GridScrollListener(this@NBCCollectionFragment, gridLayoutManager))
+        }
         // Restoring the saved position is posted so that it runs after the new layout manager has
         // laid out its children.
         listState?.also {
@@ -984,7 +988,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
 
     override fun scrollToCenter(itemPosition: Int) {
         val productListView = requireView().findViewById<RecyclerView>(R.id.rv_products_dbc)
-        val vi: View = productListView.getChildAt(itemPosition)
+        val vi: View = productListView.getChildAt(itemPosition) ?: return
         // The offset is the list height minus the item height. The position must be below the
         // current product count before scrolling.
         val scrollHeightOfItem = productListView.height - vi.height
@@ -1029,9 +1033,9 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
     private fun joinList(list: List<String>): String {
         var val1 = ""
         try {
-            // The character class strips brackets, dots, whitespace and plus signs, but keeps
-            // commas. [S, M] becomes "S,M", and a value like "2.5" becomes "25".
-            val1 = list.toString().replace("[\\[.\\].\\s+]".toRegex(), "")
+            // The character class strips brackets, whitespace and plus signs, but keeps
+            // commas and dots. [S, M] becomes "S,M", and a value like "2.5" stays "2.5".
+            val1 = list.toString().replace("[\\[\\]\\s+]".toRegex(), "")
         } catch (e: Exception) {
         }
         return val1
