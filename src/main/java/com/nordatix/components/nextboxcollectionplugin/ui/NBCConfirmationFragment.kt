@@ -124,6 +124,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
 
         // confirmedSKU is rebuilt from the arguments each time the view is created.
         confirmedSKU.clear()
+        skuList.clear()
         if (confirmedSKUArrayList != null && confirmedSKUArrayList!!.size > 0) {
             // Only exactly three closet products mark the order "fromCloset". Otherwise
             // dartOrderType stays "" unless the reserved list sets it below.
@@ -318,7 +319,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
             val properties = Properties()
             // closet.properties is read from assets on every quote update. If the asset is
             // missing, open throws.
-            properties.load(requireContext().assets.open("closet.properties"))
+            requireContext().assets.open("closet.properties").use { properties.load(it) }
             // parseBoolean yields false for a missing property or any value other than "true"
             // (case-insensitive). The free-dart layout also needs incentive info whose
             // isFreeDartEligible is true.
@@ -694,7 +695,8 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
                 val gpayButtonView = gpayEntryPoint!!.getUI(paymentData, requireContext())
                 val fragmentPreApp = childFragmentManager.beginTransaction()
                 // The wallet's button view is added into fragmentContainer, which was made visible
-                // above.
+                // above, in place of any button an earlier quote update added.
+                requireView().findViewById<FrameLayout>(R.id.fragmentContainer).removeAllViews()
                 requireView().findViewById<FrameLayout>(R.id.fragmentContainer).addView(gpayButtonView)
                 requireView().findViewById<ProgressBar>(R.id.expedite_loading_page_progress).visibility = View.GONE
             } else {
@@ -713,6 +715,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
 
         // Every non-null response is logged. An order is placed only when the status is "success",
         // and it passes the wallet's paymentToken.
+        walletPayResponseData.removeObservers(viewLifecycleOwner)
         walletPayResponseData.observe(viewLifecycleOwner, Observer<WalletPayResponse> { it ->
             if (it != null) {
                 NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(requireContext().applicationContext as Application).pushCustomEventForGpayButtonClick(getEventLabelForNBCConfirmationShown())
@@ -723,6 +726,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
                 }
                 if (it.status == "success") {
                     nbcConfirmationViewModel.placeOrder(skuList, confirmedSKUArrayListDbc!!, shipmentSLA!!, it.paymentToken)
+                    walletPayResponseData.value = null
                 }
             }
         }
