@@ -126,7 +126,7 @@ class NBCUpdatePaymentWebViewFragment : Fragment() {
         // params added
         val url = urlFromArgument
         val appendString = StringBuilder(url!!)
-        appendString.append("?")
+        appendString.append(if (url.contains("?")) "&" else "?")
             .append("webView=android")
 
         titleTextView!!.text = resources.getString(R.string.loading)
@@ -227,7 +227,7 @@ class NBCUpdatePaymentWebViewFragment : Fragment() {
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
         intent.putExtra(Intent.EXTRA_TEXT, body)
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-        intent.putExtra(Intent.EXTRA_CC, cc)
+        cc?.let { intent.putExtra(Intent.EXTRA_CC, arrayOf(it)) }
         // This type steers the chooser toward email apps.
         intent.type = "message/rfc822"
         return intent
