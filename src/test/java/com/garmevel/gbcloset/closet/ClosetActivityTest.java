@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.WebView.TrackPackageStaticWebViewFragment;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
@@ -93,6 +95,29 @@ public class ClosetActivityTest extends ClosetTestSupport {
         pumpUntil("moved to hold on the server", () -> serverCloset(backend, "onHold").contains("JKT-1003-M"));
         idleFor(2500);
         assertFalse(listTexts(rack, R.id.closet_fragment_recycler_view).contains("Denim jacket"));
+    }
+
+    @Test
+    public void aboveTheClosetMinimumAtHomeScrollsToItsEnd() {
+        signIn("returner@closet.example");
+        ClosetActivity activity = openCloset("/closet/athome", 1);
+        RecyclerView list = page(activity, 1).findViewById(R.id.closet_fragment_recycler_view);
+        pumpUntil("at-home list", () -> list.getVisibility() == View.VISIBLE);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 20000);
+        assertFalse(list.canScrollVertically(1));
+    }
+
+    @Test
+    public void rackArrowExpandsASecondRowToo() {
+        ClosetActivity activity = openCloset("/closet/ontherack", 2);
+        View rack = page(activity, 2);
+        row(rack, R.id.closet_fragment_recycler_view, "Denim jacket").findViewById(R.id.expand_arrow).performClick();
+        row(rack, R.id.closet_fragment_recycler_view, "Wide-leg trousers").findViewById(R.id.expand_arrow).performClick();
+        assertEquals(View.VISIBLE, row(rack, R.id.closet_fragment_recycler_view, "Wide-leg trousers")
+                .findViewById(R.id.closet_action_button_sections).getVisibility());
     }
 
     private static boolean prioritized(BackendServer backend, String sku) {
