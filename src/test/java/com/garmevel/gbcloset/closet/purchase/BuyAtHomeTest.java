@@ -75,6 +75,18 @@ public class BuyAtHomeTest {
     }
 
     @Test
+    public void crossSellStopsItsSpinnerWhenNoAdComes() throws Exception {
+        buyer.signIn(Buyer.BUYER);
+        ClosetActivity activity = Buyer.openCloset();
+        openTtb(activity, DRESS).requireView().findViewById(R.id.ttb_confirm_button).performClick();
+        Buyer.waitFor("the cross-sell screen", () ->
+                activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment").getView() != null);
+        assertEquals(View.GONE, activity.getSupportFragmentManager().findFragmentByTag("TTBCrossSellingFragment")
+                .requireView().findViewById(R.id.cross_sell_progress_bar).getVisibility());
+    }
+
+    @Test
     public void declinedCardShowsDeclinedDialogWhoseButtonOpensBilling() throws Exception {
         buyer.signIn(Buyer.DECLINED);
         ClosetActivity activity = Buyer.openCloset();
