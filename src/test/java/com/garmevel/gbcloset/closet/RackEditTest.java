@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import stubs.backend.State;
 
 /** On the rack: the size editor and opening the product page. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,24 @@ public class RackEditTest extends ClosetTestSupport {
         assertFalse(popup.isShowing());
         String row = String.join("|", texts(row(rack, R.id.closet_fragment_recycler_view, "Wrap dress")));
         assertTrue(row, row.contains("S"));
+    }
+
+    @Test
+    public void sizeEditorOffersRemovalWhenNoSizeIsLeft() {
+        ClosetActivity activity = openCloset("/closet/ontherack", 2);
+        View rack = page(activity, 2);
+        synchronized (backend.state()) {
+            for (State.Product p : backend.state().data.products) {
+                if (p.sku.startsWith("DRS-1001-")) p.inventory = 0;
+            }
+        }
+        row(rack, R.id.closet_fragment_recycler_view, "Wrap dress").findViewById(R.id.product_size_text_view).performClick();
+        idleFor(300);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pumpUntil("sizes loaded", () -> popup.getContentView().findViewById(R.id.btn_update_size).getVisibility() == View.VISIBLE);
+        Button remove = popup.getContentView().findViewById(R.id.btn_update_size);
+        assertEquals(activity.getString(R.string.size_editor_remove_size, "M"), remove.getText().toString());
+        assertTrue("remove button disabled", remove.isEnabled());
     }
 
     @Test
