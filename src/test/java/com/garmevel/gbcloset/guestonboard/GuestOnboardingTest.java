@@ -2,12 +2,14 @@ package com.garmevel.gbcloset.guestonboard;
 
 import static com.garmevel.gbcloset.menu.TestSession.pumpUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -133,5 +135,39 @@ public class GuestOnboardingTest {
                 ((TextView) end.findViewById(R.id.end_tour_message)).getText().toString());
         end.findViewById(R.id.end_tour_start_button).performClick();
         assertEquals(HomeActivityV1.class.getName(), AppHarness.nextScreen(HomeActivityV1.class).getComponent().getClassName());
+    }
+
+    /** A like whose reply comes after the quiz has moved on still counts the liked garment. */
+    @Test
+    public void aLikeAnsweredLateKeepsTheLikedGarment() throws Exception {
+        AppHarness.signIn("guest@closet.example", "guest-pass");
+        onboarding = Robolectric.buildActivity(GuestOnBoardingActivity.class).setup().get();
+        TextView header = step(WelcomeTourFragment.class).findViewById(R.id.navigation_header_text);
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        header.performClick();
+        View quiz = step(SizeQuizFragment.class);
+        pumpUntil(() -> quiz.findViewById(R.id.sv_ui).getVisibility() == View.VISIBLE);
+        pick(quiz, R.id.tv_dress_brand, R.id.brand_select_dress, R.id.size_select_dress);
+        pick(quiz, R.id.tv_tops_brand, R.id.brand_select_tops, R.id.size_select_tops);
+        pick(quiz, R.id.tv_pants_brand, R.id.brand_select_pants, R.id.size_select_pants);
+        quiz.findViewById(R.id.btn_next).performClick();
+
+        View styles = step(StyleQuizFragment.class);
+        TextView garment = styles.findViewById(R.id.product_desc);
+        pumpUntil(() -> garment.getText().length() > 0);
+        String liked = garment.getText().toString();
+        synchronized (backend.state()) { // the backend answers the like only after the next garment shows
+            AppHarness.touch(styles.findViewById(R.id.option_add_to_closet));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotEquals(liked, garment.getText().toString());
+        }
+        TextView hangers = styles.findViewById(R.id.hanger_text_count);
+        pumpUntil(() -> "1".equals(hangers.getText().toString()));
+        styles.findViewById(R.id.skip_option).performClick();
+
+        ViewGroup picks = step(EndTourFragment.class).findViewById(R.id.end_tour_garments);
+        assertEquals(1, picks.getChildCount());
+        assertTrue(liked, liked.startsWith(picks.getChildAt(0).getContentDescription() + " - "));
     }
 }
