@@ -45,16 +45,20 @@ public class SizeGuideTest extends ProductTestSupport {
     }
 
     private ProductActivity openWrapDress() throws InterruptedException {
+        return openProduct(1001, "Wrap dress", "Harbor Lane");
+    }
+
+    private ProductActivity openProduct(long id, String name, String brand) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
         ArrayList<IProductNavigable> list = new ArrayList<>();
-        list.add(ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        list.add(ProductTestSupport.product(id, name, brand));
         intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LIST, list);
         intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LAUNCHED_FROM, "collection");
         intent.putExtra(ProductActivity.BUNDLE_PRODUCT_TO_NOT_FETCH, true);
         ProductActivity activity = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
         pumpUntil("product title", () -> {
             TextView title = activity.findViewById(R.id.tv_product_search_title);
-            return title != null && "Wrap dress".contentEquals(title.getText());
+            return title != null && name.contentEquals(title.getText());
         });
         return activity;
     }
@@ -73,6 +77,26 @@ public class SizeGuideTest extends ProductTestSupport {
         }
         ProductActivity activity = openWrapDress();
         pumpUntil("suggested size", () -> sizeButtonText(activity).equals("L - Suggested"));
+    }
+
+    @Test
+    public void sizeGuideOpensForAStyleWithoutAColourPart() throws Exception {
+        synchronized (backend.state()) {
+            State.Product knit = new State.Product();
+            knit.sku = "KNIT2001";
+            knit.productId = "2001";
+            knit.name = "Knit top";
+            knit.brand = "Fernway";
+            knit.size = "M";
+            knit.inventory = 2;
+            knit.handle = "knit-top";
+            knit.productType = "Top";
+            backend.state().data.products.add(knit);
+        }
+        ProductActivity product = openProduct(2001, "Knit top", "Fernway");
+        product.findViewById(R.id.size_guide_button).performClick();
+        ShadowActivity.IntentForResult launched = shadowOf(product).getNextStartedActivityForResult();
+        assertEquals(SizeGuideActivity.class.getName(), launched.intent.getComponent().getClassName());
     }
 
     private static void choose(Spinner spinner, String value) {
