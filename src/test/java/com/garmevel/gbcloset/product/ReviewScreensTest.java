@@ -184,4 +184,23 @@ public class ReviewScreensTest extends ProductTestSupport {
             assertEquals("Petite", posted.attributes.get("BODY TYPE"));
         }
     }
+
+    @Test
+    public void rowOfAReportedReviewReusedForAnotherOffersTheReportAgain() throws Exception {
+        synchronized (backend.state()) {
+            for (State.Review r : backend.state().data.reviews) {
+                if ("rv-1001-6".equals(r.reviewKey)) {
+                    r.reportedBy.add(ProductTestSupport.MEMBER_UUID);
+                }
+            }
+        }
+        RecyclerView list = openReviews(new ProductActivity[1]);
+        RecyclerView.ViewHolder reported = list.findViewHolderForAdapterPosition(1);
+        TextView report = reported.itemView.findViewById(R.id.tv_report_as_inappropriate);
+        assertEquals(list.getContext().getString(R.string.reported_review), report.getText().toString());
+        // The list reuses the row for the next review, which the member has not reported.
+        list.getAdapter().bindViewHolder(reported, 2);
+        assertEquals("Got compliments", ((TextView) reported.itemView.findViewById(R.id.review_title)).getText().toString());
+        assertEquals(list.getContext().getString(R.string.report_as_inappropriate), report.getText().toString());
+    }
 }
