@@ -18,6 +18,7 @@ import com.garmevel.gbcloset.collections.ui.FiltersFragment;
 import com.nordatix.components.contracts.ComponentManager;
 import com.nordatix.components.contracts.nextboxcollection.INextBoxCollectionComponent;
 import com.nordatix.components.nextboxcollectionplugin.ui.NBCCollectionFragment;
+import com.nordatix.components.nextboxcollectionplugin.ui.NBCErrorFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,22 @@ public class NbcEntryPointTest {
         NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
         assertNotNull(NbcSession.current(activity).getArguments());
         assertEquals(3, NbcSession.current(activity).requireArguments().getInt("slotSize"));
+    }
+
+    @Test
+    public void withNothingLeftToPickTheLauncherOpensTheUnavailableScreen() throws Exception {
+        session.signIn(NbcSession.MEMBER);
+        synchronized (session.backend.state()) {
+            for (State.Product p : session.backend.state().data.products) p.inventory = 0;
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        assertEquals(false, eligible(ComponentManager.INSTANCE.getNextBoxCollectionComponent(), ctx, 1));
+
+        Intent intent = new Intent(ctx, ClosetNBCActivity.class);
+        intent.putExtra("sourceScreenName", "My Closet");
+        ClosetNBCActivity activity = Robolectric.buildActivity(ClosetNBCActivity.class, intent).setup().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCErrorFragment);
+        assertEquals(9, NbcSession.current(activity).requireArguments().getInt("ERROR_CODE"));
     }
 
     /** The weekday the stand-in ships on: the order cut-off (today's, or tomorrow's once past) plus the shipping days. */
