@@ -41,4 +41,20 @@ public class NbcLandingTest {
                     "PUT /api/nbc/" + session.user.uuid + "/landing cluster=app.android"));
         }
     }
+
+    @Test
+    public void aMemberOnATurkishPhoneGoesOnToTheCollection() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+            synchronized (session.backend.state()) {
+                session.backend.state().userByEmail(NbcSession.MEMBER).status = "subscriber";
+            }
+            session.signIn(NbcSession.MEMBER);
+            ClosetNBCActivity activity = session.openDart().get();
+            NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }
