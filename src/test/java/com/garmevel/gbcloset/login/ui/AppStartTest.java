@@ -93,6 +93,35 @@ public class AppStartTest extends AppHarness {
     }
 
     @Test
+    public void aRemindedUpgradeStillShowsTheHomePage() throws Exception {
+        AppHarness.signIn(MEMBER, PASSWORD);
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        Intent toHome = AppHarness.nextScreen(HomeActivityV1.class);
+        synchronized (backend.state()) {
+            backend.state().data.app.latestVersion = 30500;
+        }
+        HomeActivityV1 reminded = AppHarness.openHome(toHome);
+        assertEquals("flexible", ReflectionHelpers.getField(reminded, "appUpdateType"));
+    }
+
+    @Test
+    public void aBlockerWithoutTitleOrMessageShowsTheDefaultsAndStartsTheUpdate() throws Exception {
+        AppHarness.signIn(MEMBER, PASSWORD);
+        Robolectric.buildActivity(SplashPageActivity.class).setup();
+        Intent toHome = AppHarness.nextScreen(HomeActivityV1.class);
+        synchronized (backend.state()) {
+            backend.state().data.app.minimumVersion = 30500;
+            backend.state().data.app.upgradeTitle = "";
+            backend.state().data.app.upgradeMessage = "";
+        }
+        HomeActivityV1 blocked = AppHarness.open(toHome);
+        AppHarness.pumpUntil("the blocker", () -> blocked.findViewById(R.id.app_blocker_layout).getVisibility() == View.VISIBLE);
+        AppHarness.assertShows(blocked, blocked.getString(R.string.upgrade_notify_title_default));
+        AppHarness.assertShows(blocked, blocked.getString(R.string.upgrade_notify_message_default));
+        assertEquals("force", ReflectionHelpers.getField(blocked, "appUpdateType"));
+    }
+
+    @Test
     public void aPendingNotificationPopsUpOnHomeUntilAcknowledged() throws Exception {
         String returns = "returns@closet.example";
         NotificationService.setInstance(null);
