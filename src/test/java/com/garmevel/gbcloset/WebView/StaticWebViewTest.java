@@ -152,6 +152,18 @@ public class StaticWebViewTest extends TestSession {
     }
 
     @Test
+    public void aClosetLinkWithFurtherParametersOpensItsSectionAndKeepsThePage() {
+        GBLoyaltyActivity activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
+        activity.addWebViewFragment(GBActivity.FROM_COMPANY);
+        WebView web = page(activity);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "/a/closet/?section=3&from=page#top");
+        Intent closet = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClosetActivity.class.getName(), closet.getComponent().getClassName());
+        assertEquals(2, closet.getIntExtra("section_id", -1));
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
     public void embeddedBrowserOpensACustomTabInTheBrowserThatOffersOne() {
         GBLoyaltyActivity activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
         String url = "http://127.0.0.1:18080/web/faq";
