@@ -144,9 +144,9 @@ public class ProductInfo implements IProductNavigable {
           StringBuilder stringBuilder = new StringBuilder();
           // Negative limit keeps an empty part after the extension when the URL ends with it
           if (imageUrl.contains(".jpeg")) {
-            // split takes a regex, so the leading dot matches any character. Only parts 0 and 1
-            // are kept, so text after a second occurrence of the extension is dropped.
-            imageUrlend = imageUrl.split(".jpeg", -1);
+            // Only parts 0 and 1 are kept, so text after a second occurrence of the extension is
+            // dropped.
+            imageUrlend = imageUrl.split("\\.jpeg", -1);
             return stringBuilder.append(imageUrlend[0])
                 .append("_")
                 .append(type.toLowerCase())
@@ -154,7 +154,7 @@ public class ProductInfo implements IProductNavigable {
                 .append(imageUrlend[1])
                 .toString();
           } else if (imageUrl.contains(".jpg")) {
-            imageUrlend = imageUrl.split(".jpg", -1);
+            imageUrlend = imageUrl.split("\\.jpg", -1);
             return stringBuilder.append(imageUrlend[0])
                 .append("_")
                 .append(type.toLowerCase())
@@ -162,7 +162,7 @@ public class ProductInfo implements IProductNavigable {
                 .append(imageUrlend[1])
                 .toString();
           } else if (imageUrl.contains(".png")) {
-            imageUrlend = imageUrl.split(".png", -1);
+            imageUrlend = imageUrl.split("\\.png", -1);
             return stringBuilder.append(imageUrlend[0])
                 .append("_")
                 .append(type.toLowerCase())
@@ -225,9 +225,7 @@ public class ProductInfo implements IProductNavigable {
     if (id != that.id) {
       return false;
     }
-    // The cached count takes part in equality, so whether getUniqueImagesCount has been called on
-    // either side affects the result.
-    if (uniqueImagesCount != that.uniqueImagesCount) {
+    if (getUniqueImagesCount() != that.getUniqueImagesCount()) {
       return false;
     }
     if (vendor != null ? !vendor.equals(that.vendor) : that.vendor != null) {
@@ -288,7 +286,7 @@ public class ProductInfo implements IProductNavigable {
     result = 31 * result + (style != null ? style.hashCode() : 0);
     result = 31 * result + (images != null ? images.hashCode() : 0);
     result = 31 * result + (skus != null ? skus.hashCode() : 0);
-    result = 31 * result + uniqueImagesCount;
+    result = 31 * result + getUniqueImagesCount();
     return result;
   }
 
