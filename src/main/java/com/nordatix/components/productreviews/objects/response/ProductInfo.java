@@ -238,19 +238,19 @@ public class ProductInfo implements IProductNavigable {
                     {
                         // split[1] holds whatever follows the extension, such as a query string,
                         // and is carried over unchanged.
-                        String[] split = imageUrl.split(".jpeg", -1);
+                        String[] split = imageUrl.split("\\.jpeg", -1);
                         newImage.append(split[0]).append("_").append(type.toLowerCase()).append(".jpeg").append(split[1]);
                         return newImage.toString();
                     }
                     else if(imageUrl.contains(".jpg"))
                     {
-                        String[] split = imageUrl.split(".jpg", -1);
+                        String[] split = imageUrl.split("\\.jpg", -1);
                         newImage.append(split[0]).append("_").append(type.toLowerCase()).append(".jpg").append(split[1]);
                         return newImage.toString();
                     }
                     else if(imageUrl.contains(".png"))
                     {
-                        String[] split = imageUrl.split(".png", -1);
+                        String[] split = imageUrl.split("\\.png", -1);
                         newImage.append(split[0]).append("_").append(type.toLowerCase()).append(".png").append(split[1]);
                         return newImage.toString();
                     }
@@ -308,7 +308,7 @@ public class ProductInfo implements IProductNavigable {
 
         if (available != that.available) return false;
         if (id != that.id) return false;
-        if (uniqueImagesCount != that.uniqueImagesCount) return false;
+        if (getUniqueImagesCount() != that.getUniqueImagesCount()) return false;
         if (vendor != null ? !vendor.equals(that.vendor) : that.vendor != null) return false;
         if (handle != null ? !handle.equals(that.handle) : that.handle != null) return false;
         if (type != null ? !type.equals(that.type) : that.type != null) return false;
@@ -344,7 +344,7 @@ public class ProductInfo implements IProductNavigable {
         result = 31 * result + (style != null ? style.hashCode() : 0);
         result = 31 * result + (images != null ? images.hashCode() : 0);
         result = 31 * result + (skus != null ? skus.hashCode() : 0);
-        result = 31 * result + uniqueImagesCount;
+        result = 31 * result + getUniqueImagesCount();
         return result;
     }
 
