@@ -601,8 +601,8 @@ public class PurchaseFromHistoryConfirmationPresenter extends Fragment implement
         JSONObject successfulPurchaseTxnObject = getSuccessfulPurchaseTxnObject(response);
 
         sku = garment.getSku();
-        recType = garment.getSource().equals("history") ? "Returned" : "Recommended";
-        rentedSize = garment.getSource().equals("history") ? garment.getSize() : null;
+        recType = "history".equals(garment.getSource()) ? "Returned" : "Recommended";
+        rentedSize = "history".equals(garment.getSource()) ? garment.getSize() : null;
         selectedSize = garment.getSize();
         priceInCart = garment.getTtbQuote().getTotal();
 
@@ -778,7 +778,7 @@ public class PurchaseFromHistoryConfirmationPresenter extends Fragment implement
         }
 
         sourcePage =  mPurchaseFromHistoryConfirmationView.fetchParentSourceScreen();
-        recType = garment.getSource().equals("history") ?  "UserHistory" : "RFRecommendations";
+        recType = "history".equals(garment.getSource()) ?  "UserHistory" : "RFRecommendations";
 
         // Because && binds tighter than ?:, the whole conjunction is the condition. The dollar
         // discount is reported only when both the percentage and dollar fields are non-empty and
@@ -788,7 +788,7 @@ public class PurchaseFromHistoryConfirmationPresenter extends Fragment implement
                 garment.getTtbQuote().getUserDollarDiscount()!=null && !garment.getTtbQuote().getUserDollarDiscount().isEmpty()
                 && !garment.getTtbQuote().getUserDollarDiscount().equals("0")? garment.getTtbQuote().getUserDollarDiscount() : "0";
 
-        suggestedRentedSize = garment.getSource().equals("history")? garment.getSize() : null;
+        suggestedRentedSize = "history".equals(garment.getSource())? garment.getSize() : null;
         chosenSize = garment.getSize();
         price = garment.getTtbQuote().getTotal();
 
@@ -949,14 +949,14 @@ public class PurchaseFromHistoryConfirmationPresenter extends Fragment implement
         }
 
         sourcePage =  mPurchaseFromHistoryConfirmationView.fetchParentSourceScreen();
-        recType = garment.getSource().equals("history") ?  "UserHistory" : "RFRecommendations";
+        recType = "history".equals(garment.getSource()) ?  "UserHistory" : "RFRecommendations";
 
         discount = ((garment.getTtbQuote().getUserDiscount()!=null && !garment.getTtbQuote().getUserDiscount().isEmpty() &&
                 !garment.getTtbQuote().getUserDiscount().equals("0"))) &&
                 garment.getTtbQuote().getUserDollarDiscount()!=null && !garment.getTtbQuote().getUserDollarDiscount().isEmpty()
                 && !garment.getTtbQuote().getUserDollarDiscount().equals("0")? garment.getTtbQuote().getUserDollarDiscount() : "0";
 
-        suggestedRentedSize = garment.getSource().equals("history")? garment.getSize() : null;
+        suggestedRentedSize = "history".equals(garment.getSource())? garment.getSize() : null;
         chosenSize = garment.getSize();
         price = garment.getTtbQuote().getTotal();
 
