@@ -652,7 +652,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         Rect anchorRect = new Rect(location[0], location[1], location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight());
 
         mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mRootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int popWindowHeight = mRootView.getMeasuredHeight();
         int displayHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
@@ -661,8 +661,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         int upArrowHeight, viewUpAdjustHeight, popBubbleHeight;
 
         // calculation for the top position of the popup Box
-        int spaceAbove = displayHeight - anchorRect.top - mRootView.findViewById(R.id.up_arrow).getHeight();
-        int spaceBelow = anchorRect.bottom - mRootView.findViewById(R.id.up_arrow).getHeight();
+        int spaceAbove = displayHeight - anchorRect.top - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
+        int spaceBelow = anchorRect.bottom - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
 
         // Preference order: above if it fits, else below if it fits, else the half of the screen
         // holding the anchor's bottom edge. This flag only decides the arrow in the final else
