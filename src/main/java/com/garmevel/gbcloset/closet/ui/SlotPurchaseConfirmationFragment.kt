@@ -1517,13 +1517,14 @@ class SlotPurchaseConfirmationFragment : GBFragment() {
                 View.INVISIBLE
             val walletComponent =
                 ComponentManager.getWalletComponent(ComponentManager.WALLET_TYPE_STRIPE)
-            // The entry point is created each time this branch runs, and its view is added to the
-            // gpay_ui frame.
+            // The entry point is created each time this branch runs, and its view takes the place
+            // of any earlier one in the gpay_ui frame.
             listener = walletComponent?.getEntryPoint(
                 activity!! as Activity, hashMap, walletPayResponseData,
                 PaymentMethodType.GPAY.toString()
             )!!
             gpayView = listener.getUI(hashMap, context!!)
+            view?.findViewById<FrameLayout>(R.id.gpay_ui)!!.removeAllViews()
             view?.findViewById<FrameLayout>(R.id.gpay_ui)!!.addView(gpayView)
             setGpayButtonVisible(isGpayEnable)
 
