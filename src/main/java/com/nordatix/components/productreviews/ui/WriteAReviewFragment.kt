@@ -318,6 +318,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
             requireView().findViewById<TextView>(R.id.imageUploadProgressText).setTextColor(Color.parseColor("#000000"))
 
             requireView().findViewById<ImageView>(R.id.iv_review_photo).visibility = View.GONE
+            mPhotoUrlPath = null
         }
         requireView().findViewById<TextView>(R.id.tv_brand_name).text = mProductInfo!!.brand
 
@@ -325,7 +326,7 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
         val clPropertyFile = "closet.properties"
         // read the property from closet.properties file
         val properties = Properties()
-        properties.load(requireContext().applicationContext.assets.open(clPropertyFile))
+        requireContext().applicationContext.assets.open(clPropertyFile).use { properties.load(it) }
         val property = properties.getProperty(monoBrand)
         // A missing key yields null, and null.toBoolean() is false. The brand name is hidden only
         // when the property reads "true", ignoring case.
