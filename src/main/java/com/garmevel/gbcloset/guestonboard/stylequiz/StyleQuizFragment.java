@@ -293,6 +293,9 @@ public class StyleQuizFragment extends GBFragment implements IStyleQuizContract.
 
     @Override
     public void showErrorMessage(String msg) {
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
