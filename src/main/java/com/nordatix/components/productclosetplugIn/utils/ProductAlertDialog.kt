@@ -77,7 +77,7 @@ class ProductAlertDialog() {
             alertDialogLayout.findViewById<Button>(R.id.btn_action2).text = action
             alertDialogLayout.findViewById<Button>(R.id.btn_action2).visibility  = View.VISIBLE
             alertDialogLayout.findViewById<Button>(R.id.btn_action2).setOnClickListener {
-                listener?.onActionButtonClicked(1,nordatixAlertDialog)
+                listener?.onActionButtonClicked(2,nordatixAlertDialog)
             }
             return this
         }
@@ -86,7 +86,7 @@ class ProductAlertDialog() {
             alertDialogLayout.findViewById<Button>(R.id.btn_action3).text = action
             alertDialogLayout.findViewById<Button>(R.id.btn_action3).visibility  = View.VISIBLE
             alertDialogLayout.findViewById<Button>(R.id.btn_action3).setOnClickListener {
-                listener?.onActionButtonClicked(1,nordatixAlertDialog)
+                listener?.onActionButtonClicked(3,nordatixAlertDialog)
             }
             return this
         }
