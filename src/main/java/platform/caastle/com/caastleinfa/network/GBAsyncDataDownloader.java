@@ -156,13 +156,13 @@ public class GBAsyncDataDownloader implements IDownloader {
     private void addResponseToCache(GBNetworkRequest request, Object o) {
         CustomLruCache responseCache = NetworkService.getResponseCache();
         if (responseCache != null && o != null) {
-            responseCache.addObjectToMemoryCache(request.getBaseUrl(), o);
+            responseCache.addObjectToMemoryCache(request.getEncodedUrlWithQueryParameters(), o);
         }
     }
 
     private Object getResponseFromCache(GBNetworkRequest request) {
         CustomLruCache responseCache = NetworkService.getResponseCache();
-        return responseCache == null ? null : responseCache.getObjectFromMemCache(request.getBaseUrl());
+        return responseCache == null ? null : responseCache.getObjectFromMemCache(request.getEncodedUrlWithQueryParameters());
     }
 
     /**
