@@ -516,9 +516,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         RelativeLayout productBadgeLayout = (RelativeLayout) getView().findViewById(R.id.first_fit_review_badge_layout);
 
         // The label is split at its last space into a regular first line and a bold second line,
-        // so "First Fit Review" becomes "First Fit" and "Review". The label must contain a space,
-        // otherwise lastIndexOf returns -1 and substring(0, -1) throws.
-        String firstString = details.getLabel().substring(0, details.getLabel().lastIndexOf(" "));
+        // so "First Fit Review" becomes "First Fit" and "Review". A label with no space leaves the
+        // first line empty.
+        String firstString = details.getLabel().substring(0, Math.max(0, details.getLabel().lastIndexOf(" ")));
         String secondString = details.getLabel().substring(details.getLabel().lastIndexOf(" ") + 1);
 
         TextView firstLevelLabel = (TextView) getView().findViewById(R.id.first_fit_review_influencer_badge_label1);
