@@ -40,6 +40,17 @@ public class CollectionsTabsTest {
     }
 
     @Test
+    public void deepLinkWithSortAndSizeOpensItsTab() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), CollectionsActivity.class)
+                .setAction("/collections/bottoms?sort=featured&size=M");
+        CollectionsActivity activity = Robolectric.buildActivity(CollectionsActivity.class, link).setup().get();
+        ViewPager pager = activity.findViewById(R.id.collections_view_pager);
+
+        assertTrue(Browse.until(() -> pager.getAdapter() != null));
+        assertEquals("Bottoms", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+    }
+
+    @Test
     public void deepLinkOpensItsTabAndHeaderShowsClosetCount() throws Exception {
         Intent link = new Intent(RuntimeEnvironment.getApplication(), CollectionsActivity.class)
                 .setAction("/collections/tops");
