@@ -77,6 +77,32 @@ public class CollectionGridTest {
     }
 
     @Test
+    public void aFailedNextPageKeepsTheListAndPagingGoesOnAfterwards() throws Exception {
+        java.nio.file.Path seed = Browse.seedWithProducts("evening", 130);
+        backend = AppHarness.startBackend(seed);
+        Browse.signIn(backend);
+        CollectionsActivity activity = open("evening");
+        assertTrue("first page", Browse.until(() -> grid(activity) != null && grid(activity).getAdapter() != null
+                && grid(activity).getAdapter().getItemCount() == 100));
+        RecyclerView grid = grid(activity);
+        View more = currentPage(activity).findViewById(R.id.load_more_progress_bar);
+
+        backend.stop();
+        grid.scrollToPosition(99);
+        Browse.until(() -> more.getVisibility() == View.VISIBLE);
+        Browse.until(() -> more.getVisibility() == View.GONE);
+        assertEquals(View.GONE, currentPage(activity).findViewById(R.id.no_products_found_layout).getVisibility());
+
+        backend = AppHarness.startBackend(seed);
+        Browse.signIn(backend);
+        grid.scrollToPosition(0);
+        Browse.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.scrollToPosition(99);
+        assertTrue("second page", Browse.until(() -> grid.getAdapter().getItemCount() == 130));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
+
+    @Test
     public void aCollectionWithoutProductsShowsTheNoProductsView() throws Exception {
         backend = AppHarness.startBackend();
         Browse.signIn(backend);
