@@ -83,6 +83,18 @@ public class ClosetActivityTest extends ClosetTestSupport {
     }
 
     @Test
+    public void twoRackDeletesWithinTheUndoWindowBothReachTheServer() {
+        ClosetActivity activity = openCloset("/closet/ontherack", 2);
+        View rack = page(activity, 2);
+        row(rack, R.id.closet_fragment_recycler_view, "Denim jacket").findViewById(R.id.closet_onrack_delete_button).performClick();
+        idleFor(600);
+        row(rack, R.id.closet_fragment_recycler_view, "Wide-leg trousers").findViewById(R.id.closet_onrack_delete_button).performClick();
+        idleFor(4000);
+        pumpUntil("both deletes on the server", () -> !serverCloset(backend, "rack").contains("JKT-1003-M")
+                && !serverCloset(backend, "rack").contains("PNT-1004-M"));
+    }
+
+    @Test
     public void rackMoveToHoldAndPrioritySwitchReachTheServer() {
         ClosetActivity activity = openCloset("/closet/ontherack", 2);
         View rack = page(activity, 2);
