@@ -50,4 +50,21 @@ public class OnHoldTest extends ClosetTestSupport {
         pumpUntil("removed on the server", () -> !serverCloset(backend, "onHold").contains("SWT-1006-M"));
         assertFalse(serverCloset(backend, "rack").contains("SWT-1006-M"));
     }
+
+    @Test
+    public void twoRemovalsWithinTheUndoWindowBothReachTheServer() {
+        openCloset("/closet/onhold", 2);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        OnHoldActivity activity = Robolectric.buildActivity(OnHoldActivity.class, next).setup().get();
+        View root = activity.getWindow().getDecorView();
+        pumpUntil("held items", () -> listTexts(root, R.id.on_hold_fragment_recycler_view).contains("Fernway"));
+        for (String brand : new String[] {"Harbor Lane", "Fernway"}) {
+            row(root, R.id.on_hold_fragment_recycler_view, brand).findViewById(R.id.expand_arrow).performClick();
+            row(root, R.id.on_hold_fragment_recycler_view, brand).findViewById(R.id.closet_onhold_delete_button).performClick();
+            idleFor(600);
+        }
+        idleFor(4000);
+        pumpUntil("both removed on the server", () -> !serverCloset(backend, "onHold").contains("CRD-1007-M")
+                && !serverCloset(backend, "onHold").contains("SWT-1006-M"));
+    }
 }
