@@ -48,8 +48,16 @@ public class UserAccountInfo implements Serializable {
      * Fetches the current user's subscription info; each registered listener is notified once and then removed.
      */
     public void getUserAccountInfo() {
+        getUserAccountInfo(GBAppConfig.getUUID());
+    }
 
-        GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(GBEndpointConfig.getUserSubscriptionInfoURL().replace("{UUID}", GBAppConfig.getUUID()));
+    /**
+     * Fetches the subscription info of the given user; each registered listener is notified once and then removed.
+     */
+    public void getUserAccountInfo(String userUUID) {
+
+        // The path uses the given UUID while the "uuid" parameter is still the current app user's.
+        GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(GBEndpointConfig.getUserSubscriptionInfoURL().replace("{UUID}", userUUID));
         gbNetworkRequest.addParameter("uuid", GBAppConfig.getUUID());
 
         NetworkService.getDownloader().executeRequest(gbNetworkRequest, new IDownloadCompletedListener() {
@@ -68,36 +76,6 @@ public class UserAccountInfo implements Serializable {
                 // Listeners registered on this instance are notified, not those of the
                 // parsed result. Each is removed after its call, so it fires once per
                 // registration.
-                for (Class c : mListeners.keySet()) {
-                    IUserAccountInfoListener listener = mListeners.get(c);
-                    listener.onFetchedUserAccountInfo(status, result);
-                    mListeners.remove(c);
-                }
-            }
-        }, UserAccountInfo.class);
-    }
-
-    /**
-     * Fetches the subscription info of the given user; each registered listener is notified once and then removed.
-     */
-    public void getUserAccountInfo(String userUUID) {
-
-        // The path uses the given UUID while the "uuid" parameter is still the current app user's.
-        GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(GBEndpointConfig.getUserSubscriptionInfoURL().replace("{UUID}", userUUID));
-        gbNetworkRequest.addParameter("uuid", GBAppConfig.getUUID());
-
-        NetworkService.getDownloader().executeRequest(gbNetworkRequest, new IDownloadCompletedListener() {
-            @Override
-            public void onDownloaded(GBDownloaderStatusCodes status, Object response) {
-                UserAccountInfo result = null;
-                if (status == GBDownloaderStatusCodes.SUCCESS) {
-                    if (response instanceof UserAccountInfo) {
-                        result = (UserAccountInfo) response;
-                    } else {
-                        status = GBDownloaderStatusCodes.ERROR;
-                    }
-                }
-                // Same one-shot notification as the no-argument overload.
                 for (Class c : mListeners.keySet()) {
                     IUserAccountInfoListener listener = mListeners.get(c);
                     listener.onFetchedUserAccountInfo(status, result);
