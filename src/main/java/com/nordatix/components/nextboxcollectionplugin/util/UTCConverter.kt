@@ -31,11 +31,11 @@ class UTCConverter {
           setMidnight(today)
           // Returns "today", "tomorrow", or the weekday name. With appendDate, the month name and
           // a two-digit day are added.
-          if ((currentDay.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH))) {
+          if (currentDay.get(Calendar.YEAR) == today.get(Calendar.YEAR) && currentDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
             "today"
           } else {
             today.add(Calendar.DAY_OF_MONTH, 1);
-            if ((currentDay.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH))) {
+            if (currentDay.get(Calendar.YEAR) == today.get(Calendar.YEAR) && currentDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
               "tomorrow"
             }
           else
@@ -74,9 +74,10 @@ class UTCConverter {
 
 
         private fun setMidnight(c: Calendar) {
-            c.set(Calendar.HOUR,0);
+            c.set(Calendar.HOUR_OF_DAY,0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
 
         }
 
@@ -142,7 +143,7 @@ class UTCConverter {
         // BigDecimal(Double) keeps the exact binary value, so 2.675 rounds to 2.67.
         val decimal = BigDecimal(input).setScale(numberOfDecimalDigits, RoundingMode.HALF_UP)
         // 3.0 prints as "3" and 3.456 as "3.46". When decimals show, there are always two.
-        return if (decimal.toDouble() * 100 % 100 > 0 || showDecimalAlways)
+        return if (decimal.toDouble() * 100 % 100 != 0.0 || showDecimalAlways)
           String.format("%.2f", decimal.toDouble())
         else decimal.toInt().toString()
       }
