@@ -281,6 +281,7 @@ class NBCConfirmationViewModel(application: Application) : AndroidViewModel(appl
             onSelectionTimeExpired()
         } else if (lastExpiryTime != difference) {
             lastExpiryTime = difference
+            currentCountDownTimer?.cancel()
             currentCountDownTimer =
                 NBCObjectsFactory.INSTANCE.getNBCSelectionTimer(difference, object : NBCSelectionTimer.NBCSelectionTimerListener {
                     override fun onTick(millisUntilFinished: Long) {
@@ -323,6 +324,12 @@ class NBCConfirmationViewModel(application: Application) : AndroidViewModel(appl
     fun pauseTimer() {
         // Only cancels the timer. The reference is kept so resumeTimer can restart it.
         currentCountDownTimer?.cancel()
+    }
+
+    override fun onCleared() {
+        currentCountDownTimer?.cancel()
+        currentCountDownTimer = null
+        super.onCleared()
     }
 
     private fun showResponseFailureDialog() {
