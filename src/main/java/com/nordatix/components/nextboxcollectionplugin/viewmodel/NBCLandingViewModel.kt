@@ -86,7 +86,7 @@ class NBCLandingViewModel (application: Application) : AndroidViewModel(applicat
       )
       bundle.putString(
           "EXPECTED_SLA",
-          landingPageQuotation.value!!.expediteSLADetails.shipmentSLA
+          landingPageQuotation.value!!.expediteSLADetails?.shipmentSLA ?: ""
       )
       // Stored as the text "true" or "false", depending on whether a DFP tag is present.
       bundle.putString("DFP_BUNDLE", (status.eligibility!!.dfpTag != null).toString())
