@@ -83,8 +83,8 @@ class ProductViewModel(applicationContext: Application) : AndroidViewModel(appli
         sizeSelectorDialogDismissalState.removeObserver(this)
       }
     })
-    // Only the listed status codes are handled. Any other non-zero code leaves
-    // addToClosetButtonState as it was, which after onAddToMyBoxClick is IN_PROGRESS.
+    // Only the listed status codes are handled specifically. A null response or any other non-zero
+    // code resets addToClosetButtonState to DEFAULT.
     reserveSkuResponse.observeForever {
      val reserveSkuResponse=it.second
       if(reserveSkuResponse!=null && reserveSkuResponse.status.statusCode==productRepository.RESERVATION_ERROR_NOT_ALLOWED){
@@ -141,6 +141,9 @@ class ProductViewModel(applicationContext: Application) : AndroidViewModel(appli
           // here.
           reserveResponse.postValue(reserveSkuResponse)
         }
+        else {
+          addToClosetButtonState.value = AddToClosetButtonState.DEFAULT
+        }
     }
   }
 
@@ -183,8 +186,8 @@ class ProductViewModel(applicationContext: Application) : AndroidViewModel(appli
   }
 
   fun onAddToMyBoxClick(sku: String) {
-    // The state returns to DEFAULT only when the reservation observer sees one of its handled
-    // error codes.
+    // The state returns to DEFAULT when the reservation observer sees any response other than
+    // success.
     addToClosetButtonState.postValue(AddToClosetButtonState.IN_PROGRESS)
  productRepository.addSelection(sku,reserveSkuResponse,"3".toString())
   }
@@ -351,9 +354,10 @@ class ProductViewModel(applicationContext: Application) : AndroidViewModel(appli
   fun getEventLabelBrandStyleColor(): String {
     val brand = productInfo.value?.productInfo?.brand
     // Style and color are the first two dash-separated parts of the first sku, e.g. "ABC-RED-M"
-    // gives style=ABC, color=RED. An empty sku list, or a sku with no dash, throws.
-    val style = productInfo.value?.productInfo?.skus?.get(0)?.sku?.split("-")?.get(0)
-    val color = productInfo.value?.productInfo?.skus?.get(0)?.sku?.split("-")?.get(1)
+    // gives style=ABC, color=RED. An empty sku list gives null for both, and a sku with no dash
+    // gives a null color.
+    val style = productInfo.value?.productInfo?.skus?.getOrNull(0)?.sku?.split("-")?.getOrNull(0)
+    val color = productInfo.value?.productInfo?.skus?.getOrNull(0)?.sku?.split("-")?.getOrNull(1)
     return "brand=$brand, style=$style, color=$color"
   }
 
@@ -362,10 +366,10 @@ class ProductViewModel(applicationContext: Application) : AndroidViewModel(appli
     val style: String?
     val color: String?
     if ( productStyle != null) {
-      // dropLastWhile only strips trailing empty parts. A productStyle with no dash throws when
-      // index 1 is read.
+      // dropLastWhile only strips trailing empty parts. A productStyle with no dash logs color as
+      // null.
       style = productStyle.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-      color = productStyle.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+      color = productStyle.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrNull(1)
     } else {
       // With no productStyle, the first sku's variant fields are used. With no skus, style and
       // color are logged as null.
