@@ -64,12 +64,12 @@ class SizeChartDBCFragment :  Fragment() {
         val advisedSize = arguments.getString(BUNDLE_ADVISED_SIZE)
         val advisedSizeProductType = arguments.getString(BUNDLE_PRODUCT_SIZE_CHART_TYPE)
         /**
-         * For open size products the size table, the alternate text and the progress bar are hidden
+         * For open size products the size table and the progress bar are hidden and the alternate text is shown
          * */
         if(productInfo.openSize){
             requireView().findViewById<TextView>(R.id.size_chart_alternate_text_view).setText(resources.getString(R.string.size_advisor_open_size_text))
             requireView().findViewById<TableLayout>(R.id.size_chart_table).setVisibility(View.GONE)
-            requireView().findViewById<TextView>(R.id.size_chart_alternate_text_view).setVisibility(View.GONE)
+            requireView().findViewById<TextView>(R.id.size_chart_alternate_text_view).setVisibility(View.VISIBLE)
             requireView().findViewById<ProgressBar>(R.id.load_size_chart_progress_bar).setVisibility(View.GONE)
             // Returning here means no data is loaded and no toggle observers or click listeners
             // are attached for open size products.
@@ -221,10 +221,8 @@ class SizeChartDBCFragment :  Fragment() {
                     }
                     requireView().findViewById<TableLayout>(R.id.size_chart_table).addView(tableRow, TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT))
                     brandCat.iterator().next()
-                    // A fresh list iterator is made on each pass, so hasNext is true for any
-                    // non-empty brandCat and a 2 px separator follows every row, the last one
-                    // included.
-                    if (brandCat.listIterator().hasNext()) {
+                    // A 2 px separator follows every row except the last one.
+                    if (index < brandCat.size - 1) {
                         val spaceLine = View(activity)
                         spaceLine.layoutParams = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 2)
                         spaceLine.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.size_chart_table_click))
