@@ -316,6 +316,9 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
 
         // Click listener to Add to My Closet button
         requireView().findViewById<ConstraintLayout>(R.id.cl_add_to_my_box_qc).setOnClickListener {
+            if (productViewModel.addToClosetButtonState.value == AddToClosetButtonState.IN_PROGRESS) {
+                return@setOnClickListener
+            }
             // The SKU is the first style color, a dash, and the size shown in tv_selected. For
             // example, style color "1234" with size "M" gives "1234-M". It therefore depends on
             // the selected-size text being set before this button is used.
@@ -359,10 +362,9 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
                 }
             }
 
-            // postValue applies IN_PROGRESS on a later main-thread pass, not during this click.
-            productViewModel.addToClosetButtonState.postValue(
+            // IN_PROGRESS is applied during this click, so a repeated tap sees it at once.
+            productViewModel.addToClosetButtonState.value =
                 AddToClosetButtonState.IN_PROGRESS
-            )
         }
 
         // Observing changes to Add to Closet button's state
@@ -469,6 +471,8 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
         // loading the loader drawable or the check drawable into it.
         when (state) {
             AddToClosetButtonState.DEFAULT -> {
+                addToClosetButton.isEnabled = true
+                addToClosetButton.isActivated = false
                 addToClosetButton.setText(R.string.product_add_to_my_box)
                 progressBar.visibility = View.GONE
                 done.visibility = View.GONE
