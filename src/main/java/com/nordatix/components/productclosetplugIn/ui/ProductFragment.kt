@@ -123,17 +123,19 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         }
         // Each true/false change also reports an expand or collapse analytics event before the
         // section and toggle icon are updated.
+        var lastDetailsVisible = productViewModel.isProductDetailsVisible.value
         productViewModel.isProductDetailsVisible.observe(viewLifecycleOwner){
             if(it== true){
-                productViewModel.tapExpandProductDetailsSection()
+                if (lastDetailsVisible != it) productViewModel.tapExpandProductDetailsSection()
                 view.findViewById<TextView>(R.id.tv_product_details).isVisible=true
                 view.findViewById<ImageView>(R.id.iv_product_details_toggle_btn).setImageResource(R.drawable.minus)
             }else if(it==false){
-                productViewModel.tapCollapseProductDetailsSection()
+                if (lastDetailsVisible != it) productViewModel.tapCollapseProductDetailsSection()
                 view.findViewById<TextView>(R.id.tv_product_details).isVisible=false
                 view.findViewById<ImageView>(R.id.iv_product_details_toggle_btn).setImageResource(R.drawable.plus)
             }
             view.findViewById<TextView>(R.id.tv_product_details).isVisible=it
+            lastDetailsVisible = it
         }
 
         // A swipe counts when horizontal travel from ACTION_DOWN is larger than vertical travel
@@ -159,7 +161,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
 
                         // MotionEvent coordinates are raw pixels and the threshold is not scaled
                         // by density, so the distance needed varies with screen density.
-                        if (Math.abs(deltaX) > Math.abs(deltaY) && Math.abs(deltaX) > SWIPE_THRESHOLD) {
+                        if (!isSwiping && Math.abs(deltaX) > Math.abs(deltaY) && Math.abs(deltaX) > SWIPE_THRESHOLD) {
                             isSwiping = true
                             navigateToCollection()
                             return true
@@ -393,7 +395,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         }
 
         // Any reserve response, whatever its content, sets the button to ADDED.
-        productViewModel.reserveResponse.observeForever {
+        productViewModel.reserveResponse.observe(viewLifecycleOwner) {
             productViewModel.addToClosetButtonState.setValue(
                 AddToClosetButtonState.ADDED
             )
@@ -421,9 +423,10 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
 
         val args = arguments
         if (args != null) {
-            // The match is against the Bundle's text form, so "reviews" or "write-review" anywhere
-            // in it selects this path.
-            if (args.toString().contains("reviews") || args.toString().contains("write-review")){
+            // The match is against the product_handle value, which must contain "/reviews" or
+            // "/write-review" to select this path.
+            val deepLinkHandle = args.getString("product_handle")
+            if (deepLinkHandle != null && (deepLinkHandle.contains("/reviews") || deepLinkHandle.contains("/write-review"))){
                 // Deep link handle has the form "<id or handle>/<reviews or write-review>"
                 val productHandleOrIdParts = args.getString("product_handle")!!.split("/")
                 if(productHandleOrIdParts[0].toLongOrNull() != null){
