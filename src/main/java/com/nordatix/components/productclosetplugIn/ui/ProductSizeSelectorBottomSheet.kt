@@ -116,7 +116,7 @@ class ProductSizeSelectorBottomSheet(
                     // The advised size becomes the selection only while nothing is selected, so an
                     // earlier pick is kept.
                     if (productViewModel.selectedSkuIndex.value == null) {
-                        productViewModel.onSizeSelected(advisedSizeValue, false, isQC)
+                        productViewModel.onSizeSelected(advisedSizeValue, true, isQC)
                     }
                     val advisedSizeLayout = advisedSizeItem.findViewById<TextView>(R.id.advised_text_layout)
                     advisedSizeLayout.visibility = View.VISIBLE
@@ -139,7 +139,7 @@ class ProductSizeSelectorBottomSheet(
             skuList[selectedIndex]
         }
 
-        productViewModel.selectedSkuIndex.observe(viewLifecycleOwner, selectedSkuObserver)
+        productViewModel.selectedSkuIndex.observe(viewLifecycleOwner) { sku -> selectedIndexObserver.onChanged(skuList.indexOf(sku)) }
 
         productViewModel.advisedSize.observe(viewLifecycleOwner, advisedSizeObserver)
     }
