@@ -144,6 +144,10 @@ class ProductSizeSelectorDialog: DialogFragment() {
         mSizeSelectorPopupWindow.isOutsideTouchable = true
         mSizeSelectorPopupWindow.isFocusable = true
         mSizeSelectorPopupWindow.isClippingEnabled = false
+        mSizeSelectorPopupWindow.setOnDismissListener {
+            productViewModel.addToClosetButtonState.removeObserver(addToClosetButtonStateObserver)
+            productViewModel.skusInCloset.removeObserver(skusInClosetObserver)
+        }
         mSizeSelectorPopupWindow.setBackgroundDrawable(
             ColorDrawable(
                 ContextCompat.getColor(
