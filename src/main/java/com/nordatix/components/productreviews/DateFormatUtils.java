@@ -83,7 +83,7 @@ public class DateFormatUtils {
         srcCal.setTimeZone(srcZone);
 
         Calendar destCal = Calendar.getInstance();
-        int [] fields = new int[] {Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
+        int [] fields = new int[] {Calendar.YEAR, Calendar.MONTH, Calendar.DATE, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND};
         for(int field: fields)
             destCal.set(field, srcCal.get(field));
 
