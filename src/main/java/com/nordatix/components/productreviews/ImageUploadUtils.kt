@@ -32,6 +32,7 @@ import com.nordatix.components.productreviews.viewmodel.WriteAReviewViewModel
 import java.io.ByteArrayOutputStream
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.io.InputStream
 
 import platform.caastle.com.caastleinfa.debug.CaastleLogger
 import platform.nordatix.com.caastleinfa.utils.PixelConverterUtils
@@ -78,6 +79,7 @@ class ImageUploadUtils {
             path = getRealPathFromURI(context, selectedImageUri)
         }
 
+        if (path == null) return null
         LOG.info("URL IMAGE IS" + path!!)
         // Extension is the text after the last dot and title the text between the last slash and
         // last dot; for example "/sdcard/DCIM/photo.jpg" gives "jpg" and "photo".
@@ -87,9 +89,11 @@ class ImageUploadUtils {
         if (path != null) {
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = false
+            var imageStream: InputStream? = null
             try {
-                val imageStream = context!!.contentResolver.openInputStream(selectedImageUri)
-                var fileSize = imageStream!!.available()
+                imageStream = context!!.contentResolver.openInputStream(selectedImageUri)
+                val imageLength = context.contentResolver.openAssetFileDescriptor(selectedImageUri, "r")?.use { it.length } ?: -1L
+                var fileSize = if (imageLength >= 0) imageLength else imageStream!!.available().toLong()
 
                 // Limits are 3 MB = 3,145,728 bytes and 1 MB = 1,048,576 bytes. Above 3 MB the
                 // image is rejected; between them inSampleSize 2 halves each side, so a 4000x3000
@@ -179,6 +183,12 @@ class ImageUploadUtils {
                     Toast.LENGTH_LONG
                 ).show()
                 handleUploadImageFailure(context, parentView)
+            } finally {
+                try {
+                    imageStream?.close()
+                } catch (e: IOException) {
+                    LOG.error("Exception occured while closing image stream" + e)
+                }
             }
 
             // thumbNail is a field, so after a failure it returns whatever value was left from an
@@ -253,9 +263,9 @@ class ImageUploadUtils {
         if (cursor == null) { // No provider data, fall back to the URI path
             result = contentURI.path
         } else {
-            cursor.moveToFirst()
+            val hasRow = cursor.moveToFirst()
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            result = cursor.getString(idx)
+            result = if (hasRow && idx >= 0) cursor.getString(idx) else null
             cursor.close()
         }
         return result
@@ -349,9 +359,9 @@ class ImageUploadUtils {
     }
 
     /**
-     * Returns true only when the permission is already granted. Otherwise it either shows a toast
-     * or starts a request with code 0 and returns false, so the caller must try again after the
-     * result.
+     * Returns true only when the permission is already granted. Otherwise it starts a request with
+     * code 0, after a toast when a rationale is due, and returns false, so the caller must try
+     * again after the result.
      */
     fun readPermission(context: Context?): Boolean {
         if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -368,7 +378,11 @@ class ImageUploadUtils {
                     "You have disabled the storage permission",
                     Toast.LENGTH_LONG
                 ).show()
-
+                ActivityCompat.requestPermissions(
+                    (context as Activity),
+                    arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE),
+                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE
+                )
             } else {
                 ActivityCompat.requestPermissions(
                     (context as Activity),
