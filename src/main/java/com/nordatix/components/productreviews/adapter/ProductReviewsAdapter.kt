@@ -203,8 +203,12 @@ class ProductReviewsAdapter(
             } else {
                 holder.reportReviewCTA.text = context.resources.getString(R.string.report_as_inappropriate)
             }
+        } else {
+            holder.reportReviewCTA.text = context.resources.getString(R.string.report_as_inappropriate)
         }
 
+        holder.reportReviewCTA.isEnabled = true
+        holder.reportReviewCTA.isClickable = true
         holder.reportReviewCTA.setOnClickListener(View.OnClickListener {
             // The label is compared as well as the flag because a report made during this session
             // shows up only as the "reported" label text. Once reported, a tap disables the link
@@ -224,6 +228,8 @@ class ProductReviewsAdapter(
             if (context.resources.getString(R.string.subscriber).equals(userStatus, ignoreCase = true)) {
                 holder.reportReviewCTA.visibility = View.VISIBLE
             }
+        } else if (mUserKey != null) {
+            holder.reportReviewCTA.visibility = View.GONE
         }
 
         // Load the next page of 5 reviews once the last item is bound
