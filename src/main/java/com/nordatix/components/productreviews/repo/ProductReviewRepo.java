@@ -117,11 +117,11 @@ public class ProductReviewRepo {
                             }
                         }else{
                             LOG.info("REVIEW Post Status Code is: " +   "  " + productPostReviewServiceResponse.getStatus().getStatusCode() + " with Notification Text received as: " +  productPostReviewServiceResponse.getNotification().getNotificationTitle());
-                            listener.onDownloaded(GBDownloaderStatusCodes.ERROR,productPostReviewServiceResponse);
+                            if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR,productPostReviewServiceResponse);
                         }
                     }else {
                         LOG.debug("ERROR in posting review ");
-                        listener.onDownloaded(GBDownloaderStatusCodes.ERROR, productPostReviewServiceResponse);
+                        if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR, productPostReviewServiceResponse);
                     }
                 }
             },ProductPostReviewServiceResponse.class);
@@ -149,7 +149,7 @@ public class ProductReviewRepo {
                         listener.onDownloaded(GBDownloaderStatusCodes.SUCCESS, null);
                     }
                 }else{
-                    listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                    if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
                 }
             }
         }, Status.class);
@@ -185,11 +185,11 @@ public class ProductReviewRepo {
                             listener.onDownloaded(GBDownloaderStatusCodes.SUCCESS, imageId);
                         }
                     }else{
-                        listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                        if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
                     }
 
                 }else{
-                    listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
+                    if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
                 }
             }
         },ProductReviewUploadImageResponse.class);
