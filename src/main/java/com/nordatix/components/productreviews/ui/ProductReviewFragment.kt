@@ -126,7 +126,9 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         )
         view.findViewById<View>(R.id.reviewCollapseDivider)
         // The product style is expected as "<style>-<color>"; otherwise fall back to the first SKU
-        if (productInfo.productStyle != null) {
+        if (productInfo.productStyle != null &&
+            productInfo.productStyle.split("-".toRegex()).dropLastWhile { it.isEmpty() }.size > 1
+        ) {
             // For "ABC-RED", style is "ABC" and color is "RED". dropLastWhile removes only
             // trailing empty pieces, so "ABC-RED-" gives the same result.
             style = productInfo.productStyle
