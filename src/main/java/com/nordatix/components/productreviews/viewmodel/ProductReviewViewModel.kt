@@ -100,6 +100,7 @@ open class ProductReviewViewModel(application: Application) : AndroidViewModel(a
     }
 
     private fun createReportMap(reviewList: ArrayList<ProductReview>) {
+        reportStatusMap.clear()
         if (reviewList.isEmpty())
             return
         for (index in reviewList.indices) {
