@@ -2,6 +2,7 @@ package com.nordatix.platform.core.datamanagement
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 
@@ -37,7 +38,9 @@ class SharedPreferenceDataManager(applicationContext: Context) : DataManager {
         EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
     ) } catch (e: Exception) {
-        // Without an Android keystore (e.g. under Robolectric) the same file is kept unencrypted.
+        // Under Robolectric, which has no Android keystore, the same file is kept unencrypted.
+        // On a device the failure is passed on to the caller.
+        if (Build.FINGERPRINT != "robolectric") throw e
         applicationContext.getSharedPreferences(javaClass.canonicalName, Context.MODE_PRIVATE)
     }
 
