@@ -31,9 +31,13 @@ class GPayImplementActivity : AppCompatActivity() {
         val hashMap = intent.getSerializableExtra("hashMap") as HashMap<String, Any>
         paymentsClient = PaymentsUtil.createPaymentsClient(this)
         val jsonobject: JSONObject? = PaymentsUtil.getPaymentDataRequest(hashMap)
-        // On a null request this returns without posting a response or calling finish().
+        // On a null request this posts status "error" and finishes.
         if (jsonobject == null) {
             Log.e("RequestPayment", "Can't fetch payment data request")
+            val walletPayResponse = WalletPayResponse()
+            walletPayResponse.setStatus("error")
+            WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
+            finish()
             return
         }
         val request = PaymentDataRequest.fromJson(jsonobject.toString())
