@@ -57,9 +57,11 @@ class StripeImplementationActivity : AppCompatActivity() {
         // Since loadPaymentData may show the UI asking the user to select a payment method, we use
         // AutoResolveHelper to wait for the user interacting with it. Once completed,
         // onActivityResult will be called with the result.
-        AutoResolveHelper.resolveTask(
-            paymentsClient.loadPaymentData(request), this, LOAD_PAYMENT_DATA_REQUEST_CODE
-        )
+        if (savedInstanceState == null) {
+            AutoResolveHelper.resolveTask(
+                paymentsClient.loadPaymentData(request), this, LOAD_PAYMENT_DATA_REQUEST_CODE
+            )
+        }
 
     }
 
