@@ -3,6 +3,7 @@ package com.nordatix.walletplugin
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.nordatix.components.contracts.wallet.IWalletComponent
 import com.nordatix.components.contracts.wallet.WalletPayEntryPoint
 import com.nordatix.components.contracts.wallet.WalletPayResponse
@@ -18,6 +19,10 @@ import platform.nordatix.com.caastleinfa.config.NordatixConfig
  */
 class StripeWalletLauncher : IWalletComponent {
     private lateinit var paymentsClient: PaymentsClient
+
+    private companion object {
+        var responseObserver: Observer<WalletPayResponse?>? = null
+    }
 
     override fun toShowEntryPoint(context: Activity, paymentMethod: String): LiveData<Boolean> {
         // Stays without a value when the method is not GPAY or no request can be built. Observers
@@ -57,10 +62,13 @@ class StripeWalletLauncher : IWalletComponent {
             hashMap.put("currencyCode",NordatixConfig.tenantConfig.getTenantConfigValue("LOCALE",
                 "currency.code").toString())
             // Forwards every response StripeImplementationActivity posts, including the null
-            // above, to the caller's LiveData.
-            WalletViewModel.getInstance().livedata.observeForever { walletResponse ->
+            // above, to the caller's LiveData. An observer from an earlier call is replaced.
+            responseObserver?.let { WalletViewModel.getInstance().livedata.removeObserver(it) }
+            val observer = Observer<WalletPayResponse?> { walletResponse ->
                     mutableLiveData.postValue(walletResponse)
             }
+            responseObserver = observer
+            WalletViewModel.getInstance().livedata.observeForever(observer)
             return WalletStripeView()
         } else {
             return null
