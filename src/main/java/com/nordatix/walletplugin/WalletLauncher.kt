@@ -3,6 +3,7 @@ package com.nordatix.walletplugin
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.nordatix.components.contracts.wallet.IWalletComponent
 import com.nordatix.components.contracts.wallet.WalletPayEntryPoint
 import com.nordatix.components.contracts.wallet.WalletPayResponse
@@ -18,6 +19,10 @@ import platform.nordatix.com.caastleinfa.config.NordatixConfig
  */
 class WalletLauncher : IWalletComponent {
     private lateinit var paymentsClient: PaymentsClient
+
+    private companion object {
+        private var responseObserver: Observer<WalletPayResponse?>? = null
+    }
 
     override fun toShowEntryPoint(context: Activity, paymentMethod: String): LiveData<Boolean> {
         // Gets no value unless isReadyToPay completes, so callers cannot tell "not GPAY" from
@@ -57,9 +62,13 @@ class WalletLauncher : IWalletComponent {
             hashMap["currencyCode"] = NordatixConfig.tenantConfig.getTenantConfigValue("LOCALE",
                 "currency.code").toString()
             // Relays every shared response, including the null reset, to the caller.
-            WalletViewModel.getInstance().livedata.observeForever {
+            val livedata = WalletViewModel.getInstance().livedata
+            responseObserver?.let { livedata.removeObserver(it) }
+            val observer = Observer<WalletPayResponse?> {
                 mutableLiveData.postValue(it)
             }
+            responseObserver = observer
+            livedata.observeForever(observer)
             return GPayWalletImplementation()
         } else {
             return null
