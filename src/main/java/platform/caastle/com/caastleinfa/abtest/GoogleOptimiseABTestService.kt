@@ -40,7 +40,6 @@ class GoogleOptimiseABTestService(
 
         val abExperiment = ABExperiment(experimentName, updated)
         remoteConfig.value = abExperiment
-        remoteConfig.postValue(abExperiment)
       } else {
         // On failure the observer still gets an experiment, with an empty variation, rather than
         // null.
