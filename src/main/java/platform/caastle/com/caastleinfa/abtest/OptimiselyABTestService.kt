@@ -147,11 +147,9 @@ constructor(
           ABExperiment(experimentName, activeVariation.key)
       saveExperiment(abExperiment)
       data.value = abExperiment
-      data.postValue(abExperiment)
     } else {
       // A null variation means the user was not placed in this experiment.
       data.value = null
-      data.postValue(null)
     }
     return data
   }
