@@ -174,10 +174,9 @@ class FirebaseBusinessAnalyticsEventTrigger(val applicationContext: Context) :
         var start = 0
         var maxSize = 100
         var index = 1
-        // Using <= adds a trailing empty chunk when the length is a multiple of 100. For example,
-        // 250 characters give chunks of 100, 100 and 50, while 200 characters give 100, 100 and
-        // "". An empty label gives one empty chunk.
-        while (start <= value.length){
+        // For example, 250 characters give chunks of 100, 100 and 50, while 200 characters give
+        // 100 and 100. An empty label gives no chunks.
+        while (start < value.length){
             val keyValue = "customEventLabel$index"
             val dataValue = value.substring(start, min(value.length, start + maxSize))
             hashMap[keyValue] = dataValue
