@@ -75,7 +75,7 @@ public class GBAsyncDataDownloader implements IDownloader {
                         request.requestIndex, (int) (System.currentTimeMillis() - startTime), request.getType().name(),
                         request.getEncodedUrlWithQueryParameters()));
                 synchronized (GBAsyncDataDownloader.class) {
-                    mActiveTasks.remove(request);
+                    mActiveTasks.remove(request, this);
                     IDownloadCompletedListener currentListener = listenerReference.get();
                     if (currentListener == null) {
                         LOG.debug("onPostExecute()--> listener is null");
@@ -101,8 +101,8 @@ public class GBAsyncDataDownloader implements IDownloader {
             }
         };
 
-        // An equal request already running is not started twice.
-        if (mActiveTasks.get(request) == null) {
+        // An equal request already running stays the tracked one.
+        {
             NetworkService.getNetworkProfiler().onRequestInitiated(request);
             if (request.getRequestThreadPriority() == GBNetworkRequest.RequestThreadPriority.HIGH
                     || request.getRequestThreadPriority() == GBNetworkRequest.RequestThreadPriority.URGENT) {
@@ -110,7 +110,7 @@ public class GBAsyncDataDownloader implements IDownloader {
             } else {
                 fetchDataTask.execute(request);
             }
-            mActiveTasks.put(request, fetchDataTask);
+            mActiveTasks.putIfAbsent(request, fetchDataTask);
         }
     }
 
