@@ -122,9 +122,9 @@ public class GBHttpClient {
                     LOG.debug("Token Expired : Token Refreshed Successfully. request no. : " + request.requestIndex);
                 }
             } catch (Exception e) {
-                // Any failure during the refresh, whether network, parsing or a null status, is
-                // reported to listeners as a 403.
-                handleHttpResponseStatus(HttpURLConnection.HTTP_FORBIDDEN);    //403 : Authentication Failed
+                // Any failure during the refresh, whether network, parsing or a null status, leaves
+                // the old token, so the check below returns false and the caller reports a 403.
+                LOG.error("Token refresh failed. request no : " + request.requestIndex, e);
             }
         }
 
@@ -249,6 +249,10 @@ public class GBHttpClient {
         } catch (SocketTimeoutException ex) {
             LOG.error("SocketTimeoutExceptio for url : " + request.getEncodedUrlWithQueryParameters(), ex);
             LOG.debug("Re-trying....");
+            if (conn != null) {
+                conn.disconnect();
+                conn = null;
+            }
             // Each timeout lowers the count on the same request and calls fetchResponse again,
             // rerunning the auth checks. The refresh request starts at 3, which allows up to 4
             // attempts.
