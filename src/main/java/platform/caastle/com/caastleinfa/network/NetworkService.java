@@ -32,7 +32,7 @@ public class NetworkService {
     /**
      * The IDownloader implementation, default being GBAsyncDataDownloader.
      */
-    private static IDownloader downloader;
+    private static volatile IDownloader downloader;
     /**
      * Stays null until setResponseCache is called, and getResponseCache returns null until then.
      */
@@ -123,7 +123,7 @@ public class NetworkService {
         NetworkService.downloader = downloader;
     }
 
-    public static NetworkProfiler getNetworkProfiler() {
+    public static synchronized NetworkProfiler getNetworkProfiler() {
         // Created on first use. fetchResponse calls this at the start, connection and download of
         // every request.
         if (mNetworkProfiler == null) {
