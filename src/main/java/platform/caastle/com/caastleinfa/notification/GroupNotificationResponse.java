@@ -187,7 +187,7 @@ public class GroupNotificationResponse extends GBResponse
         }
     }
 
-    public static class Notification
+    public static class Notification implements Serializable
     {
 
         @SerializedName("id")
@@ -241,7 +241,7 @@ public class GroupNotificationResponse extends GBResponse
         }
     }
 
-    public static class Message
+    public static class Message implements Serializable
     {
         /**
          * These are instance constants, not static ones. Template types are matched
