@@ -142,6 +142,7 @@ public class InAppNotificationService
         Handler handler = new Handler();
 
         LOG.debug("checkForNotifications() with delay(in millis) : " + mDelayTimeInMillis);
+        mIsRequestAreadyActive = true;
         handler.postDelayed(new Runnable()
         {
             @Override
@@ -154,7 +155,7 @@ public class InAppNotificationService
 
                 final long startTime = System.currentTimeMillis();
 
-                // The active flag is set only when the delayed task runs, not when it is posted.
+                // The active flag is set when the task is posted and again when it runs.
                 mIsRequestAreadyActive = true;
 
                 NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener()
