@@ -69,7 +69,7 @@ class SalesforceNotificationService (private val applicationContext: Context) : 
                             context,
                             notificationMessage,
                             NotificationManager.createDefaultNotificationChannel(context),
-                            initializationData.getInt("notification_icon"))
+                            initializationData.getInt("notification_small_icon"))
                     notificationBuilder.setLargeIcon(null)
                     // Tapping the notification dismisses it.
                     notificationBuilder.setAutoCancel(true)
