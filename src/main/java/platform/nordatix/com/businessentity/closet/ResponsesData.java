@@ -35,8 +35,8 @@ public class ResponsesData implements Serializable {
     public String toString() {
         return "ResponsesData{" +
                 "fit=" + fit +
-                ", style='" + style + '\'' +
-                ", quality='" + quality + '\'' +
+                ", style='" + Arrays.toString(style) + '\'' +
+                ", quality='" + Arrays.toString(quality) + '\'' +
                 ", version='" + version + '\'' +
                 '}';
     }
