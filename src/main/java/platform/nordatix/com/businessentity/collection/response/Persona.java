@@ -2,6 +2,8 @@ package platform.nordatix.com.businessentity.collection.response;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import platform.nordatix.com.businessentity.common.GBResponse;
 
 /**
@@ -62,7 +64,7 @@ public class Persona extends GBResponse {
     /**
      * The nested classes are static so Gson can create them without an enclosing Persona instance.
      */
-    public static class PersonalAttributes{
+    public static class PersonalAttributes implements Serializable {
 
         @SerializedName("color")
         private String mColor;
@@ -96,7 +98,7 @@ public class Persona extends GBResponse {
     /**
      * Any of these strings, and mAllocationInfo, is null when its key is absent.
      */
-    public static class Settings{
+    public static class Settings implements Serializable {
 
         @SerializedName("state")
         private String mState;
@@ -115,7 +117,7 @@ public class Persona extends GBResponse {
         /**
          * Holds every experiment value as an unparsed string, exactly as received.
          */
-        public static class AllocationInfo {
+        public static class AllocationInfo implements Serializable {
 
             @SerializedName("experimentId")
             private String mExperimentId;
