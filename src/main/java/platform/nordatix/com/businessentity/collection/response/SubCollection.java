@@ -2,7 +2,9 @@ package platform.nordatix.com.businessentity.collection.response;
 
 import com.google.gson.annotations.SerializedName;
 
-public class SubCollection {
+import java.io.Serializable;
+
+public class SubCollection implements Serializable {
 
     @SerializedName("title")
     private String mTitle;
