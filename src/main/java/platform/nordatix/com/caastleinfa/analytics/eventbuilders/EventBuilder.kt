@@ -133,6 +133,7 @@ import platform.caastle.com.caastleinfa.analytics.events.objects.GAMetricTypes
     }
 
     protected fun setABExperiment(experimentName: String,variation:String): Any? {
+        eventMap[experimentName] = variation
         return eventMap[experimentName]
     }
 
