@@ -59,8 +59,7 @@ class TemporaryDataManager : DataManager {
      * putLong("n", 5L), getInt("n", 0) returns 0.
      */
     override fun getInt(key: String, defaultValue: Int): Int {
-        return if (dataMap.keys.contains(key) && dataMap[key] is Int) dataMap[key] as Int
-        else defaultValue
+        return (dataMap[key] as? Int) ?: defaultValue
     }
 
     override fun getString(key: String, defaultValue: String?): String? {
