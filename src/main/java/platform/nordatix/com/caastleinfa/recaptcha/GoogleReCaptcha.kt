@@ -76,9 +76,9 @@ class GoogleReCaptcha(var context: Context) {
             .executeRequest(
                 gbNetworkRequest,
                 { statusCode, objectClass ->
-                    val response = objectClass as ClientTokenResponse
+                    val response = objectClass as? ClientTokenResponse
                     // A missing token is reported as "", the same as the reCAPTCHA failure value.
-                    if (response.token != null) {
+                    if (response?.token != null) {
                         clientTokenResponse.postValue(response.token)
                     } else {
                         clientTokenResponse.postValue("")
