@@ -99,6 +99,11 @@ class SizeAdvisorRepository {
                 brandSizeList = ArrayList()
                 brandSizeList.add(targetSizeChart.sizeChartSize)
                 brandSizeHashMap[targetSizeChart.brand!!] = brandSizeList
+
+                val sizeSubVendorMap = HashMap<String, TargetSizeCharts>()
+                if (!containsVersionSuffix(targetSizeChart.subVendor))
+                    sizeSubVendorMap[targetSizeChart.sizeChartSize!!] = targetSizeChart
+                filterObjectMap[targetSizeChart.brand!!] = sizeSubVendorMap
             }
 
             index.next()
@@ -193,9 +198,9 @@ class SizeAdvisorRepository {
                     productAnalyticsEventsHandler.sendCustomEventWhenSysSizeAdviseGenerated((if (productSizeChartInfo.targetSizeChart?.isEmpty() != false) "SysSizeAdviseGenerated=false" else "SysSizeAdviseGenerated=true"), pageSource)
 
                     productSizeChartInfo.targetSizeChart?.let { targetSizeCharts ->
-                        val systemAdvisedSku = targetSizeCharts[0]?.skus?.get(0).toString()
+                        val systemAdvisedSku = targetSizeCharts.firstOrNull()?.skus?.firstOrNull()?.toString() ?: return@executeRequest
                         val systemAdvisedSkuArr = systemAdvisedSku.split("-")
-                        val skuSize = systemAdvisedSkuArr[2]
+                        val skuSize = systemAdvisedSkuArr.getOrNull(2) ?: return@executeRequest
                         // The first case-insensitive match posts the recommendation and leaves the
                         // whole callback, so the fallback event below is skipped.
                         for (size in productInfo.rtpAvailableSizes!!.filterNotNull()) {
