@@ -48,7 +48,7 @@ class SizeChartRepository {
         productSizeChartInfo: SizeChartResponse,
         sizeChartData: MutableLiveData<HashMap<String, ArrayList<List<SizeCategoriesList>>>>
     ) {
-        // This single map lives as long as the repository and is posted as is, so each fetch
+        // This single map lives as long as the repository and a copy of it is posted, so each fetch
         // empties it before regrouping.
         if(sizeChartMap.isNotEmpty()){sizeChartMap.clear()}
         for ((k,_) in productSizeChartInfo.vendorsList.withIndex()) {
@@ -66,7 +66,7 @@ class SizeChartRepository {
         }
         // postValue can be called from the callback's thread, and observers receive the map on the
         // main thread.
-        sizeChartData.postValue(sizeChartMap)
+        sizeChartData.postValue(HashMap(sizeChartMap))
     }
 
     private fun buildSizeChartUrl(productType: String,productBrand: String): GBNetworkRequest {
