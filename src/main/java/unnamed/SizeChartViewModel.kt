@@ -54,9 +54,9 @@ class SizeChartViewModel(applicationContext: Application) : AndroidViewModel(app
     fun onSizeChartCrossButtonTappedPushGA(productInfo: ProductInfo) {
         val brand = productInfo.brand
         // The SKU is split on "-". For "AB12-RED", style is "AB12" and color is "RED". An empty
-        // skus list or a SKU without "-" throws.
-        val sku = productInfo.skus?.get(0)?.sku?.split("-")?.get(0)
-        val color = productInfo.skus?.get(0)?.sku?.split("-")?.get(1)
+        // skus list or a SKU without "-" gives null for the missing parts.
+        val sku = productInfo.skus?.firstOrNull()?.sku?.split("-")?.getOrNull(0)
+        val color = productInfo.skus?.firstOrNull()?.sku?.split("-")?.getOrNull(1)
         val details = "brand=$brand, style=$sku, color=$color"
         val analyticsService: IAnalyticsService = NordatixServices.getAnalyticsService()
         analyticsService.send(CustomEventBuilder()
