@@ -50,6 +50,10 @@ class StripeImplementationActivity : AppCompatActivity() {
         val paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest(hashMap)
         if (paymentDataRequestJson == null) {
             Log.e("RequestPayment", "Can't fetch payment data request")
+            val walletPayResponse = WalletPayResponse()
+            walletPayResponse.setStatus("error")
+            WalletViewModel.getInstance().livedata.postValue(walletPayResponse)
+            finish()
             return
         }
         val request: PaymentDataRequest = PaymentDataRequest.fromJson(paymentDataRequestJson.toString())
