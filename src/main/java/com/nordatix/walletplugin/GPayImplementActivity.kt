@@ -43,10 +43,12 @@ class GPayImplementActivity : AppCompatActivity() {
         val request = PaymentDataRequest.fromJson(jsonobject.toString())
         // The sheet's result comes back through onActivityResult with
         // LOAD_PAYMENT_DATA_REQUEST_CODE (991).
-        AutoResolveHelper.resolveTask(
-            paymentsClient.loadPaymentData(request),
-            this, LOAD_PAYMENT_DATA_REQUEST_CODE
-        )
+        if (savedInstanceState == null) {
+            AutoResolveHelper.resolveTask(
+                paymentsClient.loadPaymentData(request),
+                this, LOAD_PAYMENT_DATA_REQUEST_CODE
+            )
+        }
     }
 
     /**
