@@ -69,9 +69,9 @@ class NBCErrorViewModel(application: Application) : AndroidViewModel(application
             closetMin = it.getInt("CLOSET_MIN")
             // A missing PLAN_SIZE reads as 0 and leaves "all". Missing counts also read as 0.
             it.getInt("PLAN_SIZE").let { id -> if (id > 0) garmentsToReturn = id.toString() }
-            // The bundle must carry both strings, or the !! throws.
+            // The bundle must carry EXPECTED_PRICE, or the !! throws; a missing SLA reads as empty.
             priceQuote = it.getString("EXPECTED_PRICE")!!
-            shipmentSLA = it.getString("EXPECTED_SLA")!!
+            shipmentSLA = it.getString("EXPECTED_SLA") ?: ""
         }
 
     }
