@@ -1175,6 +1175,11 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
+    override fun onCleared() {
+        pauseAllTimers()
+        super.onCleared()
+    }
+
     enum class LoadingType {
         LOADING,
         REFRESHING,
