@@ -120,8 +120,33 @@ public class NbcEntryPointTest {
         assertEquals(9, NbcSession.current(activity).requireArguments().getInt("ERROR_CODE"));
     }
 
+    @Test
+    public void aBoxShippingOnThisDayOfALaterMonthShowsItsWeekdayNotToday() throws Exception {
+        session.signIn(NbcSession.MEMBER);
+        Calendar today = Calendar.getInstance();
+        Calendar ships = Calendar.getInstance();
+        for (int days = 28; ; days++) {
+            synchronized (session.backend.state()) {
+                session.backend.state().data.nbc.shipmentDays = days;
+            }
+            ships.setTime(shipping().getTime());
+            if (ships.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) break;
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        INextBoxCollectionComponent nbc = ComponentManager.INSTANCE.getNextBoxCollectionComponent();
+        assertEquals(true, eligible(nbc, ctx, 1));
+        View card = nbc.getEntryPointWithFilter(null, ctx, "My Closet", "2", new FiltersFragment(),
+                new MutableLiveData<Bundle>());
+        assertEquals("Pick your next box now and get it by " + shippingDay() + ".",
+                ((TextView) card.findViewById(R.id.expedite_entry_point_header_text_new)).getText().toString());
+    }
+
     /** The weekday the stand-in ships on: the order cut-off (today's, or tomorrow's once past) plus the shipping days. */
     private String shippingDay() {
+        return new SimpleDateFormat("EEEE", Locale.US).format(shipping().getTime());
+    }
+
+    private Calendar shipping() {
         Calendar cutoff = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
         Calendar now = (Calendar) cutoff.clone();
         synchronized (session.backend.state()) {
@@ -131,6 +156,6 @@ public class NbcEntryPointTest {
             if (!now.before(cutoff)) cutoff.add(Calendar.DATE, 1);
             cutoff.add(Calendar.DATE, session.backend.state().data.nbc.shipmentDays);
         }
-        return new SimpleDateFormat("EEEE", Locale.US).format(cutoff.getTime());
+        return cutoff;
     }
 }
