@@ -474,7 +474,10 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
                                 })
                             .show()
                     }
-                } else Toast.makeText(context, "Something went Wrong !!", Toast.LENGTH_LONG).show()
+                } else {
+                    Toast.makeText(context, "Something went Wrong !!", Toast.LENGTH_LONG).show()
+                    requireView().findViewById<Button>(R.id.bt_publish).isEnabled = true
+                }
             }
         })
 
