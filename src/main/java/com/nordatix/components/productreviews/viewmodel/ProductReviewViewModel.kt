@@ -143,10 +143,12 @@ open class ProductReviewViewModel(application: Application) : AndroidViewModel(a
     fun sendGAForProductReview(listLoaded: Boolean, first: Int, last: Int) {
         var style: String? = null
         val color: String?
-        if (productInfo.productStyle != null) {
+        if (productInfo.productStyle != null &&
+            productInfo.productStyle!!.split("-".toRegex()).dropLastWhile { it.isEmpty() }.size > 1
+        ) {
             // The style is the part before the first "-" and the color is the part after it. For
-            // example, "AB12-RED" gives "AB12" and "RED". productStyle must therefore hold at
-            // least two segments.
+            // example, "AB12-RED" gives "AB12" and "RED". A style without a color part falls back
+            // to the first sku below.
             style = productInfo.productStyle!!.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()[0]
             color = productInfo.productStyle!!.split("-".toRegex()).dropLastWhile { it.isEmpty() }
