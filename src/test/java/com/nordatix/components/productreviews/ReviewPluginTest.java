@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -112,6 +113,21 @@ public class ReviewPluginTest {
         assertTrue(review.fingerprint, review.fingerprint.startsWith("0400"));
         // Published: the form closes back to the collection.
         PluginSession.pumpUntil(() -> session.collection() != null);
+    }
+
+    @Test
+    public void aReviewPostLostToANetworkErrorCanBeSentAgain() {
+        View root = openProductPage();
+        root.findViewById(R.id.write_a_review).performClick();
+        PluginSession.pumpUntil(() -> destination() instanceof WriteAReviewFragment && destination().getView() != null);
+        View form = destination().requireView();
+        ((ProductRatingBar) form.findViewById(R.id.write_a_review_rating_bar)).setRating(4f);
+        ((EditText) form.findViewById(R.id.et_title)).setText("Warm enough");
+        ((EditText) form.findViewById(R.id.et_body)).setText("Good for cold mornings.");
+        session.backend.stop();  // the post gets no answer
+        form.findViewById(R.id.bt_publish).performClick();
+        PluginSession.pumpUntil(() -> "Something went Wrong !!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.findViewById(R.id.bt_publish).isEnabled());
     }
 
     @Test
