@@ -90,4 +90,21 @@ public class ReviewSectionTest extends ProductTestSupport {
             assertEquals(1, reported);
         }
     }
+
+    @Test
+    public void aStyleWithoutAColourStillShowsTheReviews() throws Exception {
+        JsonObject page;
+        try (InputStream in = new URL(backend.endpoints().getProperty("app.endpoint.url") + "products/1001").openStream()) {
+            page = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        page.getAsJsonObject("product").addProperty("style", "DRS1001");
+        ProductInfo info = new Gson().fromJson(page.get("product"), ProductInfo.class);
+        ProductReviewsSummary summary = new Gson().fromJson(page.get("reviews"), ProductReviewsSummary.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment section = ComponentManager.INSTANCE.getReviewComponent()
+                .getReviewSectionUI(host, info, summary, expanded -> { }, false).getFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section).commitNow();
+        RecyclerView list = section.getView().findViewById(R.id.product_reviews_list);
+        pumpUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+    }
 }
