@@ -107,7 +107,7 @@ public class GBAsyncDataDownloader implements IDownloader {
                     try {
                         LOG.debug("executeRequest()-->onPostExecute()-->removing request from active tasks");
                         // The entry may already be gone when a cancel removed it first.
-                        if (mActiveTasks.remove(request) == null) {
+                        if (!mActiveTasks.remove(request, this)) {
                             LOG.debug("executeRequest()-->onPostExecute()-->unable to remove request from active tasks as it is not present ");
                         }
                         LOG.debug("executeRequest()-->onPostExecute()-->total activeRequests : " + mActiveTasks.size());
@@ -155,10 +155,8 @@ public class GBAsyncDataDownloader implements IDownloader {
 
         };
 
-        // If a request equal to this one is already active, no new task starts and this call's
-        // listener is never notified.
-        AsyncTask fetchDataTaskPresent = mActiveTasks.get(request);
-        if (fetchDataTaskPresent == null) {
+        // If a request equal to this one is already active, that one stays the tracked task.
+        {
             NetworkService.getNetworkProfiler().onRequestInitiated(request);
 
             // If Request Thread Priority is High or Urgent, Executing with Higher Priority Thread pool
@@ -172,7 +170,7 @@ public class GBAsyncDataDownloader implements IDownloader {
                 fetchDataTask.execute(request);
             }
 
-            mActiveTasks.put(request, fetchDataTask);
+            mActiveTasks.putIfAbsent(request, fetchDataTask);
         }
     }
 
