@@ -20,7 +20,7 @@ public class GroupNotificationResponse extends GBResponse {
         return groupedNotifications;
     }
 
-    public static class Notification {
+    public static class Notification implements Serializable {
 
         @SerializedName("id")
         private String mId;
@@ -204,7 +204,7 @@ public class GroupNotificationResponse extends GBResponse {
             return mGroupId != null ? mGroupId.hashCode() : 0;
         }
     }
-    public static class Message {
+    public static class Message implements Serializable {
 
         /**
          * Compared case-insensitively, so "a" and "b" also select these templates.
