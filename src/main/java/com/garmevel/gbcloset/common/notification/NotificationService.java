@@ -144,6 +144,7 @@ public class NotificationService {
     private void callForNotification() {
         Handler handler = new Handler();
         LOG.debug("checkForNotifications() with delay(in millis) : " + mDelayTimeInMillis);
+        mIsRequestAreadyActive = true;
         handler.postDelayed(new Runnable() {
 
             @Override
