@@ -131,4 +131,33 @@ public class ExpiredTokenRefreshTest {
         assertEquals("21.20", landing.getExpediteQuote().getChoices().get(0).getTotalAmount());
         assertEquals(member.uuid, landing.getExpediteQuote().getUserUuid());
     }
+
+    private static void signedOut() {
+        NordatixConfig.appConfig = new AppConfig();
+        NordatixConfig.appConfig.applicationContext = RuntimeEnvironment.getApplication();
+        NordatixConfig.appConfig.userAgent = "Closet/test";
+        NordatixConfig.userConfig = new UserConfig(new TemporaryDataManager());
+    }
+
+    @Test
+    public void twoConfigCallsOnOneUrlBothAnswer() throws Exception {
+        signedOut();
+        String[] modules = {"NBC", "LOGIN"};
+        String[] replies = new String[2];
+        for (int i = 0; i < 2; i++) {
+            int at = i;
+            GBNetworkRequest request = new GBNetworkRequest(EndpointConfig.getConfigUrl());
+            request.disableAuthentication();
+            request.addParameter("moduleList", modules[i]);
+            NetworkService.getDownloader().executeRequest(request, (code, data) -> replies[at] = code + " " + data, null);
+        }
+        long deadline = System.currentTimeMillis() + 10_000;
+        while ((replies[0] == null || replies[1] == null) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 2; i++) {
+            assertTrue(replies[i], replies[i] != null && replies[i].startsWith("SUCCESS ") && replies[i].contains("\"" + modules[i] + "\""));
+        }
+    }
 }
