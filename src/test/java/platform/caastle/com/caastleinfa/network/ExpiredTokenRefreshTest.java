@@ -21,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -158,6 +164,28 @@ public class ExpiredTokenRefreshTest {
         }
         for (int i = 0; i < 2; i++) {
             assertTrue(replies[i], replies[i] != null && replies[i].startsWith("SUCCESS ") && replies[i].contains("\"" + modules[i] + "\""));
+        }
+    }
+
+    @Test
+    public void aReplyAfterOneTimeoutIsReturned() throws Exception {
+        signedOut();
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread slowServer = new Thread(() -> {
+                try (Socket silent = server.accept(); Socket second = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(second.getInputStream(), StandardCharsets.UTF_8));
+                    while (!in.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    second.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nok".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            });
+            slowServer.start();
+            GBNetworkRequest request = new GBNetworkRequest("http://127.0.0.1:" + server.getLocalPort() + "/slow");
+            request.disableAuthentication();
+            request.setRequestTimeout(500);
+            assertEquals("ok", NetworkService.getHttpClient().fetchResponse(request));
         }
     }
 }
