@@ -63,23 +63,19 @@ class TemporaryDataManager : DataManager {
     }
 
     override fun getString(key: String, defaultValue: String?): String? {
-        return if (dataMap.keys.contains(key) && dataMap[key] is String) dataMap[key] as String
-        else defaultValue
+        return (dataMap[key] as? String) ?: defaultValue
     }
 
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        return if (dataMap.keys.contains(key) && dataMap[key] is Boolean) dataMap[key] as Boolean
-        else defaultValue
+        return (dataMap[key] as? Boolean) ?: defaultValue
     }
 
     override fun getFloat(key: String, defaultValue: Float): Float {
-        return if (dataMap.keys.contains(key) && dataMap[key] is Float) dataMap[key] as Float
-        else defaultValue
+        return (dataMap[key] as? Float) ?: defaultValue
     }
 
     override fun getLong(key: String, defaultValue: Long): Long {
-        return if (dataMap.keys.contains(key) && dataMap[key] is Long) dataMap[key] as Long
-        else defaultValue
+        return (dataMap[key] as? Long) ?: defaultValue
     }
 
     override fun putData(key: String, value: Any) {
