@@ -48,7 +48,7 @@ public class ResponsesData implements Serializable {
 
     @Override
     public String toString() {
-        return "ResponsesData{" + "fit=" + fit + ", style='" + style + '\'' + ", quality='" + quality + '\'' + ", version='" + version + '\'' + '}';
+        return "ResponsesData{" + "fit=" + fit + ", style='" + Arrays.toString(style) + '\'' + ", quality='" + Arrays.toString(quality) + '\'' + ", version='" + version + '\'' + '}';
     }
 
     @Override
