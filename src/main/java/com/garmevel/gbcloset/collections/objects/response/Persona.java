@@ -3,6 +3,8 @@ package com.garmevel.gbcloset.collections.objects.response;
 import com.google.gson.annotations.SerializedName;
 import com.garmevel.gbcloset.common.objects.response.GBResponse;
 
+import java.io.Serializable;
+
 /**
  * Every field maps to the JSON key in its annotation, so the m-prefixed names never appear in the
  * payload.
@@ -39,7 +41,7 @@ public class Persona extends GBResponse {
     /**
      * Static nested classes let Gson build them without an enclosing Persona instance.
      */
-    public static class PersonalAttributes {
+    public static class PersonalAttributes implements Serializable {
         @SerializedName("color")
         private String mColor;
 
@@ -86,7 +88,7 @@ public class Persona extends GBResponse {
      * Settings and its AllocationInfo are each null when their key is absent, so callers must
      * check every level.
      */
-    public static class Settings {
+    public static class Settings implements Serializable {
         @SerializedName("state")
         private String mState;
 
@@ -110,7 +112,7 @@ public class Persona extends GBResponse {
         /**
          * All allocation values are kept as raw strings; no numeric parsing happens here.
          */
-        public static class AllocationInfo {
+        public static class AllocationInfo implements Serializable {
             @SerializedName("experimentId")
             private String mExperimentId;
 
