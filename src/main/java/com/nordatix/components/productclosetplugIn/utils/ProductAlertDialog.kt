@@ -101,7 +101,7 @@ class ProductAlertDialog() {
                 alertDialogLayout.findViewById<TextView>(R.id.btn_action4).visibility = View.VISIBLE
             }
             alertDialogLayout.findViewById<TextView>(R.id.btn_action4).setOnClickListener {
-                listener?.onActionButtonClicked(1,nordatixAlertDialog)
+                listener?.onActionButtonClicked(4,nordatixAlertDialog)
             }
             return this
         }
