@@ -130,7 +130,7 @@ class NBCAlertDialog {
                 // Selection in the collection fragment is cleared before the listener runs, so the
                 // listener sees the cleared state.
                 NBCCollectionFragment.isAllSelected = false
-                listener?.onActionButtonClicked(1, nordatixAlertDialog)
+                listener?.onActionButtonClicked(4, nordatixAlertDialog)
             }
             return this
         }        
