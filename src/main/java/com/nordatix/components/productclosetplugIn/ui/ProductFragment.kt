@@ -476,6 +476,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         when (addedToClosetStatus) {
             AddToClosetButtonState.DEFAULT -> {
                 addToClosetButton.isEnabled = true
+                addToClosetButton.isActivated = false
                 addToClosetButton.setText(R.string.product_add_to_my_box)
                 progressBar.visibility = View.GONE
                 done.visibility = View.GONE
