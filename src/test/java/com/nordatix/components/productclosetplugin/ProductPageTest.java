@@ -115,6 +115,30 @@ public class ProductPageTest {
                 .findViewById(com.nordatix.components.productreviews.R.id.tv_product_title)).getText().toString());
     }
 
+    @Test
+    public void aHandleThatMentionsReviewsOpensTheProductPage() {
+        // A plain product handle with "reviews" in it is no "<id>/reviews" deep link.
+        synchronized (session.backend.state()) {
+            for (State.Product p : session.backend.state().data.products) {
+                if (p.sku.startsWith("SWT-1006-")) p.handle = "rave-reviews-sweater";
+            }
+        }
+        NBCCollectionFragment collection = session.collection();
+        MatchedProductsItem product = collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
+        Fragment page = ComponentManager.INSTANCE.getProductClosetComponent()
+                .getProductDetailsFragment(new ReserveClosetHandler(collection));
+        Bundle args = new Bundle();
+        args.putLong("ARG_PRODUCT_ID", product.getProductId());
+        args.putString("ARG_PRODUCT_HANDLE", "rave-reviews-sweater");
+        args.putSerializable("product", product);
+        page.setArguments(args);
+        collection.getChildFragmentManager().beginTransaction()
+                .replace(com.nordatix.components.nextboxcollectionplugin.R.id.filterFragment, page, "product").commit();
+        PluginSession.pumpUntil(() -> page() != null
+                && page().requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals("Cable sweater", text(page().requireView(), R.id.product_page_product_name));
+    }
+
     private Fragment destination() {
         NavHostFragment host = (NavHostFragment) session.activity.getSupportFragmentManager()
                 .findFragmentById(com.garmevel.gbcloset.R.id.my_nav_host_fragment);
