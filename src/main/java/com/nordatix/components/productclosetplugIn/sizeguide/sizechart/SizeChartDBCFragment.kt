@@ -106,21 +106,22 @@ class SizeChartDBCFragment :  Fragment() {
         )
 
         /**Observe the toggle changes*/
+        var lastSizeChartVisible = sizeChartViewModel.isSizeChartVisible.value
         sizeChartViewModel.isSizeChartVisible.observe(
             viewLifecycleOwner,
             Observer { show->
                 if (show == true) {
-                    // LiveData re-delivers its last value to a new observer, so this tap call runs
-                    // again when the view is recreated.
-                    sizeChartViewModel.tapExpandSizeChartSection()
+                    // A re-delivered value that did not change sends no tap event.
+                    if (lastSizeChartVisible != show) sizeChartViewModel.tapExpandSizeChartSection()
                     view.findViewById<ScrollView>(R.id.scrollView).setVisibility(View.VISIBLE)
                     view.findViewById<ImageView>(R.id.iv_size_details_toggle_btn).setImageResource(R.drawable.minus)
                 } else if (show == false) {
-                    sizeChartViewModel.tapCollapseSizeChartSection()
+                    if (lastSizeChartVisible != show) sizeChartViewModel.tapCollapseSizeChartSection()
                     view.findViewById<ScrollView>(R.id.scrollView).setVisibility(View.GONE)
                     view.findViewById<ImageView>(R.id.iv_size_details_toggle_btn).setImageResource(R.drawable.plus)
                 }
                 view.findViewById<ScrollView>(R.id.scrollView).setVisibility(if(show) View.VISIBLE else View.GONE)
+                lastSizeChartVisible = show
             }
         )
         /**Click event on plus icon and heading*/
