@@ -225,16 +225,10 @@ public class ForgotPasswordFragment extends GBFragment {
                 // is cleared on any status, and the response is read only when the download
                 // succeeded.
                 if (isAdded() && !isRemoving() && !isDetached()) {
-                    mSendProgressBar.setVisibility(ProgressBar.GONE);
-                    mSendButton.setEnabled(true);
-                    mSendButton.setClickable(true);
+                    stopSending();
                 }
                 if (isAdded() && !isRemoving() && !isDetached() && statusCode == GBDownloaderStatusCodes.SUCCESS) {
                     LoginApiObjects recoverPasswordApiResponse = (LoginApiObjects) responseObject;
-                    mSendProgressBar.setVisibility(ProgressBar.GONE);
-
-                    mSendButton.setEnabled(true);
-                    mSendButton.setClickable(true);
 
                     // Code 0 means the mail was sent. Code 1 means an error described by
                     // shortErrorCode. Any other code shows a generic toast.
@@ -336,9 +330,7 @@ public class ForgotPasswordFragment extends GBFragment {
                             clientTypeToken = "CaasCaptcha";
                             recoverPasswordAPICall();
                         } else {
-                            mSendProgressBar.setVisibility(ProgressBar.GONE);
-                            mSendButton.setEnabled(true);
-                            mSendButton.setClickable(true);
+                            stopSending();
                             Toast.makeText(getActivity(), getResources().getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -360,9 +352,7 @@ public class ForgotPasswordFragment extends GBFragment {
                                             clientTypeToken = "RecaptchaEnterprise";
                                             recoverPasswordAPICall();
                                         } else {
-                                            mSendProgressBar.setVisibility(ProgressBar.GONE);
-                                            mSendButton.setEnabled(true);
-                                            mSendButton.setClickable(true);
+                                            stopSending();
                                             Toast.makeText(getActivity(),
                                                     getResources().getString(R.string.something_went_wrong),
                                                     Toast.LENGTH_SHORT).show();
@@ -465,6 +455,15 @@ public class ForgotPasswordFragment extends GBFragment {
 
         });
         dialog.show();
+    }
+
+    /**
+     * Hides the sending progress bar and lets the send button be tapped again.
+     */
+    private void stopSending() {
+        mSendProgressBar.setVisibility(ProgressBar.GONE);
+        mSendButton.setEnabled(true);
+        mSendButton.setClickable(true);
     }
 
     /**
