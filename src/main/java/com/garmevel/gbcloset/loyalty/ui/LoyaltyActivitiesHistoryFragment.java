@@ -147,16 +147,10 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
                             } else {
                                 // Any status code other than 0 or 7 hides both content layouts and
                                 // shows only the error text.
-                                mProgressBar.setVisibility(View.GONE);
-                                mNoActivityRelativeLayout.setVisibility(View.GONE);
-                                mRelativeLayout.setVisibility(View.GONE);
-                                mErrorText.setVisibility(View.VISIBLE);
+                                showLoadError();
                             }
                         } else {
-                            mProgressBar.setVisibility(View.GONE);
-                            mNoActivityRelativeLayout.setVisibility(View.GONE);
-                            mRelativeLayout.setVisibility(View.GONE);
-                            mErrorText.setVisibility(View.VISIBLE);
+                            showLoadError();
                         }
                     }
 
@@ -165,6 +159,16 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
         }
     }
 
+
+    /**
+     * Hides the progress bar and both content layouts, and shows only the error text.
+     */
+    private void showLoadError() {
+        mProgressBar.setVisibility(View.GONE);
+        mNoActivityRelativeLayout.setVisibility(View.GONE);
+        mRelativeLayout.setVisibility(View.GONE);
+        mErrorText.setVisibility(View.VISIBLE);
+    }
 
     /**
      * Handles on click for more items of activities. The more item text view toggles between
