@@ -31,11 +31,11 @@ class UTCConverter {
           setMidnight(today)
           // Returns "today", "tomorrow", or the weekday name. With appendDate, the month name and
           // a two-digit day are added.
-          if (currentDay.get(Calendar.YEAR) == today.get(Calendar.YEAR) && currentDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+          if (isSameDay(currentDay, today)) {
             "today"
           } else {
             today.add(Calendar.DAY_OF_MONTH, 1);
-            if (currentDay.get(Calendar.YEAR) == today.get(Calendar.YEAR) && currentDay.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
+            if (isSameDay(currentDay, today)) {
               "tomorrow"
             }
           else
@@ -80,6 +80,9 @@ class UTCConverter {
             c.set(Calendar.MILLISECOND, 0);
 
         }
+
+        private fun isSameDay(a: Calendar, b: Calendar): Boolean =
+            a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 
         fun getRemainingTime(date: String?): Long {
             return if (!date.isNullOrBlank()) {
