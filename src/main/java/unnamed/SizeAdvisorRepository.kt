@@ -77,33 +77,29 @@ class SizeAdvisorRepository {
                 brandSizeList.add(targetSizeChart.sizeChartSize)
 
                 brandSizeHashMap[targetSizeChart.brand!!] = brandSizeList
-
-                var sizeSubVendorMap = filterObjectMap[targetSizeChart.brand]
-
-                if (sizeSubVendorMap == null) {
-                    sizeSubVendorMap = HashMap()
-                    filterObjectMap[targetSizeChart.brand!!] = sizeSubVendorMap
-                }
-
-                // The first usable chart per brand and size wins. A chart whose subVendor ends in
-                // a version suffix is skipped, leaving the slot open for a later chart of the same
-                // size.
-                if (sizeSubVendorMap[targetSizeChart.sizeChartSize] == null) {
-                    if (!containsVersionSuffix(targetSizeChart.subVendor))
-                        sizeSubVendorMap[targetSizeChart.sizeChartSize!!] = targetSizeChart
-
-                }
             }
 
             if (brandSizeHashMap[targetSizeChart.brand] == null) {
                 brandSizeList = ArrayList()
                 brandSizeList.add(targetSizeChart.sizeChartSize)
                 brandSizeHashMap[targetSizeChart.brand!!] = brandSizeList
+            }
 
-                val sizeSubVendorMap = HashMap<String, TargetSizeCharts>()
+            // Every chart, a brand's first included, goes through the brand's size map.
+            var sizeSubVendorMap = filterObjectMap[targetSizeChart.brand]
+
+            if (sizeSubVendorMap == null) {
+                sizeSubVendorMap = HashMap()
+                filterObjectMap[targetSizeChart.brand!!] = sizeSubVendorMap
+            }
+
+            // The first usable chart per brand and size wins. A chart whose subVendor ends in
+            // a version suffix is skipped, leaving the slot open for a later chart of the same
+            // size.
+            if (sizeSubVendorMap[targetSizeChart.sizeChartSize] == null) {
                 if (!containsVersionSuffix(targetSizeChart.subVendor))
                     sizeSubVendorMap[targetSizeChart.sizeChartSize!!] = targetSizeChart
-                filterObjectMap[targetSizeChart.brand!!] = sizeSubVendorMap
+
             }
 
             index.next()
