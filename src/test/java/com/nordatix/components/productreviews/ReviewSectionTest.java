@@ -45,12 +45,17 @@ public class ReviewSectionTest extends ProductTestSupport {
         ProductTestSupport.signInMember(backend);
     }
 
-    @Test
-    public void reviewsArePagedAndAReportedReviewIsMarked() throws Exception {
-        // The host page reads the product (and its review summary) from product.info.
+    /**
+     * Opens the review section of product 1001 as its host page does, from product.info (the
+     * product and its review summary), with the product's style replaced when one is given.
+     */
+    private Fragment openSection(String style) throws Exception {
         JsonObject page;
         try (InputStream in = new URL(backend.endpoints().getProperty("app.endpoint.url") + "products/1001").openStream()) {
             page = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        if (style != null) {
+            page.getAsJsonObject("product").addProperty("style", style);
         }
         ProductInfo info = new Gson().fromJson(page.get("product"), ProductInfo.class);
         ProductReviewsSummary summary = new Gson().fromJson(page.get("reviews"), ProductReviewsSummary.class);
@@ -59,6 +64,12 @@ public class ReviewSectionTest extends ProductTestSupport {
         Fragment section = ComponentManager.INSTANCE.getReviewComponent()
                 .getReviewSectionUI(host, info, summary, expanded -> { }, false).getFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section).commitNow();
+        return section;
+    }
+
+    @Test
+    public void reviewsArePagedAndAReportedReviewIsMarked() throws Exception {
+        Fragment section = openSection(null);
 
         RecyclerView list = section.getView().findViewById(R.id.product_reviews_list);
         // Five come with the first page; opening the section binds the rows, and binding the last
@@ -93,17 +104,7 @@ public class ReviewSectionTest extends ProductTestSupport {
 
     @Test
     public void aStyleWithoutAColourStillShowsTheReviews() throws Exception {
-        JsonObject page;
-        try (InputStream in = new URL(backend.endpoints().getProperty("app.endpoint.url") + "products/1001").openStream()) {
-            page = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        page.getAsJsonObject("product").addProperty("style", "DRS1001");
-        ProductInfo info = new Gson().fromJson(page.get("product"), ProductInfo.class);
-        ProductReviewsSummary summary = new Gson().fromJson(page.get("reviews"), ProductReviewsSummary.class);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment section = ComponentManager.INSTANCE.getReviewComponent()
-                .getReviewSectionUI(host, info, summary, expanded -> { }, false).getFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, section).commitNow();
+        Fragment section = openSection("DRS1001");
         RecyclerView list = section.getView().findViewById(R.id.product_reviews_list);
         pumpUntil("first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
     }
