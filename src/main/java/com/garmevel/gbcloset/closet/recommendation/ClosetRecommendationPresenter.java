@@ -131,7 +131,7 @@ public class ClosetRecommendationPresenter implements
     @Override
     public void onItemClicked(int position) {
         Recommendation.Garment clickedGarmentPair =
-                (Recommendation.Garment)mRecommendation.getGarmentList().get(position);
+                mRecommendation.getGarmentList().get(position);
         String clickedSku = mRecommendation.getGarmentList().get(position).getSku();
         // Event positions are 1-based, so list index 0 is sent as 1.
         String sourceEventId = mGBEventHandler.pushRecommendationGBEvent(GBEventTypes.REC_CLICK,
@@ -161,7 +161,7 @@ public class ClosetRecommendationPresenter implements
     @Override
     public void onItemViewed(int position) {
         Recommendation.Garment garment =
-                (Recommendation.Garment)mRecommendation.getGarmentList().get(position);
+                mRecommendation.getGarmentList().get(position);
         String sku = mRecommendation.getGarmentList().get(position).getSku();
         mGBEventHandler.pushRecommendationGBEvent(GBEventTypes.REC_VIEW, sku,
                 position + 1,
