@@ -109,14 +109,14 @@ public class ClosetRecommendationPresenter implements
             String sku = garmentPair.getSku();
             // The sku must have at least three dash-separated parts; the label uses the first two.
             // For example, brand "B" with sku "X-Y-Z" gives "B,X,Y".
-            String[] skuPieces1 = sku.split("-");
-            if (skuPieces1.length < 3) {
+            String[] skuPieces = sku.split("-");
+            if (skuPieces.length < 3) {
                 mLastVisibleGarmentPairPosition = currentGarmentIndex;
                 return;
             }
 
-            String label = garmentPair.getBrand() + "," + skuPieces1[0]
-                    + "," + skuPieces1[1];
+            String label = garmentPair.getBrand() + "," + skuPieces[0]
+                    + "," + skuPieces[1];
             // Moving to a higher index counts as a right swipe, a lower one as a left swipe, and
             // the same index sends nothing.
             if (mLastVisibleGarmentPairPosition < currentGarmentIndex) {
@@ -148,13 +148,13 @@ public class ClosetRecommendationPresenter implements
                 recommendationAlgoType);
 
         String sku = clickedGarmentPair.getSku();
-        String[] skuPieces1 = sku.split("-");
-        if (skuPieces1.length < 3) {
+        String[] skuPieces = sku.split("-");
+        if (skuPieces.length < 3) {
             return;
         }
 
-        String label = clickedGarmentPair.getBrand() + "," + skuPieces1[0]
-                + "," + skuPieces1[1];
+        String label = clickedGarmentPair.getBrand() + "," + skuPieces[0]
+                + "," + skuPieces[1];
         GBGoogleAnalytics.pushCustomEvent(mRecommendationView.getParentScreenName(), mRecommendationView.getParentScreenName(), "TapRecommendedGarment", label);
     }
 
