@@ -1265,12 +1265,11 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
     }
 
     /**
-     * 4 and 0 are View.INVISIBLE and View.VISIBLE. Invisible counts keep their space in the tab
-     * layout. The tab views must already be inflated.
+     * Invisible counts keep their space in the tab layout. The tab views must already be inflated.
      */
     private void showTabsTitleCount(Boolean show) {
-        int visibility = 4;
-        if (show) visibility = 0;
+        int visibility = View.INVISIBLE;
+        if (show) visibility = View.VISIBLE;
             mAssistantSubtitleLayout.setVisibility(visibility);
             mAtHomeSubtitleLayout.setVisibility(visibility);
             mOnTheRackSubtitleLayout.setVisibility(visibility);
