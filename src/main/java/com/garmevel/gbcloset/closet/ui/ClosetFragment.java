@@ -317,9 +317,9 @@ public class ClosetFragment extends GBFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 2 is RecyclerView.SCROLL_STATE_SETTLING. The menu reacts only when the list
-                // starts settling, not while it is being dragged.
-                if (newState == 2) {
+                // The menu reacts only when the list starts settling, not while it is being
+                // dragged.
+                if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     BottomNavigationMenu bottomNavigationMenu = ((GBActivity) getActivity()).getBottomNavigationMenu();
                     if (bottomNavigationMenu != null) {
                         // A negative dy means the content moved toward the top, which shows the
