@@ -778,7 +778,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int count = -1;
         for (int i = 0; i <= position; i++) {
             int type = getItemViewType(i);
-            if (type == 0) {
+            if (type == ClosetConstants.TYPE_PRODUCT_VIEW) {
                 count++;
             }
         }
@@ -791,14 +791,14 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // view types: 0 product, 1 hold garments link, 2 recommendation link, 8 recommendation section, 11 dart
         switch (viewType) {
-            case 0:
+            case ClosetConstants.TYPE_PRODUCT_VIEW:
                 View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.closet_on_the_rack_product_layout, parent, false);
                 return new ClosetOnRackProductView(view1);
-            case 1:
+            case ClosetConstants.TYPE_VIEW_HOLD_GARMENTS_LINK:
                 return new HoldGarmentsLinkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.closet_on_hold_cta_layout, parent, false));
-            case 2:
+            case ClosetConstants.TYPE_RECOMMENDATION_SCROLLER:
                 return new RecommendationLinkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.closet_recommendation_scroller_layout, parent, false));
-            case 8:
+            case ClosetConstants.TYPE_RECOMMENDATION_SECTION:
                 // The fragment is created and started by hand, outside any FragmentManager, only
                 // to obtain its view. mContext must be a GBActivity or the cast throws.
                 ClosetRecommendationFragment recommendationFragment = new ClosetRecommendationFragment((GBActivity) mContext, "Closet On the Rack");
@@ -807,7 +807,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 recommendationFragment.onStart();
 
                 return new RecommendationSectionViewHolder(generatedView);
-            case 11:
+            case ClosetConstants.TYPE_DART:
 
                 // NBC entry point
                 View nbcEntryPoint = ComponentManager.INSTANCE.getNextBoxCollectionComponent().getEntryPointWithFilter(null, mContext, "Closet On the Rack", String.valueOf(GBAppConfig.getClosetCount().getAtHomeCount()), new FiltersFragment(), ClosetActivity.queryParameters);
@@ -829,7 +829,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
         // Only product rows are rebound. The other row types are filled once when created.
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == ClosetConstants.TYPE_PRODUCT_VIEW) {
             ClosetOnRackProductView view = ((ClosetOnRackProductView) holder);
             int productPosition = positionToProductPosition(position);
 
@@ -910,7 +910,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if (position == 0 && toShowDart) {
-            return 11;
+            return ClosetConstants.TYPE_DART;
         }
 
         // After this, position is counted as if the dart row did not exist.
@@ -926,21 +926,21 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mProductStateList.size() == ClosetConstants.ClosetListSize.LIST_SIZE_ONE.ordinal()) {
                 mExtraCards = 1;
                 if (position == mProductStateList.size()) {
-                    return 8;
+                    return ClosetConstants.TYPE_RECOMMENDATION_SECTION;
                 } else if (position == mProductStateList.size() + mExtraCards) {
-                    return 1;
+                    return ClosetConstants.TYPE_VIEW_HOLD_GARMENTS_LINK;
                 } else {
-                    return 0;
+                    return ClosetConstants.TYPE_PRODUCT_VIEW;
                 }
 
             } else {
                 mExtraCards = 1;
                 if (position == mProductStateList.size() + mExtraCards) {
-                    return 1;
+                    return ClosetConstants.TYPE_VIEW_HOLD_GARMENTS_LINK;
                 } else if (position == mProductStateList.size()) {
-                    return 8;
+                    return ClosetConstants.TYPE_RECOMMENDATION_SECTION;
                 } else {
-                    return 0;
+                    return ClosetConstants.TYPE_PRODUCT_VIEW;
                 }
 
             }
@@ -949,13 +949,13 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // recommendation section is next to last, and the hold link is always last (size +
             // mExtraCards, the final index given getItemCount).
             if (position == 1) {
-                return 2;
+                return ClosetConstants.TYPE_RECOMMENDATION_SCROLLER;
             } else if (position == mProductStateList.size() + mExtraCards) {
-                return 1;
+                return ClosetConstants.TYPE_VIEW_HOLD_GARMENTS_LINK;
             } else if (position == mProductStateList.size() + mExtraCards - 1) {
-                return 8;
+                return ClosetConstants.TYPE_RECOMMENDATION_SECTION;
             } else {
-                return 0;
+                return ClosetConstants.TYPE_PRODUCT_VIEW;
             }
         }
 
