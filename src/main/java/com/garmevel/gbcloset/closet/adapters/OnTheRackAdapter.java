@@ -301,13 +301,13 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     mCallback.onHoldButtonClicked(mProductStateList.size(), removedItem[0]);
                                                 }
                                             }
-                                        }, 1750);
+                                        }, ClosetConstants.CLOSET_ANIMATION_TOTAL_DURATION);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 itemView.startAnimation(SlideAnimation.moveToRightAnimation());
                                             }
-                                        }, 1000);
+                                        }, ClosetConstants.CLOSET_ANIMATION_DURATION_DELAY_FOR_SLIDE_ANIMATION);
 
                                         // Sticky, so subscribers that register later still receive
                                         // the latest update.
@@ -497,7 +497,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void showAnimationForOverlayItems() {
             changeOverlayVisibility(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
-            alphaAnimation.setDuration(750);
+            alphaAnimation.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_FOR_OVERLAY);
             alphaAnimation.setFillAfter(true);
             grayOverlay.startAnimation(alphaAnimation);
             AnimationSet overlaySet = new AnimationSet(true);
@@ -505,7 +505,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             overlaySet.addAnimation(alpha);
             ScaleAnimation scaleAnimation = new ScaleAnimation(0.5f, 1.0f, 0.5f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             overlaySet.addAnimation(scaleAnimation);
-            overlaySet.setDuration(750);
+            overlaySet.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_FOR_OVERLAY);
             moveToOnHoldOverlay.startAnimation(overlaySet);
         }
 
@@ -539,7 +539,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mCallback.onDeleteButtonClicked(mProductStateList.size(), removedItem, itemPosition, index);
                     }
                 }
-            }, 1000);
+            }, ClosetConstants.CLOSET_ANIMATION_TOTAL_DURATION_FOR_DELETE);
         }
 
         private void showAnimationForOverlayItemsForDelete() {
