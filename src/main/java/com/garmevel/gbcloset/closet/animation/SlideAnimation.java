@@ -6,6 +6,8 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
+import com.garmevel.gbcloset.closet.objects.ClosetConstants;
+
 /**
  * Shared view animations for the closet screens.
  */
@@ -22,7 +24,7 @@ public class SlideAnimation {
                 Animation.RELATIVE_TO_PARENT, 0.00f, Animation.RELATIVE_TO_PARENT,
                 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
-        animSlide.setDuration(750);
+        animSlide.setDuration(ClosetConstants.CLOSET_ANIMATION_SLIDE_DURATION);
         animSlide.setInterpolator(new LinearInterpolator());
         // Keeps the view at its end position once the animation finishes.
         animSlide.setFillAfter(true);
@@ -41,7 +43,7 @@ public class SlideAnimation {
                 Animation.RELATIVE_TO_PARENT, 0.00f, Animation.RELATIVE_TO_PARENT,
                 -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.0f);
-        animSlide.setDuration(750);
+        animSlide.setDuration(ClosetConstants.CLOSET_ANIMATION_SLIDE_DURATION);
         animSlide.setInterpolator(new LinearInterpolator());
         animSlide.setFillAfter(true);
         return animSlide;
