@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garmevel.gbcloset.EventBusEvents;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.animation.SlideAnimation;
+import com.garmevel.gbcloset.closet.objects.ClosetConstants;
 import com.garmevel.gbcloset.closet.objects.ClosetResponseData;
 import com.garmevel.gbcloset.closet.utils.ClosetUtils;
 import com.garmevel.gbcloset.closet.utils.SortByDateBrandAndSKU;
@@ -387,7 +388,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                                 }
                                             }
-                                        }, 1750L);
+                                        }, ClosetConstants.CLOSET_ANIMATION_TOTAL_DURATION);
 
                                         new android.os.Handler().postDelayed(
                                                 new Runnable() {
@@ -395,7 +396,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                         itemView.startAnimation(SlideAnimation.moveToLeftAnimation());
                                                     }
                                                 },
-                                                1000);
+                                                ClosetConstants.CLOSET_ANIMATION_DURATION_DELAY_FOR_SLIDE_ANIMATION);
 
                                         // Sticky, so a subscriber registered later still receives
                                         // the closet-assistant update.
@@ -437,7 +438,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 mCallback.onDeleteButtonClicked(mProductStateList.size(), item, index);
                             }
                         }
-                    }, 1000L);
+                    }, ClosetConstants.CLOSET_ANIMATION_TOTAL_DURATION_FOR_DELETE);
 
                 }
             });
@@ -450,7 +451,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private void showAnimationForOverlayItems() {
 
             AlphaAnimation alphaAnim2 = new AlphaAnimation(0f, 1f); // Fade in the gray background.
-            alphaAnim2.setDuration(750L);
+            alphaAnim2.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_FOR_OVERLAY);
             alphaAnim2.setFillAfter(true);
 
             grayOverlay.startAnimation(alphaAnim2);
@@ -463,7 +464,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); // Zoom In scaling animation.
             scaleAndAlphaAnimation.addAnimation(alphaAnim);
             scaleAndAlphaAnimation.addAnimation(scalingAnimation);
-            scaleAndAlphaAnimation.setDuration(750L);
+            scaleAndAlphaAnimation.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_FOR_OVERLAY);
 
             moveToRackOverlay.startAnimation(scaleAndAlphaAnimation);
 
