@@ -450,11 +450,11 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          */
         private void showAnimationForOverlayItems() {
 
-            AlphaAnimation alphaAnim2 = new AlphaAnimation(0f, 1f); // Fade in the gray background.
-            alphaAnim2.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_FOR_OVERLAY);
-            alphaAnim2.setFillAfter(true);
+            AlphaAnimation grayOverlayFadeIn = new AlphaAnimation(0f, 1f); // Fade in the gray background.
+            grayOverlayFadeIn.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_FOR_OVERLAY);
+            grayOverlayFadeIn.setFillAfter(true);
 
-            grayOverlay.startAnimation(alphaAnim2);
+            grayOverlay.startAnimation(grayOverlayFadeIn);
 
             // true makes both child animations share one interpolator; the duration set on the set
             // applies to both.
