@@ -30,6 +30,7 @@ import com.garmevel.gbcloset.EventBusEvents;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.adapters.AtHomeAdapter;
 import com.garmevel.gbcloset.closet.adapters.OnTheRackAdapter;
+import com.garmevel.gbcloset.closet.objects.ClosetConstants;
 import com.garmevel.gbcloset.closet.objects.ClosetResponseData;
 import com.garmevel.gbcloset.closet.objects.ClosetResponseData.ClosetProductState;
 import com.garmevel.gbcloset.closet.objects.TTBQuote;
@@ -365,7 +366,7 @@ public class ClosetFragment extends GBFragment {
         if (getView() != null) {
             // The error snackbar is built once here and reused by showErrorSnackBar. It is only
             // created if the fragment has a view at this point.
-            errorSnackbar = GBSnackBar.showSnackbar(getActivity(), getView(), 60, 2000, R.layout.snackbar_error_delete);
+            errorSnackbar = GBSnackBar.showSnackbar(getActivity(), getView(), 60, ClosetConstants.CLOSET_ANIMATION_DURATION_ERROR_SNACKBAR, R.layout.snackbar_error_delete);
         }
     }
 
@@ -778,7 +779,7 @@ public class ClosetFragment extends GBFragment {
         this.deletedSize = deletedSize;
 
         // The snackbar duration is 10000 ms, but the timer below dismisses it after 2000 ms.
-        snackbar = GBSnackBar.showSnackbar(getActivity(), mClosetLayout, 90, 10000, R.layout.snackbar_layout_closet_delete_undo);
+        snackbar = GBSnackBar.showSnackbar(getActivity(), mClosetLayout, 90, ClosetConstants.TEN_SECONDS_DURATION, R.layout.snackbar_layout_closet_delete_undo);
 
         snackbar.addCallback(new Snackbar.Callback() {
 
@@ -810,7 +811,7 @@ public class ClosetFragment extends GBFragment {
                     handleDeletingFromServer(deletedProduct, deletedPosition, deletedActualPosition);
                 }
             }
-        }, 2000);
+        }, ClosetConstants.CLOSET_ANIMATION_DURATION_UNDO_SNACKBAR);
     }
 
     /**
@@ -918,7 +919,7 @@ public class ClosetFragment extends GBFragment {
                         }
                     };
 
-                    handler.postDelayed(r, 800);
+                    handler.postDelayed(r, ClosetConstants.CLOSET_ANIMATION_DELAY_ERROR_SNACKBAR);
                 }
                 // Clearing these stops the outside-touch handler from committing the same delete
                 // again.
