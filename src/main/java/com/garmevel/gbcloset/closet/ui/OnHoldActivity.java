@@ -19,6 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.adapters.OnHoldAdapter;
+import com.garmevel.gbcloset.closet.objects.ClosetConstants;
 import com.garmevel.gbcloset.closet.objects.ClosetResponseData;
 import com.garmevel.gbcloset.closet.objects.ClosetResponseData.ClosetProductState;
 import com.garmevel.gbcloset.closet.utils.ClosetUtils;
@@ -83,7 +84,7 @@ public class OnHoldActivity extends GBActivity {
         ImageView closetBackButton = (ImageView) findViewById(R.id.closet_removed_back);
         // Built once here and reused for every failed delete.
         errorSnackbar = GBSnackBar.showSnackbar(OnHoldActivity.this, getWindow().getDecorView(),
-            60, 2000, R.layout.snackbar_error_delete);
+            60, ClosetConstants.CLOSET_ANIMATION_DURATION_ERROR_SNACKBAR, R.layout.snackbar_error_delete);
         closetBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -308,7 +309,7 @@ public class OnHoldActivity extends GBActivity {
             OnHoldActivity.this.deletedItemActualPosition = actualPosition;
             OnHoldActivity.this.deletedSize = productListSize;
             snackbar = GBSnackBar.showSnackbar(OnHoldActivity.this, constraintLayout,
-                90, 10000, R.layout.snackbar_layout_closet_delete_undo);
+                90, ClosetConstants.TEN_SECONDS_DURATION, R.layout.snackbar_layout_closet_delete_undo);
             showCustomSnackBar(snackbar, deletedProduct, position, actualPosition, false);
             final Snackbar undoSnackbar = snackbar;
             undoSnackbar.addCallback(new Snackbar.Callback() {
@@ -329,7 +330,7 @@ public class OnHoldActivity extends GBActivity {
                         handleDeletingFromServer(deletedProduct, false, position, actualPosition);
                     }
                 }
-            }, 2000);
+            }, ClosetConstants.CLOSET_ANIMATION_DURATION_UNDO_SNACKBAR);
         }
 
         private void showCustomSnackBar(final Snackbar snackbar, final ClosetProductState deletedProduct, final int position,
@@ -461,7 +462,7 @@ public class OnHoldActivity extends GBActivity {
                                 // been queued.
                                 showErrorSnackBar();
                             }
-                        }, 800);
+                        }, ClosetConstants.CLOSET_ANIMATION_DELAY_ERROR_SNACKBAR);
                     }
                     // Clears the pending-delete state on success and on failure alike.
                     deletedProduct = null;
