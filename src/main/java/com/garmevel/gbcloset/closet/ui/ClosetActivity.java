@@ -33,6 +33,7 @@ import com.garmevel.gbcloset.closet.adapters.AtHomeAdapter;
 import com.garmevel.gbcloset.closet.adapters.ClosetPagerAdapter;
 import com.garmevel.gbcloset.closet.adapters.ClosetPagerAdapterV1;
 import com.garmevel.gbcloset.closet.crossselling.TTBCrossSellingFragment;
+import com.garmevel.gbcloset.closet.objects.ClosetConstants;
 import com.garmevel.gbcloset.closet.objects.ClosetResponseData;
 import com.garmevel.gbcloset.closet.objects.response.ClosetCount;
 import com.garmevel.gbcloset.closet.purchasefromhistory.PFHDataLoader;
@@ -1562,7 +1563,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         animView.setVisibility(View.VISIBLE);
         ScaleAnimation scale =new ScaleAnimation(0.2f, 1f, 0.2f, 1f, Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f);
 
-        scale.setDuration(900);
+        scale.setDuration(ClosetConstants.CLOSET_ANIMATION_DURATION_CIRCLE_ANIMATION);
         scale.setFillAfter(false);
         scale.setAnimationListener(new Animation.AnimationListener() {
             @Override
