@@ -170,12 +170,12 @@ public class ClosetFragment extends GBFragment {
     /**
      * @return the instance of ClosetFragment.
      */
-    public static ClosetFragment newInstance(int statieId, String sectionName) {
+    public static ClosetFragment newInstance(int stateId, String sectionName) {
         // The keys section_name and statie_id must match the ones read back in onViewCreated.
         ClosetFragment fragmentFirst = new ClosetFragment();
         Bundle args = new Bundle();
         args.putString("section_name", sectionName);
-        args.putInt("statie_id", statieId);
+        args.putInt("statie_id", stateId);
         fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
@@ -495,9 +495,9 @@ public class ClosetFragment extends GBFragment {
      * Method to populate the closet sections.
      * 
      * @param scope The scope of the closet request.
-     * @param statie_id The section to fill: 1 for at home, 2 for on the rack.
+     * @param stateId The section to fill: 1 for at home, 2 for on the rack.
      */
-    public void populateClosetSections(String scope, final int statie_id, final boolean isNBCEnabled) {
+    public void populateClosetSections(String scope, final int stateId, final boolean isNBCEnabled) {
         // A missing UUID is recorded in Crashlytics as a non-fatal. The {UUID} placeholder is then
         // replaced by an empty string and the request is still sent.
         String uuid = null;
@@ -535,7 +535,7 @@ public class ClosetFragment extends GBFragment {
                             && (responseObj.getStatus().getStatusCode() == 0 || responseObj.getStatus().getStatusCode() == 7)) {
                         // At home loads without override. On the rack loads with override, which
                         // builds a new OnTheRackAdapter every time.
-                        switch (statie_id) {
+                        switch (stateId) {
                             case 1:
                                 setAtHomeProducts(responseObj, false, isNBCEnabled);
                                 break;
