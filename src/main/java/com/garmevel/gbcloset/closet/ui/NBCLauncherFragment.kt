@@ -34,7 +34,7 @@ class NBCLauncherFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_nbc_launcher, container, false)
     }
 
-    private var bool = true
+    private var isEntryPointPending = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
@@ -72,10 +72,10 @@ class NBCLauncherFragment : Fragment() {
                     garmentsAtHomeCount = GBAppConfig.getClosetCount().atHomeCount.toString()
                 )
             } else {
-                if (bool) {
+                if (isEntryPointPending) {
                     // Flips once per fragment instance, so the entry point is built and clicked at
                     // most once.
-                    bool = !bool
+                    isEntryPointPending = !isEntryPointPending
                     val viewl: View = ComponentManager.nextBoxCollectionComponent!!.getEntryPointWithFilter(
                         findNavController(), requireContext(), closetSection,
                         GBAppConfig.getClosetCount().atHomeCount.toString(), FiltersFragment(),
