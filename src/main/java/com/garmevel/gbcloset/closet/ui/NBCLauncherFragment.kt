@@ -76,7 +76,7 @@ class NBCLauncherFragment : Fragment() {
                     // Flips once per fragment instance, so the entry point is built and clicked at
                     // most once.
                     isEntryPointPending = !isEntryPointPending
-                    val viewl: View = ComponentManager.nextBoxCollectionComponent!!.getEntryPointWithFilter(
+                    val entryPointView: View = ComponentManager.nextBoxCollectionComponent!!.getEntryPointWithFilter(
                         findNavController(), requireContext(), closetSection,
                         GBAppConfig.getClosetCount().atHomeCount.toString(), FiltersFragment(),
                         ClosetActivity.queryParameters
@@ -85,7 +85,7 @@ class NBCLauncherFragment : Fragment() {
                         // Clicking the entry point's button in code starts the navigation as if
                         // the user had tapped it. A missing button lands in the catch and shows a
                         // toast.
-                        viewl.findViewById<Button>(R.id.expedite_entry_point_action_button).callOnClick()
+                        entryPointView.findViewById<Button>(R.id.expedite_entry_point_action_button).callOnClick()
                     } catch (e: Exception) {
                         Toast.makeText(context, "Exception Caught", Toast.LENGTH_SHORT).show()
                     }
