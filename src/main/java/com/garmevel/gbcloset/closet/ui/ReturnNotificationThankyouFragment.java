@@ -561,8 +561,7 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
      * Strips all whitespace, so "AB 12 34" becomes "AB1234".
      */
     private String getFormattedTrackingNumber() {
-        String trackingNumber = mTrackingCode.replaceAll("\\s+", "");
-        return trackingNumber;
+        return mTrackingCode.replaceAll("\\s+", "");
     }
 
 
