@@ -1541,8 +1541,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
     private int convertDpToPixel(float dp){
         // Converts using densityDpi / 160 and truncates. For example, 10dp at 480 dpi gives 30px.
         float fpixels = getResources().getDisplayMetrics().densityDpi / 160f;
-        int pixels = (int) (dp * fpixels);
-        return pixels;
+        return (int) (dp * fpixels);
     }
     /*
     Plays a circle animation over the On the Rack count
