@@ -67,8 +67,7 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
      * include a non-null "tracking_code", because onCreateView reads it without a null check.
      */
     public static ReturnNotificationDoneFragment newInstance() {
-        ReturnNotificationDoneFragment fragment = new ReturnNotificationDoneFragment();
-        return fragment;
+        return new ReturnNotificationDoneFragment();
     }
 
     public ReturnNotificationDoneFragment() {
