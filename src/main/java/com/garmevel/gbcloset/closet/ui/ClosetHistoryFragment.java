@@ -96,8 +96,7 @@ public class ClosetHistoryFragment extends GBFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.closet_history_fragment_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.closet_history_fragment_layout, container, false);
     }
 
     @Override
