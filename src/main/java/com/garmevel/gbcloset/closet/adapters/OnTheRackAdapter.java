@@ -77,7 +77,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private IOnTheRackEventsListener mCallback;
     private SparseBooleanArray mPrioritySwitchStateMap;
     private Context mContext;
-    private List<Boolean> mProductStateMap = new ArrayList<Boolean>();
+    private List<Boolean> mProductExpandedStates = new ArrayList<Boolean>();
     private boolean isExpandArrowClick = false;
 
     private boolean toShowDart = false;
@@ -286,10 +286,10 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                 int index = mProductStateList.indexOf(item);
                                                 if (index >= 0) {
                                                     int itemPosition = position - actualPositionOfProduct + index;
-                                                    // mProductStateMap holds one expand flag per product
+                                                    // mProductExpandedStates holds one expand flag per product
                                                     // and must shrink with mProductStateList to stay
                                                     // index-aligned.
-                                                    mProductStateMap.remove(index);
+                                                    mProductExpandedStates.remove(index);
                                                     changeOverlayVisibility(false);
                                                     removedItem[0] = mProductStateList.remove(index);
                                                     // Notifications use the adapter position, while the
@@ -349,9 +349,9 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // isExpandArrowClick is loaded from this row's stored state, then the tap
                     // flips it. The result is stored per product in
-                    // mProductStateMap so rebinding restores it.
+                    // mProductExpandedStates so rebinding restores it.
                     int productPosition = positionToProductPosition(position);
-                    isExpandArrowClick = productPosition < mProductStateMap.size() && mProductStateMap.get(productPosition);
+                    isExpandArrowClick = productPosition < mProductExpandedStates.size() && mProductExpandedStates.get(productPosition);
                     if (!isExpandArrowClick) {
                         LOG.debug("OnTheRackAdapter >> onClick() called of expand arrow icon ");
                         isExpandArrowClick = true;
@@ -363,8 +363,8 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         mOnTheRackButtons.setVisibility(View.GONE);
                         expandArrow.setImageResource(R.drawable.expand_arrow);
                     }
-                    if (productPosition < mProductStateMap.size()) {
-                        mProductStateMap.set(productPosition, isExpandArrowClick);
+                    if (productPosition < mProductExpandedStates.size()) {
+                        mProductExpandedStates.set(productPosition, isExpandArrowClick);
                     }
                 }
             });
@@ -529,7 +529,7 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int index = mProductStateList.indexOf(removedItem);
                     if (index >= 0) {
                         int itemPosition = position - actualPositionOfProduct + index;
-                        mProductStateMap.remove(index);
+                        mProductExpandedStates.remove(index);
                         changeOverlayVisibility(false);
                         mProductStateList.remove(index);
                         notifyItemRemoved(itemPosition);
@@ -711,9 +711,9 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         this.mCallback = callback;
         mProductStateList = reOrderList(list);
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         toShowDart = shouldShowDart;
         // The size is only an initial capacity; keys are product indices.
@@ -884,8 +884,8 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             view.prioritySwitch.setChecked(mPrioritySwitchStateMap.get(productPosition));
 
-            // Requires mProductStateMap to have an entry for every product index.
-            if (mProductStateMap.get(productPosition)) {
+            // Requires mProductExpandedStates to have an entry for every product index.
+            if (mProductExpandedStates.get(productPosition)) {
                 view.mOnTheRackButtons.setVisibility(View.VISIBLE);
                 view.expandArrow.setImageResource(R.drawable.expand_arrow_grey);
             } else {
@@ -995,14 +995,14 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param deletedProduct product item to add back
      */
     public void updateData(ClosetResponseData.ClosetProductState deletedProduct) {
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         mProductStateList.add(deletedProduct);
         // This path re-sorts with SortOnRackGarments, unlike the constructor and the list variant
         // of updateData, which use reOrderList. The list reference is replaced.
         mProductStateList = new SortOnRackGarments().sortOnRackGarments(mProductStateList);
 
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         notifyDataSetChanged();
     }
@@ -1013,13 +1013,13 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * @param productInfoList the new product list
      */
     public void updateData(List<ClosetResponseData.ClosetProductState> productInfoList, boolean shouldShowDart) {
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         toShowDart = shouldShowDart;
         // A new reordered list replaces the old one. The priority map needs no reset because every
         // bind rewrites it from the product.
         mProductStateList = reOrderList(productInfoList);
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         notifyDataSetChanged();
     }
@@ -1029,11 +1029,11 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * caller must notify. All rows are reset to collapsed.
      */
     public void addUndoItem(ClosetResponseData.ClosetProductState undoItem, int position) {
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         mProductStateList.add(position, undoItem);
 
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         // The flag is cleared by the first product row bound afterwards, so the undo animation
         // plays on whichever row binds next.
