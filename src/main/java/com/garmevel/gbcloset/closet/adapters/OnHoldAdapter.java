@@ -54,12 +54,12 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Expanded flag per row, kept index-aligned with mProductStateList; every list change must
      * update both, or a row would get another row's expand state.
      */
-    private List<Boolean> mProductStateMap = new ArrayList<>();
+    private List<Boolean> mProductExpandedStates = new ArrayList<>();
     private IOnHoldEventsListener mCallback;
 
     private GBLogger LOG = new GBLogger(OnHoldAdapter.class);
     /**
-     * Toggled by the expand arrow; the value stored for the clicked row in mProductStateMap is
+     * Toggled by the expand arrow; the value stored for the clicked row in mProductExpandedStates is
      * what onBindViewHolder reads back.
      */
     private boolean isExpandArrowClick = false;
@@ -89,9 +89,9 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mCallback = callback;
         mProductStateList = productStateList;
         // Every row starts collapsed.
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         mContext = context;
     }
@@ -149,7 +149,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Restores the expand state, because recycled holders keep whatever the arrow click
             // last set.
-            if (mProductStateMap.get(position)) {
+            if (mProductExpandedStates.get(position)) {
                 ((ClosetOnHoldProductView) holder).productTitleTextView
                                                        .setVisibility(View.VISIBLE);
                 ((ClosetOnHoldProductView) holder).deleteButton.setVisibility(View.VISIBLE);
@@ -192,9 +192,9 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mProductStateList.add(productState);
         // Order comes only from SortByDateBrandAndSKU with argument 1.
         Collections.sort(mProductStateList, new SortByDateBrandAndSKU(1));
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         notifyDataSetChanged();
     }
@@ -204,9 +204,9 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void updateData(List<ClosetResponseData.ClosetProductState> productStateList) {
         mProductStateList = productStateList;
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         notifyDataSetChanged();
     }
@@ -240,10 +240,10 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * This collapses all rows and does not notify, so the caller must refresh the view.
      */
     public void addUndoItem(ClosetResponseData.ClosetProductState item, int index) {
-        mProductStateMap.clear();
+        mProductExpandedStates.clear();
         mProductStateList.add(index, item);
         for (int i = 0; i < mProductStateList.size(); i++) {
-            mProductStateMap.add(false);
+            mProductExpandedStates.add(false);
         }
         showUndoAnimationOnItem = true;
     }
@@ -301,7 +301,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             expandArrow.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     int position = getLayoutPosition();
-                    isExpandArrowClick = position >= 0 && position < mProductStateMap.size() && mProductStateMap.get(position);
+                    isExpandArrowClick = position >= 0 && position < mProductExpandedStates.size() && mProductExpandedStates.get(position);
                     if (!isExpandArrowClick) {
                         LOG.debug("OnTheHoldAdapter >> onClick() called of expand arrow icon ");
                         isExpandArrowClick = true;
@@ -318,8 +318,8 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     // Keeps the map write inside the map's bounds when the list shrank before the
                     // click.
-                    if (position < mProductStateMap.size()) {
-                        mProductStateMap.set(position, isExpandArrowClick);
+                    if (position < mProductExpandedStates.size()) {
+                        mProductExpandedStates.set(position, isExpandArrowClick);
                     }
 
                 }
@@ -375,7 +375,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 if (index >= 0) {
                                                     // The map entry is removed first, so the map and the
                                                     // list stay aligned.
-                                                    mProductStateMap.remove(index);
+                                                    mProductExpandedStates.remove(index);
                                                     // Resets the overlay to hidden and 175 dp before the
                                                     // holder is recycled for another row.
                                                     changeOverlayVisibility(false, -1); // changing the overlay heights..
@@ -430,7 +430,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void run() {
                             int index = mProductStateList.indexOf(item);
                             if (index >= 0) {
-                                mProductStateMap.remove(index);
+                                mProductExpandedStates.remove(index);
                                 changeOverlayVisibility(false, -1); // changing the overlay heights..
                                 mProductStateList.remove(index);
                                 notifyItemRemoved(index);
@@ -498,7 +498,7 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 moveToRackOverlay.setVisibility(View.VISIBLE);
                 int heightInPixels;
                 // Expanded items need a taller overlay..
-                if (position != -1 && mProductStateMap.get(position)) {
+                if (position != -1 && mProductExpandedStates.get(position)) {
                     heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             235, mContext.getResources().getDisplayMetrics());
                 } else {
