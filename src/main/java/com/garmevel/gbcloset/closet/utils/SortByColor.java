@@ -65,9 +65,9 @@ public class SortByColor {
         while (sortedProductStateMap.hasNext()) {
             Map.Entry<String, ArrayList<ClosetProductState>> pair = sortedProductStateMap.next();
             String key = pair.getKey();
-            ArrayList<ClosetProductState> sortedList1 = pair.getValue();
-            if(sortedList1!=null && sortedList1.size()>0){
-                sortedList.addAll(sortedList1);  
+            ArrayList<ClosetProductState> colorProducts = pair.getValue();
+            if(colorProducts!=null && colorProducts.size()>0){
+                sortedList.addAll(colorProducts);  
             }
         }
         

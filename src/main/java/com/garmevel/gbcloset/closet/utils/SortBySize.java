@@ -122,9 +122,9 @@ public class SortBySize {
         while (sortedProductStateMap.hasNext()) {
             Map.Entry<String, ArrayList<ClosetProductState>> pair = sortedProductStateMap.next();
             String key = pair.getKey();
-            ArrayList<ClosetProductState> sortedList1 = pair.getValue();
-            if(sortedList1!=null && sortedList1.size()>0){
-                sortedList.addAll(sortedList1);  
+            ArrayList<ClosetProductState> sizeProducts = pair.getValue();
+            if(sizeProducts!=null && sizeProducts.size()>0){
+                sortedList.addAll(sizeProducts);  
             }
         }
 
