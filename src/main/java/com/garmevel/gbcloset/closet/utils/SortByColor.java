@@ -61,9 +61,9 @@ public class SortByColor {
         
         ArrayList<ClosetProductState> sortedList = new ArrayList<ClosetProductState>();
         
-        Iterator<Map.Entry<String, ArrayList<ClosetProductState>>> sortedProductStateMap = productMap.entrySet().iterator();
-        while (sortedProductStateMap.hasNext()) {
-            Map.Entry<String, ArrayList<ClosetProductState>> pair = sortedProductStateMap.next();
+        Iterator<Map.Entry<String, ArrayList<ClosetProductState>>> productMapEntries = productMap.entrySet().iterator();
+        while (productMapEntries.hasNext()) {
+            Map.Entry<String, ArrayList<ClosetProductState>> pair = productMapEntries.next();
             String key = pair.getKey();
             ArrayList<ClosetProductState> colorProducts = pair.getValue();
             if(colorProducts!=null && colorProducts.size()>0){

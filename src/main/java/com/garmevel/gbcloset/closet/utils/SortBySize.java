@@ -118,9 +118,9 @@ public class SortBySize {
 
         ArrayList<ClosetProductState> sortedList = new ArrayList<ClosetProductState>();
 
-        Iterator<Map.Entry<String, ArrayList<ClosetProductState>>> sortedProductStateMap = productMap.entrySet().iterator();
-        while (sortedProductStateMap.hasNext()) {
-            Map.Entry<String, ArrayList<ClosetProductState>> pair = sortedProductStateMap.next();
+        Iterator<Map.Entry<String, ArrayList<ClosetProductState>>> productMapEntries = productMap.entrySet().iterator();
+        while (productMapEntries.hasNext()) {
+            Map.Entry<String, ArrayList<ClosetProductState>> pair = productMapEntries.next();
             String key = pair.getKey();
             ArrayList<ClosetProductState> sizeProducts = pair.getValue();
             if(sizeProducts!=null && sizeProducts.size()>0){
