@@ -74,10 +74,10 @@ public class SortByDateBrandAndSKU implements Comparator<ClosetProductState> {
 		int sortResult = sortableDate2.compareTo(sortableDate);
 		/* if dates are same then compare brand */
 		if (sortResult == 0) {
-            String servicesItemBrand = product1.getProductInfo() == null ? "" : product1.getProductInfo().getBrand();
-            String searchItemBrand = product2.getProductInfo() == null ? "" : product2.getProductInfo().getBrand();
+            String product1Brand = product1.getProductInfo() == null ? "" : product1.getProductInfo().getBrand();
+            String product2Brand = product2.getProductInfo() == null ? "" : product2.getProductInfo().getBrand();
 
-            sortResult = searchItemBrand.compareTo(servicesItemBrand);
+            sortResult = product2Brand.compareTo(product1Brand);
             /* if brands are same then compare sku */
             if (sortResult == 0) {
                 sortResult = product2.getSku().compareTo(product1.getSku());
