@@ -42,24 +42,24 @@ public class SortByDateBrandAndSKU implements Comparator<ClosetProductState> {
 		// same day therefore tie and fall through to brand.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", new Locale("en", "US"));
 
-		Date sortableDate = null;
-		Date sortableDate2 = null;
+		Date product1Date = null;
+		Date product2Date = null;
 
 		LOG.debug("SortByDateBrandAndSKU >> compare() : date type is " + dateType);
 
 		try {
 			switch (dateType) {
 			case DATE_TYPE_RETURNED:
-				sortableDate = sdf.parse(product1.getDate_returned());
-				sortableDate2 = sdf.parse(product2.getDate_returned());
+				product1Date = sdf.parse(product1.getDate_returned());
+				product2Date = sdf.parse(product2.getDate_returned());
 				break;
 			case DATE_TYPE_ADDED:
-				sortableDate = sdf.parse(product1.getDate_added());
-				sortableDate2 = sdf.parse(product2.getDate_added());
+				product1Date = sdf.parse(product1.getDate_added());
+				product2Date = sdf.parse(product2.getDate_added());
 				break;
 			case DATE_TYPE_SHIPPED:
-				sortableDate = sdf.parse(product1.getDate_shipped());
-				sortableDate2 = sdf.parse(product2.getDate_shipped());
+				product1Date = sdf.parse(product1.getDate_shipped());
+				product2Date = sdf.parse(product2.getDate_shipped());
 				break;
 			default:
 				LOG.debug("SortByDateBrandAndSKU >> compare() : sort parameter - date type not matched");
@@ -71,7 +71,7 @@ public class SortByDateBrandAndSKU implements Comparator<ClosetProductState> {
 			return -1;
 		}
 
-		int sortResult = sortableDate2.compareTo(sortableDate);
+		int sortResult = product2Date.compareTo(product1Date);
 		/* if dates are same then compare brand */
 		if (sortResult == 0) {
             String product1Brand = product1.getProductInfo() == null ? "" : product1.getProductInfo().getBrand();
