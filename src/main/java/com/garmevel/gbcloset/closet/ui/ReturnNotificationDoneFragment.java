@@ -180,19 +180,19 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
 
             // The current product is added only if no product with the same SKU is already in the
             // list. This keeps the list free of duplicates when the screen is recreated.
-            int flag = 1; // flag to indicate that this is not already included
+            int notYetIncluded = 1; // flag to indicate that this is not already included
                           // key
 
             for (int i = 0; i < mAlreadyReturnedProducts.size(); i++) {
                 if (mAlreadyReturnedProducts.get(i).getSku().equals(getCurrentlyReturnedProduct().getSku())) {
-                    flag = 0; // If found any, then this returned product is
+                    notYetIncluded = 0; // If found any, then this returned product is
                     // already included
                     break;
                 }
             }
             // isProductActuallyReturned(false) must be called before the view is created to keep
             // the current product out of the list.
-            if (flag != 0 && mIsProductsActuallyReturned) {
+            if (notYetIncluded != 0 && mIsProductsActuallyReturned) {
                 mAlreadyReturnedProducts.add(getCurrentlyReturnedProduct());
             }
 
