@@ -143,9 +143,9 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
             mUserPreferenceCache.addObjectToMemoryCache(mTrackingCode, savedInstanceState.getSerializable("alreadyreturned"));
         }
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        mMoreItemsRecyclerView.setLayoutManager(layoutManager1);
+        LinearLayoutManager moreItemsLayoutManager = new LinearLayoutManager(getActivity());
+        moreItemsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mMoreItemsRecyclerView.setLayoutManager(moreItemsLayoutManager);
 
         mDoneTextView = (TextView) rootView.findViewById(R.id.return_items_done_text);
         mTrackingCodeTextView = (TextView) rootView.findViewById(R.id.tracking_code_text_view);
