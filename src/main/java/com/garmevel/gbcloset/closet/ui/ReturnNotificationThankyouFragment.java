@@ -247,14 +247,14 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mReturnedItemsRecyclerView.setLayoutManager(linearLayoutManager);
         TextView mTrackingCodeTextView = rootView.findViewById(R.id.tracking_code_text_view);
-        TextView mTextViewAboveTrackingCodet = rootView.findViewById(R.id.text_view_above_tracking_code);
+        TextView textViewAboveTrackingCode = rootView.findViewById(R.id.text_view_above_tracking_code);
 
         // The all-zero code is treated as no tracking code. The code view is hidden and the text
         // above switches to the without-code wording. The same check repeats for the second layout
         // below and gates the tracking update.
         if (mTrackingCode == null || mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
             mTrackingCodeTextView.setVisibility(View.GONE);
-            mTextViewAboveTrackingCodet.setText(getActivity().getResources().getString(R.string.text_above_tracking_code_without_code));
+            textViewAboveTrackingCode.setText(getActivity().getResources().getString(R.string.text_above_tracking_code_without_code));
         } else {
             mTrackingCodeTextView.setText(mTrackingCode);
         }
@@ -283,9 +283,9 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
 
         TextView countText = rootView.findViewById(R.id.tv_2);
         Button closetButton = rootView.findViewById(R.id.closet_more);
-        TextView mTrackingCodeTextView1 = rootView.findViewById(R.id.tv_4);
+        TextView secondTrackingCodeTextView = rootView.findViewById(R.id.tv_4);
         ImageView productImageView = rootView.findViewById(R.id.productImage);
-        TextView mTextViewAboveTrackingCodet1 = rootView.findViewById(R.id.tv_3);
+        TextView secondTextViewAboveTrackingCode = rootView.findViewById(R.id.tv_3);
         ImageView cross = rootView.findViewById(R.id.cross);
 
         // deficit is how many more items the user needs on rack. A threshold of 10 with 7 on rack
@@ -341,10 +341,10 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
 
 
         if (mTrackingCode == null || mTrackingCode.equals("0000-0000-0000-0000-0000-00")) {
-            mTrackingCodeTextView1.setVisibility(View.GONE);
-            mTextViewAboveTrackingCodet1.setText(getActivity().getResources().getString(R.string.text_above_tracking_code_without_code));
+            secondTrackingCodeTextView.setVisibility(View.GONE);
+            secondTextViewAboveTrackingCode.setText(getActivity().getResources().getString(R.string.text_above_tracking_code_without_code));
         } else {
-            mTrackingCodeTextView1.setText(mTrackingCode);
+            secondTrackingCodeTextView.setText(mTrackingCode);
         }
 
 
