@@ -279,7 +279,7 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
                 "BottomNavigationMenuVisible"
             )
         ) {
-            intent.addFlags(65536)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         }
         // Section id 0 is passed to the collections screen.
         intent.putExtra("section_id", 0)
