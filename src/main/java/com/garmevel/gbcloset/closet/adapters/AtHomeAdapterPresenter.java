@@ -1,5 +1,7 @@
 package com.garmevel.gbcloset.closet.adapters;
 
+import com.garmevel.gbcloset.closet.objects.ClosetConstants;
+
 /**
  * Computes the order of view types in the at home list. Type 10 is BCM, 4 browse new arrivals, 11
  * upcoming shipments, 9 on the way, 7 PFH, 2 the recommended for you link and 0 a closet row.
@@ -156,14 +158,14 @@ public class AtHomeAdapterPresenter {
 		if (isPositionValidForBCM(itemCount, isFirstPos, primaryShipmentExist,
 				secondaryShipmentExist, numberOfRowsInAtHome)) {
 			// BCM tile
-			populateList[itemCount] = 10;
+			populateList[itemCount] = ClosetConstants.TYPE_MESSAGE_BCM;
 			itemCount++;
 		}
 		if (isPositionValidForBrowseNewArrival(itemCount, isFirstPos,
 				primaryShipmentExist, secondaryShipmentExist,
 				numberOfRowsInAtHome)) {
 			// browse new arrivals tile
-			populateList[itemCount] = 4;
+			populateList[itemCount] = ClosetConstants.TYPE_NOT_ENOUGH_GARMENTS;
 			itemCount++;
 		}
 		// upcommingShipments is unboxed here and in getTotalItems, so it must not be null. With a
@@ -171,29 +173,29 @@ public class AtHomeAdapterPresenter {
 		// only appears without one.
 		if (upcommingShipments && itemCount == 0) {
 			// upcoming shipments tile
-			populateList[itemCount] = 11;
+			populateList[itemCount] = ClosetConstants.TYPE_DART;
 			itemCount++;
 		} else if (isPositionValidForOnTheWay(itemCount, isFirstPos,
 				primaryShipmentExist, secondaryShipmentExist,
 				numberOfRowsInAtHome)) {
 			// on the way tile
-			populateList[itemCount] = 9;
+			populateList[itemCount] = ClosetConstants.TYPE_MESSAGE_ONWAY;
 			itemCount++;
 		}
 		if (isFirstPos && secondaryShipmentExist) {
 			// PFH tile
-			populateList[itemCount] = 7;
+			populateList[itemCount] = ClosetConstants.TYPE_PURCHASE_FROM_HISTORY;
 			itemCount++;
 		} else if (isPositionValidForRecommendedForYouLink(itemCount, index,
 				primaryShipmentExist, secondaryShipmentExist,
 				numberOfRowsInAtHome, upcommingShipments)) {
 			// recommended for you link
-			populateList[itemCount] = 2;
+			populateList[itemCount] = ClosetConstants.TYPE_RECOMMENDATION_SCROLLER;
 			itemCount++;
 		} 
 		else if (numberOfRowsInAtHome > 0) {
 			// first closet row is already placed
-			populateList[itemCount] = 0;
+			populateList[itemCount] = ClosetConstants.TYPE_PRODUCT_VIEW;
 			itemCount++;
 			// Marks the first closet row as placed, so the loop below starts from row 1.
 			firstRow = 1;
@@ -202,25 +204,25 @@ public class AtHomeAdapterPresenter {
 		// itemCount is at least 1 here. With rows, the chain above ends by placing a row. Without
 		// rows, BCM, on the way or upcoming shipments has already taken slot 0.
 		switch (populateList[itemCount - 1]) {
-		case 0:
+		case ClosetConstants.TYPE_PRODUCT_VIEW:
 			if (isPositionValidForRecommendedForYouLink(itemCount, index,
 					primaryShipmentExist, secondaryShipmentExist,
 					numberOfRowsInAtHome, upcommingShipments)) {
-				populateList[itemCount] = 2;
+				populateList[itemCount] = ClosetConstants.TYPE_RECOMMENDATION_SCROLLER;
 				itemCount++;
 			}
 			break;
-		case 2:
+		case ClosetConstants.TYPE_RECOMMENDATION_SCROLLER:
 			if (isPositionValidForPFH(itemCount, index, primaryShipmentExist,
                     secondaryShipmentExist, numberOfRowsInAtHome, upcommingShipments)) {
-				populateList[itemCount] = 7;
+				populateList[itemCount] = ClosetConstants.TYPE_PURCHASE_FROM_HISTORY;
 				itemCount++;
 			}
 			break;
 		// Only reached from the first-position PFH branch above. It falls through into default,
 		// which only breaks.
-		case 7:
-			populateList[itemCount] = 2;
+		case ClosetConstants.TYPE_PURCHASE_FROM_HISTORY:
+			populateList[itemCount] = ClosetConstants.TYPE_RECOMMENDATION_SCROLLER;
 			itemCount++;
 		default:
             break;
@@ -232,28 +234,28 @@ public class AtHomeAdapterPresenter {
 					&& (isPositionValidForPFH(itemCount, index,
 							primaryShipmentExist, secondaryShipmentExist,
 							numberOfRowsInAtHome, upcommingShipments))) {
-				populateList[itemCount] = 7;
+				populateList[itemCount] = ClosetConstants.TYPE_PURCHASE_FROM_HISTORY;
 				itemCount++;
 			}
-			populateList[itemCount] = 0;
+			populateList[itemCount] = ClosetConstants.TYPE_PRODUCT_VIEW;
 			itemCount++;
 		}
 
 		// Covers a PFH placed after the last row, right before the trailing tiles.
 		if (isPositionValidForPFH(itemCount, index, primaryShipmentExist,
                 secondaryShipmentExist, numberOfRowsInAtHome, upcommingShipments)) {
-			populateList[itemCount] = 7;
+			populateList[itemCount] = ClosetConstants.TYPE_PURCHASE_FROM_HISTORY;
 			itemCount++;
 		}
 
 		// trailing tiles
-		populateList[itemCount] = 6;
+		populateList[itemCount] = ClosetConstants.TYPE_SLOT_UPGRADE_LAYOUT_VIEW;
 		itemCount++;
 
-		populateList[itemCount] = 8;
+		populateList[itemCount] = ClosetConstants.TYPE_RECOMMENDATION_SECTION;
 		itemCount++;
 
-		populateList[itemCount] = 3;
+		populateList[itemCount] = ClosetConstants.TYPE_HISTORY_LINK;
 		itemCount++;
 
 		return populateList;
