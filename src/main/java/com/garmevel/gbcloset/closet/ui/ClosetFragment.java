@@ -421,7 +421,7 @@ public class ClosetFragment extends GBFragment {
                     RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
                     for (int i = 0; i < adapter.getItemCount(); i++) {
 
-                        if (adapter.getItemViewType(i) == 7) {
+                        if (adapter.getItemViewType(i) == ClosetConstants.TYPE_PURCHASE_FROM_HISTORY) {
                             mRecyclerView.scrollToPosition(i);
                         }
                     }
