@@ -60,8 +60,7 @@ public class LoginRequestManager {
             it.remove();
         }
         // Pair order follows HashMap iteration, not insertion order.
-        String query = getQuery(newMap);
-        return query;
+        return getQuery(newMap);
     }
 
     /**
