@@ -110,7 +110,7 @@ public class LoginRequestManager {
             urlConnection.connect();
 
             // Retrieve the response
-            response = generateOp(urlConnection.getInputStream());
+            response = readResponse(urlConnection.getInputStream());
 
             // response is assigned before parsing, so a JSONException here still returns the raw
             // text.
@@ -151,7 +151,7 @@ public class LoginRequestManager {
      * Reads the whole stream and drops line breaks: "a\nb" becomes "ab". Decoding uses the
      * platform default charset.
      */
-    private static String generateOp(InputStream is) throws IOException {
+    private static String readResponse(InputStream is) throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(is));
 
         String response = "";
