@@ -114,8 +114,7 @@ public class ForgotPasswordFragment extends GBFragment {
         // This changes the soft-input mode of the whole activity window. The back button below
         // sets it back to ADJUST_RESIZE before leaving.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        View view = inflater.inflate(R.layout.forgot_password_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.forgot_password_fragment_layout, container, false);
     }
 
     /**
