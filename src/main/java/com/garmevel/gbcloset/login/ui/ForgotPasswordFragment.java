@@ -172,27 +172,27 @@ public class ForgotPasswordFragment extends GBFragment {
 
         // for term and condition
         SpannableString text = new SpannableString(getResources().getString(R.string.privacy_and_term_msg));
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             public void onClick(View v) {
                 GBUtils.launchPrivacyAndTermCustomTab(getActivity(), "https://policies.google.com/privacy");
             }
         };
 
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             public void onClick(View v) {
                 GBUtils.launchPrivacyAndTermCustomTab(getActivity(), "https://policies.google.com/terms");
             }
         };
-        ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.text_grey));
-        ForegroundColorSpan fcs1 = new ForegroundColorSpan(getResources().getColor(R.color.text_grey));
+        ForegroundColorSpan privacyPolicyColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_grey));
+        ForegroundColorSpan termsColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.text_grey));
         // Offsets are hard-coded character positions in privacy_and_term_msg, with the end
         // exclusive: 43–64 covers 21 characters and 69–86 covers 17. They must match the resource
         // text in every translation. setSpan throws IndexOutOfBoundsException if the string is
         // shorter than 86 characters.
-        text.setSpan(clickableSpan, 43, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(clickableSpan2, 69, 86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(fcs, 43, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(fcs1, 69, 86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(privacyPolicySpan, 43, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(termsSpan, 69, 86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(privacyPolicyColorSpan, 43, 64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(termsColorSpan, 69, 86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_privacy.setText(text);
         // Without LinkMovementMethod, the ClickableSpans draw but never receive taps.
         tv_privacy.setMovementMethod(LinkMovementMethod.getInstance());
