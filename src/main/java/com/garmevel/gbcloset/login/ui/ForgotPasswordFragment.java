@@ -338,7 +338,7 @@ public class ForgotPasswordFragment extends GBFragment {
                                 .initializeReCaptcha(NordatixConfig.appConfig.reCaptchaSiteKey, "forgot");
                         reCaptchaLiveData.observeForever(new Observer<String>() {
                                     @Override
-                                    public void onChanged(String tokens) {
+                                    public void onChanged(String reCaptchaToken) {
                                         reCaptchaLiveData.removeObserver(this);
                                         if (!isAdded()) {
                                             return;
@@ -346,8 +346,8 @@ public class ForgotPasswordFragment extends GBFragment {
                                         // Each non-empty token emitted by the observed value
                                         // starts a request with type "RecaptchaEnterprise". An
                                         // empty string shows a toast instead.
-                                        if (!tokens.equals("")) {
-                                            token = tokens;
+                                        if (!reCaptchaToken.equals("")) {
+                                            token = reCaptchaToken;
                                             clientTypeToken = "RecaptchaEnterprise";
                                             recoverPasswordAPICall();
                                         } else {
