@@ -274,10 +274,10 @@ class UserReLoginPresenter(private val view: IUserReLoginContract.View, private 
         // ignoring case. The same test is repeated below for the session and notification reset.
         if (!TextUtils.isEmpty(loginModel.currentUUID) && "0" != loginModel.previousUUID && !loginModel .currentUUID.equals(loginModel.previousUUID,true)) {
             //logic to remove the messages from Notifications center-Inbox when user UUID changes logout and re-login scenarios
-            val m = GBServices . notificationCenter . getInboxMessages ();
-            if (m != null && m.size > 0) {
-                for (i in 0 until m.size) {
-                    val message = m[i];
+            val inboxMessages = GBServices . notificationCenter . getInboxMessages ();
+            if (inboxMessages != null && inboxMessages.size > 0) {
+                for (i in 0 until inboxMessages.size) {
+                    val message = inboxMessages[i];
                     GBServices.notificationCenter.deleteMessage(message)
                     }
                 }
