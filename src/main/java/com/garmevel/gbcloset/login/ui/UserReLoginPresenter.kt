@@ -253,7 +253,7 @@ class UserReLoginPresenter(private val view: IUserReLoginContract.View, private 
                 // carries both a segment allocation and an experiment version. Any other response
                 // is ignored silently.
                 if (personaResponse?.getStatus() != null && personaResponse.getStatus()?.getStatusCode() == 0 &&
-                    (personaResponse as Persona?)!!.getSettings()?.getAllocationInfo() != null &&
+                    personaResponse!!.getSettings()?.getAllocationInfo() != null &&
                     personaResponse.getSettings()?.getAllocationInfo()!!.getSegmentAllocation() != null &&
                     personaResponse.getSettings()?.getAllocationInfo()!!.getExperimentVersion() != null) {
                     // quizMajorVersion is preferred, and the version is derived from quizVersion
