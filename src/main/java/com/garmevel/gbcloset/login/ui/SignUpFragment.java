@@ -41,6 +41,7 @@ import com.garmevel.gbcloset.common.utils.ScreenDispatcher;
 import com.garmevel.gbcloset.flowtextview.FlowTextView;
 import com.garmevel.gbcloset.flowtextview.listeners.OnLinkClickListener;
 import com.garmevel.gbcloset.guestonboard.GuestOnBoardingActivity;
+import com.garmevel.gbcloset.login.LoginConstants;
 import com.garmevel.gbcloset.login.Utils.EmailValidation;
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects;
 
@@ -335,7 +336,7 @@ public class SignUpFragment extends GBFragment
         mFirstName.setCursorVisible(false);
         mLastName.setCursorVisible(false);
 
-        if (mPassword.getText().length() < 5) {
+        if (mPassword.getText().length() < LoginConstants.PASSWORD_CHARCTER_LIMIT) {
             if (mPassword.getText().length() < 1) {
                 mInvalidPassword.setText(getResources().getString(R.string.emptyPassword_signUp));
                 invalidSignUp("PASSWORD IS REQUIRED!");
@@ -412,7 +413,7 @@ public class SignUpFragment extends GBFragment
             mEmailString = mEmail.getText().toString();
             mPasswordString = mPassword.getText().toString();
 
-            if (!EmailValidation.isValidEmail(mEmailString) || mPasswordString.length() < 5
+            if (!EmailValidation.isValidEmail(mEmailString) || mPasswordString.length() < LoginConstants.PASSWORD_CHARCTER_LIMIT
                     || mPassword.getText().toString().contains(" ") || !EmailValidation.isValidUserName(mFirstNameString)
                     || mFirstNameString.length() < 1 || !EmailValidation.isValidUserName(mLastNameString)
                     || mLastNameString.length() < 1) {

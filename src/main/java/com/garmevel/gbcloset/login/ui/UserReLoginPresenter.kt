@@ -17,6 +17,7 @@ import com.garmevel.gbcloset.common.utils.GBUtils
 import com.garmevel.gbcloset.common.utils.GlobalDataFetcher
 import platform.caastle.com.caastleinfa.network.IUserSyncListener
 import com.garmevel.gbcloset.gbservices.GBServices
+import com.garmevel.gbcloset.login.LoginConstants
 import com.garmevel.gbcloset.login.Utils.LoginApiObjects
 import com.garmevel.gbcloset.login.data.LoginModel
 import org.json.JSONException
@@ -199,7 +200,7 @@ class UserReLoginPresenter(private val view: IUserReLoginContract.View, private 
     override fun isInvalidPassword(passwordText: String?): Boolean {
         // Passwords must be non-blank, at least 5 characters long and free of the space character.
         // For example, "abcd" and "ab cde" are rejected, while "abcde" passes.
-        return passwordText.isNullOrBlank() || passwordText!!.length < 5 || passwordText.contains(" ")
+        return passwordText.isNullOrBlank() || passwordText!!.length < LoginConstants.PASSWORD_CHARCTER_LIMIT || passwordText.contains(" ")
     }
 
     override fun pushLoginButtonClickCustomEvent() {
