@@ -259,7 +259,7 @@ public class SignUpFragment extends GBFragment
                         mEyePassword.setImageResource(R.drawable.sign_up_eye_crossed);
                         mPassword.setTypeface(typeFaceProximaSemiBold);
                         mPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.login_email_password_text_size));
-                        if (sdkVersion >= 21) {
+                        if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                             mPassword.setLetterSpacing((float) 0.04);
                         }
                         mPassword.setSelection(mPassword.getText().length());
