@@ -410,7 +410,7 @@ class UserReLoginView : GBFragment(), IUserReLoginContract.View {
             return
         }
         // 11 and 22 are the Google sign-in request codes; anything else is a Facebook result
-        if (requestCode == 11 || requestCode == 22) {
+        if (requestCode == LoginModel.GOOGLE_SIGN_IN_REQUEST_CODE || requestCode == 22) {
             val result: GoogleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
             userReLoginPresenter?.handleGoogleActivityResult(result)
         } else {
