@@ -64,7 +64,7 @@ interface IUserReLoginContract {
         fun hideVirtualKeyboard()
         fun showLoginScreenProgressBar()
         fun isNetworkConnectivityAvailable(): Boolean
-        fun checkIfFragmentIsActive(): Boolean
+        fun isFragmentInactive(): Boolean
         fun hideLoginScreenProgressBar()
         /**
          * The view supplies the watchers and the close-button touch listener that get attached.

@@ -120,9 +120,9 @@ class UserReLoginPresenter(private val view: IUserReLoginContract.View, private 
     }
 
     override fun onLoginApiResponseFetched(status: GBDownloaderStatusCodes, loginObject: LoginApiObjects?, signInMode: Int) {
-        // When checkIfFragmentIsActive returns true, the response is dropped entirely, including
+        // When isFragmentInactive returns true, the response is dropped entirely, including
         // the failure cleanup at the end, so the progress bar and button state stay as they are.
-        if (view.checkIfFragmentIsActive()) {
+        if (view.isFragmentInactive()) {
             return
         }
         var loginSuccessful = false

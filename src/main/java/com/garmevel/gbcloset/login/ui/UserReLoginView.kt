@@ -354,10 +354,10 @@ class UserReLoginView : GBFragment(), IUserReLoginContract.View {
     }
 
     /**
-     * Despite the name, this returns true when the fragment is detached, not added or being
-     * removed, i.e. when its view should not be touched.
+     * Returns true when the fragment is detached, not added or being removed, i.e. when its view
+     * should not be touched.
      */
-    override fun checkIfFragmentIsActive() = isDetached || !isAdded || isRemoving
+    override fun isFragmentInactive() = isDetached || !isAdded || isRemoving
 
     override fun showErrorToastMessage(type: ToastMessageTypes) {
         context?.let {
