@@ -281,7 +281,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         // without them only the tab changes.
         if (!TextUtils.isEmpty(deepLinkParams)) {
             Bundle b = new Bundle();
-            b.putInt("ClickFrom", 16);
+            b.putInt("ClickFrom", FROM_GB_SHOP);
             b.putString("DeepLinkParams", deepLinkParams);
             addWebViewFragment(b);
             mViewPager.setCurrentItem(2);
