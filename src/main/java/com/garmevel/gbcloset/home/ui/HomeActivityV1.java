@@ -138,13 +138,13 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
     }
 
     @Override
-    public void processDeepLinkingAction(String randomHex, String extraUrl) {
-        super.processDeepLinkingAction(randomHex, extraUrl);
-        String action = randomHex;
+    public void processDeepLinkingAction(String deepLinkAction, String extraUrl) {
+        super.processDeepLinkingAction(deepLinkAction, extraUrl);
+        String action = deepLinkAction;
 
         // A null argument falls back to the launching intent. fetchCollectionTypes relies on this
         // when it calls with (null, null) after the pager is built.
-        if (randomHex == null) {
+        if (deepLinkAction == null) {
             action = this.getIntent().getAction();
         }
         String genericPageUrl = extraUrl;
