@@ -588,7 +588,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
     /**
      * Hides the menu and the home layout and shows the blocker, whose button opens the store.
      */
-    public void displayAppBlockerScreen(String upgradeResponse, String message) {
+    public void displayAppBlockerScreen(String upgradeTitle, String message) {
         BottomNavigationMenu menu = getBottomNavigationMenu();
         if (menu != null) {
             menu.showMenu(false, false);
@@ -598,16 +598,16 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         ((ImageView) findViewById(R.id.background_icon)).setImageResource(R.drawable.ic_icon_login_background);
         mBlockerScreenLayout.setVisibility(View.VISIBLE);
 
-        String titleText = AppUpgradeInfoUtils.getFormattedTitle(upgradeResponse, getApplicationContext());
+        String titleText = AppUpgradeInfoUtils.getFormattedTitle(upgradeTitle, getApplicationContext());
         String messageText = AppUpgradeInfoUtils.getFormattedMessage(message, getApplicationContext());
 
         mUpdateTitleTextView.setText(titleText);
         mUpdateMessageTextView.setText(messageText);
     }
 
-    public void showAppUpgradeNotificationDialog(final Preference pref, String message, String upgradeResponse) {
+    public void showAppUpgradeNotificationDialog(final Preference pref, String message, String upgradeTitle) {
 
-        String titleText = AppUpgradeInfoUtils.getFormattedTitle(upgradeResponse, getApplicationContext());
+        String titleText = AppUpgradeInfoUtils.getFormattedTitle(upgradeTitle, getApplicationContext());
         String messageText = AppUpgradeInfoUtils.getFormattedMessage(message, getApplicationContext());
 
         final Dialog alertDialog = new Dialog(this);
