@@ -1133,10 +1133,10 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         GlobalDataFetcher.getUserRewardsPoints();
         GlobalDataFetcher.getUserAppData();
         String url = GBEndpointConfig.getUpsUserStatus().replace("{UUID}", GBAppConfig.getUUID());
-        GBNetworkRequest request1 = new GBNetworkRequest(url);
+        GBNetworkRequest userStatusRequest = new GBNetworkRequest(url);
         // The user's status is refreshed first. The home page is rebuilt only if the user is now a
         // subscriber, and always when the call fails.
-        NetworkService.getDownloader().executeRequest(request1, new IDownloadCompletedListener() {
+        NetworkService.getDownloader().executeRequest(userStatusRequest, new IDownloadCompletedListener() {
 
             @Override
             public void onDownloaded(GBDownloaderStatusCodes status, Object obj) {
