@@ -39,8 +39,7 @@ public class CollectionsSummaryAdapter extends RecyclerView.Adapter<CollectionsS
     public CollectionsSummaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.collections_summary_tabs_layout, parent, false);
 
-        CollectionsSummaryViewHolder viewHolder = new CollectionsSummaryViewHolder(itemView);
-        return viewHolder;
+        return new CollectionsSummaryViewHolder(itemView);
     }
 
     @Override

@@ -114,8 +114,7 @@ public class CollectionsSummaryFragment extends GBFragment {
             }
 
         } else {
-            CollectionsSummaryAdapter mCollectionsAdapter = new CollectionsSummaryAdapter(getActivity(), mCollectionTypeList);
-            mCollectionsListRecyclerView.setAdapter(mCollectionsAdapter);
+            mCollectionsListRecyclerView.setAdapter(new CollectionsSummaryAdapter(getActivity(), mCollectionTypeList));
         }
 
         mCollectionsListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
