@@ -25,9 +25,9 @@ public class CollectionsSummaryAdapter extends RecyclerView.Adapter<CollectionsS
     private ArrayList<CollectionType> mCollectionsCategoriesList;
     private int mCount;
 
-    public CollectionsSummaryAdapter(Context context, ArrayList<CollectionType> handles) {
+    public CollectionsSummaryAdapter(Context context, ArrayList<CollectionType> collectionTypes) {
         mContext = context;
-        mCollectionsCategoriesList = handles;
+        mCollectionsCategoriesList = collectionTypes;
         // A null list leaves mCount at 0, so the RecyclerView requests no rows and
         // onBindViewHolder never reads the list.
         if (mCollectionsCategoriesList != null) {

@@ -82,7 +82,7 @@ public class CollectionsSummaryFragment extends GBFragment {
 
         // The arguments exist only when the fragment was built with newInstance. Otherwise
         // getArguments is null and this line throws.
-        ArrayList<CollectionType> mCollectionTypeList = (ArrayList<CollectionType>) getArguments().getSerializable(BUNDULE_COLLECTION_TYPE_LIST);
+        ArrayList<CollectionType> collectionTypeList = (ArrayList<CollectionType>) getArguments().getSerializable(BUNDULE_COLLECTION_TYPE_LIST);
 
         mCollectionsListRecyclerView = view.findViewById(R.id.collections_summary_recycler_view);
         mSubscriberButton = view.findViewById(R.id.fab_subscribe);
@@ -114,7 +114,7 @@ public class CollectionsSummaryFragment extends GBFragment {
             }
 
         } else {
-            mCollectionsListRecyclerView.setAdapter(new CollectionsSummaryAdapter(getActivity(), mCollectionTypeList));
+            mCollectionsListRecyclerView.setAdapter(new CollectionsSummaryAdapter(getActivity(), collectionTypeList));
         }
 
         mCollectionsListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
