@@ -52,7 +52,7 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
     private final int DEFAULT_SHOW=3;
     private TextView mErrorText;
     private int mStatusCode;
-    private String bundleValue;
+    private String activityCount;
 
 
 
@@ -75,7 +75,7 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
         mProgressBar.setVisibility(View.VISIBLE);
         // "ACTIVITY_COUNT" is passed unchanged as the limitActivities query parameter; without
         // arguments (the activity's "my activity" page, the summary's embedded list) it is empty.
-        bundleValue=getArguments() != null ? getArguments().getString("ACTIVITY_COUNT") : null;
+        activityCount=getArguments() != null ? getArguments().getString("ACTIVITY_COUNT") : null;
         return rootView;
     }
 
@@ -237,7 +237,7 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
      */
     public GBNetworkRequest buildUrl() {
         GBNetworkRequest networkRequest = new GBNetworkRequest(GBEndpointConfig.getsRecentActivityUrl());
-        networkRequest.addParameter("limitActivities", bundleValue);
+        networkRequest.addParameter("limitActivities", activityCount);
         LOG.debug(">>>>>>>>>>>>>>>>>>>>>>>URL:" + networkRequest.getEncodedUrlWithQueryParameters());
         return networkRequest;
     }
