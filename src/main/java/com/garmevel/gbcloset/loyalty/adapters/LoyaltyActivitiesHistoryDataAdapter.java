@@ -89,7 +89,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
                         // Recycled holders still hold the previous row's lines, so the container
                         // is cleared before refilling. The ids restart at 1 for each bind.
                         recentActivityViewHolder.mRelativeLayoutDescription1.removeAllViews();
-                        for (String textView : heading2
+                        for (String headingLine : heading2
                                 ) {
                             TextView description1TextView = new TextView(mContext);
                             // setLetterSpacing exists only from API 21; older devices keep the
@@ -97,7 +97,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                 description1TextView.setLetterSpacing(0.04f);
                             }
-                            description1TextView.setText(textView);
+                            description1TextView.setText(headingLine);
                             description1TextView.setTextColor(ContextCompat.getColor(mContext, R.color.light_black));
                             description1TextView.setTypeface(proximaNovaSemiBold);
                             description1TextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 12.1);
@@ -128,11 +128,11 @@ public class LoyaltyActivitiesHistoryDataAdapter
                         // Same clearing as the heading lines. Ids restart at 1 here too, because
                         // BELOW rules only resolve among siblings in this container.
                         recentActivityViewHolder.mRelativeLayoutDescription2.removeAllViews();
-                        for (String textView : description
+                        for (String descriptionLine : description
                                 ) {
                             TextView description2TextView;
                             description2TextView = new TextView(mContext);
-                            description2TextView.setText(textView);
+                            description2TextView.setText(descriptionLine);
                             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                                 description2TextView.setLetterSpacing(0.04f);
                             }
