@@ -217,8 +217,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
                     // The call never returns null for a non-null input, because it falls back to
                     // the raw string.
                     if (getFormattedDateString(mRecentEarnedActivity.getCreatedAt()) != null) {
-                        String recentActivityDate = getFormattedDateString(mRecentEarnedActivity.getCreatedAt());
-                        recentActivityViewHolder.mActivityDate.setText(recentActivityDate);
+                        recentActivityViewHolder.mActivityDate.setText(getFormattedDateString(mRecentEarnedActivity.getCreatedAt()));
                     }
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.error_in_getting_date), Toast.LENGTH_SHORT)
@@ -244,8 +243,7 @@ public class LoyaltyActivitiesHistoryDataAdapter
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             SimpleDateFormat dateFormatToPrint = new SimpleDateFormat("MMM  d ", Locale.US);
-            String changedDateNTimeFormat = dateFormatToPrint.format(dateFormat.parse(timestamp));
-            recentActivityDate = changedDateNTimeFormat.toUpperCase();
+            recentActivityDate = dateFormatToPrint.format(dateFormat.parse(timestamp)).toUpperCase();
         } catch (Exception ex) {
             LOG.debug("Exception in date formatting" + ex);
         }
