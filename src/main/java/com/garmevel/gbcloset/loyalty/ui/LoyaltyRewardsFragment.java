@@ -81,8 +81,7 @@ public class LoyaltyRewardsFragment extends GBFragment {
      * Returns a new instance of this fragment.
      */
     public static LoyaltyRewardsFragment newInstance(Context context, int sectionNumber) {
-        final LoyaltyRewardsFragment fragment = new LoyaltyRewardsFragment();
-        return fragment;
+        return new LoyaltyRewardsFragment();
     }
 
     @Override
