@@ -150,13 +150,13 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                         Toast.makeText(getActivity(), getResources().getString(R.string.failed_to_fetch_complete_data),
                                                 Toast.LENGTH_SHORT).show();
                                     }
-                                    RewardDetails mRewardDetails = loyaltyResponse.getRewardDetails();
+                                    RewardDetails rewardDetails = loyaltyResponse.getRewardDetails();
                                     // Without reward details or a quote, nothing is populated, but
                                     // the at-home button is still wired below.
-                                    if (mRewardDetails != null && mRewardDetails.getQuote() != null) {
+                                    if (rewardDetails != null && rewardDetails.getQuote() != null) {
                                         // A missing message skips all three text tables. The quote
                                         // images below are still processed.
-                                        if (mRewardDetails.getQuote().getMessage() != null) {
+                                        if (rewardDetails.getQuote().getMessage() != null) {
                                             final int currentAPIVersion = android.os.Build.VERSION.SDK_INT;
                                             // All three tables become visible as soon as a message
                                             // exists, even if a list turns out empty. An empty
@@ -164,8 +164,8 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                             mBottomNoteview.setVisibility(View.VISIBLE);
                                             mNeedPointsView.setVisibility(View.VISIBLE);
                                             mAlmostThereView.setVisibility(View.VISIBLE);
-                                            if (mRewardDetails.getQuote().getMessage().getHeading1() != null
-                                                    && mRewardDetails.getQuote().getMessage().getHeading1().size() > 0) {
+                                            if (rewardDetails.getQuote().getMessage().getHeading1() != null
+                                                    && rewardDetails.getQuote().getMessage().getHeading1().size() > 0) {
                                                 // Counts only non-null entries, so rows stay
                                                 // contiguous when the list holds nulls.
                                                 int index = 0;
@@ -174,7 +174,7 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                 // append a second copy of the rows. Clearing happens
                                                 // only when the list is non-empty.
                                                 mAlmostThereView.removeAllViews();
-                                                for (String heading1StrValue : mRewardDetails.getQuote().getMessage().getHeading1()) {
+                                                for (String heading1StrValue : rewardDetails.getQuote().getMessage().getHeading1()) {
                                                     if (heading1StrValue != null) {
                                                         final TableRow tableRow = new TableRow(getActivity());
                                                         final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
@@ -206,11 +206,11 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                     }
                                                 }
                                             }
-                                            if (mRewardDetails.getQuote().getMessage().getHeading2() != null
-                                                    && mRewardDetails.getQuote().getMessage().getHeading2().size() > 0) {
+                                            if (rewardDetails.getQuote().getMessage().getHeading2() != null
+                                                    && rewardDetails.getQuote().getMessage().getHeading2().size() > 0) {
                                                 int index = 0;
                                                 mNeedPointsView.removeAllViews();
-                                                for (String heading2StrValue : mRewardDetails.getQuote().getMessage().getHeading2()) {
+                                                for (String heading2StrValue : rewardDetails.getQuote().getMessage().getHeading2()) {
                                                     if (heading2StrValue != null) {
                                                         final TableRow tableRow = new TableRow(getActivity());
                                                         final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
@@ -238,11 +238,11 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                     }
                                                 }
                                             }
-                                            if (mRewardDetails.getQuote().getMessage().getDescription() != null
-                                                    && mRewardDetails.getQuote().getMessage().getDescription().size() > 0) {
+                                            if (rewardDetails.getQuote().getMessage().getDescription() != null
+                                                    && rewardDetails.getQuote().getMessage().getDescription().size() > 0) {
                                                 int index = 0;
                                                 mBottomNoteview.removeAllViews();
-                                                for (String infoStrValue : mRewardDetails.getQuote().getMessage().getDescription()) {
+                                                for (String infoStrValue : rewardDetails.getQuote().getMessage().getDescription()) {
                                                     if (infoStrValue != null) {
                                                         final TableRow tableRow = new TableRow(getActivity());
                                                         final TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
@@ -273,18 +273,18 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                         }
                                         // Quotes are matched by reward quantity. Only 5, 10 and 15
                                         // have images, and any other quantity is ignored.
-                                        ArrayList<RewardDetails.RedemptionQuote.Quote> mQuotes = mRewardDetails.getQuote().getQuotes();
-                                        if (mQuotes != null && mQuotes.size() > 0) {
-                                            for (RewardDetails.RedemptionQuote.Quote rows : mQuotes) {
+                                        ArrayList<RewardDetails.RedemptionQuote.Quote> quotes = rewardDetails.getQuote().getQuotes();
+                                        if (quotes != null && quotes.size() > 0) {
+                                            for (RewardDetails.RedemptionQuote.Quote quote : quotes) {
                                                 // If a quantity appears more than once, the last
                                                 // entry decides the image and enabled state. An
                                                 // image with no matching quote keeps its layout
                                                 // default.
-                                                if (rows.getRewardQuantity() == 5) {
+                                                if (quote.getRewardQuantity() == 5) {
                                                     // The enabled flag drives both the drawable and
                                                     // setEnabled, so a disabled reward looks disabled
                                                     // and is also disabled as a view.
-                                                    if (rows.isEnabled()) {
+                                                    if (quote.isEnabled()) {
                                                         mIsRewardsAvailable = true;
                                                         mDollarFiveImageView.setImageDrawable(getResources().getDrawable(
                                                                 R.drawable.ic_dollar_five_enabled));
@@ -295,8 +295,8 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                         mDollarFiveImageView.setEnabled(false);
                                                     }
                                                 }
-                                                if (rows.getRewardQuantity() == 10) {
-                                                    if (rows.isEnabled()) {
+                                                if (quote.getRewardQuantity() == 10) {
+                                                    if (quote.isEnabled()) {
                                                         mIsRewardsAvailable = true;
                                                         mDollarTenImageView.setEnabled(true);
                                                         mDollarTenImageView.setImageDrawable(getResources().getDrawable(
@@ -307,8 +307,8 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                         mDollarTenImageView.setEnabled(false);
                                                     }
                                                 }
-                                                if (rows.getRewardQuantity() == 15) {
-                                                    if (rows.isEnabled()) {
+                                                if (quote.getRewardQuantity() == 15) {
+                                                    if (quote.isEnabled()) {
                                                         mIsRewardsAvailable = true;
                                                         mDollarFifteenImageView.setEnabled(true);
                                                         mDollarFifteenImageView.setImageDrawable(getResources().getDrawable(
