@@ -31,6 +31,7 @@ import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics;
 import com.garmevel.gbcloset.common.utils.GBLogger;
 import com.garmevel.gbcloset.loyalty.objects.LoyaltyResponse;
 import com.garmevel.gbcloset.loyalty.objects.RewardDetails;
+import com.garmevel.gbcloset.loyalty.objects.RewardsQuantities;
 
 import java.util.ArrayList;
 
@@ -280,7 +281,7 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                 // entry decides the image and enabled state. An
                                                 // image with no matching quote keeps its layout
                                                 // default.
-                                                if (quote.getRewardQuantity() == 5) {
+                                                if (quote.getRewardQuantity() == RewardsQuantities.REWARDS_QUANTITY_FIVE) {
                                                     // The enabled flag drives both the drawable and
                                                     // setEnabled, so a disabled reward looks disabled
                                                     // and is also disabled as a view.
@@ -295,7 +296,7 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                         mDollarFiveImageView.setEnabled(false);
                                                     }
                                                 }
-                                                if (quote.getRewardQuantity() == 10) {
+                                                if (quote.getRewardQuantity() == RewardsQuantities.REWARDS_QUANTITY_TEN) {
                                                     if (quote.isEnabled()) {
                                                         mIsRewardsAvailable = true;
                                                         mDollarTenImageView.setEnabled(true);
@@ -307,7 +308,7 @@ public class LoyaltyRewardsFragment extends GBFragment {
                                                         mDollarTenImageView.setEnabled(false);
                                                     }
                                                 }
-                                                if (quote.getRewardQuantity() == 15) {
+                                                if (quote.getRewardQuantity() == RewardsQuantities.REWARDS_QUANTITY_FIFTEEN) {
                                                     if (quote.isEnabled()) {
                                                         mIsRewardsAvailable = true;
                                                         mDollarFifteenImageView.setEnabled(true);
