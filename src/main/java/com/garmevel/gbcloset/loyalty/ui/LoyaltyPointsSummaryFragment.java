@@ -301,7 +301,7 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
                             TextView headingText = new TextView(getActivity());
                             headingText.setText(heading);
                             // setLetterSpacing is only available from API 21.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 headingText.setLetterSpacing(0.1f);
                             }
                             headingText.setTextColor(Color.BLACK);
@@ -321,7 +321,7 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
                         for (String desc : description) {
                             TextView descriptionText = new TextView(getActivity());
                             descriptionText.setText(desc);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 descriptionText.setLetterSpacing(0.1f);
                             }
                             descriptionText.setTextColor(Color.BLACK);
