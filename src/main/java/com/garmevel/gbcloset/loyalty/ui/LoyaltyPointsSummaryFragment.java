@@ -68,8 +68,8 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
      */
     private final int mMax = 100;
     private final int mAnimationDuration = 1000;
-    private String message1;
-    private String message2;
+    private String pointsToMessage;
+    private String rewardPriceMessage;
     private RewardDetails.PointsSummary pointsSummary;
     private RewardDetails.PointsSummary.NearestReward  nearestReward;
     private RewardDetails rewardDetails;
@@ -226,12 +226,12 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
 
                             userDetails = response.getUserDetails();
                             // This must run before the arc is filled in, because it sets mBalance,
-                            // mNearestRewardPoints, message1 and message2.
+                            // mNearestRewardPoints, pointsToMessage and rewardPriceMessage.
                             setRewardDetails(response);
                             if (arcProgress != null) {
                                 arcProgress.setmRewardEarned(Utils.addCommasToNumber(mBalance));
-                                arcProgress.setmPointsTo(message1);
-                                arcProgress.setmRewardPrice(message2);
+                                arcProgress.setmPointsTo(pointsToMessage);
+                                arcProgress.setmRewardPrice(rewardPriceMessage);
                                 // Setting the progress and starting the arc progress animation
                                 arcProgress.setmProgress(mNearestRewardPoints != 0 ? mBalance * mMax / mNearestRewardPoints : 0);
                                 ArcAngleAnimation arcAngleAnimation = new ArcAngleAnimation(arcProgress, arcProgress.getmProgress(), mBalance);
@@ -374,15 +374,15 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
                     if (nearestReward.getLoyatyMessages() != null) {
                         // Only the first line of each heading list is used, so both lists need at
                         // least one entry.
-                        message1 = nearestReward.getLoyatyMessages().getHeading1().get(0);
-                        message2 = nearestReward.getLoyatyMessages().getHeading2().get(0);
+                        pointsToMessage = nearestReward.getLoyatyMessages().getHeading1().get(0);
+                        rewardPriceMessage = nearestReward.getLoyatyMessages().getHeading2().get(0);
                     } else if (mStatusCode == 7) {
-                        message1 = emptyString;
-                        message2 = emptyString;
+                        pointsToMessage = emptyString;
+                        rewardPriceMessage = emptyString;
                         Toast.makeText(getActivity(), response.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
-                        message1 = emptyString;
-                        message2 = emptyString;
+                        pointsToMessage = emptyString;
+                        rewardPriceMessage = emptyString;
                     }
                 } else if (mStatusCode == 7) {
                     Toast.makeText(getActivity(), response.getStatus().getMessage(), Toast.LENGTH_SHORT).show();
