@@ -451,7 +451,7 @@ public class GBLoyaltyActivity extends GBActivity
 
 			Fragment mFragment = new StaticWebViewFragment();
 			Bundle args = new Bundle();
-			args.putInt("ClickFrom", 13);
+			args.putInt("ClickFrom", FROM_ABOUT_GB_REWARDS);
 			mFragment.setArguments(args);
 			addFragment(R.id.rewards_frame_container, getSupportFragmentManager(), mFragment, "StaticWebViewFragment");
 			isWebViewAttached = true;
