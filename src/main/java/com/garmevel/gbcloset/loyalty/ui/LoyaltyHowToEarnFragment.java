@@ -199,9 +199,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
      * Neither argument is used, and the fragment is created without an arguments Bundle.
      */
     public static LoyaltyHowToEarnFragment newInstance(final Context context, final int position) {
-        LoyaltyHowToEarnFragment switchFragment = new LoyaltyHowToEarnFragment();
-
-        return switchFragment;
+        return new LoyaltyHowToEarnFragment();
     }
 
     @Override
