@@ -465,7 +465,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             layout.removeAllViews();
             while (newKeys.hasNext()) {
 
-                String keyValue = (String) newKeys.next();
+                String keyValue = newKeys.next();
                 JSONObject value = defaultJson1.getJSONObject(keyValue);
                 LOG.debug("KEYS : " + keyValue);
 
