@@ -529,7 +529,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                     // When messages exist, getHeading1() must be non-null. A null falls into the
                     // catch below and stops the remaining default views from being built.
                     if (defaultBundle != null && defaultBundle.getMessages() != null) {
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             this.mDefaultHeading2.setVisibility(View.VISIBLE);
                             this.mDefaultDescription.setVisibility(View.VISIBLE);
                         } else {
@@ -589,7 +589,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             mSmartReturnDescription.setVisibility(View.GONE);
             mTtbPfhSectionExpandArrow.setImageResource(R.drawable.expand_arrow);
             mTtbPfhExpandViewSection.setVisibility(View.GONE);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mTtbPfhDescription.setVisibility(View.GONE);
                 mTtbPfhHeading2.setVisibility(View.VISIBLE);
             } else {
@@ -630,7 +630,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             if (bundle != null && bundle.getMessages() != null) {
                 RewardDetails.RedemptionQuote.Messages messages = bundle.getMessages();
                 this.mSmartReturnHeading1.setVisibility(View.VISIBLE);
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.mSmartReturnHeading2.setVisibility(View.VISIBLE);
                 } else {
                     this.mSmartReturnHeading2.setVisibility(View.VISIBLE);
@@ -669,13 +669,13 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                             layout = (RelativeLayout) inflater.inflate(R.layout.loyalty_how_to_earn_return_layout, null);
                             ((TextView) layout.findViewById(R.id.items)).setText(getString(R.string.item_1, bundle.getRules().get(i).getQuantiity()));
                             ((TextView) layout.findViewById(R.id.items)).setTypeface(this.proximaNovaSemiBold);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 ((TextView) layout.findViewById(R.id.items)).setLetterSpacing((float) 0.1);
                             }
                             ((TextView) layout.findViewById(R.id.items)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.how_to_earn_heading1));
                             ((TextView) layout.findViewById(R.id.items_desc)).setText(getString(R.string.points_1, bundle.getRules().get(i).getPoints()));
                             ((TextView) layout.findViewById(R.id.items_desc)).setTypeface(this.proximaNovaSemiBold);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 ((TextView) layout.findViewById(R.id.items_desc)).setLetterSpacing((float) 0.1);
                             }
                             ((TextView) layout.findViewById(R.id.items_desc)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.how_to_earn_heading1));
@@ -723,7 +723,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 if (reward2 != null && reward2.getActivityDetails() != null && reward2.getActivityDetails().getPurchase().getMessages() != null) {
 
                     this.mTtbPfhHeading1.setVisibility(View.VISIBLE);
-                    if (android.os.Build.VERSION.SDK_INT < 21) {
+                    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         this.mTtbPfhHeading2.setVisibility(View.VISIBLE);
                     } else {
                         this.mTtbPfhHeading2.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                                     item.setTextColor(getResources().getColor(R.color.black));
                                     item.setTypeface(this.proximaNovaSemiBold);
                                     item.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.how_to_earn_heading2));
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         item.setLetterSpacing((float) 0.1);
                                     }
 
@@ -867,7 +867,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 RewardDetails.RedemptionQuote.Messages messages;
                 messages = closeting.getMessages();
                 this.mClosetingHeading1.setVisibility(View.VISIBLE);
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.mClosetingHeading2.setVisibility(View.VISIBLE);
                     this.mClosetingDescription.setVisibility(View.VISIBLE);
                 } else {
@@ -925,7 +925,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 final RewardDetails.ActivityDetails.SubscriptionRenewal.SubscriptionRenewalMessages messages;
                 messages = subscription.getMessages();
                 this.mSubscriptionLoyaltyHeading1.setVisibility(View.VISIBLE);
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.mSubscriptionLoyaltyHeading2.setVisibility(View.VISIBLE);
                     this.mSubscriptionLoyaltyDescription.setVisibility(View.VISIBLE);
                 } else {
@@ -960,7 +960,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                         itemSubscription.setTypeface(this.proximaNovaRegular);
                         itemSubscription.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.how_to_earn_description));
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             itemSubscription.setLetterSpacing((float) 0.1);
                         }
 
@@ -1013,7 +1013,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
 
         mClosetingExpandviewHangerSection.setVisibility(View.GONE);
         mClosetingExpandviewBelowHangerSection.setVisibility(View.GONE);
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             this.mTtbPfhHeading2.setVisibility(View.VISIBLE);
             this.mClosetingHeading2.setVisibility(View.VISIBLE);
@@ -1097,7 +1097,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 mSmartReturnSectionExpandViewSectionOnboarding.setVisibility(View.GONE);
 
                 mSmartReturnDescription.setVisibility(View.GONE);
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mSmartReturnHeading2.setVisibility(View.VISIBLE);
                 } else {
 
@@ -1149,7 +1149,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 mClosetingExpandviewHangerSection.setVisibility(View.GONE);
                 mClosetingExpandviewBelowHangerSection.setVisibility(View.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mSubscriptionLoyaltyExpandviewSection.setVisibility(View.GONE);
                 } else {
                     mSubscriptionLoyaltyExpandviewSection.setVisibility(View.GONE);
@@ -1169,7 +1169,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             // Hide the onboarding views of the other sections
             mPFHExpandViewOnboarding.setVisibility(View.GONE);
             mSmartReturnHeading2.setVisibility(View.VISIBLE);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 mSmartReturnSectionExpandViewSectionOnboarding.setVisibility(View.GONE);
             } else {
 
@@ -1184,7 +1184,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 mClosetingExpandviewHangerSection.setVisibility(View.GONE);
                 mClosetingExpandviewBelowHangerSection.setVisibility(View.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mSubscriptionLoyaltyExpandviewSection.setVisibility(View.GONE);
                     mClosetingExpandviewOnboarding.setVisibility(View.GONE);
                     mClosetingHeading2.setVisibility(View.VISIBLE);
@@ -1247,7 +1247,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
 
                 mTtbPfhHeading2.setVisibility(View.VISIBLE);
 
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mSubscriptionLoyaltyExpandviewSection.setVisibility(View.GONE);
                 } else {
                     mSubscriptionLoyaltyExpandviewSection.setVisibility(View.GONE);
@@ -1267,7 +1267,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
         case R.id.subscription_loyalty_expand_arrow:
             this.mSmartReturnHeading2.setVisibility(View.VISIBLE);
             this.mClosetingHeading2.setVisibility(View.VISIBLE);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.mClosetingExpandviewOnboarding.setVisibility(View.GONE);
 
             } else {
@@ -1302,7 +1302,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 mClosetingExpandviewHangerSection.setVisibility(View.GONE);
 
                 mClosetingExpandviewBelowHangerSection.setVisibility(View.GONE);
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.mSmartReturnSectionExpandViewSection.setVisibility(View.GONE);
                 } else {
 
@@ -1330,7 +1330,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 mTtbPfhHeading2.setVisibility(View.VISIBLE);
                 mTtbPfhDescription.setVisibility(View.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     mTtbPfhExpandViewSection.setVisibility(View.GONE);
                     this.mPFHExpandViewOnboarding.setVisibility(View.GONE);
                 } else {
@@ -1369,7 +1369,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                             || DOLLAR_SPENT.equals(mLoyaltyResponse.getRewardDetails().getActivityDetails().getPurchase().getSubType())) {
                         mTtbPfhExpandViewSection.setVisibility(View.VISIBLE);
                         this.mPFHExpandViewOnboarding.setVisibility(View.GONE);
-                        if (android.os.Build.VERSION.SDK_INT < 21) {
+                        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             this.mTtbPfhHeading2.setVisibility(View.GONE);
                         } else {
 
@@ -1386,7 +1386,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
 
                 mClosetingExpandviewBelowHangerSection.setVisibility(View.GONE);
 
-                if (android.os.Build.VERSION.SDK_INT < 21) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     this.mSmartReturnSectionExpandViewSection.setVisibility(View.GONE);
                 } else {
 
@@ -1691,7 +1691,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                     item.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(textsize));
                     // setLetterSpacing exists only from API 21, so older devices keep the default
                     // spacing.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         item.setLetterSpacing(spacing);
                     }
                     row.addView(item, 0);
