@@ -367,56 +367,56 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
 
             if (deepLinkURL != null) {
                 if (deepLinkURL.contains("#closet") || deepLinkURL.contains("/loyalty/howtoearn/closeting")) {
-                    View mClosetingSectionExpandArrow = getView().findViewById(R.id.closeting_expand_arrow);
+                    View expandArrow = getView().findViewById(R.id.closeting_expand_arrow);
 
                     // Toggle the linked section
-                    if (mClosetingSectionExpandArrow != null) {
-                        toggleSection(mClosetingSectionExpandArrow.getId(), false);
+                    if (expandArrow != null) {
+                        toggleSection(expandArrow.getId(), false);
                     }
 
-                    View scrollView = getView().findViewById(R.id.second_option);
+                    View sectionView = getView().findViewById(R.id.second_option);
 
-                    if (scrollView != null) {
-                        this.scrollToView(mScrollView, scrollView);
+                    if (sectionView != null) {
+                        this.scrollToView(mScrollView, sectionView);
                     }
                 } else if (deepLinkURL.contains("#purchase") || deepLinkURL.contains("/loyalty/howtoearn/purchasing")) {
-                    View mTtbPfhSectionExpandArrow = getView().findViewById(R.id.tb_pfh_loyalty_expand_arrow);
+                    View expandArrow = getView().findViewById(R.id.tb_pfh_loyalty_expand_arrow);
                     // Toggle the linked section
-                    if (mTtbPfhSectionExpandArrow != null) {
-                        toggleSection(mTtbPfhSectionExpandArrow.getId(), false);
+                    if (expandArrow != null) {
+                        toggleSection(expandArrow.getId(), false);
                     }
 
-                    View scrollView = getView().findViewById(R.id.rl_ttb_pfh_loyalty_section);
+                    View sectionView = getView().findViewById(R.id.rl_ttb_pfh_loyalty_section);
 
-                    if (scrollView != null) {
-                        this.scrollToView(mScrollView, scrollView);
+                    if (sectionView != null) {
+                        this.scrollToView(mScrollView, sectionView);
                     }
                 } else if (deepLinkURL.contains("/loyalty/howtoearn/returngarment") || deepLinkURL.contains("/loyalty/howtoearn/returnGarment")) {
 
-                    View mSmartReturnSectionExpandArrow = getView().findViewById(R.id.smart_return_expand_arrow);
+                    View expandArrow = getView().findViewById(R.id.smart_return_expand_arrow);
                     // Toggle the linked section
-                    if (mSmartReturnSectionExpandArrow != null) {
-                        toggleSection(mSmartReturnSectionExpandArrow.getId(), false);
+                    if (expandArrow != null) {
+                        toggleSection(expandArrow.getId(), false);
                     }
 
-                    View scrollView = getView().findViewById(R.id.first_option);
+                    View sectionView = getView().findViewById(R.id.first_option);
 
-                    if (scrollView != null) {
+                    if (sectionView != null) {
 
-                        this.scrollToView(mScrollView, scrollView);
+                        this.scrollToView(mScrollView, sectionView);
                     }
                 } else if (deepLinkURL.contains("/loyalty/howtoearn/subscriptionrenewal") || deepLinkURL.contains("/loyalty/howtoearn/subscriptionRenewal")) {
-                    View mSubscriptionLoyaltySectionExpandArrow = getView().findViewById(R.id.subscription_loyalty_expand_arrow);
+                    View expandArrow = getView().findViewById(R.id.subscription_loyalty_expand_arrow);
 
                     // Toggle the linked section
-                    if (mSubscriptionLoyaltySectionExpandArrow != null) {
-                        toggleSection(mSubscriptionLoyaltySectionExpandArrow.getId(), false);
+                    if (expandArrow != null) {
+                        toggleSection(expandArrow.getId(), false);
                     }
 
-                    View mSubscriptionSection = getView().findViewById(R.id.rl_subscription_loyalty_section);
+                    View sectionView = getView().findViewById(R.id.rl_subscription_loyalty_section);
 
-                    if (mSubscriptionSection != null) {
-                        this.scrollToView(mScrollView, mSubscriptionSection);
+                    if (sectionView != null) {
+                        this.scrollToView(mScrollView, sectionView);
                     }
                 }
             }
