@@ -448,15 +448,15 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 LOG.debug("map : " + defaultViewSub);
             }
 
-            JSONObject defaultJson2 = new JSONObject(defaultViewSub);
-            JSONObject defaultJson = defaultJson2.getJSONObject("rewardsDetails");
+            JSONObject responseJson = new JSONObject(defaultViewSub);
+            JSONObject rewardsDetailsJson = responseJson.getJSONObject("rewardsDetails");
 
-            JSONObject defaultJson1 = defaultJson.getJSONObject("activityDetails");
-            LOG.debug("activityDetails: " + defaultJson.getString("activityDetails"));
+            JSONObject activityDetailsJson = rewardsDetailsJson.getJSONObject("activityDetails");
+            LOG.debug("activityDetails: " + rewardsDetailsJson.getString("activityDetails"));
 
             @SuppressWarnings("unchecked")
             // Stats with respect to activity
-            Iterator<String> newKeys = defaultJson1.keys();
+            Iterator<String> newKeys = activityDetailsJson.keys();
             LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             LinearLayout layout = (LinearLayout) mRootView.findViewById(R.id.how_to_earn_linear_default_view);
@@ -466,7 +466,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             while (newKeys.hasNext()) {
 
                 String keyValue = newKeys.next();
-                JSONObject value = defaultJson1.getJSONObject(keyValue);
+                JSONObject value = activityDetailsJson.getJSONObject(keyValue);
                 LOG.debug("KEYS : " + keyValue);
 
                 // These activities, including the onboarding ones, are shown in their own sections
@@ -481,7 +481,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                     // Set once any default view exists; nothing in this class sets it back.
                     // toggleSection reads it to decide whether to collapse the default views.
                     mIsDefaultVisible = true;
-                    JSONObject othervalue = defaultJson1.getJSONObject(keyValue);
+                    JSONObject othervalue = activityDetailsJson.getJSONObject(keyValue);
                     LOG.debug("othervalue: " + othervalue.toString());
                     // Every other activity is read with the BundleReturn model. Only its max
                     // points and heading 1 are used.
