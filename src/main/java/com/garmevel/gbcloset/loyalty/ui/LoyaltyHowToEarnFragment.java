@@ -538,8 +538,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                         }
                         LOG.debug("LoyaltyHowToEarnFragment >> DefaultSection Count " + defaultBundle.getMaxPointsForActivity());
                         // For hanlding number formatting
-                        String finalPointsValueDefault = Utils.addCommasToNumber(defaultBundle.getMaxPointsForActivity());
-                        this.mDefaultSectionCount.setText(finalPointsValueDefault);
+                        this.mDefaultSectionCount.setText(Utils.addCommasToNumber(defaultBundle.getMaxPointsForActivity()));
                         this.mDefaultSectionCount.setTypeface(this.proximaNovaBold);
 
                         // code to add the new views accodring to added elements
@@ -638,9 +637,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                 if (reward.getActivityDetails().getBundleReturn() != null) {
                     LOG.debug("LoyaltyHowToEarnFragment >> ReturnSection Count " + bundle.getMaxPointsForActivity());
                     // For handling number formattimg
-                    String finalPointsValueRetrun = Utils.addCommasToNumber(bundle.getMaxPointsForActivity());
-
-                    this.mSmartReturnSectionCount.setText(finalPointsValueRetrun);
+                    this.mSmartReturnSectionCount.setText(Utils.addCommasToNumber(bundle.getMaxPointsForActivity()));
                     this.mSmartReturnSectionCount.setTypeface(this.proximaNovaBold);
                 }
                 if (messages != null) {
@@ -730,8 +727,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                     }
                     if (reward2.getActivityDetails().getPurchase() != null) {
                         LOG.debug("LoyaltyHowToEarnFragment >> TtbPfh Count " + reward2.getActivityDetails().getPurchase().getMaxPointsForActivity());
-                        String finalPointsValueTtb = Utils.addCommasToNumber(reward2.getActivityDetails().getPurchase().getMaxPointsForActivity());
-                        this.mTtbPfhCount.setText(finalPointsValueTtb);
+                        this.mTtbPfhCount.setText(Utils.addCommasToNumber(reward2.getActivityDetails().getPurchase().getMaxPointsForActivity()));
                         this.mTtbPfhCount.setTypeface(this.proximaNovaBold);
                     }
                     if (messages != null) {
@@ -875,9 +871,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                     this.mClosetingDescription.setVisibility(View.VISIBLE);
                 }
                 // For hanlding number formatting
-                String finalPointsValueCloseting = Utils.addCommasToNumber(closeting.getMaxPointsForActivity());
-
-                this.mClosetingSectionCount.setText(finalPointsValueCloseting);
+                this.mClosetingSectionCount.setText(Utils.addCommasToNumber(closeting.getMaxPointsForActivity()));
                 this.mClosetingSectionCount.setTypeface(this.proximaNovaBold);
                 if (messages != null) {
                     if (messages.getDetails() != null && messages.getDetails().size() > 0) {
