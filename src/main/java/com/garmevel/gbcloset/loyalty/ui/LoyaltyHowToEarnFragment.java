@@ -559,8 +559,8 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
      * flag.
      */
     public void hadleClickOnDefaultView(RelativeLayout deafultExpandViewSection, RelativeLayout collapsedView, ImageView defaultSectionExpandArrow) {
-        boolean defaultExpandArrowBoolean2 = mExpandArrowState.get("expandArrowDefault");
-        if (defaultExpandArrowBoolean2) {
+        boolean isDefaultViewExpanded = mExpandArrowState.get("expandArrowDefault");
+        if (isDefaultViewExpanded) {
             mExpandArrowState.put("expandArrowDefault", false);
             defaultSectionExpandArrow.setImageResource(R.drawable.expand_arrow);
             deafultExpandViewSection.setVisibility(View.GONE);
