@@ -31,7 +31,7 @@ public class ChoosePlanPresenter implements IGiftingContract.Presenter {
 
         GBNetworkRequest request = new GBNetworkRequest(GBEndpointConfig.getGiftingQuoteUrl());
         request.setType(GBHttpClient.GBRequestType.POST);
-        request.setPostData(setPostData());
+        request.setPostData(buildPostData());
         request.setContentType("application/json");
 
         IDownloadCompletedListener mDownloadCompletedListener = new IDownloadCompletedListener() {
@@ -76,7 +76,7 @@ public class ChoosePlanPresenter implements IGiftingContract.Presenter {
     /**
      * Builds the JSON body for the quote request.
      */
-    private String setPostData() {
+    private String buildPostData() {
         GiveGiftQuoteRequest giveGiftQuoteRequest = new GiveGiftQuoteRequest();
 
         if (GBAppConfig.isUserLoggedIn()) {
