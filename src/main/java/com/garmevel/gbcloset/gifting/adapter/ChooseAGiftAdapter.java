@@ -27,12 +27,12 @@ public class ChooseAGiftAdapter extends RecyclerView.Adapter<ChooseAGiftAdapter.
     private Context mContext;
     private DecimalFormat mDecimalFormat;
 
-    public ChooseAGiftAdapter(ArrayList<Choice> giftingQuoteArrayList, Context context) {
+    public ChooseAGiftAdapter(ArrayList<Choice> choices, Context context) {
         // Rounds to at most two decimals and drops trailing zeros. For example, 25.0 shows as
         // "25", 25.5 as "25.5" and 25.456 as "25.46".
         mDecimalFormat = new DecimalFormat("#.##");
 
-        mChoices = giftingQuoteArrayList;
+        mChoices = choices;
         mContext = context;
     }
 
@@ -46,37 +46,37 @@ public class ChooseAGiftAdapter extends RecyclerView.Adapter<ChooseAGiftAdapter.
     public void onBindViewHolder(ChooseViewHolder chooseViewHolder, int position) {
 
         if (mChoices != null) {
-            Choice giftingQuote = mChoices.get(position);
+            Choice choice = mChoices.get(position);
 
-            if (giftingQuote != null) {
-                chooseViewHolder.mGiftPlanType.setText(giftingQuote.getGiftType());
+            if (choice != null) {
+                chooseViewHolder.mGiftPlanType.setText(choice.getGiftType());
 
-                if (giftingQuote.getGiftTenureUnit() != null) {
+                if (choice.getGiftTenureUnit() != null) {
                     // The duration line is set only when a unit exists. A tenure of 3 with unit
                     // "Months" reads "for 3 months".
-                    chooseViewHolder.mPlanDuration.setText("for " + giftingQuote.getGiftingTenure() + " " + giftingQuote.getGiftTenureUnit().toLowerCase());
+                    chooseViewHolder.mPlanDuration.setText("for " + choice.getGiftingTenure() + " " + choice.getGiftTenureUnit().toLowerCase());
                 } else {
                     chooseViewHolder.mPlanDuration.setText("");
                 }
 
                 // The item count picks the plural form and also fills the format argument.
-                chooseViewHolder.mNumberOfItemsAtOneTime.setText(mContext.getResources().getQuantityString(R.plurals.number_of_items, giftingQuote.getNumItems(), giftingQuote.getNumItems()));
+                chooseViewHolder.mNumberOfItemsAtOneTime.setText(mContext.getResources().getQuantityString(R.plurals.number_of_items, choice.getNumItems(), choice.getNumItems()));
 
                 // The struck-through original price appears only when it differs from the
                 // discounted price. Otherwise the text is cleared, so a recycled row does not keep
                 // an earlier choice's price.
-                if (giftingQuote.getmOriginalPrice() != giftingQuote.getDiscountedPrice()) {
-                    chooseViewHolder.mScratchPrice.setText(mContext.getResources().getString(R.string.ttb_final_price, "$", giftingQuote.getmOriginalPrice()));
+                if (choice.getmOriginalPrice() != choice.getDiscountedPrice()) {
+                    chooseViewHolder.mScratchPrice.setText(mContext.getResources().getString(R.string.ttb_final_price, "$", choice.getmOriginalPrice()));
                     chooseViewHolder.mScratchPrice.setPaintFlags(chooseViewHolder.mScratchPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     chooseViewHolder.mScratchPrice.setText("");
                 }
 
-                chooseViewHolder.mGiftMemberPrice.setText(String.valueOf(mDecimalFormat.format(giftingQuote.getDiscountedPrice())));
+                chooseViewHolder.mGiftMemberPrice.setText(String.valueOf(mDecimalFormat.format(choice.getDiscountedPrice())));
 
                 // Both branches set the badge and the background, because rows are recycled.
                 // INVISIBLE keeps the badge's space, so all cards line up.
-                if (giftingQuote.getGiftType().equalsIgnoreCase("Premium")) {
+                if (choice.getGiftType().equalsIgnoreCase("Premium")) {
                     chooseViewHolder.mMostPopularGifting.setVisibility(View.VISIBLE);
 
                     chooseViewHolder.mCardView.setBackground(mContext.getResources().getDrawable(R.drawable.card_view_border_selector));
