@@ -242,15 +242,13 @@ public class DetailsFragment extends BaseGiveAGiftFragment implements IDetailsFr
     @Override
     public void setSenderName(){
         Preference sInstance = Preference.getInstance(getActivity().getApplicationContext());
-        String full_name = sInstance.getUserFullName();
-        mSenderName.setText(full_name);
+        mSenderName.setText(sInstance.getUserFullName());
     }
 
     @Override
     public void setSenderEmail(){
         Preference sInstance = Preference.getInstance(getActivity().getApplicationContext());
-        String email_address = sInstance.getUserAuthEmail();
-        mSenderEmail.setText(email_address);
+        mSenderEmail.setText(sInstance.getUserAuthEmail());
     }
 
     @Override
@@ -344,8 +342,7 @@ public class DetailsFragment extends BaseGiveAGiftFragment implements IDetailsFr
      */
     private boolean compareDate(String dateString){
         Date date = Calendar.getInstance().getTime();
-        String dateNow = DateFormatUtils.getFormattedDate(DATE_FORMAT, date);
-        return dateNow.equalsIgnoreCase(dateString);
+        return DateFormatUtils.getFormattedDate(DATE_FORMAT, date).equalsIgnoreCase(dateString);
     }
 
     private String getDateStatus(){
