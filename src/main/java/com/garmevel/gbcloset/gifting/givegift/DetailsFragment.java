@@ -241,14 +241,14 @@ public class DetailsFragment extends BaseGiveAGiftFragment implements IDetailsFr
 
     @Override
     public void setSenderName(){
-        Preference sInstance = Preference.getInstance(getActivity().getApplicationContext());
-        mSenderName.setText(sInstance.getUserFullName());
+        Preference preference = Preference.getInstance(getActivity().getApplicationContext());
+        mSenderName.setText(preference.getUserFullName());
     }
 
     @Override
     public void setSenderEmail(){
-        Preference sInstance = Preference.getInstance(getActivity().getApplicationContext());
-        mSenderEmail.setText(sInstance.getUserAuthEmail());
+        Preference preference = Preference.getInstance(getActivity().getApplicationContext());
+        mSenderEmail.setText(preference.getUserAuthEmail());
     }
 
     @Override
