@@ -264,7 +264,7 @@ public class ConfirmPlanFragment extends BaseGiveAGiftFragment implements IConfi
                 case R.id.tv_update_method:
                     GBGoogleAnalytics.pushCustomEvent("Give A Gift Confirm", "Give A Gift Confirm", "TapUpdatePaymentButton", "");
                     Bundle bundle = new Bundle();
-                    bundle.putInt("ClickFrom", 24);
+                    bundle.putInt("ClickFrom", GBActivity.FROM_UPDATE_PAYMENT);
                     // The result is the update-payment URL followed by "?cluster=app.android&" and
                     // then cookieName=cookieValue from the user config.
                     String uriUpdateGiveAGift = GBEndpointConfig.getUpdatePaymentGiveAGiftURL().concat("?cluster=app.android&")
