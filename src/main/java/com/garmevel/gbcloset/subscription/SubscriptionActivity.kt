@@ -19,7 +19,7 @@ class SubscriptionActivity : GBActivity() {
         setContentView(R.layout.activity_subscriptionactivity)
         val contentFragment = StaticWebViewFragment()
         val closetInfoBundle = Bundle()
-        closetInfoBundle.putInt("ClickFrom", 21)
+        closetInfoBundle.putInt("ClickFrom", GBActivity.FROM_SUBSCRIBE)
         contentFragment.arguments = closetInfoBundle
         // The fragment is not put on the back stack, so Back leaves the activity rather than
         // popping it.
