@@ -18,9 +18,9 @@ class SubscriptionActivity : GBActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscriptionactivity)
         val contentFragment = StaticWebViewFragment()
-        val closetInfoBundle = Bundle()
-        closetInfoBundle.putInt("ClickFrom", GBActivity.FROM_SUBSCRIBE)
-        contentFragment.arguments = closetInfoBundle
+        val webViewArgs = Bundle()
+        webViewArgs.putInt("ClickFrom", GBActivity.FROM_SUBSCRIBE)
+        contentFragment.arguments = webViewArgs
         // The fragment is not put on the back stack, so Back leaves the activity rather than
         // popping it.
         this.supportFragmentManager.beginTransaction().add(R.id.more_menu_container, contentFragment, "StaticWebViewFragment").disallowAddToBackStack().commit()
