@@ -84,17 +84,17 @@ public class SizeChartDataLoader {
         NetworkService.getDownloader().executeRequest(getSizeAdvisorRequest, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes statusCode, Object returnObj) {
-                ProductSizeChartInfo imageinfo = (ProductSizeChartInfo) returnObj;
+                ProductSizeChartInfo sizeChartInfo = (ProductSizeChartInfo) returnObj;
                 // A non-zero status code inside the body counts as failure even when the request
                 // itself succeeded. On any failure listeners get null and nothing is cached, so
                 // the next sync tries the network again.
-                if (statusCode != GBDownloaderStatusCodes.SUCCESS || imageinfo == null || imageinfo.getStatus().getStatusCode() != 0) {
+                if (statusCode != GBDownloaderStatusCodes.SUCCESS || sizeChartInfo == null || sizeChartInfo.getStatus().getStatusCode() != 0) {
                     notifySync(statusCode, null);
                     return;
                 }
-                sProductSizeChartInfo = imageinfo;
+                sProductSizeChartInfo = sizeChartInfo;
 
-                notifySync(statusCode, imageinfo);
+                notifySync(statusCode, sizeChartInfo);
             }
 
         }, ProductSizeChartInfo.class);
