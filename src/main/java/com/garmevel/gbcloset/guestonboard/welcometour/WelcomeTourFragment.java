@@ -37,7 +37,7 @@ public class WelcomeTourFragment extends GBFragment implements IWelcomeTourContr
 
     private WelcomeTourPresenter mWelcomeTourPresenter;
     
-    private boolean mControlValue;
+    private boolean mComingFromCatalogue;
 
     /**
      * We'll get notified when a new page is shown.
@@ -74,7 +74,7 @@ public class WelcomeTourFragment extends GBFragment implements IWelcomeTourContr
         if (getArguments() != null) {
             // Defaults to false when there are no arguments or the extra is absent. It is the
             // value later returned by showOrHideElementsOption.
-            mControlValue = getArguments().getBoolean(LoginActivityV1.COMING_FROM_CATALOGUE_INTENT_EXTRA, false);
+            mComingFromCatalogue = getArguments().getBoolean(LoginActivityV1.COMING_FROM_CATALOGUE_INTENT_EXTRA, false);
         }
     }
     
@@ -303,7 +303,7 @@ public class WelcomeTourFragment extends GBFragment implements IWelcomeTourContr
 
     @Override
     public boolean showOrHideElementsOption() {
-       return mControlValue;
+       return mComingFromCatalogue;
     }
 
     @Override
