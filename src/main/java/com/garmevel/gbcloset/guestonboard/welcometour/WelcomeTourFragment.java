@@ -152,8 +152,8 @@ public class WelcomeTourFragment extends GBFragment implements IWelcomeTourContr
                 indicator.setImageResource(R.drawable.slider_dot_inactive);
 
             }
-            int leftMargin = (int) PixelConverterUtils.convertDpToPixel(5, getContext());
-            indicator.setPadding(leftMargin, leftMargin, leftMargin, leftMargin);
+            int dotPadding = (int) PixelConverterUtils.convertDpToPixel(5, getContext());
+            indicator.setPadding(dotPadding, dotPadding, dotPadding, dotPadding);
             indicator.setAlpha(0.8f);
 
             navigationPanel.addView(indicator);
