@@ -322,7 +322,6 @@ public class StyleQuizFragment extends GBFragment implements IStyleQuizContract.
 
     public static StyleQuizFragment newInstance() {
 
-        StyleQuizFragment StyleQuizFragment = new StyleQuizFragment();
-        return StyleQuizFragment;
+        return new StyleQuizFragment();
     }
 }

@@ -78,8 +78,7 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
         // HTML escaping is off so characters such as '<', '>' and '=' in a SKU are written
         // literally rather than as unicode escapes.
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String jsonPostData = gson.toJson(postData);
-        request.setPostData(jsonPostData);
+        request.setPostData(gson.toJson(postData));
         NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object downloadedFileBytes) {
