@@ -81,10 +81,10 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
         request.setPostData(gson.toJson(postData));
         NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
             @Override
-            public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object downloadedFileBytes) {
+            public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object responseObject) {
                 // The garment and its index are captured when the request is sent, so moving the
                 // index while this request is pending does not change what is recorded.
-                ClosetOperationResponse closetOperationResponse = (ClosetOperationResponse) downloadedFileBytes;
+                ClosetOperationResponse closetOperationResponse = (ClosetOperationResponse) responseObject;
                 if (downloadedStatus == GBDownloaderStatusCodes.SUCCESS && closetOperationResponse != null) {
                     // A non-zero status code from the closet service is reported as the garment
                     // already being in the closet.
@@ -237,9 +237,9 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
 
         NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
             @Override
-            public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object downloadedFileBytes) {
+            public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object responseObject) {
                 if (downloadedStatus == GBDownloaderStatusCodes.SUCCESS) {
-                    mrecommendedResponse = (Recommendation) downloadedFileBytes;
+                    mrecommendedResponse = (Recommendation) responseObject;
                     if (mrecommendedResponse.getStatus().getStatusCode() == 0) {
                         mTotalProductToBeShownAtStyleQuiz = getTotalProductsTobeShownAtStyleQuiz(mrecommendedResponse);
                         // Zero means fewer than two garments arrived, too few to run the quiz.
@@ -270,10 +270,10 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
         Preference.getInstance(((Fragment) mStyleQuizFragment).getContext()).updateGuestOnboardingState("style_quiz_completed");
 
         try {
-            JSONObject jsonSignupScreenPreferenceData = new JSONObject();
-            jsonSignupScreenPreferenceData.put("key", "guest_onboarding_state");
-            jsonSignupScreenPreferenceData.put("value", "style_quiz_completed");
-            String postData = jsonSignupScreenPreferenceData.toString();
+            JSONObject onboardingStateJson = new JSONObject();
+            onboardingStateJson.put("key", "guest_onboarding_state");
+            onboardingStateJson.put("value", "style_quiz_completed");
+            String postData = onboardingStateJson.toString();
 
             GBNetworkRequest request = new GBNetworkRequest();
             request.setType(GBHttpClient.GBRequestType.POST);
@@ -284,7 +284,7 @@ public class StyleQuizPresenter implements IStyleQuizContract.Presenter {
 
             NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
                 @Override
-                public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object downloadedFileBytes) {
+                public void onDownloaded(GBDownloaderStatusCodes downloadedStatus, Object responseObject) {
                     if (downloadedStatus == GBDownloaderStatusCodes.SUCCESS) {
                         LOG.debug("postCurrentStateToUPS()--->successfully posted the Ups data");
                     } else {
