@@ -33,7 +33,7 @@ public interface IStyleQuizContract {
 
         void showErrorMessage(String msg);
 
-        void showEndTour(ArrayList<Recommendation.Garment> recommendedGarments, boolean skipped,
+        void showEndTour(ArrayList<Recommendation.Garment> recommendedGarments, boolean userAddedGarments,
                 ArrayList<String> productIds);
 
         void showFitScreen();

@@ -234,12 +234,12 @@ public class StyleQuizFragment extends GBFragment implements IStyleQuizContract.
     }
 
     @Override
-    public void showEndTour(ArrayList<Recommendation.Garment> recommendedGarments, boolean itemsSkipped, ArrayList<String> addedProductSkus) {
+    public void showEndTour(ArrayList<Recommendation.Garment> recommendedGarments, boolean userAddedGarments, ArrayList<String> addedProductSkus) {
 
         // Post the state before the fragment is replaced.
         mStyleQuizPresenter.postCurrentStateToUPS();
 
-        ((GBActivity) getActivity()).replaceFragment(EndTourFragment.newInstance(recommendedGarments, itemsSkipped, addedProductSkus), getFragmentManager(), R.id.guest_onboarding_fragment_container, this.getClass().getSimpleName());
+        ((GBActivity) getActivity()).replaceFragment(EndTourFragment.newInstance(recommendedGarments, userAddedGarments, addedProductSkus), getFragmentManager(), R.id.guest_onboarding_fragment_container, this.getClass().getSimpleName());
 
     }
 
