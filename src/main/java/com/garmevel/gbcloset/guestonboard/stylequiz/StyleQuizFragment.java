@@ -247,9 +247,9 @@ public class StyleQuizFragment extends GBFragment implements IStyleQuizContract.
     public void updateNavigationStatus(int currentCount, int totalProductCount) {
 
         // set the product count
-        String text3_1 = "<font color=\"#823696\">" + currentCount + "</font>";
-        String text3_2 = " / " + totalProductCount;
-        mCurrentCount = text3_1 + text3_2;
+        String currentCountHtml = "<font color=\"#823696\">" + currentCount + "</font>";
+        String totalCountText = " / " + totalProductCount;
+        mCurrentCount = currentCountHtml + totalCountText;
         LOG.debug("current count for product on screen in StyleQuiz is :" + mCurrentCount);
         mProductCount.setText(Html.fromHtml(mCurrentCount));
     }
