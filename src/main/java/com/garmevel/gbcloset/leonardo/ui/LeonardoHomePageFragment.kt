@@ -339,13 +339,13 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
             GBEventTypes.PFH_BUY -> pfhgbEvent.returnedFavoriteGarment.order_id
             else -> 0L
         }
-        val p = GBUtils.getDefaultStringIfNullOrEmpty(quote.total, "0")
-        val rp = GBUtils.getDefaultStringIfNullOrEmpty(quote.retailPrice, "0")
-        val up = GBUtils.getDefaultStringIfNullOrEmpty(quote.memberPrice, "0")
+        val total = GBUtils.getDefaultStringIfNullOrEmpty(quote.total, "0")
+        val retailPrice = GBUtils.getDefaultStringIfNullOrEmpty(quote.retailPrice, "0")
+        val memberPrice = GBUtils.getDefaultStringIfNullOrEmpty(quote.memberPrice, "0")
         // A missing discount defaults to "-1", while the price fields default to "0".
-        val ud = GBUtils.getDefaultStringIfNullOrEmpty(quote.userDiscount, "-1")
-        val rt = GBUtils.getDefaultStringIfNullOrEmpty(if (TextUtils.equals((pfhgbEvent.returnedFavoriteGarment).source, "history"))"UserHistory" else "RFRecommendations", "0")
-        val skuInfo= PricePFHSkuInfo(orderId, sku, p, rp, up, ud, null, rt)
+        val discount = GBUtils.getDefaultStringIfNullOrEmpty(quote.userDiscount, "-1")
+        val rfSource = GBUtils.getDefaultStringIfNullOrEmpty(if (TextUtils.equals((pfhgbEvent.returnedFavoriteGarment).source, "history"))"UserHistory" else "RFRecommendations", "0")
+        val skuInfo= PricePFHSkuInfo(orderId, sku, total, retailPrice, memberPrice, discount, null, rfSource)
         val guid = GBEventEmitter.generateUUID()
         val screenName = (activity as GBActivity).screenTag
         val eventType = pfhgbEvent.gbEventType.eventType
