@@ -170,11 +170,11 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
     }
 
     override fun pushGAEventsForLeonardoTileViewEvent(tileDataList: ArrayList<LeonardoHomePageTileResponse>, layoutManager: LinearLayoutManager?){
-        var sType: String
+        var contentType: String
         var vtl = "["
-        var tC = 0
+        var viewedTileCount = 0
         var pushEvent = false
-        var s = "s="
+        var segmentTags = "s="
         if ( userVisibleHint ) {
             val visibleTiles = ArrayList<LeonardoHomePageTileResponse>()
             if ( layoutManager != null ) {
@@ -190,28 +190,28 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
                     for (i in 0..finalPos) {
                         if ("false" == tileViewStatusList[i]) {
                             visibleTiles.add(tileDataList[i])
-                            sType = ""
+                            contentType = ""
                             // For the tile at position 0, a "notification" tile takes its type
                             // from the first notification's id. Every other tile maps its content
                             // name, or falls back to the raw name.
                             if (i ==0) {
                                 if ( "notification" == tileDataList[i].leoTileType ) {
                                     if ((tileDataList[i].leoNotificationList != null) && (tileDataList[i].leoNotificationList!!.size > 0)) {
-                                        sType = leoNotificationContentType[tileDataList[i].leoNotificationList?.get(0)?.leonardoServiceNotificationId] ?: ""
+                                        contentType = leoNotificationContentType[tileDataList[i].leoNotificationList?.get(0)?.leonardoServiceNotificationId] ?: ""
                                     }
                                 }
                                 else {
                                     if (leoTilesContentTypes.containsKey(tileDataList[i].leoTileContentName)) {
-                                        sType = leoTilesContentTypes[tileDataList[i].leoTileContentName] ?: ""
+                                        contentType = leoTilesContentTypes[tileDataList[i].leoTileContentName] ?: ""
                                     } else {
-                                        sType = tileDataList[i].leoTileContentName ?: ""
+                                        contentType = tileDataList[i].leoTileContentName ?: ""
                                     }
                                 }
                             } else {
                                 if (leoTilesContentTypes.containsKey(tileDataList[i].leoTileContentName)) {
-                                    sType = leoTilesContentTypes[tileDataList[i].leoTileContentName] ?: ""
+                                    contentType = leoTilesContentTypes[tileDataList[i].leoTileContentName] ?: ""
                                 } else {
-                                    sType = tileDataList[i].leoTileContentName ?: ""
+                                    contentType = tileDataList[i].leoTileContentName ?: ""
                                 }
                             }
                             // The first entry is added without a leading comma. For new tiles at
@@ -220,16 +220,16 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
                             // vtl=[<business>-0-<size>-<type>,<business>-1-<size>-<type>]". A key
                             // missing from either map comes out as "null" in the string.
                             vtl = if ("[".equals(vtl)) {
-                                vtl + leoTilesBusinessTypes[tileDataList[i].leoTileBusinessType] + "-" + i + "-" + leoTileSizes[tileDataList[i].leoTileSize] + "-" + sType
+                                vtl + leoTilesBusinessTypes[tileDataList[i].leoTileBusinessType] + "-" + i + "-" + leoTileSizes[tileDataList[i].leoTileSize] + "-" + contentType
                             } else {
-                                vtl + "," + leoTilesBusinessTypes[tileDataList[i].leoTileBusinessType] + "-" + i + "-" + leoTileSizes[tileDataList[i].leoTileSize] + "-" + sType
+                                vtl + "," + leoTilesBusinessTypes[tileDataList[i].leoTileBusinessType] + "-" + i + "-" + leoTileSizes[tileDataList[i].leoTileSize] + "-" + contentType
                             }
-                            s = if ("s=".equals(s)) {
-                                s + tileDataList[i].leoTileSegmentTag
+                            segmentTags = if ("s=".equals(segmentTags)) {
+                                segmentTags + tileDataList[i].leoTileSegmentTag
                             } else {
-                                s + ", " + tileDataList[i].leoTileSegmentTag
+                                segmentTags + ", " + tileDataList[i].leoTileSegmentTag
                             }
-                            tC += 1
+                            viewedTileCount += 1
                             pushEvent = true
                             tileViewStatusList[i] = "true"
                         }
@@ -239,7 +239,7 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
                 // at least one tile was new.
                 vtl += "]"
                 if (pushEvent) {
-                    val eventLabel = "t=A, " + s + ", vtc=" + tC + ", vtl=" + vtl
+                    val eventLabel = "t=A, " + segmentTags + ", vtc=" + viewedTileCount + ", vtl=" + vtl
                     GBGoogleAnalytics.pushCustomEvent("Home Screen","Home Screen","ViewMultipleTiles",eventLabel)
                 }
             }
