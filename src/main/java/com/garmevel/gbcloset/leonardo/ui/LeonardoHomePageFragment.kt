@@ -103,23 +103,23 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
         leonardoHomePageRecyclerView?.visibility = View.VISIBLE
         // The adapter stays null if the fragment has no context.
         leonardoHomePageAdapter = context?.let { LeonardoHomePageAdapter(mLeonardoHomePagePresenter, it, tileDataList) }
-        // lm is assigned only inside the let block, so reading it later requires the recycler view
-        // to exist.
-        lateinit var lm: LinearLayoutManager
+        // tileLayoutManager is assigned only inside the let block, so reading it later requires the
+        // recycler view to exist.
+        lateinit var tileLayoutManager: LinearLayoutManager
         leonardoHomePageRecyclerView?.let {
             it.setHasFixedSize(true)
-            lm = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false)
-            it.layoutManager = lm
+            tileLayoutManager = LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false)
+            it.layoutManager = tileLayoutManager
             leonardoHomePageRecyclerView!!.adapter = leonardoHomePageAdapter
         }
 
         //Pushing GA events for View Tile
         Handler().postDelayed({
-            pushGAEventsForLeonardoTileViewEvent(tileDataList,lm)
+            pushGAEventsForLeonardoTileViewEvent(tileDataList,tileLayoutManager)
         }, 2000)
         mScrollListener?.let { leonardoHomePageRecyclerView?.removeOnScrollListener(it) }
         mScrollListener = leonardoHomePageRecyclerView?.let { rv ->
-            OnScrollListener(tileDataList, lm) { }.also { listener -> rv.addOnScrollListener(listener) }
+            OnScrollListener(tileDataList, tileLayoutManager) { }.also { listener -> rv.addOnScrollListener(listener) }
         }
 
         // After 15 s this sends "No_click" only if the stored flag is still false, then sets the
@@ -132,7 +132,7 @@ class LeonardoHomePageFragment : GBFragment(), ILeonardoHomePageContract.View {
             }
         }, 15000)
         mTileDataList = tileDataList
-        mLayoutManager = lm
+        mLayoutManager = tileLayoutManager
     }
 
     override fun showNoProductText() {
