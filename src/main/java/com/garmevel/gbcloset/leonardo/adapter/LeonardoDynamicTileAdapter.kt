@@ -818,10 +818,10 @@ class LeonardoDynamicTileAdapter(
         val TTBSalePrice: String = GBUtils.getDefaultStringIfNullOrEmpty(ttbQuote.getTotal(), "0")
         val ttbRetailPrice: String = GBUtils.getDefaultStringIfNullOrEmpty(ttbQuote.getRetailPrice(), "0")
         val ttbMemberPrice: String = GBUtils.getDefaultStringIfNullOrEmpty(ttbQuote.getMemberPrice(), "0")
-        val ttbStyleRating: String = GBUtils.getDefaultStringIfNullOrEmpty(ttbQuote.getUserDiscount(), "-1")
+        val ttbDiscount: String = GBUtils.getDefaultStringIfNullOrEmpty(ttbQuote.getUserDiscount(), "-1")
 
         val priceTTBSkuInfo = PriceTTBSkuInfo(orderId.toLong(), sku, TTBSalePrice, null
-            , null, ttbStyleRating, null,
+            , null, ttbDiscount, null,
             "", null)
         (context as GBActivity).pushTTBGBEvent(gbEventType, priceTTBSkuInfo,eventInformation)
     }
