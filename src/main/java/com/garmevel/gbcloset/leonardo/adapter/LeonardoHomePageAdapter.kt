@@ -736,13 +736,13 @@ class LeonardoHomePageAdapter(private val presenter: LeonardoHomePagePresenter,
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.leonardo_dynamic_tiles_title)
                 (itemView.findViewById<RecyclerView>(R.id.leonardoDynamicTilesRecyclerView).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(12f, context).toInt()
 
-                val valLp = RelativeLayout.LayoutParams(
+                val navigationPanelParams = RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
-                itemView.findViewById<LinearLayout>(R.id.leonardo_navigation_panel).layoutParams = valLp
-                valLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
-                valLp.addRule(RelativeLayout.BELOW, R.id.leonardo_home_screen_view_more)
+                itemView.findViewById<LinearLayout>(R.id.leonardo_navigation_panel).layoutParams = navigationPanelParams
+                navigationPanelParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
+                navigationPanelParams.addRule(RelativeLayout.BELOW, R.id.leonardo_home_screen_view_more)
                 (itemView.findViewById<LinearLayout>(R.id.leonardo_navigation_panel).layoutParams as ViewGroup.MarginLayoutParams).topMargin = PixelConverterUtils.convertDpToPixel(8.0f, context).toInt()
             }
             else if (leoTileSize == "small") {
