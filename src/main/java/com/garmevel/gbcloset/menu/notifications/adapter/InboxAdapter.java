@@ -91,10 +91,10 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Parses "fireTime" in the device's default time zone, e.g. "2020-01-05 09:30:00".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String testCaseDate = null;
+        String headerText = null;
         Date startDateUtc = null;
         // Next free adapter position; it counts headers and messages together.
-        int mappedInt = 0;
+        int nextPosition = 0;
 
         // A header row is inserted before each message whose time string differs from the previous one
         for (InboxMessage message : inboxMessages) {
@@ -116,23 +116,23 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // The first message always opens a header at position 0.
-            if (testCaseDate == null) {
-                testCaseDate = NotificationCenterFragment.Companion.getTimeString(startDateUtc);
-                titleMap.put(0, testCaseDate);
-                mappedInt++;
+            if (headerText == null) {
+                headerText = NotificationCenterFragment.Companion.getTimeString(startDateUtc);
+                titleMap.put(0, headerText);
+                nextPosition++;
             }
             else {
                 // Messages are grouped only by consecutive equal time strings, so the list order
                 // decides the grouping.
-                if (!testCaseDate.equals(NotificationCenterFragment.Companion.getTimeString(startDateUtc))) {
-                    testCaseDate = NotificationCenterFragment.Companion.getTimeString(startDateUtc);
-                    titleMap.put(mappedInt, testCaseDate);
-                    mappedInt++;
+                if (!headerText.equals(NotificationCenterFragment.Companion.getTimeString(startDateUtc))) {
+                    headerText = NotificationCenterFragment.Companion.getTimeString(startDateUtc);
+                    titleMap.put(nextPosition, headerText);
+                    nextPosition++;
                 }
             }
             // Example: A and B share a time string, C differs. The header is 0, A is 1, B is 2,
             // the header is 3 and C is 4. titleMap is {0, 3} and the count is 5.
-            mappedInt++;
+            nextPosition++;
         }
     }
 

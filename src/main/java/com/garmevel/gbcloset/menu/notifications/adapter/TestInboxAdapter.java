@@ -103,10 +103,10 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             startDateUtc = inboxMessage.startDateUtc();
         }
 
-        String testCaseDate = null;
-        testCaseDate = NotificationCenterFragment.Companion.getTimeString(startDateUtc);
+        String headerText = null;
+        headerText = NotificationCenterFragment.Companion.getTimeString(startDateUtc);
         // The only header; every other position is the message row.
-        titleMap.put(0, testCaseDate);
+        titleMap.put(0, headerText);
     }
 
     @Override
