@@ -170,26 +170,26 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (getItemViewType(position) != TYPE_HEADER) {
             int positionIndex = mappedIndex(position);
             InboxMessage message = inboxMessages.get(positionIndex);
-            MyViewHolder tempHolder = ((MyViewHolder) holder);
+            MyViewHolder messageHolder = ((MyViewHolder) holder);
             // Holders are recycled, so the unread dot is cleared before rebinding.
-            tempHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             String msg = "";
             if (!TextUtils.isEmpty(message.alert())) {
                 msg = message.alert();
-                tempHolder.statusText.setText(message.alert());
+                messageHolder.statusText.setText(message.alert());
             }
             else {
                 msg = message.subject();
-                tempHolder.statusText.setText(message.subject());
+                messageHolder.statusText.setText(message.subject());
             }
             // A message with neither alert nor subject keeps its row but hides the content.
             if (TextUtils.isEmpty(msg)) {
-                tempHolder.notificationItemRelativeLayout.setVisibility(View.GONE);
+                messageHolder.notificationItemRelativeLayout.setVisibility(View.GONE);
             }
             else {
-                tempHolder.notificationItemRelativeLayout.setVisibility(View.VISIBLE);
+                messageHolder.notificationItemRelativeLayout.setVisibility(View.VISIBLE);
             }
-            tempHolder.statusTextMsg.setVisibility(View.GONE);
+            messageHolder.statusTextMsg.setVisibility(View.GONE);
             // Falls back to "" because getColor switches on the string and would throw on null.
             if (message.customKeys() != null && !TextUtils.isEmpty(message.customKeys().get("messageType"))) {
                 messageType = message.customKeys().get("messageType");
@@ -198,13 +198,13 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 messageType = "";
             }
             TextDrawable textDrawable = TextDrawable.Companion.builder().round().build(findFirstLetterPosition(messageType, msg), getColor(messageType));
-            tempHolder.notificationImageView.setImageDrawable(textDrawable);
+            messageHolder.notificationImageView.setImageDrawable(textDrawable);
             if (!message.read()) {
-                tempHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.purple_oval,
+                messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.purple_oval,
                                                                               0, 0, 0);
             }
             else {
-                tempHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
         else {

@@ -145,26 +145,26 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String messageType;
         if (getItemViewType(position) != TYPE_HEADER) {
-            MyViewHolder tempHolder = ((MyViewHolder) holder);
+            MyViewHolder messageHolder = ((MyViewHolder) holder);
             // Holders are recycled, so the unread dot is cleared before rebinding.
-            tempHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             String msg = "";
             if (!TextUtils.isEmpty(inboxMessage.alert())) {
                 msg = inboxMessage.alert();
-                tempHolder.statusText.setText(inboxMessage.alert());
+                messageHolder.statusText.setText(inboxMessage.alert());
             }
             else {
                 msg = inboxMessage.subject();
-                tempHolder.statusText.setText(inboxMessage.subject());
+                messageHolder.statusText.setText(inboxMessage.subject());
             }
             // A message with neither alert nor subject keeps its row but hides the content.
             if (TextUtils.isEmpty(msg)) {
-                tempHolder.notificationItemRelativeLayout.setVisibility(View.GONE);
+                messageHolder.notificationItemRelativeLayout.setVisibility(View.GONE);
             }
             else {
-                tempHolder.notificationItemRelativeLayout.setVisibility(View.VISIBLE);
+                messageHolder.notificationItemRelativeLayout.setVisibility(View.VISIBLE);
             }
-            tempHolder.statusTextMsg.setVisibility(View.GONE);
+            messageHolder.statusTextMsg.setVisibility(View.GONE);
             if (inboxMessage.customKeys() != null && !TextUtils.isEmpty(inboxMessage.customKeys().get("messageType"))) {
                 messageType = inboxMessage.customKeys().get("messageType");
             }
@@ -174,16 +174,16 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 messageType = "";
             }
             TextDrawable textDrawable = TextDrawable.Companion.builder().round().build(findFirstLetterPosition(messageType, msg), getColor(messageType));
-            tempHolder.notificationImageView.setImageDrawable(textDrawable);
+            messageHolder.notificationImageView.setImageDrawable(textDrawable);
             // The tag holds the same letter drawn on the avatar, so it can be read back from the
             // view.
-            tempHolder.notificationImageView.setTag(findFirstLetterPosition(messageType, msg));
+            messageHolder.notificationImageView.setTag(findFirstLetterPosition(messageType, msg));
             if (!inboxMessage.read()) {
-                tempHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.purple_oval,
+                messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.purple_oval,
                                                                               0, 0, 0);
             }
             else {
-                tempHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
         }
         else {
