@@ -77,8 +77,8 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public TestInboxAdapter(Context ctx, InboxMessage inboxMessages, int unreadCount) {
-        this.inboxMessage = inboxMessages;
+    public TestInboxAdapter(Context ctx, InboxMessage inboxMessage, int unreadCount) {
+        this.inboxMessage = inboxMessage;
         this.ctx = ctx;
         this.unreadCount = unreadCount;
         titleMap = new LinkedHashMap<>();
