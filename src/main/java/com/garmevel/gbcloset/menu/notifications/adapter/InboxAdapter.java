@@ -197,7 +197,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             else {
                 messageType = "";
             }
-            TextDrawable textDrawable = TextDrawable.Companion.builder().round().build(findFirstLetterPosition(messageType, msg), getColor(messageType));
+            TextDrawable textDrawable = TextDrawable.Companion.builder().round().build(findFirstLetter(messageType, msg), getColor(messageType));
             messageHolder.notificationImageView.setImageDrawable(textDrawable);
             if (!message.read()) {
                 messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.purple_oval,
@@ -232,7 +232,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Avatar letter: the first character of messageType, else of the message text, else "D". It is
      * upper-cased in the default locale.
      */
-    public String findFirstLetterPosition(String messageType, String message) {
+    public String findFirstLetter(String messageType, String message) {
         if (!TextUtils.isEmpty(messageType) && messageType.length() != 0) {
             return messageType.substring(0, 1).toUpperCase();
         }

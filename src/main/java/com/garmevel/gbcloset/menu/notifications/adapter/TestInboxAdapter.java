@@ -173,11 +173,11 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // null.
                 messageType = "";
             }
-            TextDrawable textDrawable = TextDrawable.Companion.builder().round().build(findFirstLetterPosition(messageType, msg), getColor(messageType));
+            TextDrawable textDrawable = TextDrawable.Companion.builder().round().build(findFirstLetter(messageType, msg), getColor(messageType));
             messageHolder.notificationImageView.setImageDrawable(textDrawable);
             // The tag holds the same letter drawn on the avatar, so it can be read back from the
             // view.
-            messageHolder.notificationImageView.setTag(findFirstLetterPosition(messageType, msg));
+            messageHolder.notificationImageView.setTag(findFirstLetter(messageType, msg));
             if (!inboxMessage.read()) {
                 messageHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.purple_oval,
                                                                               0, 0, 0);
@@ -210,7 +210,7 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Avatar letter: the first character of messageType, else of the message text, else "D". It is
      * upper-cased in the default locale.
      */
-    public String findFirstLetterPosition(String messageType, String message) {
+    public String findFirstLetter(String messageType, String message) {
         if (!TextUtils.isEmpty(messageType) && messageType.length() != 0) {
             return messageType.substring(0, 1).toUpperCase();
         }
