@@ -140,7 +140,7 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
             RecyclerItemTouchHelper(
                 0,
                 ItemTouchHelper.LEFT,
-                this as RecyclerItemTouchHelper.RecyclerItemTouchHelperListener,
+                this,
                 fromTest)
         ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(requireView().findViewById(R.id.notificationCenterRecyclerView))
         requireView().findViewById<RecyclerView>(R.id.notificationCenterRecyclerView)?.addOnItemTouchListener(RecyclerItemClickListener(
