@@ -375,7 +375,7 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
                         && (!TextUtils.isEmpty(inboxMessage.subject()) || !TextUtils.isEmpty(inboxMessage.alert()))
                         && !inboxMessage.deleted() }
             .sortedWith(Comparator { item1, item2 ->
-                val item1Date = if (item1.customKeys() != null && !TextUtils.isEmpty(item1.customKeys()!!["fireTime"])) {
+                val item1Weight = if (item1.customKeys() != null && !TextUtils.isEmpty(item1.customKeys()!!["fireTime"])) {
                     // A fireTime that does not parse as "yyyy-MM-dd HH:mm:ss" falls back to
                     // startDateUtc, so one bad key does not stop the sort.
                     try {
@@ -390,7 +390,7 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
                     getTimeWeight(item1.startDateUtc())
                 }
 
-                val item2Date = if (item2.customKeys() != null && !TextUtils.isEmpty(item2.customKeys()!!["fireTime"])) {
+                val item2Weight = if (item2.customKeys() != null && !TextUtils.isEmpty(item2.customKeys()!!["fireTime"])) {
                     try {
                         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         val fireTime = simpleDateFormat.parse(item2.customKeys()!!["fireTime"])
@@ -402,7 +402,7 @@ class NotificationCenterFragment : GBFragment(), RecyclerItemTouchHelper.Recycle
                 } else {
                     getTimeWeight(item2.startDateUtc())
                 }
-                item1Date.compareTo(item2Date)
+                item1Weight.compareTo(item2Weight)
             })
     // list of messages to be shown when handling List click events
     messages = filteredList
