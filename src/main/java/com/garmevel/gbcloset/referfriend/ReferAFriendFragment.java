@@ -97,8 +97,7 @@ public class ReferAFriendFragment extends GBFragment {
     	super.onCreateView(inflater, container, savedInstanceState);
     	LOG.debug("ReferAFriendFragment >> inside onCreateView, creating Fragment...");
     	 
-    	View view = inflater.inflate(R.layout.fragment_refer_afriend, container,false);
-    	return view;
+    	return inflater.inflate(R.layout.fragment_refer_afriend, container,false);
     }
     
     
