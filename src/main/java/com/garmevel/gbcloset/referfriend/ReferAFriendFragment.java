@@ -122,13 +122,13 @@ public class ReferAFriendFragment extends GBFragment {
 
         /* Make the privacy and terms phrases clickable */
         SpannableString spannable=new SpannableString(getResources().getString(R.string.privacy_and_term_msg));
-        ClickableSpan clickableSpan1=new ClickableSpan() {
+        ClickableSpan privacyPolicySpan=new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 GBUtils.launchPrivacyAndTermCustomTab(getActivity(),"https://policies.google.com/privacy");
             }
         };
-        ClickableSpan clickableSpan2=new ClickableSpan() {
+        ClickableSpan termsSpan=new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 GBUtils.launchPrivacyAndTermCustomTab(getActivity(),"https://policies.google.com/terms");
@@ -136,17 +136,17 @@ public class ReferAFriendFragment extends GBFragment {
         };
 
 
-        ForegroundColorSpan foregroundColorSpan1=new ForegroundColorSpan(getResources().getColor(R.color.text_grey));
-        ForegroundColorSpan foregroundColorSpan2=new ForegroundColorSpan((getResources().getColor(R.color.text_grey)));
+        ForegroundColorSpan privacyPolicyColorSpan=new ForegroundColorSpan(getResources().getColor(R.color.text_grey));
+        ForegroundColorSpan termsColorSpan=new ForegroundColorSpan((getResources().getColor(R.color.text_grey)));
 
         // The offsets 43–64 and 69–86 are fixed character positions in privacy_and_term_msg. If
         // that string or a translation changes, they must move with it. setSpan throws
         // IndexOutOfBoundsException when an end is past the text length.
-        spannable.setSpan(clickableSpan1,43,64,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(clickableSpan2,69,86,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privacyPolicySpan,43,64,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(termsSpan,69,86,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannable.setSpan(foregroundColorSpan1,43,64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(foregroundColorSpan2,69,86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(privacyPolicyColorSpan,43,64, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(termsColorSpan,69,86, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_privacy.setText(spannable);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
