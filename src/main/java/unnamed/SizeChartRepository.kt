@@ -25,16 +25,15 @@ class SizeChartRepository {
         sizeChartData: MutableLiveData<HashMap<String, ArrayList<List<SizeCategoriesList>>>>
     )  {
         val request = buildSizeChartUrl(productType, productBrand)
-        val responseBody = NetworkService.getDownloader()
         // The response is accepted only when the download succeeded, the body parsed to a non-null
         // SizeChartResponse, and its status code is 0 or 7. Anything else posts null.
-        responseBody.executeRequest(request, { code, object1 ->
-            val object1 = object1 as SizeChartResponse?
-            if ((code == GBDownloaderStatusCodes.SUCCESS) && (object1 != null) &&
-                (object1.status.statusCode == 0 || object1.status.statusCode == 7)
+        NetworkService.getDownloader().executeRequest(request, { code, response ->
+            val sizeChartResponse = response as SizeChartResponse?
+            if ((code == GBDownloaderStatusCodes.SUCCESS) && (sizeChartResponse != null) &&
+                (sizeChartResponse.status.statusCode == 0 || sizeChartResponse.status.statusCode == 7)
             ) {
 
-                setUpSizeChartData(object1, sizeChartData)
+                setUpSizeChartData(sizeChartResponse, sizeChartData)
             } else {
                 // Observers get null on any failure and must treat it as no chart.
                 sizeChartData.postValue(null)
