@@ -152,8 +152,8 @@ class SizeAdvisorRepository {
         GBPageView: String
     ) {
         // Taken before the request, so every loadTime below is the round trip in milliseconds.
-        var sDate1 = Date()
-        lateinit var sDate2: Date
+        var requestStartTime = Date()
+        lateinit var responseTime: Date
 
         val style = when {
             // With no styleColors, {style} in the URL is replaced by an empty string.
@@ -185,8 +185,8 @@ class SizeAdvisorRepository {
                     }?: run {
                         // A null chart list still counts as status=success, reported with no
                         // recommended size.
-                        sDate2 = Date()
-                        val loadTime = sDate2.time - sDate1.time
+                        responseTime = Date()
+                        val loadTime = responseTime.time - requestStartTime.time
                         productAnalyticsEventsHandler.sendNonInteractiveEventWhenSysDisplayQCModal("status=success, recommendedSize=None,recommendedSizeStatus=false,GBRecommendedSizeStatus=false,loadTime=${loadTime}", "Dart Collection")
                     }
 
@@ -206,8 +206,8 @@ class SizeAdvisorRepository {
                                     productSizeChartInfo.targetSizeChart!![0].type,
                                     size
                                 ))
-                                sDate2 = Date()
-                                val loadTime = (sDate2.time - sDate1.time)
+                                responseTime = Date()
+                                val loadTime = (responseTime.time - requestStartTime.time)
                                 productAnalyticsEventsHandler.sendNonInteractiveEventWhenSysDisplayQCModal("status=$status, recommendedSize=$size,recommendedSizeStatus=true,GBRecommendedSizeStatus=true,loadTime=${loadTime}", "Dart Collection")
 
                                 return@executeRequest
