@@ -59,15 +59,15 @@ class SizeAdvisorRepository {
 
     private fun initializeDataStructures(productSizeChartInfo: ProductSizeChartInfo) {
         val filterObjectMap = HashMap<String, HashMap<String, TargetSizeCharts>>()
-        val index = productSizeChartInfo.targetSizeChart.listIterator()
+        val chartIterator = productSizeChartInfo.targetSizeChart.listIterator()
 
         val brandSizeHashMap = HashMap<String, ArrayList<String>>()
 
-        while (index.hasNext()) {
+        while (chartIterator.hasNext()) {
 
-            // The element is read by nextIndex() and the cursor only moves at index.next() below;
+            // The element is read by nextIndex() and the cursor only moves at chartIterator.next() below;
             // dropping that call loops forever.
-            val targetSizeChart = productSizeChartInfo.targetSizeChart[index.nextIndex()]
+            val targetSizeChart = productSizeChartInfo.targetSizeChart[chartIterator.nextIndex()]
             var brandSizeList: ArrayList<String>? = null
 
             // This existing-brand branch must run before the new-brand branch below. Swapped, a
@@ -102,7 +102,7 @@ class SizeAdvisorRepository {
 
             }
 
-            index.next()
+            chartIterator.next()
         }
 
 
