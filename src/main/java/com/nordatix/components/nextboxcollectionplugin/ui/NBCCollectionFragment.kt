@@ -1031,14 +1031,14 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
 
 
     private fun joinList(list: List<String>): String {
-        var val1 = ""
+        var joined = ""
         try {
             // The character class strips brackets, whitespace and plus signs, but keeps
             // commas and dots. [S, M] becomes "S,M", and a value like "2.5" stays "2.5".
-            val1 = list.toString().replace("[\\[\\]\\s+]".toRegex(), "")
+            joined = list.toString().replace("[\\[\\]\\s+]".toRegex(), "")
         } catch (e: Exception) {
         }
-        return val1
+        return joined
     }
 
     fun dartConfirmationDialogFragment(context: Context, isFreeDartSCO: Boolean): View {

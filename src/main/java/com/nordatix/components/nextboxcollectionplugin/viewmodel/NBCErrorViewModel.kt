@@ -82,7 +82,7 @@ class NBCErrorViewModel(application: Application) : AndroidViewModel(application
 
 
     private fun extractImages(atHomeList: List<ClosetProductState>): List<ClosetProductState> {
-        val extractedBooks: MutableList<ClosetProductState> = ArrayList()
+        val extractedGarments: MutableList<ClosetProductState> = ArrayList()
         // Only the two return-related codes yield garments. Every other code gives an empty list.
         when (errorTypeLiveData.value!!) {
 
@@ -93,7 +93,7 @@ class NBCErrorViewModel(application: Application) : AndroidViewModel(application
                 return  getReturnedGarments(atHomeList)
             }
         }
-        return extractedBooks
+        return extractedGarments
     }
 
     private fun getReturnedGarments(garments: List<ClosetProductState>): List<ClosetProductState>{
