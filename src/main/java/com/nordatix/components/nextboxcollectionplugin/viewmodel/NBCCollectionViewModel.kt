@@ -815,16 +815,15 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
         }
         // The analytics timer field reads "1st Selection" until an expiry is known, and the
         // seconds remaining after that.
-        val timeRemaining = "1st Selection"
-        var timeRemaining1: Any = timeRemaining
+        var timeRemaining: Any = "1st Selection"
         val timeUntilExpiry = UTCConverter.getTimeInMillis(lastExpiryTime) - System.currentTimeMillis()
         if (!lastExpiryTime.isNullOrBlank()) {
-            timeRemaining1 = TimeUnit.MILLISECONDS.toSeconds(timeUntilExpiry)
+            timeRemaining = TimeUnit.MILLISECONDS.toSeconds(timeUntilExpiry)
         }
         val numProducts = productList.value?.size ?: 0
         var tapSelectProduct = "SKU=" + productState.nbcProduct.sku!! + ""
         tapSelectProduct =
-            tapSelectProduct + ", Timer Remaining=" + timeRemaining1 + ", no. of already selected products=" + selectedItemsCount + ", Collection Size=" + numProducts + ""
+            tapSelectProduct + ", Timer Remaining=" + timeRemaining + ", no. of already selected products=" + selectedItemsCount + ", Collection Size=" + numProducts + ""
         NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(applicationContext)
             .pushCustomEventForTapSelectProduct(tapSelectProduct)
         // A request is sent only while slots remain open. Once full, the tapped item is just
@@ -876,14 +875,14 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
             val reservationId =
                 if (productState.nbcProduct.reservationId == null || productState.nbcProduct.reservationId!! == -1) {
                     if (reserveSkuResponse.value?.second != null) {
-                        var reservationIdTemp = -1
+                        var matchedReservationId = -1
                         for (k in 0 until reserveSkuResponse.value?.second?.reservations?.activeReservations!!.size) {
                             if (reserveSkuResponse.value?.second?.reservations?.activeReservations!![k].sku == sku) {
-                                reservationIdTemp =
+                                matchedReservationId =
                                     reserveSkuResponse.value?.second?.reservations?.activeReservations!![k].id
                             }
                         }
-                        reservationIdTemp
+                        matchedReservationId
                     } else {
                         -1
                     }
@@ -927,14 +926,14 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
             val reservationId =
                 if (productState.dbcProduct.reservationId == null || productState.dbcProduct.reservationId!! == -1) {
                     if (reserveSkuResponse.value?.second != null) {
-                        var reservationIdTemp = -1
+                        var matchedReservationId = -1
                         for (k in 0 until reserveSkuResponse.value?.second?.reservations?.activeReservations!!.size) {
                             if (reserveSkuResponse.value?.second?.reservations?.activeReservations!![k].sku == sku) {
-                                reservationIdTemp =
+                                matchedReservationId =
                                     reserveSkuResponse.value?.second?.reservations?.activeReservations!![k].id
                             }
                         }
-                        reservationIdTemp
+                        matchedReservationId
                     } else {
                         -1
                     }
