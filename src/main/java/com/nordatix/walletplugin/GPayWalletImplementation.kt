@@ -31,8 +31,8 @@ class GPayWalletImplementation : WalletPayEntryPoint {
         val view = LayoutInflater.from(context).inflate(R.layout.wallet_layout, null, false)
         // "buttonText" must be present or !! throws; "orderWith" selects the order artwork, and
         // any other value selects the buy artwork.
-        val tempString = hashMap.get("buttonText")!!
-        if (tempString == "orderWith") {
+        val buttonText = hashMap.get("buttonText")!!
+        if (buttonText == "orderWith") {
             view.findViewById<ImageView>(R.id.gPayImage).setImageResource(R.drawable.order_with_googlepay_button_content)
         } else {
             view.findViewById<ImageView>(R.id.gPayImage).setImageResource(R.drawable.buy_with_googlepay_button_content)
