@@ -678,16 +678,16 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
         // Keys whose value ends up empty are skipped in the loop below. An unfilled field, an
         // unchosen fit, or a placeholder spinner position therefore sends no attribute at all.
         // HashMap iteration order is unspecified, so the attribute list order can vary.
-        val mTemporaryHashMap: MutableMap<String, String> = HashMap()
-        mTemporaryHashMap[ProductReviewAuthor.KEY_MY_SIZE] =
+        val authorAttributeValues: MutableMap<String, String> = HashMap()
+        authorAttributeValues[ProductReviewAuthor.KEY_MY_SIZE] =
             requireView().findViewById<EditText>(R.id.et_my_size).text.toString()
-        mTemporaryHashMap[ProductReviewAuthor.KEY_BUST] =
+        authorAttributeValues[ProductReviewAuthor.KEY_BUST] =
             requireView().findViewById<EditText>(R.id.et_bust).text.toString()
-        mTemporaryHashMap[ProductReviewAuthor.KEY_HEIGHT] =
+        authorAttributeValues[ProductReviewAuthor.KEY_HEIGHT] =
             requireView().findViewById<EditText>(R.id.et_height).text.toString()
-        mTemporaryHashMap[ProductReviewAuthor.KEY_WAIST] =
+        authorAttributeValues[ProductReviewAuthor.KEY_WAIST] =
             requireView().findViewById<EditText>(R.id.et_waist).text.toString()
-        mTemporaryHashMap[ProductReviewAuthor.KEY_HIPS] =
+        authorAttributeValues[ProductReviewAuthor.KEY_HIPS] =
             requireView().findViewById<EditText>(R.id.et_hips).text.toString()
 
         // Checked in the order large, small, true to size. With none checked the fit stays "" and
@@ -700,31 +700,31 @@ class WriteAReviewFragment : Fragment(), ActivityCompat.OnRequestPermissionsResu
         } else if (requireView().findViewById<RadioButton>(R.id.radioTrueToSize).isChecked == true) {
             fit = requireView().findViewById<RadioButton>(R.id.radioTrueToSize).text.toString()
         }
-        mTemporaryHashMap[ProductReviewAuthor.KEY_FIT] = fit
+        authorAttributeValues[ProductReviewAuthor.KEY_FIT] = fit
         mSizeWornSpinnerIndex = mSizeWornSpinner!!.selectedItemPosition
         //index 0 contains placeholder for unselected size
         if (mSizeWornSpinnerIndex != 0) {
-            mTemporaryHashMap[ProductReviewAuthor.KEY_SIZE_WORN] =
+            authorAttributeValues[ProductReviewAuthor.KEY_SIZE_WORN] =
                 mSizeWornSpinner!!.getItemAtPosition(mSizeWornSpinnerIndex).toString()
         } else {
-            mTemporaryHashMap[ProductReviewAuthor.KEY_SIZE_WORN] = ""
+            authorAttributeValues[ProductReviewAuthor.KEY_SIZE_WORN] = ""
         }
 
         // Position 0 of the body type spinner stands for "none", so only a real choice is sent.
         val index = requireView().findViewById<Spinner>(R.id.spinner_body_type).selectedItemPosition
         val selectedBodyTypeChoice: String = requireView().findViewById<Spinner>(R.id.spinner_body_type).getItemAtPosition(index).toString()
         if (index != 0) {
-            mTemporaryHashMap[ProductReviewAuthor.KEY_BODY_TYPE] = selectedBodyTypeChoice
+            authorAttributeValues[ProductReviewAuthor.KEY_BODY_TYPE] = selectedBodyTypeChoice
         } else {
-            mTemporaryHashMap[ProductReviewAuthor.KEY_BODY_TYPE] = ""
+            authorAttributeValues[ProductReviewAuthor.KEY_BODY_TYPE] = ""
         }
 
-        for (key in mTemporaryHashMap.keys) {
-            if (!TextUtils.isEmpty(mTemporaryHashMap[key])) {
+        for (key in authorAttributeValues.keys) {
+            if (!TextUtils.isEmpty(authorAttributeValues[key])) {
                 productReviewPostAuthorAttributes =
                     ProductReviewPostAuthorAttributes(
                         key,
-                        mTemporaryHashMap[key]
+                        authorAttributeValues[key]
                     )
                 productReviewPostAuthorList.add(
                     productReviewPostAuthorAttributes!!
