@@ -147,9 +147,9 @@ class ProductSizeSelectorBottomSheet(
     fun sysQCDrawer(recommendStatus: Boolean, sku: String, status: String) {
         // The properties are a flat string, e.g. "status=success,recommendedSizeStatus=true,
         // recommendedSize=M".
-        val propertMap = "status=" + status + "," + "recommendedSizeStatus=" + recommendStatus + ", " + "recommendedSize=" + sku
+        val eventProperties = "status=" + status + "," + "recommendedSizeStatus=" + recommendStatus + ", " + "recommendedSize=" + sku
         productViewModel.sendNonInteractiveEventWhenSysDisplayQCModalDrawer(
-            propertMap,
+            eventProperties,
             this.getString(R.string.analytics_non_interactive_event_action_sys_display_qc_modal_drawer)
         )
     }
