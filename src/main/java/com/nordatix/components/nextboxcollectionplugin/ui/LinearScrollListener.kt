@@ -34,9 +34,8 @@ class LinearScrollListener(
        // LinearLayoutManager, so a grid also passes the check below.
        val layoutMngr = view.layoutManager!!
        if(layoutMngr is LinearLayoutManager) {
-          val llView = layoutMngr as LinearLayoutManager
-           val lastVisible = llView.findLastVisibleItemPosition()
-           val firstVisible = llView.findFirstVisibleItemPosition()
+           val lastVisible = layoutMngr.findLastVisibleItemPosition()
+           val firstVisible = layoutMngr.findFirstVisibleItemPosition()
            // Shows the filter button at the top of the list and hides it at the bottom. With 10
            // products, the last index is 9.
            if (lastVisible == fragment.nbcProductListSize - 1 || firstVisible == 0) {

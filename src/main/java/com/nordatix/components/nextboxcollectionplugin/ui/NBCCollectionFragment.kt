@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -49,8 +48,6 @@ import com.nordatix.components.nextboxcollectionplugin.adapter.NBCCollectionList
 import com.nordatix.components.nextboxcollectionplugin.data.ActiveReservations
 import com.nordatix.components.nextboxcollectionplugin.data.FilterMap
 import com.nordatix.components.nextboxcollectionplugin.data.QueryBuilder
-import com.nordatix.components.nextboxcollectionplugin.data.QueryParameters
-import com.nordatix.components.nextboxcollectionplugin.data.ReserveSkuResponse
 import com.nordatix.components.nextboxcollectionplugin.filterDbc.FilterCollectionFragmentDBC
 import com.nordatix.components.nextboxcollectionplugin.product.ICollectionScrollListener
 import com.nordatix.components.nextboxcollectionplugin.product.ProductCollectionAdapter
@@ -249,7 +246,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         // The coaching bar starts with zero filled slots.
         if (::adapter.isInitialized) adapter.updateData(0)
         nbcCollectionViewModel.productListDBC.observe(
-            viewLifecycleOwner as LifecycleOwner,
+            viewLifecycleOwner,
             Observer { productList ->
                 productList?.run {
                     if (productList.size > 0) {
@@ -286,7 +283,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
 
             // contentIfNotHandled consumes the event, so a redelivery to a new view does not open
             // the filter a second time.
-            val queryParameters = it.contentIfNotHandled as QueryParameters?
+            val queryParameters = it.contentIfNotHandled
             queryParameters?.let {
 
 
@@ -295,7 +292,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
                 // FilterCollectionFragmentDBC in a separate container.
                 if (NordatixConfig.appConfig.namespaceId == "0") {
 
-                    val currQueryBuilder = nbcCollectionViewModel.collectionData.value as DBCCollectionResponse?
+                    val currQueryBuilder = nbcCollectionViewModel.collectionData.value
                     if (nbcCollectionViewModel.collectionData.value != null) {
                         val bundle = Bundle()
                         bundle.putString("ARG_COLLECTION_HANDLE", it.collectionHandle)
@@ -435,7 +432,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         )
         nbcCollectionViewModel.toShowDialog.observe(viewLifecycleOwner, Observer {
             if (!it.hasBeenHandled) {
-                val customDialogResponse: CustomDialogResponse = it.contentIfNotHandled!! as CustomDialogResponse
+                val customDialogResponse: CustomDialogResponse = it.contentIfNotHandled!!
 
                 // The dialog variant is chosen by comparing string resource ids, first the title
                 // and then subText1, in this order.
@@ -538,7 +535,7 @@ class NBCCollectionFragment : Fragment(), IScreenNavigationHandler, ICollectionS
         })
 
         nbcCollectionViewModel.reserveSkuResponse.observe(viewLifecycleOwner, Observer {
-            val reservationResponse = it.second as ReserveSkuResponse?
+            val reservationResponse = it.second
             val activeReservations: List<ActiveReservations>? = reservationResponse?.reservations?.activeReservations
             // The select-styles view is hidden when there are no active reservations, whether the
             // list is null or empty.

@@ -163,11 +163,11 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
         nbcConfirmationViewModel.loadOrderInfo(skuList, collectionSize, skuList)
         setUpImageAdapter(confirmedSKU, view)
 
-        // Events already flagged as handled are skipped. The content must be a
-        // CustomDialogResponse, and shipmentSLA must be present, or the cast or !! throws.
+        // Events already flagged as handled are skipped. The content and shipmentSLA must be
+        // present, or !! throws.
         nbcConfirmationViewModel.toShowDialog.observe(viewLifecycleOwner) { response ->
             if (!response.hasBeenHandled) {
-                showDialog(response = response.contentIfNotHandled!! as CustomDialogResponse, shipmentSLA = shipmentSLA!!)
+                showDialog(response = response.contentIfNotHandled!!, shipmentSLA = shipmentSLA!!)
             }
         }
 

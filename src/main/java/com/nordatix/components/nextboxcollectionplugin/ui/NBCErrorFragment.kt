@@ -190,7 +190,7 @@ class NBCErrorFragment : Fragment(),
 
         nbcErrorViewModel.toNavigate.observe(viewLifecycleOwner) {
             // Null is skipped. Each value arrives as an Int.
-            val event = it.contentIfNotHandled as Int?
+            val event = it.contentIfNotHandled
             if (event != null) {
                 // Non-negative values are navigation ids. Negative values are keys into
                 // DEEP_LINK_MAP, whose entry must be a String URI or the cast fails.

@@ -567,7 +567,7 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
                                 UTCConverter.formatToDigitalClock(millisUntilFinished)
                             // Falls back to a fresh status when none has been posted yet.
                             val status =
-                                selectionStatus.value as NBCSelectionStatus?
+                                selectionStatus.value
                                     ?: NBCSelectionStatus(
                                         slotSize - selectedItemsCount,
                                         null,

@@ -11,7 +11,6 @@ import com.nordatix.components.nextboxcollectionplugin.NordatixViewModelEvent
 import com.nordatix.components.nextboxcollectionplugin.NBCObjectsFactory
 import com.nordatix.components.nextboxcollectionplugin.OpenForTesting
 import com.nordatix.components.nextboxcollectionplugin.R
-import com.nordatix.components.nextboxcollectionplugin.data.Choices
 import com.nordatix.components.nextboxcollectionplugin.data.ExpediteSLADetails
 import com.nordatix.components.nextboxcollectionplugin.data.NextBoxControlResponse
 import com.nordatix.components.nextboxcollectionplugin.data.UserStatus
@@ -205,8 +204,8 @@ class NBCLandingViewModel (application: Application) : AndroidViewModel(applicat
           ?.dfpTag != null).toString()
         // Only the first choice is read, both for the item count and for the discounted price.
         toSelectCount =
-          (expediteQuotation.expediteQuote!!.choices[0] as Choices).numItems
-        landingQuotes[LandingQuote.PRICEQUOTE] = UTCConverter.formatDecimals((expediteQuotation.expediteQuote!!.choices[0] as Choices).discountedPrice)
+          expediteQuotation.expediteQuote!!.choices[0].numItems
+        landingQuotes[LandingQuote.PRICEQUOTE] = UTCConverter.formatDecimals(expediteQuotation.expediteQuote!!.choices[0].discountedPrice)
         // A missing SLA or order-by window is stored as "" rather than left out of the map.
         landingQuotes[LandingQuote.SLAQUOTE] = expediteQuotation.expediteSLADetails?.shipmentSLA
             ?: ""
