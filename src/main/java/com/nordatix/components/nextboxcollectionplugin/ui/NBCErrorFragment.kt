@@ -228,9 +228,9 @@ class NBCErrorFragment : Fragment(),
      * Each emission installs a new adapter, which replaces any earlier list.
      */
     private fun setupImageAdapter(it: List<ClosetResponseData.ClosetProductState>) {
-        val r = requireView().findViewById<RecyclerView>(R.id.nbc_returned_items_recycler_view)
-        r.adapter = NBCIneligibleImageAdapter(it)
-        r.visibility = View.VISIBLE
+        val returnedItemsView = requireView().findViewById<RecyclerView>(R.id.nbc_returned_items_recycler_view)
+        returnedItemsView.adapter = NBCIneligibleImageAdapter(it)
+        returnedItemsView.visibility = View.VISIBLE
     }
 
     /**
