@@ -44,6 +44,7 @@ import com.nordatix.components.nextboxcollectionplugin.util.UTCConverter
 import com.nordatix.components.nextboxcollectionplugin.util.UTCConverter.Companion.formatDecimals
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCCollectionViewModel
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCConfirmationViewModel
+import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCErrorViewModel
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCLandingViewModel
 import com.nordatix.walletplugin.PaymentMethodType
 import java.util.Properties
@@ -306,7 +307,7 @@ class NBCConfirmationFragment : Fragment(), IScreenNavigationHandler {
             // carries a dfpTag.
             errorData.putString("DFP_BUNDLE", (nbcConfirmationViewModel.orderQuote.value!!.userStatus!!.eligibility!!.dfpTag != null).toString())
             val bundle = Bundle()
-            bundle.putInt("ERROR_CODE", 5)
+            bundle.putInt("ERROR_CODE", NBCErrorViewModel.ACCOUNT_PAYMENT_FAILURE)
             bundle.putBundle("ERROR_BUNDLE", errorData)
             findNavController().navigate(R.id.nbc_confirm_action_go_to_user_ineligible_screen, bundle)
         } else {

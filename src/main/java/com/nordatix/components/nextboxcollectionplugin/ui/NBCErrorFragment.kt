@@ -70,7 +70,7 @@ class NBCErrorFragment : Fragment(),
         taggingDataModel["isUserWithDfpTag"] = (bundle?.getBundle("ERROR_BUNDLE")?.getString("DFP_BUNDLE") != null).toString()
 
         when (errorCode) {
-            4, 11 -> {
+            NBCErrorViewModel.USER_OPTED_OUT, NBCErrorViewModel.UNMAPPED_ERROR -> {
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).text =
                     resources.getString(R.string.next_box_collection_expedite_ineligible_general_error_header_text_choice)
 
@@ -78,7 +78,7 @@ class NBCErrorFragment : Fragment(),
                 requireView().findViewById<Button>(R.id.expedite_landing_cta1).text =
                     resources.getString(R.string.next_box_collection_expedited_ineligible_general_error_cta1_text)
             }
-            5 -> {
+            NBCErrorViewModel.ACCOUNT_PAYMENT_FAILURE -> {
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).text =
                     resources.getString(R.string.next_box_collection_expedite_ineligible_payment_error_header_text)
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_sub_title_text).text =
@@ -86,7 +86,7 @@ class NBCErrorFragment : Fragment(),
                 requireView().findViewById<Button>(R.id.expedite_landing_cta1).text =
                     resources.getString(R.string.next_box_collection_expedited_ineligible_payment_error_cta1_text)
             }
-            6 -> {
+            NBCErrorViewModel.CLOSET_BCM -> {
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).text =
                     resources.getString(R.string.next_box_collection_expedite_ineligible_bcm_error_header_text)
                 val bcmSubHeaderText = resources.getString(R.string.next_box_collection_expedited_ineligible_bcm_error_sub_header_text)
@@ -97,7 +97,7 @@ class NBCErrorFragment : Fragment(),
 
             // Codes 7 and 8 wait on an async garment fetch. Title, subtitle, CTA and info link
             // stay hidden behind the progress bar until the observer below restores them.
-            7 -> {
+            NBCErrorViewModel.CLOSET_ITEMS_RETURN_PENDING -> {
                 nbcErrorViewModel.fetchHomeGarments()
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_sub_title_text).visibility = View.GONE
@@ -124,7 +124,7 @@ class NBCErrorFragment : Fragment(),
                     requireView().findViewById<ProgressBar>(R.id.expedite_landing_error_page_progress).visibility = View.GONE
                 }
             }
-            8 -> {
+            NBCErrorViewModel.CLOSET_ITEMS_RETURNED_NOT_RECEIVED -> {
                 nbcErrorViewModel.fetchHomeGarments()
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_sub_title_text).visibility = View.GONE
@@ -149,7 +149,7 @@ class NBCErrorFragment : Fragment(),
                     requireView().findViewById<ProgressBar>(R.id.expedite_landing_error_page_progress).visibility = View.GONE
                 }
             }
-            9 -> {
+            NBCErrorViewModel.COLLECTION_UNAVAILABLE -> {
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).text =
                     resources.getString(R.string.expedite_no_collections_available_dialog_title)
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_sub_title_text).text =
@@ -165,7 +165,7 @@ class NBCErrorFragment : Fragment(),
                 requireView().findViewById<ProgressBar>(R.id.expedite_landing_error_page_progress).visibility = View.GONE
             }
 
-            10 -> {
+            NBCErrorViewModel.PENDING_NBC_BOX -> {
                 requireView().findViewById<TextView>(R.id.expedite_landing_desc_title_text).text =
                     resources.getString(R.string.next_box_collection_expedite_ineligible_processing_nbc_error_header_text)
                 val subHeaderText =

@@ -212,7 +212,7 @@ class NBCConfirmationViewModel(application: Application) : AndroidViewModel(appl
                 // The price and SLA details travel nested under ERROR_BUNDLE inside the outer
                 // navigation bundle.
                 val argument = NBCObjectsFactory.INSTANCE.getBundleObject()
-                argument.putInt("ERROR_CODE", 5)
+                argument.putInt("ERROR_CODE", NBCErrorViewModel.ACCOUNT_PAYMENT_FAILURE)
                 argument.putBundle("ERROR_BUNDLE", arguments)
                 toNavigate.postValue(NavigationEvent(
                     R.id.nbc_confirm_action_go_to_user_ineligible_screen, argument))
