@@ -189,36 +189,36 @@ class SizeChartDBCFragment :  Fragment() {
                     )
                     tableRow.addView(textView)
 
-                    val textView3 = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
+                    val textSizeDash = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
                     // On a matched row this also paints the whole row in the suggested-size colour
                     // and turns the size text before the dash white.
-                    fillDashLineColumn(textView, tableRow, textView3, index, isSizeMatched)
-                    tableRow.addView(textView3)
+                    fillDashLineColumn(textView, tableRow, textSizeDash, index, isSizeMatched)
+                    tableRow.addView(textSizeDash)
 
-                    val textView5 = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
-                    fillTextFields(textView5, sizes.sizeMeasure.bust, isSizeMatched)
-                    tableRow.addView(textView5)
+                    val textBust = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
+                    fillTextFields(textBust, sizes.sizeMeasure.bust, isSizeMatched)
+                    tableRow.addView(textBust)
 
-                    val textView5d = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
-                    fillDashLineColumn(textView5, tableRow, textView5d, index, isSizeMatched)
-                    tableRow.addView(textView5d)
+                    val textBustDash = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
+                    fillDashLineColumn(textBust, tableRow, textBustDash, index, isSizeMatched)
+                    tableRow.addView(textBustDash)
 
-                    val textView6 = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
-                    fillTextFields(textView6, sizes.sizeMeasure.waist, isSizeMatched)
-                    tableRow.addView(textView6)
+                    val textWaist = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
+                    fillTextFields(textWaist, sizes.sizeMeasure.waist, isSizeMatched)
+                    tableRow.addView(textWaist)
 
                     val textWaistDash = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
-                    fillDashLineColumn(textView6, tableRow, textWaistDash, index, isSizeMatched)
+                    fillDashLineColumn(textWaist, tableRow, textWaistDash, index, isSizeMatched)
                     tableRow.addView(textWaistDash)
 
-                    val textView7 = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
-                    fillTextFields(textView7, sizes.sizeMeasure.hip, isSizeMatched)
-                    tableRow.addView(textView7)
+                    val textHip = inflater.inflate(R.layout.size_chart_content_layout, null) as TextView
+                    fillTextFields(textHip, sizes.sizeMeasure.hip, isSizeMatched)
+                    tableRow.addView(textHip)
 
                     // The hip cell has no dash cell after it, so fillDashLineColumn never
                     // recolours it; a matched row sets its text to white here.
                     if (isSizeMatched) {
-                        textView7.setTextColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
+                        textHip.setTextColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
                     }
                     requireView().findViewById<TableLayout>(R.id.size_chart_table).addView(tableRow, TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT))
                     brandCat.iterator().next()
@@ -328,9 +328,9 @@ class SizeChartDBCFragment :  Fragment() {
             // 32.5".
             if (range != "-1") range else "-"
         } else {
-            val rangeM = df.format(measureMax)
-            val rangem = df.format(measureMin)
-            "$rangem - $rangeM"
+            val maxText = df.format(measureMax)
+            val minText = df.format(measureMin)
+            "$minText - $maxText"
         }
     }
 
