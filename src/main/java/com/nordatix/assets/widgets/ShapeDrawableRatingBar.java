@@ -92,8 +92,7 @@ public class ShapeDrawableRatingBar extends AppCompatRatingBar {
             paint.setShader(shader);
             // The level set by the rating bar clips the active hearts from the start edge, so
             // partial ratings show part of a heart.
-            ClipDrawable clipDrawable = new ClipDrawable(shapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
-            return clipDrawable;
+            return new ClipDrawable(shapeDrawable, Gravity.START, ClipDrawable.HORIZONTAL);
         }
 
         /**

@@ -119,9 +119,7 @@ public class ShapeDrawableRatingBar extends  AppCompatRatingBar{
 
         // ProgressBar sets this drawable's level from progress, which clips the tiled stars
         // horizontally from the start edge.
-        final ClipDrawable progressCliper = new ClipDrawable(drawable_shape, Gravity.START, ClipDrawable.HORIZONTAL);
-
-        return progressCliper;
+        return new ClipDrawable(drawable_shape, Gravity.START, ClipDrawable.HORIZONTAL);
     }
 
 
