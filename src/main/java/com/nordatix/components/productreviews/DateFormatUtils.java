@@ -18,12 +18,12 @@ public class DateFormatUtils {
     public static String getFormattedDateString(String dateInput) {
         LOG.debug("ClosetFragment >> inside getFormattedDateString() input date is : "+dateInput);
         try{
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", new Locale("en","US"));
-            SimpleDateFormat formattedDate = new SimpleDateFormat("MMMM' 'd',' yyyy", new Locale("en","US"));
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en","US"));
+            SimpleDateFormat outputFormat = new SimpleDateFormat("MMMM' 'd',' yyyy", new Locale("en","US"));
 
             Date date = null;
-            date = sdf1.parse(dateInput);
-            dateInput = formattedDate.format(date);
+            date = inputFormat.parse(dateInput);
+            dateInput = outputFormat.format(date);
         }catch (Exception e){
             LOG.debug("Error parsing date");
             LOG.error(e.getMessage());
@@ -41,9 +41,8 @@ public class DateFormatUtils {
     public static String getDottedStyleSimpleFormatedDate(Date date) {
         if (date != null) {
             // MM pads the month and d does not: March 5, 2021 gives "03.5.2021".
-            SimpleDateFormat formattedDate = new SimpleDateFormat("MM'.'d'.'yyyy", new Locale("en", "US"));
-            String s = formattedDate.format(date);
-            return s;
+            SimpleDateFormat dottedFormat = new SimpleDateFormat("MM'.'d'.'yyyy", new Locale("en", "US"));
+            return dottedFormat.format(date);
         }
 
         // A null date gives null, not an empty string.
@@ -99,8 +98,8 @@ public class DateFormatUtils {
     public static String getFormattedDate(String pattern, Date orderDateObject) {
         String orderDateString = "";
         try {
-            SimpleDateFormat modifiedFormate = new SimpleDateFormat(pattern);
-            orderDateString = modifiedFormate.format(orderDateObject);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            orderDateString = dateFormat.format(orderDateObject);
         } catch (Exception e) {
         }
         return orderDateString;
