@@ -60,7 +60,7 @@ class SizeChartDBCFragment :  Fragment() {
         // The PRODUCT_INFO argument must hold a ProductInfo; a missing value makes the cast throw.
         val productInfo = arguments.getSerializable(PRODUCT_INFO) as ProductInfo
         // context is present here because onViewCreated only runs while the fragment is attached.
-        val vi = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val advisedSize = arguments.getString(BUNDLE_ADVISED_SIZE)
         val advisedSizeProductType = arguments.getString(BUNDLE_PRODUCT_SIZE_CHART_TYPE)
         /**
@@ -90,14 +90,14 @@ class SizeChartDBCFragment :  Fragment() {
             Observer { sizeChartMap ->
                 if(sizeChartMap!=null){
                     requireView().findViewById<ProgressBar>(R.id.load_size_chart_progress_bar).setVisibility(View.GONE)
-                    makeTable(sizeChartMap, advisedSize, advisedSizeProductType, vi)
+                    makeTable(sizeChartMap, advisedSize, advisedSizeProductType, inflater)
                 }else{
                     // With no data, the table is cleared and the header row rebuilt, then both are
                     // hidden along with the alternate text.
                     if (requireView().findViewById<TableLayout>(R.id.size_chart_table) != null) {
                         requireView().findViewById<ProgressBar>(R.id.load_size_chart_progress_bar).setVisibility(View.GONE)
                         requireView().findViewById<TableLayout>(R.id.size_chart_table).removeAllViews()
-                        initializingTableHeader(vi)
+                        initializingTableHeader(inflater)
                         val htmlTextView: TextView = requireView().findViewById<TextView>(R.id.size_chart_alternate_text_view)
                         onFailureMessage(htmlTextView)
                     }
@@ -235,12 +235,12 @@ class SizeChartDBCFragment :  Fragment() {
     }
 
     /**Building the table header with column name measurement*/
-    private fun initializingTableHeader(vi: LayoutInflater) {
+    private fun initializingTableHeader(inflater: LayoutInflater) {
         val tableRow = TableRow(activity)
         tableRow.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
         tableRow.setLayoutParams(TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT))
 
-        val textView0 = vi.inflate(R.layout.size_chart_table_title_layout, null) as TextView
+        val textView0 = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
         /**Get header Text From String array*/
         val array=resources.getStringArray(R.array.sizeMeasurementArray)
         // Header labels are interleaved with dash cells the same way as body rows (size, dash,
@@ -252,12 +252,12 @@ class SizeChartDBCFragment :  Fragment() {
         tableRow.addView(textView0)
         val size=array.size
         for(i in 0..size-2){
-            val dash_text1 = vi.inflate(R.layout.size_chart_table_title_layout, null) as TextView
+            val dash_text1 = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
             // White text on the white header row hides the dash but keeps its column width.
             dash_text1.setTextColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
             setDashAttribute(dash_text1)
             tableRow.addView(dash_text1)
-            val textView1 = vi.inflate(R.layout.size_chart_table_title_layout, null) as TextView
+            val textView1 = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
             setTextAttribute(textView1, array[i+1])
             textView1.setPadding(0, convertDpToPixel(16f, requireContext()).toInt(), 0, 0)
             tableRow.addView(textView1)
