@@ -65,12 +65,12 @@ class ProductReviewFragment : Fragment(), IReviewSectionUI {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val vp = ViewModelProviders.of(this)
+        val viewModelProvider = ViewModelProviders.of(this)
         val args = arguments!!
         val productInfo = args.getSerializable(BUNDLE_PRODUCT_INFO) as ProductInfo
         // The view model is keyed by product id, so each product gets its own instance in this
         // fragment's store, and it outlives view recreation.
-        reviewViewModel = vp[productInfo.productId.toString(), ProductReviewViewModel::class.java]
+        reviewViewModel = viewModelProvider[productInfo.productId.toString(), ProductReviewViewModel::class.java]
         // This flag picks the layout and decides whether expand and collapse are reported to the
         // view model.
         isProductQC = requireArguments().getBoolean(BUNDLE_PRODUCT_NEW)
