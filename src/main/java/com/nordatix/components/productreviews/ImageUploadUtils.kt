@@ -66,7 +66,7 @@ class ImageUploadUtils {
     ): Bitmap? {
         var path: String? = null
         var bitmap: Bitmap
-        var tempBitmap: Bitmap
+        var decodedBitmap: Bitmap
 
         if (selectedImageUri == null) {
             return null
@@ -104,13 +104,13 @@ class ImageUploadUtils {
                 } else if (fileSize > (1024 * 1024)){
                     options.inSampleSize = 2
                     options.inTempStorage = ByteArray(16 * 1024)
-                    tempBitmap = BitmapFactory.decodeStream(imageStream, null, options)!!
+                    decodedBitmap = BitmapFactory.decodeStream(imageStream, null, options)!!
                 }else {
-                    tempBitmap = BitmapFactory.decodeStream(imageStream!!)
+                    decodedBitmap = BitmapFactory.decodeStream(imageStream!!)
                 }
                 // EXIF orientation is read from the resolved file path, not from the stream; if
                 // that read fails the bitmap is used unrotated.
-                bitmap = rotateImageIfRequired(tempBitmap, path)
+                bitmap = rotateImageIfRequired(decodedBitmap, path)
                 var progressBar = parentView.findViewById<ProgressBar>(R.id.imageUploadProgressBar)
                 // With max 10 and one step every 2 s, the loop below never fills the bar by
                 // itself.
