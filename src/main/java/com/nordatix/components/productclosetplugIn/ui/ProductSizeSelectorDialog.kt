@@ -224,9 +224,9 @@ class ProductSizeSelectorDialog: DialogFragment() {
                 val scrollViewTo = addToClosetButtonY - sizeSelectorY
                 //scroll to that position
                 if (parentScrollView is NestedScrollView) {
-                    (parentScrollView as NestedScrollView).smoothScrollBy(0, scrollViewTo)
+                    parentScrollView.smoothScrollBy(0, scrollViewTo)
                 } else if (parentScrollView is RecyclerView) {
-                    (parentScrollView as RecyclerView).smoothScrollBy(0, scrollViewTo)
+                    parentScrollView.smoothScrollBy(0, scrollViewTo)
                 }
             }, 20L
         )
@@ -271,7 +271,7 @@ class ProductSizeSelectorDialog: DialogFragment() {
         // 126 px. A context that is not an Activity gives 0.
         if (context is Activity) {
             val rectangle = Rect()
-            val window = (context as Activity).getWindow()
+            val window = context.getWindow()
             window.decorView.getWindowVisibleDisplayFrame(rectangle)
             val statusBarHeight = rectangle.bottom
             return window.decorView.height - statusBarHeight
