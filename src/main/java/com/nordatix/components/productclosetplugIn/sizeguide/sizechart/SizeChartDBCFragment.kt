@@ -240,27 +240,27 @@ class SizeChartDBCFragment :  Fragment() {
         tableRow.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
         tableRow.setLayoutParams(TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT))
 
-        val textView0 = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
+        val sizeTitle = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
         /**Get header Text From String array*/
         val array=resources.getStringArray(R.array.sizeMeasurementArray)
         // Header labels are interleaved with dash cells the same way as body rows (size, dash,
         // bust, dash, waist, dash, hip). n labels give 2n-1 cells, so 4 labels line up with the 7
         // body cells. An empty array throws here.
-        setTextAttribute(textView0, array[0])
-        textView0.setPadding(0, convertDpToPixel(16f, requireContext()).toInt(), 0, 0)
+        setTextAttribute(sizeTitle, array[0])
+        sizeTitle.setPadding(0, convertDpToPixel(16f, requireContext()).toInt(), 0, 0)
         requireView().findViewById<TableLayout>(R.id.size_chart_table).addView(tableRow)
-        tableRow.addView(textView0)
+        tableRow.addView(sizeTitle)
         val size=array.size
         for(i in 0..size-2){
-            val dash_text1 = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
+            val dashTitle = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
             // White text on the white header row hides the dash but keeps its column width.
-            dash_text1.setTextColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
-            setDashAttribute(dash_text1)
-            tableRow.addView(dash_text1)
-            val textView1 = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
-            setTextAttribute(textView1, array[i+1])
-            textView1.setPadding(0, convertDpToPixel(16f, requireContext()).toInt(), 0, 0)
-            tableRow.addView(textView1)
+            dashTitle.setTextColor(ContextCompat.getColor(requireContext(), R.color.size_chart_color_white))
+            setDashAttribute(dashTitle)
+            tableRow.addView(dashTitle)
+            val measurementTitle = inflater.inflate(R.layout.size_chart_table_title_layout, null) as TextView
+            setTextAttribute(measurementTitle, array[i+1])
+            measurementTitle.setPadding(0, convertDpToPixel(16f, requireContext()).toInt(), 0, 0)
+            tableRow.addView(measurementTitle)
         }
     }
 
