@@ -118,7 +118,7 @@ public class ProductInfo implements IProductNavigable {
   public String getImageUrl(int position, String type) {
     try {
       for (int i = 0; i < images.size(); i++) {
-        Image image = (Image) images.get(i);
+        Image image = images.get(i);
         if (image.getPosition() == position && image.getType().equalsIgnoreCase(type)) {
           return image.getUrl();
         }
@@ -137,7 +137,7 @@ public class ProductInfo implements IProductNavigable {
   public String getImageUrlForType(int position, String type) {
     try {
       for (int i = 0; i < images.size(); i++) {
-        Image image = (Image) images.get(i);
+        Image image = images.get(i);
         if (image.getPosition() == position && image.getType().equalsIgnoreCase(IMAGE_TYPE_FULL)) {
           String imageUrl = image.getUrl();
           String[] imageUrlend;
