@@ -128,8 +128,7 @@ public class GBHttpClient {
             }
         }
 
-        boolean isUserAuthenticated = !NordatixConfig.userConfig.isApiAccessTokenExpired() && !NordatixConfig.userConfig.isLoginCookieExpired();
-        return isUserAuthenticated;
+        return !NordatixConfig.userConfig.isApiAccessTokenExpired() && !NordatixConfig.userConfig.isLoginCookieExpired();
 
     }
 
@@ -151,8 +150,7 @@ public class GBHttpClient {
 
         NetworkService.getNetworkProfiler().onRequestStarted(request);
         String urlStr = request.getEncodedUrlWithQueryParameters();
-        long startAt = 0;
-        startAt = System.currentTimeMillis();
+        long startAt = System.currentTimeMillis();
         try {
             String uuid = NordatixConfig.userConfig.getUuid();
             // Authenticated requests need a UUID. A null or "0" value fails before any connection
