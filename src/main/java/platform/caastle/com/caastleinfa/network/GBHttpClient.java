@@ -76,7 +76,7 @@ public class GBHttpClient {
      * @throws IOException
      *             Related to network or input stream reading.
      */
-    private static String generateOp(InputStream in, boolean isCompressed) throws IOException {
+    private static String readResponse(InputStream in, boolean isCompressed) throws IOException {
         // readLine drops line terminators, so a multi-line body comes back joined with no
         // newlines. The reader uses the platform default charset.
         StringBuilder stringBuilder = new StringBuilder();
@@ -143,7 +143,7 @@ public class GBHttpClient {
      */
     public String fetchResponse(GBNetworkRequest request) throws IOException {
         InputStream in = null;
-        String op = null;
+        String response = null;
         HttpURLConnection conn = null;
         boolean isCompressed = false;
         int responseCode;
@@ -202,17 +202,17 @@ public class GBHttpClient {
                 // Content-Length header.
                 conn.setChunkedStreamingMode(0);
                 LOG.debug("Connecting to url :" + urlStr);
-                long tempStartAt = System.currentTimeMillis();
+                long stepStartAt = System.currentTimeMillis();
                 conn.connect();
                 NetworkService.getNetworkProfiler().onConnectionEstablised(request);
                 LOG.debug(String.format("RequestNo: %d  GBHttpClient>>Time taken for conn.connect() is %d, for URL %s %s: ", request.requestIndex,
-                        (int) (System.currentTimeMillis() - tempStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
+                        (int) (System.currentTimeMillis() - stepStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
                 LOG.debug("Successfully Connected to url :" + urlStr);
 
                 OutputStream output = conn.getOutputStream();
                 // The body may carry tokens, so only its length is logged.
                 LOG.debug("GBHttpClient >> fetch response for POST data, length " + request.getPostData().length());
-                tempStartAt = System.currentTimeMillis();
+                stepStartAt = System.currentTimeMillis();
                 // The body is encoded as UTF-8, the charset named in CONTENT_TYPE_APPLICATION.
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
                 writer.write(request.getPostData());
@@ -220,30 +220,30 @@ public class GBHttpClient {
                 writer.close();
                 output.close();
                 LOG.debug(String.format("RequestNo: %d  GBHttpClient>>Time taken for POST is %d, for URL %s %s: ", request.requestIndex,
-                        (int) (System.currentTimeMillis() - tempStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
+                        (int) (System.currentTimeMillis() - stepStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
             } else {
-                long tempStartAt = System.currentTimeMillis();
+                long stepStartAt = System.currentTimeMillis();
                 conn.connect();
                 NetworkService.getNetworkProfiler().onConnectionEstablised(request);
                 LOG.debug(String.format("RequestNo: %d  GBHttpClient>>Time taken for conn.connect() is %d, for URL %s %s: ", request.requestIndex,
-                        (int) (System.currentTimeMillis() - tempStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
+                        (int) (System.currentTimeMillis() - stepStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
             }
 
-            long tempStartAt = System.currentTimeMillis();
+            long stepStartAt = System.currentTimeMillis();
             in = conn.getInputStream();
 
             if ("gzip".equals(conn.getContentEncoding())) {
                 isCompressed = true;
             }
 
-            op = generateOp(in, isCompressed);
+            response = readResponse(in, isCompressed);
             NetworkService.getNetworkProfiler().onResponseDownloaded(request);
             LOG.debug(String.format("RequestNo: %d  GBHttpClient>>Time taken for GET  is %d, for URL %s %s: ", request.requestIndex,
-                    (int) (System.currentTimeMillis() - tempStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
+                    (int) (System.currentTimeMillis() - stepStartAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
             LOG.debug(String.format("RequestNo: %d  GBHttpClient>>Total Time taken for GET and POST is %d, for URL %s %s: ", request.requestIndex,
                     (int) (System.currentTimeMillis() - startAt), request.getType().name(), request.getEncodedUrlWithQueryParameters()));
             // The response may carry tokens, so only its length is logged.
-            LOG.debug("response result length :" + op.length());
+            LOG.debug("response result length :" + response.length());
         } catch (SocketTimeoutException ex) {
             LOG.error("SocketTimeoutExceptio for url : " + request.getEncodedUrlWithQueryParameters(), ex);
             LOG.debug("Re-trying....");
@@ -256,7 +256,7 @@ public class GBHttpClient {
             // attempts.
             if (request.getNumberOfRetryAttempts() > 0) {
                 request.setNumberOfRetryAttempts(request.getNumberOfRetryAttempts() - 1);
-                op = fetchResponse(request);
+                response = fetchResponse(request);
             } else {
                 throw ex;
             }
@@ -275,7 +275,7 @@ public class GBHttpClient {
                 conn.disconnect();
             }
         }
-        return op;
+        return response;
     }
 
     /**
