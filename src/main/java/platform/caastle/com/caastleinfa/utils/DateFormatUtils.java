@@ -36,9 +36,7 @@ public class DateFormatUtils {
     public static String getSimpleFormatedDate(Date inputDate)
     {
         SimpleDateFormat outFormat = new SimpleDateFormat("MMMM' 'd',' yyyy", new Locale("en", "US"));
-        String formattedDate = outFormat.format(inputDate);
-
-        return formattedDate;
+        return outFormat.format(inputDate);
     }
 
     public static String getDottedStyleSimpleFormatedDate(Date date)
@@ -48,9 +46,7 @@ public class DateFormatUtils {
             return null;
 
         SimpleDateFormat outFormat = new SimpleDateFormat("MM'.'d'.'yyyy", new Locale("en", "US"));
-        String formattedDate = outFormat.format(date);
-
-        return formattedDate;
+        return outFormat.format(date);
     }
 
     public static Date getDateObject(String dateString) {
@@ -113,8 +109,7 @@ public class DateFormatUtils {
             // Uses the default locale, unlike the other formatters; a bad pattern or failing
             // format yields an empty string.
             SimpleDateFormat realDate = new SimpleDateFormat(format);
-            String mydate = realDate.format(date);
-            return mydate;
+            return realDate.format(date);
         } catch (Exception e) {
             return "";
         }
