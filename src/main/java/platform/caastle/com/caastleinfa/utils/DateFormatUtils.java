@@ -108,8 +108,8 @@ public class DateFormatUtils {
         try {
             // Uses the default locale, unlike the other formatters; a bad pattern or failing
             // format yields an empty string.
-            SimpleDateFormat realDate = new SimpleDateFormat(format);
-            return realDate.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+            return dateFormat.format(date);
         } catch (Exception e) {
             return "";
         }
