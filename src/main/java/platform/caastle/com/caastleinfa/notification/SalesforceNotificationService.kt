@@ -211,8 +211,7 @@ class SalesforceNotificationService (private val applicationContext: Context) : 
 
     override fun getUnreadMessageCount(): Int {
         // Throws if the SDK instance is not yet created. Use the LiveData when that can happen.
-        val unreadInboxMessages = MarketingCloudSdk.getInstance()!!.inboxMessageManager.unreadMessageCount
-        return unreadInboxMessages
+        return MarketingCloudSdk.getInstance()!!.inboxMessageManager.unreadMessageCount
     }
 
     override fun getUnreadMessageCountLiveData(): LiveData<Int> {
