@@ -37,8 +37,7 @@ class GoogleReCaptcha(var context: Context) {
                     Recaptcha.getClient(context)
                         .execute(recaptchaHandle, RecaptchaAction(RecaptchaActionType(actionType)))
                         .addOnSuccessListener {
-                            val recaptchaToken = it.tokenResult
-                            googleReCaptchaResponse.postValue(recaptchaToken)
+                            googleReCaptchaResponse.postValue(it.tokenResult)
                             // Handle token retrieval.
                         }
                         .addOnFailureListener {
