@@ -74,8 +74,8 @@ class GoogleReCaptcha(var context: Context) {
         NetworkService.getDownloader()
             .executeRequest(
                 gbNetworkRequest,
-                { statusCode, objectClass ->
-                    val response = objectClass as? ClientTokenResponse
+                { statusCode, result ->
+                    val response = result as? ClientTokenResponse
                     // A missing token is reported as "", the same as the reCAPTCHA failure value.
                     if (response?.token != null) {
                         clientTokenResponse.postValue(response.token)
