@@ -112,10 +112,10 @@ constructor(
   private fun updateAnalyticsConfigurationForABTest() {
     // The cast below assumes each key has a dimension in experimentsNamesCustomDimensionMap.
     for (data in allExperiments.entries) {
-      var dataMap = experimentsNamesCustomDimensionMap[data.key]
+      var customDimension = experimentsNamesCustomDimensionMap[data.key]
       val experiment = "${data.key} : ${data.value?.activeVariation}"
       EventBuilder.setPersistantCustomData(
-          dataMap as String,
+          customDimension as String,
           experiment
       )
     }
