@@ -28,25 +28,25 @@ class GoogleOptimiseABTestService(
       userAttributes: Map<String, String>?
   ): LiveData<ABExperiment?> {
 
-    val remoteConfig = MutableLiveData<ABExperiment?>()
+    val activatedExperiment = MutableLiveData<ABExperiment?>()
 
     // Each call starts a new fetch; the returned LiveData stays empty until this listener runs.
     FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener { task ->
 
       if (task.isSuccessful) {
 
-        val updated =
+        val variation =
             FirebaseRemoteConfig.getInstance().getString(experimentName)
 
-        val abExperiment = ABExperiment(experimentName, updated)
-        remoteConfig.value = abExperiment
+        val abExperiment = ABExperiment(experimentName, variation)
+        activatedExperiment.value = abExperiment
       } else {
         // On failure the observer still gets an experiment, with an empty variation, rather than
         // null.
-        remoteConfig.postValue(ABExperiment(experimentName,""))
+        activatedExperiment.postValue(ABExperiment(experimentName,""))
       }
     }
-    return remoteConfig
+    return activatedExperiment
   }
 
   override fun getExperiment(
@@ -83,17 +83,17 @@ class GoogleOptimiseABTestService(
       abExperiment: ABExperiment
   ) {
     // Only one dimension key is written: the value of the last map entry iterated.
-    var dataMap: String = ""
+    var customDimension: String = ""
     for (data in experimentsNamesCustomDimensionMap.entries) {
-      var experimentName = experimentsNamesCustomDimensionMap[data.key]
-      dataMap = experimentName as String
+      var dimension = experimentsNamesCustomDimensionMap[data.key]
+      customDimension = dimension as String
     }
 
     // The label always starts with DBC's type, for example "DBCPhase2 : B" for variation B.
     val experiment = "${RemoteConfig.DBC.type } : ${abExperiment.activeVariation}"
 
     EventBuilder.setPersistantCustomData(
-        dataMap,
+        customDimension,
         experiment
     )
 
