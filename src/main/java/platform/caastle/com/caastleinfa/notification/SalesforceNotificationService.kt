@@ -365,10 +365,10 @@ class SalesforceNotificationService (private val applicationContext: Context) : 
     override fun refreshInbox() {
         requestSdk { sdk ->
             sdk.inboxMessageManager.refreshInbox {
-                val inbxMesg = sdk.inboxMessageManager.messages
+                val inboxMessages = sdk.inboxMessageManager.messages
                 // postValue works from any thread, so the refresh callback's thread does not
                 // matter.
-                inboxMessagesLiveData.postValue(getInboxMessages(inbxMesg))
+                inboxMessagesLiveData.postValue(getInboxMessages(inboxMessages))
                 unreadCountLiveData.postValue(sdk.inboxMessageManager.unreadMessageCount)
             }
 
@@ -381,9 +381,9 @@ class SalesforceNotificationService (private val applicationContext: Context) : 
      * empty list gives an empty list.
      */
     private fun getInboxMessages(inboxMessages: List<InboxMessage>): MutableList<NordatixInboxMessage> {
-        val nordatixInboxMessage = mutableListOf<NordatixInboxMessage>()
+        val nordatixInboxMessages = mutableListOf<NordatixInboxMessage>()
         inboxMessages.forEach {
-            nordatixInboxMessage.add(NordatixInboxMessage(
+            nordatixInboxMessages.add(NordatixInboxMessage(
                     it.id(),
                     it.alert(),
                     it.subject(),
@@ -394,7 +394,7 @@ class SalesforceNotificationService (private val applicationContext: Context) : 
                     it.deleted()
             ))
         }
-        return nordatixInboxMessage
+        return nordatixInboxMessages
     }
 
     override fun trackOpenNotificationCenter() {
