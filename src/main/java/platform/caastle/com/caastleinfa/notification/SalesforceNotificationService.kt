@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.salesforce.marketingcloud.MCLogListener
@@ -57,7 +58,7 @@ class SalesforceNotificationService (private val applicationContext: Context) : 
                 .setInboxEnabled(true)
         MarketingCloudSdk.init(application, builder.build(application)) {
         }
-        MarketingCloudSdk.setLogLevel(3)
+        MarketingCloudSdk.setLogLevel(Log.DEBUG)
         MarketingCloudSdk.setLogListener(MCLogListener.AndroidLogListener())
         setListeners()
     }
