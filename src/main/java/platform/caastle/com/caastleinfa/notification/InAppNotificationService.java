@@ -164,16 +164,16 @@ public class InAppNotificationService
                     public void onDownloaded(GBDownloaderStatusCodes statusCode, Object data)
                     {
 
-                        GroupNotificationResponse entititesList = (GroupNotificationResponse) data;
+                        GroupNotificationResponse notificationResponse = (GroupNotificationResponse) data;
 
                         // Success needs the transport status, a non-null body and a body status
                         // code of 0. Anything else goes to the error branch, which never retries
                         // by itself.
-                        if (statusCode == GBDownloaderStatusCodes.SUCCESS && entititesList != null && entititesList.getStatus().getStatusCode() == 0)
+                        if (statusCode == GBDownloaderStatusCodes.SUCCESS && notificationResponse != null && notificationResponse.getStatus().getStatusCode() == 0)
                         {
-                            LOG.debug("callForNotification()---> successful response received with total : " + entititesList.getGroupNotification().size());
+                            LOG.debug("callForNotification()---> successful response received with total : " + notificationResponse.getGroupNotification().size());
 
-                            if (entititesList.getGroupNotification().size() == 0)//retry
+                            if (notificationResponse.getGroupNotification().size() == 0)//retry
                             {
 
                                 int netWorkTimeElapsed = (int) (System.currentTimeMillis() - startTime);
@@ -235,7 +235,7 @@ public class InAppNotificationService
                                 mTotalTimeElapsedSinceFirstCall = 0;
                                 // Queue first, then dispatch. If a group is still unacknowledged,
                                 // dispatch re-posts that one and the new groups wait in the queue.
-                                addNewNotificationsIntoInbox(entititesList.getGroupNotification());
+                                addNewNotificationsIntoInbox(notificationResponse.getGroupNotification());
                                 dispatchNextNotification();
 
                                 // A response has been received for the network call. Now we check
