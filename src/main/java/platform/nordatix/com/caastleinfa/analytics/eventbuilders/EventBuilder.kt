@@ -60,41 +60,32 @@ import platform.caastle.com.caastleinfa.analytics.events.objects.GAMetricTypes
      */
     fun setCampaign(campaignAttributes: CampaignAttributes): T {
         if (!isStringNullOrEmpty(campaignAttributes.documentReferrer)) {
-            val value = campaignAttributes.documentReferrer
-            eventMap["document_referrer"] = value
+            eventMap["document_referrer"] = campaignAttributes.documentReferrer
         }
         if (!isStringNullOrEmpty(campaignAttributes.campaignName)) {
-            val value = campaignAttributes.campaignName
-            eventMap["campaign_name"] = value
+            eventMap["campaign_name"] = campaignAttributes.campaignName
         }
         if (!isStringNullOrEmpty(campaignAttributes.campaignSource)) {
-            val value = campaignAttributes.campaignSource
-            eventMap["campaign_source"] = value
+            eventMap["campaign_source"] = campaignAttributes.campaignSource
         }
         if (!isStringNullOrEmpty(campaignAttributes.campaignMedium)) {
-            val value = campaignAttributes.campaignMedium
-            eventMap["campaign_medium"] = value
+            eventMap["campaign_medium"] = campaignAttributes.campaignMedium
         }
 
         if (!isStringNullOrEmpty(campaignAttributes.campaignKeyword)) {
-            val value = campaignAttributes.campaignKeyword
-            eventMap["campaign_keyword"] = value
+            eventMap["campaign_keyword"] = campaignAttributes.campaignKeyword
         }
         if (!isStringNullOrEmpty(campaignAttributes.campaignContent)) {
-            val value = campaignAttributes.campaignContent
-            eventMap["campaign_content"] = value
+            eventMap["campaign_content"] = campaignAttributes.campaignContent
         }
         if (!isStringNullOrEmpty(campaignAttributes.campaignID)) {
-            val value = campaignAttributes.campaignID
-            eventMap["campaign_id"] = value
+            eventMap["campaign_id"] = campaignAttributes.campaignID
         }
         if (!isStringNullOrEmpty(campaignAttributes.googleAdWordsID)) {
-            val value = campaignAttributes.googleAdWordsID
-            eventMap["google_adwords_id"] = value
+            eventMap["google_adwords_id"] = campaignAttributes.googleAdWordsID
         }
         if (!isStringNullOrEmpty(campaignAttributes.googleDisplayAdsID)) {
-            val value = campaignAttributes.googleDisplayAdsID
-            eventMap["google_display_ads_id"] = value
+            eventMap["google_display_ads_id"] = campaignAttributes.googleDisplayAdsID
         }
         return this as T
     }
