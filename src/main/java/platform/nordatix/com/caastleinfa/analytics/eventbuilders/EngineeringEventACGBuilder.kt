@@ -76,8 +76,7 @@ class EngineeringEventACGBuilder : EventBuilder<EngineeringEventACGBuilder>()
         // this call.
         if(sourceEventId == null)
         {
-            val uuid = GBEventEmitter.generateUUID()
-            set(SOURCE_EVENT_ID, uuid)
+            set(SOURCE_EVENT_ID, GBEventEmitter.generateUUID())
         }
         else
         {
