@@ -11,9 +11,9 @@ open class NordatixAnalyticsService : IAnalyticsService {
      * dropped.
      */
     override fun send(event: HashMap<String, Any?>) {
-        for (stream in triggers) {
-            if (stream.isApplicable(event)) {
-                stream.trigger(event)
+        for (trigger in triggers) {
+            if (trigger.isApplicable(event)) {
+                trigger.trigger(event)
             }
         }
     }
