@@ -22,7 +22,7 @@ public class GBImageLoader implements IGbImage {
     private String mUrl;
     private static final CaastleLogger LOG = new CaastleLogger(GBImageLoader.class);
 
-    private static volatile GBImageLoader GBImageLoader;
+    private static volatile GBImageLoader instance;
 
     private GBImageLoader(Context context) {
         mContext = context;
@@ -33,23 +33,23 @@ public class GBImageLoader implements IGbImage {
      * per call.
      */
     public static GBImageLoader get(Context context) {
-        if (GBImageLoader == null) {
+        if (instance == null) {
             synchronized (GBImageLoader.class) {
-                if (GBImageLoader == null) {
-                    GBImageLoader = new GBImageLoader(context);
+                if (instance == null) {
+                    instance = new GBImageLoader(context);
                 }
             }
         }
 
-        return GBImageLoader;
+        return instance;
     }
 
     @Override
-    public void setImage(ImageView imageView, String url, Context BactivityContext) {
+    public void setImage(ImageView imageView, String url, Context activityContext) {
 
         // mUrl is shared across calls on this singleton, and each call overwrites it.
         mUrl = url;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(BactivityContext)
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activityContext)
                 .load(mUrl)
                 .placeholder(mDefaultImageId))
                 .diskCacheStrategy((DiskCacheStrategy.ALL)))
@@ -73,11 +73,11 @@ public class GBImageLoader implements IGbImage {
      * Decodes at 4 bytes per pixel and sets the bitmap directly through a SimpleTarget, without a
      * placeholder or error image.
      */
-    public void setImageUrl(final ImageView imageView, String mUrl, Context BactivityContext) {
+    public void setImageUrl(final ImageView imageView, String url, Context activityContext) {
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(BactivityContext)
+        ((RequestBuilder) ((RequestBuilder) Glide.with(activityContext)
                 .asBitmap()
-                .load(mUrl)
+                .load(url)
                 .diskCacheStrategy((DiskCacheStrategy.ALL)))
                 .format(DecodeFormat.PREFER_ARGB_8888))
                 .into(new SimpleTarget<Bitmap>() {

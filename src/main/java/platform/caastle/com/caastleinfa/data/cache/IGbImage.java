@@ -8,7 +8,7 @@ import android.widget.ImageView;
  */
 public interface IGbImage {
 
-    void setImage(ImageView imageView, String url, Context BactivityContext);
+    void setImage(ImageView imageView, String url, Context activityContext);
 
     GBImageLoader setDefaultImage(int drawableId);
 
