@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -49,12 +48,12 @@ public class GBImageLoader implements IGbImage {
 
         // mUrl is shared across calls on this singleton, and each call overwrites it.
         mUrl = url;
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activityContext)
+        Glide.with(activityContext)
                 .load(mUrl)
-                .placeholder(mDefaultImageId))
-                .diskCacheStrategy((DiskCacheStrategy.ALL)))
-                .dontTransform())
-                .error(mErrorImageId))
+                .placeholder(mDefaultImageId)
+                .diskCacheStrategy((DiskCacheStrategy.ALL))
+                .dontTransform()
+                .error(mErrorImageId)
                 .into(imageView);
 
     }
@@ -75,11 +74,11 @@ public class GBImageLoader implements IGbImage {
      */
     public void setImageUrl(final ImageView imageView, String url, Context activityContext) {
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(activityContext)
+        Glide.with(activityContext)
                 .asBitmap()
                 .load(url)
-                .diskCacheStrategy((DiskCacheStrategy.ALL)))
-                .format(DecodeFormat.PREFER_ARGB_8888))
+                .diskCacheStrategy((DiskCacheStrategy.ALL))
+                .format(DecodeFormat.PREFER_ARGB_8888)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
