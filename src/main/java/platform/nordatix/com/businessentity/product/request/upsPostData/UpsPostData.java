@@ -20,8 +20,7 @@ public class UpsPostData {
     public String getJsonString(String field, String field1, String shippingInfoJson) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("key", field);
-        String data = getPostDataStringValue(field1, shippingInfoJson);
-        jsonObject.put("value", data);
+        jsonObject.put("value", getPostDataStringValue(field1, shippingInfoJson));
         return jsonObject.toString();
     }
 
