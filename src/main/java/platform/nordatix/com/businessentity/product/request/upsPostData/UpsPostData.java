@@ -17,20 +17,20 @@ public class UpsPostData {
      * Returns {"key": field, "value": ...}. The value is the JSON text as a string, not a nested
      * object.
      */
-    public String getJsonString(String field, String field1, String shippingInfoJson) throws JSONException {
+    public String getJsonString(String field, String productType, String shippingInfoJson) throws JSONException {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("key", field);
-        jsonObject.put("value", getPostDataStringValue(field1, shippingInfoJson));
+        jsonObject.put("value", getPostDataStringValue(productType, shippingInfoJson));
         return jsonObject.toString();
     }
 
     /**
-     * Non-null shippingInfoJson must parse as a JSON object or this throws. An existing field1 key
+     * Non-null shippingInfoJson must parse as a JSON object or this throws. An existing productType key
      * in it is replaced.
      */
-    public String getPostDataStringValue(String field1, String shippingInfoJson) throws JSONException {
+    public String getPostDataStringValue(String productType, String shippingInfoJson) throws JSONException {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String object = gson.toJson(this);
+        String json = gson.toJson(this);
 
         JSONObject jsonObject;
         if (shippingInfoJson != null) {
@@ -39,7 +39,7 @@ public class UpsPostData {
             jsonObject = new JSONObject();
         }
 
-        jsonObject.put(field1, new JSONObject(object));
+        jsonObject.put(productType, new JSONObject(json));
         return jsonObject.toString();
     }
 
