@@ -39,8 +39,8 @@ public class ProductReviewAuthor implements Serializable {
    * Never returns null: a missing key or a null value both give "".
    */
   public String getAttributeValue (String key) {
-    String returnString = mAuthorAttributes.get(key);
-    return (returnString == null) ? "" : returnString ;
+    String value = mAuthorAttributes.get(key);
+    return (value == null) ? "" : value ;
   }
 
   public String getAuthorName() {
