@@ -568,13 +568,13 @@ public class ProductInfo implements IProductNavigable {
       if (this == o) return true;
       if (!(o instanceof SKU)) return false;
 
-      SKU sku1 = (SKU) o;
+      SKU that = (SKU) o;
 
-      if (position != sku1.position) return false;
-      if (closetable != sku1.closetable) return false;
-      if (retired != sku1.retired) return false;
-      if (sku != null ? !sku.equals(sku1.sku) : sku1.sku != null) return false;
-      return !(variantSize != null ? !variantSize.equals(sku1.variantSize) : sku1.variantSize != null);
+      if (position != that.position) return false;
+      if (closetable != that.closetable) return false;
+      if (retired != that.retired) return false;
+      if (sku != null ? !sku.equals(that.sku) : that.sku != null) return false;
+      return !(variantSize != null ? !variantSize.equals(that.variantSize) : that.variantSize != null);
     }
 
     @Override public int hashCode() {
