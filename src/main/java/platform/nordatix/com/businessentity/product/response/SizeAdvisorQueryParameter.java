@@ -86,8 +86,7 @@ public class SizeAdvisorQueryParameter {
      * Names not present are ignored, and a null array returns the full JSON.
      */
     public String getTrimmedJson(String[] jsonKeys) throws JSONException {
-        String json = new Gson().toJson(this);
-        JSONObject jObject = new JSONObject(json);
+        JSONObject jObject = new JSONObject(new Gson().toJson(this));
         if (jsonKeys != null) {
             for (int i = 0; i < jsonKeys.length; i++) {
                 jObject.remove(jsonKeys[i]);
