@@ -340,12 +340,12 @@ final class NbcBoxEndpoints {
             f.addProperty("errorCode", String.valueOf(code));
             failed.add(f);
         }
-        JsonObject res = new JsonObject();
-        res.add("activeReservations", active);
-        res.add("failedReservations", failed);
-        res.addProperty("expiryTime", expiry);
+        JsonObject hold = new JsonObject();
+        hold.add("activeReservations", active);
+        hold.add("failedReservations", failed);
+        hold.addProperty("expiryTime", expiry);
         JsonObject data = new JsonObject();
-        data.add("reservations", res);
+        data.add("reservations", hold);
         return Reply.status(code, message, data);
     }
 
