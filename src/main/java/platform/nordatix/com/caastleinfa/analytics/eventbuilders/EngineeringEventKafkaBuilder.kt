@@ -175,14 +175,14 @@ class EngineeringEventKafkaBuilder : EventBuilder<EngineeringEventKafkaBuilder>(
         rawUserAgent: String,
         browserType: String
     ): EngineeringEventKafkaBuilder {
-        val schemaVersion = JsonObject()
-        schemaVersion.addProperty("deviceType", deviceType)
-        schemaVersion.addProperty("osVersion", osVersion)
-        schemaVersion.addProperty("deviceResolution", deviceResolution)
-        schemaVersion.addProperty("osType", osType)
-        schemaVersion.addProperty("rawUserAgent", rawUserAgent)
-        schemaVersion.addProperty("browserType", browserType)
-        set(PLATFORM_INFO, schemaVersion)
+        val platformInfo = JsonObject()
+        platformInfo.addProperty("deviceType", deviceType)
+        platformInfo.addProperty("osVersion", osVersion)
+        platformInfo.addProperty("deviceResolution", deviceResolution)
+        platformInfo.addProperty("osType", osType)
+        platformInfo.addProperty("rawUserAgent", rawUserAgent)
+        platformInfo.addProperty("browserType", browserType)
+        set(PLATFORM_INFO, platformInfo)
         return this
     }
 
@@ -242,17 +242,17 @@ class EngineeringEventKafkaBuilder : EventBuilder<EngineeringEventKafkaBuilder>(
         City: String,
         endUserIp: String
     ): EngineeringEventKafkaBuilder {
-        val userInfo = JsonObject()
-        userInfo.addProperty("sourceIp", sourceIp)
-        userInfo.addProperty("rawXForwardFor", rawXForwardFor)
-        userInfo.addProperty("State", State)
-        userInfo.addProperty("latlong", latlong)
-        userInfo.addProperty("Country", Country)
-        userInfo.addProperty("City", City)
-        userInfo.addProperty("endUserIp", endUserIp)
+        val location = JsonObject()
+        location.addProperty("sourceIp", sourceIp)
+        location.addProperty("rawXForwardFor", rawXForwardFor)
+        location.addProperty("State", State)
+        location.addProperty("latlong", latlong)
+        location.addProperty("Country", Country)
+        location.addProperty("City", City)
+        location.addProperty("endUserIp", endUserIp)
 
 
-        set(LOCATION, userInfo)
+        set(LOCATION, location)
         return this
     }
 
