@@ -43,10 +43,10 @@ class UserEventBuilder : EventBuilder<UserEventBuilder>() {
         if (!NordatixConfig.getUserConfig().isUserLoggedIn) return NOT_SET
         // A tag must sit between commas, brackets or string edges. "[120df,5off20p3]" yields
         // "120df", the first match, while "x120df" yields nothing.
-        val r = Pattern.compile("(?:,|^|\\[)([1-9]\\d{1,2}df(?:p[1-9][0-9]?)?(?:to[1-9][0-9]?)?|\\d+(dfor|cr|off)\\d+(?:p[1-9][0-9]?)?(?:to[1-9][0-9]?)?)(?:,|$|\\])")
-        val rm = r.matcher(userTags)
+        val promoTagPattern = Pattern.compile("(?:,|^|\\[)([1-9]\\d{1,2}df(?:p[1-9][0-9]?)?(?:to[1-9][0-9]?)?|\\d+(dfor|cr|off)\\d+(?:p[1-9][0-9]?)?(?:to[1-9][0-9]?)?)(?:,|$|\\])")
+        val matcher = promoTagPattern.matcher(userTags)
         // Group 1 wraps both alternatives, so it is non-null after a successful find.
-        val promoTag: String = if (rm.find()) rm.group(1)!! else ""
+        val promoTag: String = if (matcher.find()) matcher.group(1)!! else ""
         return if (TextUtils.isEmpty(promoTag)) NOT_SET else promoTag
     }
 
