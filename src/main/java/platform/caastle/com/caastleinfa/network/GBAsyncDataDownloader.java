@@ -31,15 +31,15 @@ public class GBAsyncDataDownloader implements IDownloader {
     private final ConcurrentHashMap<GBNetworkRequest, AsyncTask> mActiveTasks = new ConcurrentHashMap<>();
 
     @Override
-    public void executeRequest(String uri, IDownloadCompletedListener listener, Type resultObj) {
+    public void executeRequest(String uri, IDownloadCompletedListener listener, Type resultType) {
         GBNetworkRequest networkRequest = new GBNetworkRequest();
         networkRequest.setType(GBHttpClient.GBRequestType.GET);
         networkRequest.setBaseUrl(uri);
-        executeRequest(networkRequest, listener, resultObj);
+        executeRequest(networkRequest, listener, resultType);
     }
 
     @Override
-    public void executeRequest(final GBNetworkRequest request, final IDownloadCompletedListener listener, Type resultObj) {
+    public void executeRequest(final GBNetworkRequest request, final IDownloadCompletedListener listener, Type resultType) {
         // Without network access the listener hears ERROR at once.
         if (!NetworkService.getConnectivityInfo().isConnected(NordatixConfig.appConfig.applicationContext)) {
             if (listener != null) {
@@ -65,7 +65,7 @@ public class GBAsyncDataDownloader implements IDownloader {
         }
 
         final long startTime = System.currentTimeMillis();
-        FetchDataTask fetchDataTask = new FetchDataTask(resultObj) {
+        FetchDataTask fetchDataTask = new FetchDataTask(resultType) {
             @Override
             protected void onPostExecute(Object result) {
                 if (getStatusCode() == GBDownloaderStatusCodes.SUCCESS) {
@@ -172,10 +172,10 @@ public class GBAsyncDataDownloader implements IDownloader {
 
         private volatile GBDownloaderStatusCodes mStatus = GBDownloaderStatusCodes.NOT_STARTED;
 
-        private final Type resultObjectClass;
+        private final Type resultType;
 
         FetchDataTask(Type type) {
-            this.resultObjectClass = type;
+            this.resultType = type;
         }
 
         GBDownloaderStatusCodes getStatusCode() {
@@ -195,11 +195,11 @@ public class GBAsyncDataDownloader implements IDownloader {
             try {
                 String response = NetworkService.getHttpClient().fetchResponse(request);
                 mStatus = GBDownloaderStatusCodes.SUCCESS;
-                if (resultObjectClass == null) {
+                if (resultType == null) {
                     return response;
                 }
                 try {
-                    return new Gson().fromJson(response, resultObjectClass);
+                    return new Gson().fromJson(response, resultType);
                 } catch (Exception e) {
                     mStatus = GBDownloaderStatusCodes.ERROR;
                     return null;

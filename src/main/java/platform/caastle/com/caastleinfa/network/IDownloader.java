@@ -16,11 +16,11 @@ public interface IDownloader {
      * @param request   The detailed request for the data to be downloaded.
      * @param listener  The IDownloadCompletedListener to notify when the
      *                  download is completed or failed.
-     * @param resultObj The type of the object required to be converted to
+     * @param resultType The type of the object required to be converted to
      *                  indicated by the passed reference.
      */
     void executeRequest(GBNetworkRequest request,
-                        IDownloadCompletedListener listener, Type resultObj);
+                        IDownloadCompletedListener listener, Type resultType);
 
     /**
      * Executes the request with the uri and executes the callbacks within
@@ -29,11 +29,11 @@ public interface IDownloader {
      * @param uri       The location of details about the data to be downloaded.
      * @param listener  The IDownloadCompletedListener to notify when the
      *                  download is completed or failed.
-     * @param resultObj The type of the object required to be converted to
+     * @param resultType The type of the object required to be converted to
      *                  indicated by the passed reference.
      */
     void executeRequest(String uri, IDownloadCompletedListener listener,
-                        Type resultObj);
+                        Type resultType);
 
     /**
      * Cancels the request with the specified tag.
