@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.recaptcha.Recaptcha
 import com.google.android.gms.recaptcha.RecaptchaAction
 import com.google.android.gms.recaptcha.RecaptchaActionType
-import java.lang.reflect.Type
 import platform.nordatix.com.businessentity.login.ClientTokenResponse
 import platform.nordatix.com.caastleinfa.config.EndpointConfig
 import platform.caastle.com.caastleinfa.network.GBHttpClient
@@ -83,7 +82,7 @@ class GoogleReCaptcha(var context: Context) {
                         clientTokenResponse.postValue("")
                     }
                 },
-                ClientTokenResponse::class.java as Type
+                ClientTokenResponse::class.java
             )
         return clientTokenResponse
     }
