@@ -154,31 +154,31 @@ class MoreOptionsMenuFragment : GBFragment(),  IMoreOptionsMenuContract.View {
             convertView: View?,
             parent: ViewGroup?
         ): View {
-            var temp : MenuItem? = getGroup(groupPosition) as MenuItem?;
+            var menuItem : MenuItem? = getGroup(groupPosition) as MenuItem?;
             var menuItemView: View? = convertView;
             // Inflates only when no recycled view is passed in. Groups and children share the
             // more_menu_item layout.
             if (menuItemView == null) {
-                var infalInflater: LayoutInflater? = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-                menuItemView = infalInflater?.inflate(R.layout.more_menu_item, null);
+                var inflater: LayoutInflater? = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
+                menuItemView = inflater?.inflate(R.layout.more_menu_item, null);
             }
 
             var tvTitle: TextView = menuItemView?.findViewById(R.id.tv_menuItemTitle)!!;
             var iconMenuItem: ImageView = menuItemView?.findViewById(R.id.iv_menuItem)!!;
             var tvDesc: TextView = menuItemView?.findViewById(R.id.tv_menuItemDesc)!!;
-            iconMenuItem.setImageResource(temp?.drawableId!!);
-            tvTitle.setText(temp?.name!!);
+            iconMenuItem.setImageResource(menuItem?.drawableId!!);
+            tvTitle.setText(menuItem?.name!!);
             // An empty description hides the line with GONE so it takes no space. The
             // notifications row uses it for the unread count.
-            if (temp!!.description.length > 0) {
-                tvDesc.setText(temp?.description!!);
+            if (menuItem!!.description.length > 0) {
+                tvDesc.setText(menuItem?.description!!);
                 tvDesc.setVisibility(View.VISIBLE);
             } else {
                 tvDesc.setVisibility(View.GONE);
             }
             var ivArrow: ImageView = menuItemView?.findViewById(R.id.iv_listGroupArrow)!!;
             // Only expandable items show an arrow, pointing up while the group is open.
-            if (temp?.isExpandable!!) {
+            if (menuItem?.isExpandable!!) {
                 ivArrow.setVisibility(View.VISIBLE);
                 if (isExpanded) {
                     ivArrow.setImageResource(R.drawable.arrow_up_expand_black);
@@ -198,20 +198,20 @@ class MoreOptionsMenuFragment : GBFragment(),  IMoreOptionsMenuContract.View {
             convertView: View?,
             parent: ViewGroup?
         ): View {
-            var temp : MenuItem? = getChild(groupPosition,childPosition) as MenuItem?;
+            var menuItem : MenuItem? = getChild(groupPosition,childPosition) as MenuItem?;
             var menuItemView: View? = convertView;
             if (menuItemView == null) {
-                var infalInflater: LayoutInflater? = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
-                menuItemView = infalInflater?.inflate(R.layout.more_menu_item, null);
+                var inflater: LayoutInflater? = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater?
+                menuItemView = inflater?.inflate(R.layout.more_menu_item, null);
             }
 
             var tvTitle: TextView = menuItemView?.findViewById(R.id.tv_menuItemTitle)!!;
             var iconMenuItem: ImageView = menuItemView?.findViewById(R.id.iv_menuItem)!!;
             var tvDesc: TextView = menuItemView?.findViewById(R.id.tv_menuItemDesc)!!;
-            iconMenuItem.setImageResource(temp?.drawableId!!);
-            tvTitle.setText(temp?.name!!);
-            if (temp!!.description.length > 0) {
-                tvDesc.setText(temp?.description!!);
+            iconMenuItem.setImageResource(menuItem?.drawableId!!);
+            tvTitle.setText(menuItem?.name!!);
+            if (menuItem!!.description.length > 0) {
+                tvDesc.setText(menuItem?.description!!);
                 tvDesc.setVisibility(View.VISIBLE);
             } else {
                 tvDesc.setVisibility(View.GONE);
