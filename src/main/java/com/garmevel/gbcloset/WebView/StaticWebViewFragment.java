@@ -144,14 +144,14 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                 genericPageURL = bundle.getString("GenericPageUrl");
             }
 
-            if (urlId == 16) {
+            if (urlId == GBActivity.FROM_GB_SHOP) {
                 mCartFrameLayout.setVisibility(View.VISIBLE);
                 titleTextView.setVisibility(View.GONE);
                 mShopLogoImageView.setVisibility(View.VISIBLE);
 
                 // The shop page is loaded from the SSO redirect
                 getUrl(urlId, deeplinkParams, genericPageURL);
-            } else if (urlId == 22) {
+            } else if (urlId == GBActivity.FROM_GUEST_SIGN_UP) {
                 // Hide Back, Cross and Header
                 titleTextView.setVisibility(View.GONE);
                 crossImageView.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                 url = getUrl(urlId, deeplinkParams, genericPageURL);
             }
 
-            if (urlId == 21 && GBServices.Companion.getAbTestingService().isVariationActive(
+            if (urlId == GBActivity.FROM_SUBSCRIBE && GBServices.Companion.getAbTestingService().isVariationActive(
                     "BottomNavigationMenuV2", "BottomNavigationMenuVisible")) {
                 // Hide the close button of the subscribe page while the bottom menu is visible.
                 crossImageView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                 }
 
                 // Close the subscribe web view once it reaches new arrivals
-                if (urlId == 21 && url != null && url.contains("clothing/new-arrivals")) {
+                if (urlId == GBActivity.FROM_SUBSCRIBE && url != null && url.contains("clothing/new-arrivals")) {
                     removeStaticWebView();
                 }
 
@@ -415,7 +415,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
             @Override
             public void onScroll(int x, int y, int oldX, int oldY) {
 
-                if (urlId == 21 && GBServices.Companion.getAbTestingService().isVariationActive("BottomNavigationMenuV2",
+                if (urlId == GBActivity.FROM_SUBSCRIBE && GBServices.Companion.getAbTestingService().isVariationActive("BottomNavigationMenuV2",
                         "BottomNavigationMenuVisible")) {
                     return;
                 }
@@ -450,70 +450,70 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
     public String getUrl(int key, String deeplinkParams, String genericPageURL) {
         String url = genericPageURL;
         switch (key) {
-            case 1:
+            case GBActivity.FROM_FAQ:
                 url = GBEndpointConfig.getsFaq();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case GBActivity.FROM_REFER:
                 url = GBEndpointConfig.getsReferAFriend();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case GBActivity.FROM_COMPANY:
                 url = GBEndpointConfig.getsCompanyUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
 
-            case 5:
+            case GBActivity.FROM_HOW_IT_WORKS:
                 url = GBEndpointConfig.getsHowItWorks();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case GBActivity.FROM_BLOG:
                 url = GBEndpointConfig.getsBlog();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 7:
-            case 15:
+            case GBActivity.FROM_TERMS_OF_SERVICE:
+            case GBActivity.FROM_SIGN_UP_TERMS_AND_CONDITION:
                 url = GBEndpointConfig.getsTermAndService();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 8:
-            case 14:
+            case GBActivity.FROM_PRIVACY:
+            case GBActivity.FROM_SIGN_UP_PRIVACY_POLICY:
                 url = GBEndpointConfig.getsPrivacyUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 9:
+            case GBActivity.FROM_SOCIAL:
                 url = GBEndpointConfig.getsSocialMediaUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 11:
+            case GBActivity.FROM_ACCOUNTS:
                 url = GBEndpointConfig.getsAccountUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 12:
+            case GBActivity.FROM_UPGRADE:
                 url = GBEndpointConfig.getsUpgradeUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 13:
+            case GBActivity.FROM_ABOUT_GB_REWARDS:
                 url = GBEndpointConfig.getsAboutGbRewardsUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 24:
+            case GBActivity.FROM_UPDATE_PAYMENT:
                 url = GBEndpointConfig.getUpdatePaymentUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 17:
+            case GBActivity.FROM_BILLINGS:
                 url = GBEndpointConfig.getBillingUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 23:
+            case GBActivity.FROM_SAVILLE_ROW_STYLE_QUIZ_CTA:
                 url = GBEndpointConfig.getSegmentQuizUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 22:
+            case GBActivity.FROM_GUEST_SIGN_UP:
                 url = GBEndpointConfig.getGuestActivationFlowInitiationUrl();
                 backImageView.setVisibility(View.GONE);
                 break;
-            case 16:
+            case GBActivity.FROM_GB_SHOP:
                 if (url == null) {
                     url = GBEndpointConfig.getGbShopUrl();
                     if (!TextUtils.isEmpty(deeplinkParams)) {
@@ -566,18 +566,18 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
 
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 18:
+            case GBActivity.FROM_REDEEM:
                 url = GBEndpointConfig.getRedeemUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 19:
+            case GBActivity.FROM_GENERIC_LANDING_PAGE:
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 20:
+            case GBActivity.FROM_SAVILLE_ROW_COLLECTION:
                 url = GBEndpointConfig.getStylePickUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
-            case 21:
+            case GBActivity.FROM_SUBSCRIBE:
                 url = GBEndpointConfig.getsSubscribeUrl();
                 backImageView.setVisibility(View.VISIBLE);
                 break;
