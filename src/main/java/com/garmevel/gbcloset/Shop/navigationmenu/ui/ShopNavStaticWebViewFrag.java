@@ -158,7 +158,7 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
 
             // Only id 16 starts a load here. For any other id the WebView gets no page from this
             // method.
-            if (urlId == 16) {
+            if (urlId == GBActivity.FROM_GB_SHOP) {
                 mCartFrameLayout.setVisibility(View.VISIBLE);
                 titleTextView.setVisibility(View.GONE);
                 setShopNavigationTitle(shopNavigationTitle);
@@ -368,7 +368,7 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
                 }
 
                 // With id 21, reaching new arrivals closes this fragment.
-                if (urlId == 21 && url != null && url.contains("clothing/new-arrivals")) {
+                if (urlId == GBActivity.FROM_SUBSCRIBE && url != null && url.contains("clothing/new-arrivals")) {
                     removeStaticWebView();
                 }
 
@@ -472,7 +472,7 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
         // example the shop URL plus "/abc".
         String url = "";
         switch (id) {
-            case 16:
+            case GBActivity.FROM_GB_SHOP:
                 if (genericUrl != null) {
                     url = genericUrl;
                 } else {
