@@ -34,9 +34,9 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
         // A positive clickFrom opens web content, a negative one a native screen or action, and 0
         // only logs the tap.
         if (menuItem.clickFrom > 0) {
-            if (menuItem.clickFrom == 1) {
+            if (menuItem.clickFrom == GBActivity.FROM_FAQ) {
                 gbActivity.openEmbededBrowser(GBEndpointConfig.getsFaq(), false);
-            } else if (menuItem.clickFrom == 12) {
+            } else if (menuItem.clickFrom == GBActivity.FROM_UPGRADE) {
                 // Passes the user's cookie name and value as a query parameter on the upgrade URL,
                 // with true as the second argument where the FAQ passes false.
                 gbActivity.openEmbededBrowser(GBEndpointConfig.getsUpgradeUrl() + "?cluster=" + "app.android" + "&" + "appSource=app.android&" + NordatixConfig.getUserConfig().getCookieName() + "=" + NordatixConfig.getUserConfig().getCookieValue(), true);
@@ -50,10 +50,10 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
                 }
                 -7 -> gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.menu.notifications.ui.NotificationCenterFragment(), "NotificationCenterFragment");
                 -6 -> {
-                    // These cases hand the web view a code through the "ClickFrom" key, 21 here
-                    // and 18 for -5.
+                    // These cases hand the web view a code through the "ClickFrom" key, FROM_SUBSCRIBE here
+                    // and FROM_REDEEM for -5.
                     val array5 = Bundle();
-                    array5.putInt("ClickFrom", 21);
+                    array5.putInt("ClickFrom", GBActivity.FROM_SUBSCRIBE);
                     gbActivity.addWebViewFragment(array5);
                 }
                 -3 -> {
@@ -61,13 +61,13 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
                 }
                 -5 -> {
                     val array4 = Bundle();
-                    array4.putInt("ClickFrom", 18);
+                    array4.putInt("ClickFrom", GBActivity.FROM_REDEEM);
                     gbActivity.addWebViewFragment(R.id.content_frame, array4);
                 }
                 -2 -> if (GBAppConfig.getUserStatus() == "SUBSCRIBER") {
                     gbActivity.startActivity(Intent(context, GBLoyaltyActivity::class.java));
                 } else {
-                    gbActivity.addWebViewFragment(13);
+                    gbActivity.addWebViewFragment(GBActivity.FROM_ABOUT_GB_REWARDS);
                 }
                 -1 -> GBUtils.logOut(context)
             }
@@ -97,9 +97,9 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
         }
 
         if (GBAppConfig.getUserStatus() == "SUBSCRIBER") {
-            menuItems.add(MenuItem(0, "MY ACCOUNT", 11, "TapMenuMyAccount"));
+            menuItems.add(MenuItem(0, "MY ACCOUNT", GBActivity.FROM_ACCOUNTS, "TapMenuMyAccount"));
             menuItems.add(MenuItem(0, "REFER A FRIEND", -8, "TapMenuReferAFriend"));
-            menuItems.add(MenuItem(0, "UPGRADE", 12, "TapMenuUpgrade"));
+            menuItems.add(MenuItem(0, "UPGRADE", GBActivity.FROM_UPGRADE, "TapMenuUpgrade"));
             // Rewards are left out for the PAID PAST DUE and DELINQUENT states.
             if (GBAppConfig.getUserState() != "PAID PAST DUE" && GBAppConfig.getUserState() != "DELINQUENT") {
                 menuItems.add(MenuItem(0, "GB REWARDS", -2, "TapMenuGBRewards"));
@@ -110,16 +110,16 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
             menuItems.add(MenuItem(0, "REDEEM A GIFT", -5, "TapMenuReedemAGift"));
         }
 
-        menuItems.add(MenuItem(0, "HELP & SUPPORT", 1, "TapMenuHelp&Support"));
+        menuItems.add(MenuItem(0, "HELP & SUPPORT", GBActivity.FROM_FAQ, "TapMenuHelp&Support"));
         // A clickFrom of 0 means tapping this group only expands it. The version child also has 0,
         // so tapping it only logs.
         var menuItem5 = MenuItem(0, "ABOUT US", 0, "TapAboutUs");
         menuItem5.isExpandable = true;
-        menuItem5.childItems.add(MenuItem(0, "The Company", 4, null));
-        menuItem5.childItems.add(MenuItem(0, "How it works", 5, "TapHowItWorks"));
-        menuItem5.childItems.add(MenuItem(0, "Terms of Service", 7, null));
-        menuItem5.childItems.add(MenuItem(0, "Privacy Policy", 8, null));
-        menuItem5.childItems.add(MenuItem(0, "Social media", 9, null));
+        menuItem5.childItems.add(MenuItem(0, "The Company", GBActivity.FROM_COMPANY, null));
+        menuItem5.childItems.add(MenuItem(0, "How it works", GBActivity.FROM_HOW_IT_WORKS, "TapHowItWorks"));
+        menuItem5.childItems.add(MenuItem(0, "Terms of Service", GBActivity.FROM_TERMS_OF_SERVICE, null));
+        menuItem5.childItems.add(MenuItem(0, "Privacy Policy", GBActivity.FROM_PRIVACY, null));
+        menuItem5.childItems.add(MenuItem(0, "Social media", GBActivity.FROM_SOCIAL, null));
         menuItem5.childItems.add(MenuItem(0, "Version : 3.4.5", 0, null));
         menuItems.add(menuItem5);
         menuItems.add(MenuItem(0, "LOG OUT", -1, "TapMenuLogOut"));
