@@ -52,17 +52,17 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
                 -6 -> {
                     // These cases hand the web view a code through the "ClickFrom" key, FROM_SUBSCRIBE here
                     // and FROM_REDEEM for -5.
-                    val array5 = Bundle();
-                    array5.putInt("ClickFrom", GBActivity.FROM_SUBSCRIBE);
-                    gbActivity.addWebViewFragment(array5);
+                    val subscribeArgs = Bundle();
+                    subscribeArgs.putInt("ClickFrom", GBActivity.FROM_SUBSCRIBE);
+                    gbActivity.addWebViewFragment(subscribeArgs);
                 }
                 -3 -> {
                     gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.gifting.givegift.ChoosePlanFragment(), "ChoosePlanFragment");
                 }
                 -5 -> {
-                    val array4 = Bundle();
-                    array4.putInt("ClickFrom", GBActivity.FROM_REDEEM);
-                    gbActivity.addWebViewFragment(R.id.content_frame, array4);
+                    val redeemArgs = Bundle();
+                    redeemArgs.putInt("ClickFrom", GBActivity.FROM_REDEEM);
+                    gbActivity.addWebViewFragment(R.id.content_frame, redeemArgs);
                 }
                 -2 -> if (GBAppConfig.getUserStatus() == "SUBSCRIBER") {
                     gbActivity.startActivity(Intent(context, GBLoyaltyActivity::class.java));
@@ -113,15 +113,15 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
         menuItems.add(MenuItem(0, "HELP & SUPPORT", GBActivity.FROM_FAQ, "TapMenuHelp&Support"));
         // A clickFrom of 0 means tapping this group only expands it. The version child also has 0,
         // so tapping it only logs.
-        var menuItem5 = MenuItem(0, "ABOUT US", 0, "TapAboutUs");
-        menuItem5.isExpandable = true;
-        menuItem5.childItems.add(MenuItem(0, "The Company", GBActivity.FROM_COMPANY, null));
-        menuItem5.childItems.add(MenuItem(0, "How it works", GBActivity.FROM_HOW_IT_WORKS, "TapHowItWorks"));
-        menuItem5.childItems.add(MenuItem(0, "Terms of Service", GBActivity.FROM_TERMS_OF_SERVICE, null));
-        menuItem5.childItems.add(MenuItem(0, "Privacy Policy", GBActivity.FROM_PRIVACY, null));
-        menuItem5.childItems.add(MenuItem(0, "Social media", GBActivity.FROM_SOCIAL, null));
-        menuItem5.childItems.add(MenuItem(0, "Version : 3.4.5", 0, null));
-        menuItems.add(menuItem5);
+        var aboutUsItem = MenuItem(0, "ABOUT US", 0, "TapAboutUs");
+        aboutUsItem.isExpandable = true;
+        aboutUsItem.childItems.add(MenuItem(0, "The Company", GBActivity.FROM_COMPANY, null));
+        aboutUsItem.childItems.add(MenuItem(0, "How it works", GBActivity.FROM_HOW_IT_WORKS, "TapHowItWorks"));
+        aboutUsItem.childItems.add(MenuItem(0, "Terms of Service", GBActivity.FROM_TERMS_OF_SERVICE, null));
+        aboutUsItem.childItems.add(MenuItem(0, "Privacy Policy", GBActivity.FROM_PRIVACY, null));
+        aboutUsItem.childItems.add(MenuItem(0, "Social media", GBActivity.FROM_SOCIAL, null));
+        aboutUsItem.childItems.add(MenuItem(0, "Version : 3.4.5", 0, null));
+        menuItems.add(aboutUsItem);
         menuItems.add(MenuItem(0, "LOG OUT", -1, "TapMenuLogOut"));
 
         moreOptionsMenuView.populateListItems(menuItems);
