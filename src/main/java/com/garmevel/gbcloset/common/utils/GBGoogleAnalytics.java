@@ -18,7 +18,6 @@ import com.garmevel.gbcloset.events.objects.GAMetricTypes;
 import com.garmevel.gbcloset.events.objects.GBEventTypes;
 import com.garmevel.gbcloset.events.objects.request.GBEvent;
 import com.garmevel.gbcloset.events.objects.request.ecommerce.GBEventPurchase;
-import com.garmevel.gbcloset.events.objects.request.ecommerce.PurchaseProduct;
 import com.garmevel.gbcloset.product.objects.ProductSizeChartInfo;
 import com.garmevel.gbcloset.product.objects.TargetSizeCharts;
 import com.garmevel.gbcloset.product.objects.response.ProductInfo;
@@ -495,15 +494,15 @@ public class GBGoogleAnalytics {
 
         // Only the first product in the list is reported. An empty list throws
         // IndexOutOfBoundsException, and no try block catches it.
-        product.putString(FirebaseAnalytics.Param.ITEM_ID, ((PurchaseProduct) gbevent.getProductList().get(0)).getSku());
-        product.putString(FirebaseAnalytics.Param.ITEM_NAME, ((PurchaseProduct) gbevent.getProductList().get(0)).getName());
-        product.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, ((PurchaseProduct) gbevent.getProductList().get(0)).getCategory());
-        product.putString(FirebaseAnalytics.Param.ITEM_BRAND, ((PurchaseProduct) gbevent.getProductList().get(0)).getBrand());
+        product.putString(FirebaseAnalytics.Param.ITEM_ID, gbevent.getProductList().get(0).getSku());
+        product.putString(FirebaseAnalytics.Param.ITEM_NAME, gbevent.getProductList().get(0).getName());
+        product.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, gbevent.getProductList().get(0).getCategory());
+        product.putString(FirebaseAnalytics.Param.ITEM_BRAND, gbevent.getProductList().get(0).getBrand());
         // Price, amount and tax are parsed as doubles. A non-numeric or null string throws, and
         // the purchase is not logged.
-        product.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(((PurchaseProduct) gbevent.getProductList().get(0)).getPrice()));
+        product.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(gbevent.getProductList().get(0).getPrice()));
         product.putString(FirebaseAnalytics.Param.CURRENCY, VAL_CURRENCY_US_DOLLAR);
-        product.putLong(FirebaseAnalytics.Param.QUANTITY, ((PurchaseProduct) gbevent.getProductList().get(0)).getQty());
+        product.putLong(FirebaseAnalytics.Param.QUANTITY, gbevent.getProductList().get(0).getQty());
 
         ArrayList<Bundle> products = new ArrayList<>();
         products.add(product);
