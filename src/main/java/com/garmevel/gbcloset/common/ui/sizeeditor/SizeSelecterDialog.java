@@ -140,9 +140,9 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
             }
 
             int cellHeight = (int)PixelConverterUtils.convertDpToPixel(60.0f, getContext());
-            RelativeLayout.LayoutParams attributes1 = new RelativeLayout.LayoutParams(cellWidth / 5, cellHeight);
+            RelativeLayout.LayoutParams cellLayoutParams = new RelativeLayout.LayoutParams(cellWidth / 5, cellHeight);
 
-            viewItem.setLayoutParams(attributes1);
+            viewItem.setLayoutParams(cellLayoutParams);
             grid1.addView(viewItem);
             skuViews.add(viewItem);
         }
@@ -299,9 +299,9 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
     public void disableSku(int index) {
         // There is no bounds check here. The index must be valid, and populateSizes must already
         // have run.
-        View viewItem1 = skuViews.get(index);
-        viewItem1.setEnabled(false);
-        viewItem1.setAlpha(0.2f);
+        View viewItem = skuViews.get(index);
+        viewItem.setEnabled(false);
+        viewItem.setAlpha(0.2f);
     }
 
     @Override
