@@ -325,12 +325,12 @@ public class GBUtils {
 
   public static Bundle getBundleForDeepLink(String deepLinkUrl) {
     Bundle bundle = new Bundle();
-    Bundle bundle1 = new Bundle();
+    Bundle referralBundle = new Bundle();
     // The inner bundle is nested under the referral bundle key, and deepLinkUrl is appended as
     // given.
-    bundle1.putString("com.google.android.gms.appinvite.DEEP_LINK",
+    referralBundle.putString("com.google.android.gms.appinvite.DEEP_LINK",
         "https://closet.fashion.example/?deep-link=" + deepLinkUrl);
-    bundle.putBundle("com.google.android.gms.appinvite.REFERRAL_BUNDLE", bundle1);
+    bundle.putBundle("com.google.android.gms.appinvite.REFERRAL_BUNDLE", referralBundle);
     return bundle;
   }
 
