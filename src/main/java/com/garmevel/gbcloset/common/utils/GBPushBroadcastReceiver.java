@@ -136,8 +136,8 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
         // by extras.
         //
         Random random = new Random();
-        int requestCode0 = random.nextInt();
-        int requestCode1 = random.nextInt();
+        int openRequestCode = random.nextInt();
+        int deleteRequestCode = random.nextInt();
 
         final String packageName = context.getPackageName();
 
@@ -153,9 +153,9 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
         }
         deleteIntent.setPackage(packageName);
 
-        PendingIntent pOpenIntent = PendingIntent.getActivity(context, requestCode0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pOpenIntent = PendingIntent.getActivity(context, openRequestCode, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pDeleteIntent =
-                        PendingIntent.getActivity(context, requestCode1, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT); // DELETE
+                        PendingIntent.getActivity(context, deleteRequestCode, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT); // DELETE
 
         NotificationCompat.Builder builder =
                         new NotificationCompat.Builder(context, context.getResources().getString(R.string.notification_default_channel));
