@@ -110,7 +110,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
         Thread background = new Thread(new Runnable() {
             @Override
             public void run() {
-                onPushReceive1(context, intent);
+                handlePush(context, intent);
             }
         });
         background.start();
@@ -226,7 +226,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
      * Returns the resource id of the smallIcon that will be used on the Notification when a push is received. By default, this will use the small icon
      * specified in the application metadata, and will default to the application icon if none is provided.
      */
-    protected int getSmallIconId1(Context context, Intent intent) {
+    protected int getLegacySmallIconId(Context context, Intent intent) {
         int result = 0;
         Bundle metaData = getApplicationMetadata(context);
         if (metaData != null) {
@@ -238,7 +238,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
         return result;
     }
 
-    protected void onPushReceive1(Context context, Intent intent) {
+    protected void handlePush(Context context, Intent intent) {
         String dataStr = intent.getStringExtra(KEY_PUSH_DATA);
         if (dataStr == null) {
             return;
@@ -291,7 +291,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 21) {
             return R.drawable.notification_icon;
         } else {
-            return getSmallIconId1(context, intent);
+            return getLegacySmallIconId(context, intent);
         }
     }
 
