@@ -3,6 +3,7 @@ package com.garmevel.gbcloset.common.notification
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -307,7 +308,7 @@ open class GBNotificationCenter {
             // Above build version 19, notifications and push are enabled and a positive unread
             // count is shown on the badge. At 19 or below, both are disabled and the badge is
             // removed.
-            if (GBAppConfig.getAndroidBuildVersion() > 19) {
+            if (GBAppConfig.getAndroidBuildVersion() > Build.VERSION_CODES.KITKAT) {
                 sdk.notificationManager.enableNotifications()
                 sdk.pushMessageManager.enablePush()
                 MarketingCloudConfig.builder().setInboxEnabled(true)

@@ -112,7 +112,7 @@ public class MenuFragment extends GBFragment {
 
         // Uses the context saved in onAttach, which runs before onCreateView. Above version 19 the
         // badge count is refreshed; otherwise the section is hidden and the badge cleared.
-        if (GBAppConfig.getAndroidBuildVersion() > 19) {
+        if (GBAppConfig.getAndroidBuildVersion() > Build.VERSION_CODES.KITKAT) {
             notificationCenterSection.setVisibility(View.VISIBLE);
             GBServices.Companion.getNotificationCenter().updateNotificationBadgeCount(context);
         } else {

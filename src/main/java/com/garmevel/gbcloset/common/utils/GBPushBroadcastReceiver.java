@@ -288,7 +288,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
 
     protected int getSmallIconId(Context context, Intent intent) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.drawable.notification_icon;
         } else {
             return getLegacySmallIconId(context, intent);
@@ -410,7 +410,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
         //
         // Handle how intent is to be started.
         //
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             startActivities(context, cls, activityIntent);
         } else {
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

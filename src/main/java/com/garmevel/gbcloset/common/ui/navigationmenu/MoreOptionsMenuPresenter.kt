@@ -2,6 +2,7 @@ package com.garmevel.gbcloset.common.ui.navigationmenu
 
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import com.garmevel.gbcloset.R
 import com.garmevel.gbcloset.common.ui.GBActivity
@@ -89,7 +90,7 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
 
         // The notifications entry and a badge update happen only when the build version is above
         // 19. Otherwise the badge is cleared.
-        if (GBAppConfig.getAndroidBuildVersion() > 19) {
+        if (GBAppConfig.getAndroidBuildVersion() > Build.VERSION_CODES.KITKAT) {
             menuItems.add(notificationsItem);
             moreOptionsMenuView.updateNotificationBadgeCount(false);
         } else {
