@@ -401,8 +401,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
             // All three routes use request code 0 and FLAG_UPDATE_CURRENT. A newer notification
             // targeting the same activity therefore replaces the extras of an earlier pending
             // intent for that activity.
-            PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            return pi;
+            return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         }else if (!TextUtils.isEmpty(message.url())){ // messages with a URL open in the inbox view
             Intent i = new Intent(this, InboxActivityMarketingCloud.class);
             i.putExtra("_x", message.url());
@@ -415,8 +414,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
             }
             // The key matches FROM_ALERT.
             i.putExtra("from_alert", true);
-            PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            return pi;
+            return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else{
             Intent i = new Intent(this, SplashPageActivity.class);
@@ -432,8 +430,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
             }else{
                 i.putExtra("utm_source", "Mobile");
             }
-            PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            return pi;
+            return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
@@ -451,8 +448,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
         }else{
             intent.putExtra("utm_source", "Mobile");
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),notificationId, intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context.getApplicationContext(),notificationId, intent, 0);
     }
 
     /**
