@@ -85,7 +85,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
 
     public static final String FROM_ALERT = "from_alert";
 
-    private final static Object lock1 = new Object();
+    private final static Object iconIdLock = new Object();
     private final static Object lock = new Object();
 
     private OptimizelyManager optimizelyManager;
@@ -349,7 +349,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
      * a null context or an app with no icon returns 0 and retries on the next call.
      */
     public static int getIconId(Context context) {
-        synchronized(lock1) {
+        synchronized(iconIdLock) {
             if(iconId == 0 && context != null && context.getApplicationInfo() != null) {
                 iconId = context.getApplicationInfo().icon;
             }
