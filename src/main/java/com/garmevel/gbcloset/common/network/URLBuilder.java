@@ -59,8 +59,7 @@ public class URLBuilder {
     public static String buildProductURL(long  productId) {
         // Replaces every "{id}" placeholder with the decimal id. For example, id 42 turns "{id}"
         // into "42".
-        String url =  GBEndpointConfig.getProductInfoURL().replace("{id}", productId + "");
-        return url;
+        return GBEndpointConfig.getProductInfoURL().replace("{id}", productId + "");
     }
 
 

@@ -326,8 +326,7 @@ open class GBNotificationCenter {
     }
 
     open fun getInboxMessages(): List<InboxMessage> {
-        val messages = MarketingCloudSdk.getInstance()!!.inboxMessageManager.messages
-        return messages
+        return MarketingCloudSdk.getInstance()!!.inboxMessageManager.messages
     }
 
     open fun trackSDKReadyForPush() {

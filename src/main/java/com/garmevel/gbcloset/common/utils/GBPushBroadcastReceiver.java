@@ -328,8 +328,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
      */
     private static ApplicationInfo getApplicationInfo(Context context, int flags) {
         try {
-            ApplicationInfo applicationInfo = getPackageManager(context).getApplicationInfo(context.getPackageName(), flags);
-            return applicationInfo;
+            return getPackageManager(context).getApplicationInfo(context.getPackageName(), flags);
         } catch (PackageManager.NameNotFoundException e) {
             // This should never happen. It reflects a misconfiguration of the package and manifest.
         }
