@@ -22,7 +22,7 @@ public interface ISizeEditorContract {
 
 		void showNoSizeAvailableText(boolean b);
 
-		void showNoSizeClosettableText(boolean cannotRetire, boolean canRetire);
+		void showNoSizeClosettableText(boolean areSkusRetired, boolean areSkusClosettable);
 		
 		void showLoadingProgressBar(boolean b);
 		

@@ -287,16 +287,16 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 	}
 	
 	@Override
-	public void showNoSizeClosettableText(boolean cannotretire, boolean canRetire) {
+	public void showNoSizeClosettableText(boolean areSkusRetired, boolean areSkusClosettable) {
 		TextView noSku = (TextView) mRootView.findViewById(R.id.product_no_sku_text);
         GridLayout sizes = (GridLayout) mRootView.findViewById(R.id.gl_sku_sizes);
-        // cannotretire is checked first and wins. The grid shows only when neither flag blocks it.
-        if (cannotretire) {
+        // areSkusRetired is checked first and wins. The grid shows only when neither flag blocks it.
+        if (areSkusRetired) {
             noSku.setVisibility(View.VISIBLE);
             noSku.setText(R.string.product_retiredskus_text);
             sizes.setVisibility(View.GONE);
         }
-        else if (!canRetire) {
+        else if (!areSkusClosettable) {
         	noSku.setVisibility(View.VISIBLE);
             noSku.setText(R.string.product_noclosettableskus_text);
             sizes.setVisibility(View.GONE);
