@@ -353,34 +353,34 @@ public class ScreenDispatcher {
      * @return
      */
     public static String getLandingPath(Intent intent, boolean serviceRedirectionFlag) {
-        String tempStr;
-        if ((tempStr = intent.getStringExtra(AT_HOME_DEEP_LINK_IDENTIFIER)) != null) {
-            return setCampaignAttributesForDeepLinks(tempStr);
+        String landingPath;
+        if ((landingPath = intent.getStringExtra(AT_HOME_DEEP_LINK_IDENTIFIER)) != null) {
+            return setCampaignAttributesForDeepLinks(landingPath);
         } else if (intent.getData() != null) {
             Uri deepLinkUri = intent.getData();
-            tempStr = getDeepLinkAndSendGAForDynamicLink(deepLinkUri.toString());
+            landingPath = getDeepLinkAndSendGAForDynamicLink(deepLinkUri.toString());
         }
 
-        if (tempStr == null) {
+        if (landingPath == null) {
             // Upon returning null we will by chance land back into the
             // HomeActivity
             return getLandingPathAndSetCampaignPushNotificationData(intent);
         }
-        return tempStr;
+        return landingPath;
     }
 
-    public static String setCampaignAttributesForDeepLinks(String tempStr) {
-        if (tempStr.contains("?")) {
-            String[] deepLinkNQuerySplitter = tempStr.contains("/?") ? tempStr.split("/\\?") : tempStr
+    public static String setCampaignAttributesForDeepLinks(String deepLink) {
+        if (deepLink.contains("?")) {
+            String[] deepLinkNQuerySplitter = deepLink.contains("/?") ? deepLink.split("/\\?") : deepLink
                     .split("\\?");
             GBCampaignAttributes lCampaignAttributes = new GBCampaignAttributes();
             if (deepLinkNQuerySplitter.length > 1) {
                 lCampaignAttributes.setCampaignFromReferrer(deepLinkNQuerySplitter[1]);
                 GBGoogleAnalytics.setCampaignAttributes(lCampaignAttributes);
             }
-            tempStr = deepLinkNQuerySplitter[0];
+            deepLink = deepLinkNQuerySplitter[0];
         }
-        return tempStr;
+        return deepLink;
     }
 
     private static String getFirebaseMessageData(Bundle extras) {
@@ -459,10 +459,10 @@ public class ScreenDispatcher {
             GBCampaignAttributes lCampaignAttributes = new GBCampaignAttributes();
             lCampaignAttributes.setCampaignFromReferrer(deepLinkStr);
             GBGoogleAnalytics.setCampaignAttributes(lCampaignAttributes);
-            String tempStr = deepLinkStr.toLowerCase();
+            String lowerCaseDeepLink = deepLinkStr.toLowerCase();
             String newString = null;
             try {
-                newString = URLDecoder.decode(tempStr, "UTF-8");
+                newString = URLDecoder.decode(lowerCaseDeepLink, "UTF-8");
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
@@ -490,7 +490,7 @@ public class ScreenDispatcher {
 
             if (GBUtils.isStringNullOrEmpty(genericPageURLValue)) {
                 // Map web URLs to app deep link paths
-                deepLink = tempStr.replace(GBEndpointConfig.getDomainURL(), "/");
+                deepLink = lowerCaseDeepLink.replace(GBEndpointConfig.getDomainURL(), "/");
                 deepLink = deepLink.replaceAll("/?a/clothing/([^/]+)", BASE_URL_COLLECTION + "/$1");
                 deepLink = deepLink.replaceAll("/?products/([^/]+)", BASE_URL_PRODUCTS + "/$1");
                 deepLink = deepLink.replaceAll("/?a/closet/user/[0-9a-f-]+/?#?", BASE_URL_CLOSET + "/");
