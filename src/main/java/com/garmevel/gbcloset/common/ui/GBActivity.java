@@ -1456,8 +1456,8 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
         String urlString = GBEndpointConfig.getUpsUserStatus();
         // The "{UUID}" placeholder in the endpoint is replaced with the current user's id.
         urlString = urlString.replace("{UUID}", GBAppConfig.getUUID());
-        GBNetworkRequest r = new GBNetworkRequest(urlString);
-        NetworkService.getDownloader().executeRequest(r, new IDownloadCompletedListener() {
+        GBNetworkRequest request = new GBNetworkRequest(urlString);
+        NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
 
             @Override
             public void onDownloaded(GBDownloaderStatusCodes statusCode, Object data) {
