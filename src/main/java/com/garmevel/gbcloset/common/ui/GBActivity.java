@@ -553,8 +553,7 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
             FirebaseCrashlytics.getInstance().recordException(new Throwable("[Custom Crash] - API authentication failed : Unable to refresh token", throwable));
             // CHECKSTYLE:ON
             String message = "Some authentication error. Please Re-Login.";
-            Toast t = Toast.makeText(GBActivity.this, message, Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(GBActivity.this, message, Toast.LENGTH_SHORT).show();
             GBGoogleAnalytics.pushCustomEventNonInteractive("ErrorLog", "ErrorLog", "AuthenticationFailedLogOut", tokens, null, null);
             // The toast and the logout both follow the crash report, so the diagnostics are
             // captured before the session is cleared.
@@ -1330,8 +1329,7 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
         }
         // The application context is used so the toast still shows after finishAffinity, which
         // matters on the crash path. Any unlisted type falls back to the generic error message.
-        Toast t = Toast.makeText(GBActivity.this.getApplication(), msg, Toast.LENGTH_SHORT);
-        t.show();
+        Toast.makeText(GBActivity.this.getApplication(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void launchMenuScreen(FrameLayout flContentFragment) {
