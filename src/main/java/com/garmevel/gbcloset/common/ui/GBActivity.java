@@ -1312,9 +1312,9 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
         return null;
     }
 
-    public void showToast(ToastMessageTypes typ) {
+    public void showToast(ToastMessageTypes messageType) {
         String msg = "";
-        switch (typ) {
+        switch (messageType) {
             case NO_NETWORK:
                 msg = getApplicationContext().getResources().getString(R.string.no_network_msg);
                 break;
