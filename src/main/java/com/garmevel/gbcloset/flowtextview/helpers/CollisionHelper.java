@@ -35,34 +35,34 @@ public class CollisionHelper {
                 continue;
             }
 
-            Area area1 = new Area();
-            area1.x1 = 0f;
+            Area leftArea = new Area();
+            leftArea.x1 = 0f;
             for (Obstacle obst : obstacles) {
                 if (obst.topLefty > yOffset || obst.bottomRighty < top) {
                     continue;
                 }
-                if (obst.topLeftx < obstacle.topLeftx && obst.bottomRightx > area1.x1) {
-                    area1.x1 = obst.bottomRightx;
+                if (obst.topLeftx < obstacle.topLeftx && obst.bottomRightx > leftArea.x1) {
+                    leftArea.x1 = obst.bottomRightx;
                 }
             }
-            area1.x2 = obstacle.topLeftx;
-            area1.width = area1.x2 - area1.x1;
+            leftArea.x2 = obstacle.topLeftx;
+            leftArea.width = leftArea.x2 - leftArea.x1;
 
-            Area area2 = new Area();
-            area2.x1 = obstacle.bottomRightx;
-            area2.x2 = totalWidth;
+            Area rightArea = new Area();
+            rightArea.x1 = obstacle.bottomRightx;
+            rightArea.x2 = totalWidth;
             for (Obstacle obst : obstacles) {
                 if (obst.topLefty > yOffset || obst.bottomRighty < top) {
                     continue;
                 }
-                if (obst.bottomRightx > obstacle.bottomRightx && obst.topLeftx < area2.x2) {
-                    area2.x2 = obst.topLeftx;
+                if (obst.bottomRightx > obstacle.bottomRightx && obst.topLeftx < rightArea.x2) {
+                    rightArea.x2 = obst.topLeftx;
                 }
             }
-            area2.width = area2.x2 - area2.x1;
+            rightArea.width = rightArea.x2 - rightArea.x1;
 
-            mAreas.add(area1);
-            mAreas.add(area2);
+            mAreas.add(leftArea);
+            mAreas.add(rightArea);
         }
 
         // Strict greater-than keeps the first of several equal widths. If no obstacle overlaps the
