@@ -94,9 +94,9 @@ open class ABTestingService {
         } else {
             // A null manager, client or variation leaves user null, and the comparison returns
             // false.
-            val user = optimizelyManager?.optimizely?.getVariation(experimentName, GBAppConfig.getUUID())
+            val variation = optimizelyManager?.optimizely?.getVariation(experimentName, GBAppConfig.getUUID())
 
-            return variationName == user?.key
+            return variationName == variation?.key
         }
     }
 
