@@ -220,7 +220,7 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
         // An empty parameter opens nothing.
         if (!TextUtils.isEmpty(deeplinkparams)) {
             val bundle = Bundle()
-            bundle.putInt("ClickFrom", 16)
+            bundle.putInt("ClickFrom", GBActivity.FROM_GB_SHOP)
             bundle.putString("DeepLinkParams", deeplinkparams)
             // The titled navigation web view is used only when both the A/B variation and the
             // remote-config switch are on. Every other combination falls back to
@@ -232,7 +232,7 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
                 if (FirebaseRemoteConfigWrapper.isShopNavigationMenuSwitchEnabled()) {
                     bundle.putString("navigationTitle", "GB OUTLET")
                     val frag = ShopNavStaticWebViewFrag()
-                    bundle.putInt("ClickFrom", 16)
+                    bundle.putInt("ClickFrom", GBActivity.FROM_GB_SHOP)
                     frag.arguments = bundle
                     // Inside GbShopActivity the page goes into the shop container; any other host
                     // uses the bottom navigation container.
@@ -261,7 +261,7 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
             val activity = context as GBActivity
 
             bundle.putString("GenericPageUrl", url)
-            bundle.putInt("ClickFrom", 16)
+            bundle.putInt("ClickFrom", GBActivity.FROM_GB_SHOP)
             frag.arguments = bundle
             if(context is GbShopActivity) {
                 activity.addFragment(R.id.shop_fragment, activity.supportFragmentManager, frag, "StaticWebViewFragment")
@@ -283,7 +283,7 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
             val activity = context as GBActivity
             bundle.putString("GenericPageUrl", url)
             bundle.putString("navigationTitle", title)
-            bundle.putInt("ClickFrom", 16)
+            bundle.putInt("ClickFrom", GBActivity.FROM_GB_SHOP)
             bundle.putInt("subMenuPos", subMenuPos)
             bundle.putInt("menuPos", menuPos)
             frag.arguments = bundle

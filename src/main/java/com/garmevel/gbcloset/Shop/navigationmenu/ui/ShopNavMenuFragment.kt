@@ -198,7 +198,7 @@ class ShopNavMenuFragment :  GBFragment(), ShopNavigationClickOnListItem {
             val shopNavStaticWebViewFrag = ShopNavStaticWebViewFrag()
             val bundle = Bundle()
             bundle.putString("GenericPageUrl", url)
-            bundle.putInt("ClickFrom", 16)
+            bundle.putInt("ClickFrom", GBActivity.FROM_GB_SHOP)
             bundle.putString("navigationTitle", title)
             bundle.putInt("subMenuPos", subMenuPos)
             bundle.putInt("menuPos", menuPos)
