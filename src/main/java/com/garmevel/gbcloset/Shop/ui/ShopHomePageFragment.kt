@@ -307,29 +307,29 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
     }
 
     /**
-     * Searches every SubMenu2 under every SubMenu for a url contained in mShopHomePgUrl, ignoring
+     * Searches every SubMenu2 under every SubMenu for a url contained in shopHomePageUrl, ignoring
      * case. It does not stop at the first hit, so the last matching entry decides the title and
      * positions. With no match, the title stays "GB OUTLET" and menuPos/subMenuPos are reset to
      * 0.
      */
-    fun getShopNavigationMenuTitle(mShopHomePgUrl: String?): String {
+    fun getShopNavigationMenuTitle(shopHomePageUrl: String?): String {
         var navigationTitle = "GB OUTLET"
         menuPos = 0
         subMenuPos = 0
         val menu = ShopNavigationMenuPresenter.mNavigationListMenu
         if (menu != null) {
-            val pSize = menu.size
-            for (mIndex in 0 until pSize) {
-                for (j in 0 until menu[mIndex]?.subMenus?.size!!) {
-                    val subMenu = menu[mIndex]!!.subMenus[j] as SubMenu
+            val menuCount = menu.size
+            for (menuIndex in 0 until menuCount) {
+                for (j in 0 until menu[menuIndex]?.subMenus?.size!!) {
+                    val subMenu = menu[menuIndex]!!.subMenus[j] as SubMenu
                     for (k in 0 until subMenu.subMenus.size) {
                         val url: String = (subMenu.subMenus[k] as SubMenu2).url
-                        if (mShopHomePgUrl?.contains(url, true)!!) {
+                        if (shopHomePageUrl?.contains(url, true)!!) {
                             navigationTitle = subMenu.subMenus[k].title
-                            // indexOf returns the first equal element, so this equals mIndex
+                            // indexOf returns the first equal element, so this equals menuIndex
                             // unless the list holds duplicates.
-                            menuPos = menu.indexOf(menu[mIndex])
-                            subMenuPos = menu[mIndex]!!.subMenus.indexOf(subMenu)
+                            menuPos = menu.indexOf(menu[menuIndex])
+                            subMenuPos = menu[menuIndex]!!.subMenus.indexOf(subMenu)
                         }
                     }
                 }
