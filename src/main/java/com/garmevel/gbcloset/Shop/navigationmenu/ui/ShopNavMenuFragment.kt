@@ -140,34 +140,34 @@ class ShopNavMenuFragment :  GBFragment(), ShopNavigationClickOnListItem {
         // Expands only the menu and sub-menu at the saved positions; every other sub-menu is
         // collapsed. The `!!` relies on showData assigning the list before calling this.
         shopMenuList?.let { it.size }!!.let {
-            for (menuItem in 0 until it) {
-                var mMenu = shopMenuList?.get(menuItem)
+            for (menuIndex in 0 until it) {
+                var menu = shopMenuList?.get(menuIndex)
                 // Every menu must carry a non-null sub-menu list, or this throws.
-                for (subMenuItem in 0 until mMenu?.subMenus!!.size) {
-                    var mSubMenu = mMenu?.subMenus?.get(subMenuItem)
-                    if (null != defaultMenuPos && menuItem == defaultMenuPos && null != defaultSubMenuPos && subMenuItem == defaultSubMenuPos) {
+                for (subMenuIndex in 0 until menu?.subMenus!!.size) {
+                    var subMenu = menu?.subMenus?.get(subMenuIndex)
+                    if (null != defaultMenuPos && menuIndex == defaultMenuPos && null != defaultSubMenuPos && subMenuIndex == defaultSubMenuPos) {
                         // With the title "GB OUTLET", even the saved position stays collapsed.
                         if (mDropDownTitle != "GB OUTLET") {
-                            mSubMenu?.isExpanded = true
-                            mMenu.isExpanded = true
+                            subMenu?.isExpanded = true
+                            menu.isExpanded = true
                         } else {
-                            mSubMenu?.isExpanded = false
-                            mMenu.isExpanded = false
+                            subMenu?.isExpanded = false
+                            menu.isExpanded = false
                         }
                     } else {
-                        mSubMenu?.isExpanded = false
+                        subMenu?.isExpanded = false
                         // A parent menu's flag is never cleared here, so a menu already expanded
                         // stays expanded.
-                        if(!mMenu.isExpanded!!)
-                            mMenu?.isExpanded = false
+                        if(!menu.isExpanded!!)
+                            menu?.isExpanded = false
                     }
 
-                    mMenu.subMenus?.set(
-                        subMenuItem,
-                        mSubMenu!!
+                    menu.subMenus?.set(
+                        subMenuIndex,
+                        subMenu!!
                     )
                 }
-                shopMenuList?.set(menuItem, mMenu)
+                shopMenuList?.set(menuIndex, menu)
             }
         }
     }
