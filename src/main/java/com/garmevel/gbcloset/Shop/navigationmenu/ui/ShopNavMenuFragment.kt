@@ -194,7 +194,7 @@ class ShopNavMenuFragment :  GBFragment(), ShopNavigationClickOnListItem {
      */
     private fun loadUrl(url: String?, title: String?, subMenuPos: Int, menuPos: Int) {
         if (url != null) {
-            val mGBActivity = (requireContext() as GBActivity)
+            val gbActivity = (requireContext() as GBActivity)
             val shopNavStaticWebViewFrag = ShopNavStaticWebViewFrag()
             val bundle = Bundle()
             bundle.putString("GenericPageUrl", url)
@@ -206,16 +206,16 @@ class ShopNavMenuFragment :  GBFragment(), ShopNavigationClickOnListItem {
             // The container id depends on the host. GbShopActivity hosts pages in shop_fragment,
             // and other hosts use frame_container.
             if(context is GbShopActivity) {
-                mGBActivity.addFragment(
+                gbActivity.addFragment(
                     R.id.shop_fragment,
-                    mGBActivity.supportFragmentManager,
+                    gbActivity.supportFragmentManager,
                     shopNavStaticWebViewFrag,
                     "ShopNavWebViewFragment"
                 )
             } else{
-                mGBActivity.addFragment(
+                gbActivity.addFragment(
                     R.id.frame_container,
-                    mGBActivity.supportFragmentManager,
+                    gbActivity.supportFragmentManager,
                     shopNavStaticWebViewFrag,
                     "ShopNavWebViewFragment"
                 )
