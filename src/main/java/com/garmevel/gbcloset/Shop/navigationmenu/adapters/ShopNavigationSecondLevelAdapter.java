@@ -49,19 +49,19 @@ public class ShopNavigationSecondLevelAdapter extends BaseExpandableListAdapter 
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
         // The cast requires every child to be a SubMenu2, or a ClassCastException follows.
-        final SubMenu2 childText = (SubMenu2) getChild(groupPosition, childPosition);
+        final SubMenu2 childEntry = (SubMenu2) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflating with a null parent means the row root's layout params from the XML are not
             // applied.
-            convertView = infalInflater.inflate(R.layout.shop_navigation_list_row_third, null);
+            convertView = inflater.inflate(R.layout.shop_navigation_list_row_third, null);
         }
 
         TextView txtListChild = (TextView) convertView
                 .findViewById(R.id.rowThirdText);
 
-        txtListChild.setText(childText.getTitle());
+        txtListChild.setText(childEntry.getTitle());
         return convertView;
     }
 
@@ -88,17 +88,17 @@ public class ShopNavigationSecondLevelAdapter extends BaseExpandableListAdapter 
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        final SubMenu headerTitle = (SubMenu) getGroup(groupPosition);
+        final SubMenu subMenu = (SubMenu) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.shop_navigation_list_row_second, null);
+            convertView = inflater.inflate(R.layout.shop_navigation_list_row_second, null);
         }
 
         TextView lblListHeader = (TextView) convertView
                 .findViewById(R.id.rowSecondText);
         ImageView ivGroupIndicator = (ImageView) convertView.findViewById(R.id.ivGroupIndicator);
-        lblListHeader.setText(headerTitle.getTitle());
+        lblListHeader.setText(subMenu.getTitle());
 
         //code to set group indicator
         if(getChildrenCount(groupPosition) == 0)
