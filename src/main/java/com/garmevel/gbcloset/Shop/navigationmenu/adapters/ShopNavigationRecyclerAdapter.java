@@ -128,15 +128,15 @@ public class ShopNavigationRecyclerAdapter extends RecyclerView.Adapter<ShopNavi
     }
 
     /**
-     * Marks the Menu at lastGroupPosition, and only its SubMenu at groupPosition, as expanded.
-     * Every other Menu is marked collapsed. If lastGroupPosition is -1, no index matches, so all
+     * Marks the Menu at menuPosition, and only its SubMenu at groupPosition, as expanded.
+     * Every other Menu is marked collapsed. If menuPosition is -1, no index matches, so all
      * Menus end up collapsed.
      */
-    private void collapsGroup(int lastGroupPosition, int groupPosition) {
-        Log.e("Adapter","collapsGroup: menuPos-"+lastGroupPosition+" subMenuPos-"+groupPosition);
+    private void collapsGroup(int menuPosition, int groupPosition) {
+        Log.e("Adapter","collapsGroup: menuPos-"+menuPosition+" subMenuPos-"+groupPosition);
         for (int i = 0; i < menuList.size(); i++) {
             Menu menu = menuList.get(i);
-            if(i != lastGroupPosition) {
+            if(i != menuPosition) {
                 menu.setExpanded(false);
             }else {
                 for (int j = 0; j < menu.getSubMenus().size(); j++) {
