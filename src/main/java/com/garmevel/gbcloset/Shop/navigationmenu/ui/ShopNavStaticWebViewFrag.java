@@ -444,15 +444,15 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
      */
     public String cookieMaker() {
         String cookie = "";
-        String cookieKey, cookieValue, accessTokenValue, domainName;
+        String cookieKey, cookieValue, accessTokenValue, cookieName;
         accessTokenValue = GBAppConfig.getApiAccessToken();
         cookieKey = GBAppConfig.getAuthHeaderKey();
         cookieValue = Preference.getInstance(getActivity().getApplicationContext()).getCookieValue();
-        domainName = Preference.getInstance(getActivity().getApplicationContext()).getCookieName();
+        cookieName = Preference.getInstance(getActivity().getApplicationContext()).getCookieName();
 
         // Builds two name=value pairs in one string. The first pair holds the stored cookie value,
         // and the second holds the API access token under the auth header key.
-        cookie = domainName + "=" + cookieValue + ";" + "domain=" + "shop" + "." + "example" + ";";
+        cookie = cookieName + "=" + cookieValue + ";" + "domain=" + "shop" + "." + "example" + ";";
 
         cookie += cookieKey + "=" + accessTokenValue + ";" + "path=" + "/";
 
