@@ -192,22 +192,22 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
 
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message lResultMsg) {
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
                 // Runs for window.open or target=_blank links, which reach this method only
                 // because multiple-window support is enabled above. The link URL comes from the
                 // hit test, so it is null when the new window was not opened from a link.
                 String url;
-                String orginalUrl = "";
+                String productPath = "";
 
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 url = hitTestResult.getExtra();
                 if (url != null) {
                     if (url.contains("products/") && url.contains("from=shop")) {
-                        orginalUrl = url.substring(url.indexOf("/products"));
-                        orginalUrl = orginalUrl.replace("?from=shop", "/reviews");
+                        productPath = url.substring(url.indexOf("/products"));
+                        productPath = productPath.replace("?from=shop", "/reviews");
                         Intent productIntent = new Intent(getActivity(), ProductActivity.class);
-                        productIntent.setAction(orginalUrl);
+                        productIntent.setAction(productPath);
                         startActivity(productIntent);
                     }
                 }
@@ -224,16 +224,16 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
                 // Opens the menu only once the presenter's shared menu list is loaded. Otherwise
                 // it starts loading the list, and the user has to tap again.
                 if (ShopNavigationMenuPresenter.Companion.getMNavigationListMenu() != null) {
-                    ShopNavMenuFragment mNavMenuFragment = new ShopNavMenuFragment();
+                    ShopNavMenuFragment navMenuFragment = new ShopNavMenuFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("navMenuTitle", mDropdownTitle.getText().toString());
                     bundle.putString("navMenuClickFrom", "ShopNavStaticWebViewFrag");
                     bundle.putString("cartCount", mCartTextView.getText().toString());
                     bundle.putInt("subMenuPos", subMenuPos);
                     bundle.putInt("menuPos", menuPos);
-                    mNavMenuFragment.setArguments(bundle);
+                    navMenuFragment.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    fragmentTransaction.add(R.id.activity_shop_web_view, mNavMenuFragment, "ShopNavMenuFragment");
+                    fragmentTransaction.add(R.id.activity_shop_web_view, navMenuFragment, "ShopNavMenuFragment");
                     fragmentTransaction.addToBackStack("ShopNavMenuFragment");
                     fragmentTransaction.commit();
                     GBGoogleAnalytics.pushCustomEvent("GB Outlet", "GB Outlet", "TapGBOutletMenu", "");
