@@ -437,13 +437,13 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
     }
 
     public String cookieMaker() {
-        String name_key = Preference.getInstance(getActivity().getApplicationContext()).getCookieName();
-        LOG.debug("Cookie Name:" + name_key);
+        String cookieName = Preference.getInstance(getActivity().getApplicationContext()).getCookieName();
+        LOG.debug("Cookie Name:" + cookieName);
 
-        String value_key = Preference.getInstance(getActivity().getApplicationContext()).getCookieValue();
-        LOG.debug("Cookie Value present:" + (value_key != null));
+        String cookieValue = Preference.getInstance(getActivity().getApplicationContext()).getCookieValue();
+        LOG.debug("Cookie Value present:" + (cookieValue != null));
 
-        return (name_key + "=" + value_key + ";domain=closet.example;" + GBAppConfig.getAuthHeaderKey() + "="
+        return (cookieName + "=" + cookieValue + ";domain=closet.example;" + GBAppConfig.getAuthHeaderKey() + "="
                 + GBAppConfig.getApiAccessToken() + ";" + "path=/");
     }
 
