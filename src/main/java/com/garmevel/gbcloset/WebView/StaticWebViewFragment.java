@@ -291,8 +291,8 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
 
                     int openIndex = 0;
                     if (url.contains("section=")) {
-                        String stringToSplit = "section=";
-                        String[] parts = url.split(stringToSplit);
+                        String sectionDelimiter = "section=";
+                        String[] parts = url.split(sectionDelimiter);
                         openIndex = Integer.parseInt(parts[1].split("[&#]")[0], 10);
                         openIndex--;
                     }
@@ -330,9 +330,9 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
 
                 // open the PDP page
                 if (url != null && url.contains("/products/") && !url.contains("shop")) {
-                    String productId = url.substring(url.indexOf("/products"));
+                    String productPath = url.substring(url.indexOf("/products"));
                     Intent i = new Intent(StaticWebViewFragment.this.getActivity(), ProductActivity.class);
-                    i.setAction(productId);
+                    i.setAction(productPath);
                     StaticWebViewFragment.this.startActivity(i);
                     view.reload();
                     return true;
