@@ -43,15 +43,15 @@ class CustomTabActivityHelper {
 
             }
         } else {
-            var mCustomTabsClient: CustomTabsClient? = null
-            val mCustomTabsServiceConnection: CustomTabsServiceConnection = object : CustomTabsServiceConnection() {
+            var customTabsClient: CustomTabsClient? = null
+            val customTabsServiceConnection: CustomTabsServiceConnection = object : CustomTabsServiceConnection() {
                 override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
-                    mCustomTabsClient = client
-                    if (mCustomTabsClient != null) mCustomTabsClient!!.warmup(0)
+                    customTabsClient = client
+                    if (customTabsClient != null) customTabsClient!!.warmup(0)
                 }
 
                 override fun onServiceDisconnected(name: ComponentName) {
-                    mCustomTabsClient = null
+                    customTabsClient = null
                 }
             }
             val builder = CustomTabsIntent.Builder()
