@@ -37,7 +37,7 @@ class CustomTabActivityHelper {
             val webpage = Uri.parse(clickThroughUrl)
             val intent = Intent(Intent.ACTION_VIEW, webpage)
             try{
-                (context as GBActivity).startActivityForResult(intent, 100)
+                (context as GBActivity).startActivityForResult(intent, GBActivity.REQUEST_CODE_OPEN_WEB_BROWSER)
             }
             catch (e: ActivityNotFoundException) {
 
@@ -67,7 +67,7 @@ class CustomTabActivityHelper {
                 // The default (true) starts the activity with request code 100, the same code the
                 // fallback uses. False starts it without expecting a result.
                 if(handleActivityResult){
-                    (context as GBActivity).startActivityForResult(customTabsIntent.intent, 100)
+                    (context as GBActivity).startActivityForResult(customTabsIntent.intent, GBActivity.REQUEST_CODE_OPEN_WEB_BROWSER)
                 }
                 else {
                     (context as GBActivity).startActivity(customTabsIntent.intent)
