@@ -1,5 +1,6 @@
 package com.garmevel.gbcloset.common.appreviewdialog;
 
+import com.garmevel.gbcloset.BuildConfig;
 import com.garmevel.gbcloset.common.network.GBDownloaderStatusCodes;
 import com.garmevel.gbcloset.common.network.IDownloadCompletedListener;
 import com.garmevel.gbcloset.common.network.NetworkService;
@@ -110,7 +111,7 @@ public class AppReviewPresenter implements IAppReviewContract.Presenter {
         jsonObject.put("userAction", userAppAction);
         jsonObject.put("userActivity", userAppActivity);
         // The version is sent as a string.
-        jsonObject.put("appVersion", String.valueOf(30405));
+        jsonObject.put("appVersion", String.valueOf(BuildConfig.VERSION_CODE));
         jsonObject.put("appType", "app.android");
         return jsonObject.toString();
     }
