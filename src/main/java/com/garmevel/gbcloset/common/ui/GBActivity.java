@@ -405,21 +405,21 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
             // check if the context is given
             // Code to restart the application
             if (c != null) {
-                PackageManager m = c.getPackageManager();
-                if (m != null) {
-                    Intent mStartActivity = m.getLaunchIntentForPackage(c.getPackageName());
-                    if (mStartActivity != null) {
+                PackageManager packageManager = c.getPackageManager();
+                if (packageManager != null) {
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(c.getPackageName());
+                    if (launchIntent != null) {
 
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // FLAG_CANCEL_CURRENT drops any earlier pending intent with the same
                         // request code, so only this launch intent is scheduled.
-                        PendingIntent mPendingIntent = PendingIntent.getActivity(c, 223344, mStartActivity,
+                        PendingIntent restartIntent = PendingIntent.getActivity(c, 223344, launchIntent,
                             PendingIntent.FLAG_CANCEL_CURRENT);
-                        AlarmManager mgr = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
+                        AlarmManager alarmManager = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
                         // An RTC alarm at the current time fires as soon as the process is gone
                         // and relaunches the launcher activity. System.exit then kills the process
                         // so the relaunch starts from a clean state.
-                        mgr.set(AlarmManager.RTC, System.currentTimeMillis(), mPendingIntent);
+                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent);
                         System.exit(0);
                     } else {
                         LOG.debug("Was not able to restart application, mStartActivity null");
