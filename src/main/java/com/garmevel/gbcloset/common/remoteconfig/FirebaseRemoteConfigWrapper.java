@@ -50,8 +50,7 @@ public class FirebaseRemoteConfigWrapper {
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         // The fetch runs asynchronously. Getters called before it completes see the previously
         // activated values, or the library defaults (false, empty string) for keys never fetched.
-        Task<Boolean> mTask = mFirebaseRemoteConfig.fetchAndActivate();
-        mTask.addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
