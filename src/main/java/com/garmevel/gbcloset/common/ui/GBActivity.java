@@ -190,7 +190,7 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
      *  BroadCastReceiver is used to register for the broadcast
      */
     Handler uiHandler;
-    BroadcastReceiver mBroadcastReciever = new BroadcastReceiver() {
+    BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             finish();
@@ -303,7 +303,7 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
         // Any broadcast with this action finishes every live GBActivity subclass that has reached
         // onCreate. The receiver is unregistered in onDestroy.
         IntentFilter filter = new IntentFilter("com.gwynnibiee.finish");
-        registerReceiver(mBroadcastReciever, filter);
+        registerReceiver(mBroadcastReceiver, filter);
 
     }
 
@@ -708,7 +708,7 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
         mDoNotDetachGlobalDataFetcherListener = true;
         super.onDestroy();
         LOG.debug("onDestroy() called");
-        unregisterReceiver(mBroadcastReciever);
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     @Override
