@@ -229,9 +229,9 @@ public class Preference {
      */
     public void addHistorySortingParameter(String sortParameter) {
 
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(mContext.getResources().getString(R.string.sort_parameter), sortParameter);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(mContext.getResources().getString(R.string.sort_parameter), sortParameter);
+        editor.apply();
 
     }
 
@@ -339,9 +339,9 @@ public class Preference {
      */
     public void addUserStatusToPreference(String userStatus) {
 
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(USER_ACCOUNT_STATUS, userStatus);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(USER_ACCOUNT_STATUS, userStatus);
+        editor.apply();
     }
 
     /**
@@ -373,9 +373,9 @@ public class Preference {
     }
 
     public void updateUserState(String userState) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(USER_STATE, userState);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(USER_STATE, userState);
+        editor.apply();
     }
 
     /**
@@ -396,9 +396,9 @@ public class Preference {
      */
     public void addAppVersion(String versionKey, int appVersion) {
 
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putInt(versionKey, appVersion);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putInt(versionKey, appVersion);
+        editor.apply();
     }
 
     /**
@@ -420,9 +420,9 @@ public class Preference {
      */
     public void showPushNotificationPermissionDialogInFuture(boolean updatePopUp) {
 
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean("show_push_notification_permission_dialog_in_future", updatePopUp);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean("show_push_notification_permission_dialog_in_future", updatePopUp);
+        editor.apply();
     }
 
     /**
@@ -439,9 +439,9 @@ public class Preference {
      * @param isEnabled - true for show and false for hiding push notification.
      */
     public void setPushNotificationsEnabled(boolean isEnabled) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean("show_push_notifications", isEnabled);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean("show_push_notifications", isEnabled);
+        editor.apply();
     }
 
     /**
@@ -460,10 +460,10 @@ public class Preference {
      * @param fcmTokenKey Firebase Cloud Messaging token
      */
     public void setFCMToken(String fcmTokenKey) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(FCM_DEVICE_TOKEN_KEY, fcmTokenKey);
-        mEditor.putBoolean(FCM_TOKEN_CAPTURED_KEY, false);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(FCM_DEVICE_TOKEN_KEY, fcmTokenKey);
+        editor.putBoolean(FCM_TOKEN_CAPTURED_KEY, false);
+        editor.apply();
     }
 
     /**
@@ -472,9 +472,9 @@ public class Preference {
      * @param uuid uuid stored against user account.
      */
     public void setUuid(String uuid) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(UUID, uuid);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(UUID, uuid);
+        editor.apply();
     }
 
     /**
@@ -501,13 +501,13 @@ public class Preference {
      * @param isFcmTokenCaptured set Fcm token capture status
      */
     public void setFcmTokenCaptured(boolean isFcmTokenCaptured) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean(FCM_TOKEN_CAPTURED_KEY, isFcmTokenCaptured);
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean(FCM_TOKEN_CAPTURED_KEY, isFcmTokenCaptured);
         if (isFcmTokenCaptured) {
-            mEditor.putString(FCM_USER_TIME_ZONE_KEY, TimeZone.getDefault().getID());
-            mEditor.putBoolean(FCM_NOTIFICATION_FLAG_KEY, showPushNotifications());
+            editor.putString(FCM_USER_TIME_ZONE_KEY, TimeZone.getDefault().getID());
+            editor.putBoolean(FCM_NOTIFICATION_FLAG_KEY, showPushNotifications());
         }
-        mEditor.apply();
+        editor.apply();
     }
 
     /**
@@ -530,15 +530,15 @@ public class Preference {
      */
     public void updateUser(String userStatus, String userState, String userTags, String fName, String lName, String mAffLink, String userPlanState) {
 
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(USER_ACCOUNT_STATUS, userStatus);
-        mEditor.putString(USER_STATE, userState);
-        mEditor.putString(USER_TAGS, userTags);
-        mEditor.putString(USER_FIRST_NAME, fName);
-        mEditor.putString(USER_LAST_NAME, lName);
-        mEditor.putString(USER_PLAN_STATE, userPlanState);
-        mEditor.putString(AFFILIATE_LINK, mAffLink);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(USER_ACCOUNT_STATUS, userStatus);
+        editor.putString(USER_STATE, userState);
+        editor.putString(USER_TAGS, userTags);
+        editor.putString(USER_FIRST_NAME, fName);
+        editor.putString(USER_LAST_NAME, lName);
+        editor.putString(USER_PLAN_STATE, userPlanState);
+        editor.putString(AFFILIATE_LINK, mAffLink);
+        editor.apply();
 
     }
 
@@ -566,15 +566,15 @@ public class Preference {
      * @param userRewards points
      */
     public void setRewardPoints(int userRewards) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putInt(USER_REWARDS, userRewards);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putInt(USER_REWARDS, userRewards);
+        editor.apply();
     }
 
     public void setActiveExperimentWithVariation(String activeExperimentWithVariation) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(mContext.getResources().getString(R.string.optimizely_experiment_string), activeExperimentWithVariation);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(mContext.getResources().getString(R.string.optimizely_experiment_string), activeExperimentWithVariation);
+        editor.apply();
     }
 
     /**
@@ -591,9 +591,9 @@ public class Preference {
      * @param appLastLaunchTime - which is current launch time recorded at the time of app launch
      */
     public void setLastAppLaunchTime(long appLastLaunchTime) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putLong(LAST_APP_LAUNCH_TIME, appLastLaunchTime);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putLong(LAST_APP_LAUNCH_TIME, appLastLaunchTime);
+        editor.apply();
     }
 
     /**
@@ -608,9 +608,9 @@ public class Preference {
     }
 
     public void setInHouseReviewsEnhancementActiveExperimentVariation(String activeExperimentVariation) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(mContext.getResources().getString(R.string.in_house_reviews_enhancement_experiment_string), activeExperimentVariation);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(mContext.getResources().getString(R.string.in_house_reviews_enhancement_experiment_string), activeExperimentVariation);
+        editor.apply();
     }
 
     public String getInHouseReviewsEnhancementExperimentVariation() {
@@ -629,9 +629,9 @@ public class Preference {
      * Use for setting if user has cancelled the app upgrade pop-up
      */
     public void setIsAppUpgradePopupCancelled(boolean isCancelled) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean(IS_APP_UPGRADE_POPUP_CANCELLED, isCancelled);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean(IS_APP_UPGRADE_POPUP_CANCELLED, isCancelled);
+        editor.apply();
     }
 
     /**
@@ -647,9 +647,9 @@ public class Preference {
      * @param guestSOState guest onboarding state
      */
     public void updateGuestOnboardingState(String guestSOState) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString("guest_onboarding_state", guestSOState);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString("guest_onboarding_state", guestSOState);
+        editor.apply();
     }
 
     /**
@@ -664,9 +664,9 @@ public class Preference {
      * @param notificationCount notification count
      */
     public void updateNotificationCount(int notificationCount) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putInt(NOTIFICATION_COUNT, notificationCount);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putInt(NOTIFICATION_COUNT, notificationCount);
+        editor.apply();
     }
 
     /**
@@ -681,9 +681,9 @@ public class Preference {
      * @param userAppReviewInfo updated user's app review information
      */
     public void updateUserAppReviewInfo(String userAppReviewInfo) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(USER_APP_REVIEW_INFO, userAppReviewInfo);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(USER_APP_REVIEW_INFO, userAppReviewInfo);
+        editor.apply();
     }
 
     /**
@@ -694,9 +694,9 @@ public class Preference {
     }
 
     public void setLeonardoActivityStatus(boolean status){
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putBoolean(LEONARDO_INTERACTION_ACTIVITY_STATUS, status);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putBoolean(LEONARDO_INTERACTION_ACTIVITY_STATUS, status);
+        editor.apply();
     }
 
     public boolean getLeonardoActivityStatus() {
@@ -708,15 +708,15 @@ public class Preference {
     public int getNotificationCenterTotalCount() {return mSharedPreferences.getInt(NOTIFICATION_CENTER_TOTAL_COUNT, 0);}
 
     public void setNotificationCenterCount(int notificationCenterCount) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putInt(NOTIFICATION_CENTER_COUNT, notificationCenterCount);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putInt(NOTIFICATION_CENTER_COUNT, notificationCenterCount);
+        editor.apply();
     }
 
     public void setNotificationCenterTotalCount(int notificationCenterTotalCount) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putInt(NOTIFICATION_CENTER_TOTAL_COUNT, notificationCenterTotalCount);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putInt(NOTIFICATION_CENTER_TOTAL_COUNT, notificationCenterTotalCount);
+        editor.apply();
     }
 
     /**
@@ -724,9 +724,9 @@ public class Preference {
      * @param referralId updated user's referral id
      */
     public void updateUserReferralId(String referralId) {
-        Editor mEditor = mSharedPreferences.edit();
-        mEditor.putString(USER_REFERRAL_ID, referralId);
-        mEditor.apply();
+        Editor editor = mSharedPreferences.edit();
+        editor.putString(USER_REFERRAL_ID, referralId);
+        editor.apply();
     }
 
     /**
