@@ -840,7 +840,7 @@ public class GBGoogleAnalytics {
 
     public static void sizeAdvisorySuccessEngineeringEvent(ProductSizeChartInfo response,
                                                            TargetSizeCharts targetSizeCharts, ProductInfo.SKU sku,
-                                                           String fp, GBActivity context) {
+                                                           String pageSource, GBActivity context) {
         int namespaceId = 0;
 
         boolean inventoryAvailable = true;
@@ -881,14 +881,14 @@ public class GBGoogleAnalytics {
                         .setTxInfo("", baseEventId, "")
                         .setEventInfoSizeAdvisor(targetSizeCharts.size, inventoryAvailable, response.saAlgorithm,
                                 NordatixConfig.userConfig.getUuid(), response.status.getMessage(),
-                                skuClosetable, fp,
+                                skuClosetable, pageSource,
                                 response.sizeAdvisorProvisioned, Integer.toString(response.bucketId), response.style)
                         .setDevelopersField()
                         .setVersionInfo()
                         .build()
         );
 
-        GBEvent e = new GBEvent(GBAppConfig.getSourceEventId(), fp,
+        GBEvent e = new GBEvent(GBAppConfig.getSourceEventId(), pageSource,
                 GBEventTypes.PRODUCT_PAGE.getEventType());
         // The base timestamp comes from the response's event information.
         // response.eventInformation must be non-null.
@@ -900,10 +900,10 @@ public class GBGoogleAnalytics {
         context.pushGBEvent(e);
     }
 
-    public static void sizeAdvisoryFailureEngineeringEvent(ProductSizeChartInfo response, String fp,
+    public static void sizeAdvisoryFailureEngineeringEvent(ProductSizeChartInfo response, String pageSource,
                                                            GBActivity context) {
 
-        GBEvent e = new GBEvent(GBAppConfig.getSourceEventId(), fp,
+        GBEvent e = new GBEvent(GBAppConfig.getSourceEventId(), pageSource,
                 GBEventTypes.PRODUCT_PAGE.getEventType());
         e.setEventFamily("", "app.android", "rec", "{}",
                 response.status.getMessage(), "0", response.saAlgorithm);
@@ -930,7 +930,7 @@ public class GBGoogleAnalytics {
                         .setEngineeringEvent(eventId, "app.android", null, namespaceId, "rec", page, eventTimestamp)
                         .setTxInfo("", baseEventId, "")
                         .setEventInfoSizeAdvisor(null, null, response.saAlgorithm, NordatixConfig.userConfig.getUuid(),
-                                response.status.getMessage(), null, fp,
+                                response.status.getMessage(), null, pageSource,
                                 response.sizeAdvisorProvisioned, Integer.toString(response.bucketId), response.style)
                         .setDevelopersField()
                         .setVersionInfo()
@@ -951,20 +951,20 @@ public class GBGoogleAnalytics {
     }
 
     /**
-     * fp is passed as the screen name, and the helper methods also use it as the category.
+     * pageSource is passed as the screen name, and the helper methods also use it as the category.
      */
-    public static void SizeAdvisoryGAEvent(ProductSizeChartInfo response, String fp) {
+    public static void SizeAdvisoryGAEvent(ProductSizeChartInfo response, String pageSource) {
         sendCustomEventWhenSysSizeAdvisorProvisioned(
-                "SysSizeAdvisorProvisioned=" + response.sizeAdvisorProvisioned, fp);
+                "SysSizeAdvisorProvisioned=" + response.sizeAdvisorProvisioned, pageSource);
 
         // "true" only when the target size chart is non-null and non-empty. The space after "=" is
         // removed when the label pairs are trimmed.
         sendCustomEventWhenSysSizeAdviseGenerated(response.getTargetSizeChart() != null &&
                 !response.getTargetSizeChart().isEmpty() ? "SysSizeAdviseGenerated= true"
-                : "SysSizeAdviseGenerated= false", fp);
+                : "SysSizeAdviseGenerated= false", pageSource);
     }
 
-    public static void SysSizeAdviseGeneratedFailedEvent(ProductInfo.SKU sku, String fp) {
+    public static void SysSizeAdviseGeneratedFailedEvent(ProductInfo.SKU sku, String pageSource) {
         String action;
         // Reasons are checked in priority order. Retired wins over missing inventory, which wins
         // over not closetable.
@@ -981,11 +981,11 @@ public class GBGoogleAnalytics {
         // Example: "SysSizeAdvisedAvailable=false,reason=retired" becomes the pairs
         // SysSizeAdvisedAvailable=false and reason=retired. An empty reason leaves "reason=",
         // which adds no reason key.
-        sendCustomEventWhenSysSizeAdvisedAvailable("SysSizeAdvisedAvailable=false,reason=" + action, fp);
+        sendCustomEventWhenSysSizeAdvisedAvailable("SysSizeAdvisedAvailable=false,reason=" + action, pageSource);
     }
 
-    public static void SysSizeAdviseGeneratedSuccessEvent(String fp) {
-        sendCustomEventWhenSysSizeAdvisedAvailable("SysSizeAdvisedAvailable= true", fp);
+    public static void SysSizeAdviseGeneratedSuccessEvent(String pageSource) {
+        sendCustomEventWhenSysSizeAdvisedAvailable("SysSizeAdvisedAvailable= true", pageSource);
     }
 
 
