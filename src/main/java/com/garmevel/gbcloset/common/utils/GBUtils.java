@@ -284,8 +284,7 @@ public class GBUtils {
    * Return the JSON String for the Object send as param.
    */
   public static String getJSONString(Object object) {
-    Gson gson = new Gson();
-    return gson.toJson(object);
+    return new Gson().toJson(object);
   }
 
   /**
