@@ -218,12 +218,12 @@ public class GBUtils {
    * Falls back to a fixed set of common sharing apps when the platform app is missing or disabled.
    */
   public static List<ResolveInfo> getSocialPlatformsForShare(Context context, Intent innerIntent,
-                                                             int platformName) {
+                                                             int platformId) {
     List<ResolveInfo> resInfos = context.getPackageManager()
         .queryIntentActivities(innerIntent, 0);
     List<ResolveInfo> socialPlatformList = new ArrayList<>();
     for (ResolveInfo info : resInfos) {
-      if (platformName == 1) {
+      if (platformId == 1) {
         if (info.activityInfo.packageName.equalsIgnoreCase("com.facebook.katana")) {
           socialPlatformList.add(info);
         }
@@ -231,7 +231,7 @@ public class GBUtils {
           socialPlatformList.add(info);
         }
       }
-      if (platformName == 2) {
+      if (platformId == 2) {
         if (info.activityInfo.packageName.equalsIgnoreCase("com.facebook.orca")) {
           socialPlatformList.add(info);
         }
@@ -242,7 +242,7 @@ public class GBUtils {
     if (socialPlatformList.size() == 2) {
       for (Iterator<ResolveInfo> iterator = socialPlatformList.iterator(); iterator.hasNext(); ) {
         ResolveInfo info = iterator.next();
-        if (platformName == 1) {
+        if (platformId == 1) {
           if (info.activityInfo.packageName.equalsIgnoreCase("com.facebook.lite")) {
             iterator.remove();
           }
@@ -433,7 +433,7 @@ public class GBUtils {
   public static String updateQueryParam(String url, java.util.Map<String, String> paramMap)
     throws UnsupportedEncodingException {
 
-    HashMap<String, String> oldMap = new HashMap<>();
+    HashMap<String, String> mergedParams = new HashMap<>();
     // Existing parameters are kept only when the URL has exactly one "?".
     String[] split = url.split("\\?");
     String mainUrl = split[0];
@@ -443,28 +443,28 @@ public class GBUtils {
         String[] p = params[i].split("=");
         // Pairs without exactly one "=" (such as "a" or "a=b=c") are dropped.
         if (p.length == 2) {
-          oldMap.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
+          mergedParams.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
         }
       }
     }
 
     for (String key : paramMap.keySet()) {
       // New values overwrite existing ones with the same key.
-      oldMap.put(key, paramMap.get(key));
+      mergedParams.put(key, paramMap.get(key));
     }
 
     StringBuilder updatedURL = new StringBuilder(mainUrl);
     updatedURL.append("?");
     boolean first = true;
     // Parameter order follows HashMap iteration, not the order in the original URL.
-    for (String key : oldMap.keySet()) {
+    for (String key : mergedParams.keySet()) {
       if (first) {
         updatedURL.append(key).append("=")
-          .append(URLEncoder.encode(oldMap.get(key), "UTF-8"));
+          .append(URLEncoder.encode(mergedParams.get(key), "UTF-8"));
         first = false;
       } else {
         updatedURL.append("&").append(key).append("=")
-          .append(URLEncoder.encode(oldMap.get(key), "UTF-8"));
+          .append(URLEncoder.encode(mergedParams.get(key), "UTF-8"));
       }
     }
 
@@ -478,22 +478,22 @@ public class GBUtils {
     LOG.debug("CollectionLisDataAdapter >> getCompactURL() for image url " + imageUrl);
     String compactUrl = "";
     String extension = ".jpeg";
-    String[] imgUrl = null;
+    String[] urlParts = null;
     // A null imageUrl throws NullPointerException here.
     if (imageUrl.contains(".jpeg")) {
-      imgUrl = imageUrl.split("\\.jpeg");
+      urlParts = imageUrl.split("\\.jpeg");
     } else if (imageUrl.contains(".jpg")) {
-      imgUrl = imageUrl.split("\\.jpg");
+      urlParts = imageUrl.split("\\.jpg");
       extension = ".jpg";
     } else {
       return null;
     }
     // Text after the extension is kept and the medium suffix is inserted before it. For example,
     // "a/b.jpg?x=1" becomes "a/b_medium.jpg?x=1". Only the first two split pieces are used.
-    if (imgUrl.length > 1) {
-      compactUrl = imgUrl[0] + "_medium" + extension + imgUrl[1];
+    if (urlParts.length > 1) {
+      compactUrl = urlParts[0] + "_medium" + extension + urlParts[1];
     } else {
-      compactUrl = imgUrl[0] + "_medium" + extension;
+      compactUrl = urlParts[0] + "_medium" + extension;
     }
     return compactUrl;
   }
