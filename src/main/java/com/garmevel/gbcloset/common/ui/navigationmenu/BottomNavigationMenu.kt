@@ -295,18 +295,15 @@ class BottomNavigationMenu(val navigationMenu: ViewGroup) : INavigationMenuContr
      * the menu's current visibility.
      */
     fun isGBRewardMenuItemVisible(): Boolean {
-        val userState = GBAppConfig.getUserState()
-        return mPresenter.isGBRewardsMenuItemVisible(userState)
+        return mPresenter.isGBRewardsMenuItemVisible(GBAppConfig.getUserState())
     }
 
     fun isGBShopItemVisible(): Boolean {
-        val userState = GBAppConfig.getUserState()
-        return mPresenter.isGBShopMenuItemVisible(userState)
+        return mPresenter.isGBShopMenuItemVisible(GBAppConfig.getUserState())
     }
 
     fun isSubscribeMenuItemVisible(): Boolean {
-        val userState = GBAppConfig.getUserState()
-        return mPresenter.isSubscribeMenuItemVisible(userState)
+        return mPresenter.isSubscribeMenuItemVisible(GBAppConfig.getUserState())
     }
 
     companion object {
