@@ -220,9 +220,9 @@ class MockABExperimentVariations: GBFragment() {
             // This replaces the app-wide A/B testing service. It must happen before login starts
             // so the next screens read the debug variations.
             GBServices.abTestingService = debugABTestingService
-            val myIntent = Intent(activity, LoginActivityV1::class.java)
+            val loginIntent = Intent(activity, LoginActivityV1::class.java)
             // The cast throws ClassCastException if the host activity is not a GBActivity.
-            ScreenDispatcher.startActivity(activity, myIntent, null, activity as GBActivity, false)
+            ScreenDispatcher.startActivity(activity, loginIntent, null, activity as GBActivity, false)
         }
     }
 
