@@ -102,8 +102,7 @@ public class GBFetchDataTask extends AsyncTask<GBNetworkRequest, Integer, Object
         }
 
         try {
-            Gson gson = new Gson();
-            return gson.fromJson(jsonString, resultObjectClass);
+            return new Gson().fromJson(jsonString, resultObjectClass);
         } catch (Exception e) {
             // Any Gson failure gives ERROR and a null result.
             mStatus = GBDownloaderStatusCodes.ERROR;
