@@ -30,17 +30,17 @@ public class GBFetchDataTask extends AsyncTask<GBNetworkRequest, Integer, Object
     /**
      * When null, the raw response string is returned unparsed.
      */
-    private Type resultObjectClass;
+    private Type resultType;
 
     public GBFetchDataTask(Type type) {
-        this.resultObjectClass = type;
+        this.resultType = type;
     }
 
     /**
      * The request argument is not kept. The request comes from the execute parameters.
      */
     public GBFetchDataTask(GBNetworkRequest request, Type type) {
-        this.resultObjectClass = type;
+        this.resultType = type;
     }
 
     /**
@@ -97,12 +97,12 @@ public class GBFetchDataTask extends AsyncTask<GBNetworkRequest, Integer, Object
      * @return class object
      */
     private Object getObjectFromJson(String jsonString) {
-        if (resultObjectClass == null) {
+        if (resultType == null) {
             return jsonString;
         }
 
         try {
-            return new Gson().fromJson(jsonString, resultObjectClass);
+            return new Gson().fromJson(jsonString, resultType);
         } catch (Exception e) {
             // Any Gson failure gives ERROR and a null result.
             mStatus = GBDownloaderStatusCodes.ERROR;
