@@ -45,7 +45,7 @@ public class NotificationService {
      * Set while a poll or its retry loop is running. While it is set, checkForNotifications only
      * records a pending request and does not start a second loop.
      */
-    private boolean mIsRequestAreadyActive;
+    private boolean mIsRequestAlreadyActive;
 
     /**
      * Group ids already queued. Nothing removes entries, so each group id is queued at most once
@@ -125,7 +125,7 @@ public class NotificationService {
     public void checkForNotifications() {
         // if a request is already running, remember to fetch again once it finishes
         mTotalTimeElapsedSinceFirstCall = 0;
-        if (mIsRequestAreadyActive) {
+        if (mIsRequestAlreadyActive) {
             isThereAnyPendingRequest = true;
         } else {
             callForNotification();
@@ -144,7 +144,7 @@ public class NotificationService {
     private void callForNotification() {
         Handler handler = new Handler();
         LOG.debug("checkForNotifications() with delay(in millis) : " + mDelayTimeInMillis);
-        mIsRequestAreadyActive = true;
+        mIsRequestAlreadyActive = true;
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -157,7 +157,7 @@ public class NotificationService {
                 // Taken after the posted delay, so the elapsed value below counts only the request
                 // itself.
                 final long startTime = System.currentTimeMillis();
-                mIsRequestAreadyActive = true;
+                mIsRequestAlreadyActive = true;
 
                 NetworkService.getDownloader().executeRequest(request, new IDownloadCompletedListener() {
                     @Override
@@ -190,7 +190,7 @@ public class NotificationService {
                                     // the 200 ms delay and a fresh 10 s budget.
                                     mDelayTimeInMillis = INITIAL_DELAY;
                                     mTotalTimeElapsedSinceFirstCall = 0;
-                                    mIsRequestAreadyActive = false;
+                                    mIsRequestAlreadyActive = false;
                                     LOG.debug("time out... no more re-tries");
                                     // A pending request starts a new loop. callForNotification
                                     // sets the active flag again when its runnable runs.
@@ -198,7 +198,7 @@ public class NotificationService {
                                         callForNotification();
                                         isThereAnyPendingRequest = false;
                                     } else {
-                                        mIsRequestAreadyActive = false;
+                                        mIsRequestAlreadyActive = false;
                                     }
                                 }
                             } else {
@@ -216,7 +216,7 @@ public class NotificationService {
                                     callForNotification();
                                     isThereAnyPendingRequest = false;
                                 } else {
-                                    mIsRequestAreadyActive = false;
+                                    mIsRequestAlreadyActive = false;
                                 }
                             }
 
@@ -226,7 +226,7 @@ public class NotificationService {
                                 callForNotification();
                                 isThereAnyPendingRequest = false;
                             } else {
-                                mIsRequestAreadyActive = false;
+                                mIsRequestAlreadyActive = false;
                             }
                         }
                     }
