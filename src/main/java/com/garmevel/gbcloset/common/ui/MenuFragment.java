@@ -131,7 +131,7 @@ public class MenuFragment extends GBFragment {
 
         Notificationcount = (TextView) view.findViewById(R.id.Notificationcount);
         // Pads the count with a space on each side, so 3 shows as " 3 ".
-        Notificationcount.setText(String.valueOf(String.format(" %d ", GBServices.Companion.getNotificationCenter().getUnreadMessageCount())));
+        Notificationcount.setText(String.format(" %d ", GBServices.Companion.getNotificationCenter().getUnreadMessageCount()));
         // A zero count hides the badge, so "0" is never shown.
         Notificationcount.setVisibility(GBServices.Companion.getNotificationCenter().getUnreadMessageCount() == 0 ? View.GONE : View.VISIBLE);
 
@@ -533,7 +533,7 @@ public class MenuFragment extends GBFragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusEvents.NotificationCenterCountEvent event) {
-        Notificationcount.setText(String.valueOf(String.format(" %d ", GBServices.Companion.getNotificationCenter().getUnreadMessageCount())));
+        Notificationcount.setText(String.format(" %d ", GBServices.Companion.getNotificationCenter().getUnreadMessageCount()));
         Notificationcount.setVisibility(GBServices.Companion.getNotificationCenter().getUnreadMessageCount() == 0 ? View.GONE : View.VISIBLE);
 
         // Removing the sticky event stops the same count being delivered again on the next
