@@ -437,11 +437,11 @@ public class SizeEditorPresenter implements ISizeEditorContract.Presenter {
                        if(productSizeChartInfo.getTargetSizeChart() != null){
                            // Only the first SKU of the first target size chart is used as the
                            // advice.
-                           String sice = productSizeChartInfo.getTargetSizeChart().get(0).getSkus().get(0).toString();
+                           String advisedSkuId = productSizeChartInfo.getTargetSizeChart().get(0).getSkus().get(0).toString();
                            for (int index = 0; index < mProductInfo.getSkus().size(); index++) {
                                // SKU ids are compared case-insensitively, and the first matching
                                // index wins because of the break below.
-                               if (sice.equalsIgnoreCase(mProductInfo.getSkus().get(index).getSku())) {
+                               if (advisedSkuId.equalsIgnoreCase(mProductInfo.getSkus().get(index).getSku())) {
                                    //check success for new Advised Size with engineering data and send event
                                    GBGoogleAnalytics.sizeAdvisorySuccessEngineeringEvent(productSizeChartInfo, productSizeChartInfo.getTargetSizeChart().get(0), mProductInfo.getSkus().get(index), GBPageView,activity);
                         
