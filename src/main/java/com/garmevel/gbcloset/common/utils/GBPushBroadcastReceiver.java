@@ -95,7 +95,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
     /**
      * Lock for synchronizing the icon id access.
      */
-    private static final Object lock1 = new Object();
+    private static final Object iconIdLock = new Object();
 
     /**
      * Method that receives push notification from parse.
@@ -352,7 +352,7 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
      * Get icon id of the app.
      */
     public static int getIconId(Context context) {
-        synchronized (lock1) {
+        synchronized (iconIdLock) {
             if (iconId == 0) {
                 if (context != null && context.getApplicationInfo() != null) {
                     iconId = context.getApplicationInfo().icon;
