@@ -454,10 +454,10 @@ public class GBPushBroadcastReceiver extends BroadcastReceiver {
             case ACTION_DEVICE_REBOOT:
                 alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if (alarmIntent == null) {
-                    Intent alramIntent = new Intent(context, GBPushBroadcastReceiver.class);
-                    alramIntent.setAction("Attendance");
+                    Intent attendanceIntent = new Intent(context, GBPushBroadcastReceiver.class);
+                    attendanceIntent.setAction("Attendance");
                     alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    alarmIntent = PendingIntent.getBroadcast(context, 0, alramIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    alarmIntent = PendingIntent.getBroadcast(context, 0, attendanceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.set(Calendar.HOUR_OF_DAY, 12);
