@@ -168,11 +168,11 @@ public class ScreenDispatcher {
     }
 
     private static void buildTaskStackAndLaunch(Context context, ArrayList<Class> listActivity, String landingPath, boolean isFromNotificationLaunch) {
-        int sizeArray = listActivity.size();
+        int activityCount = listActivity.size();
         Intent intent1 = new Intent(context, listActivity.get(0));
         // Depending on the size of the array build the intent stack.
         // Building the intent and putting to TaskStack.
-        if (sizeArray == 1) {
+        if (activityCount == 1) {
             intent1.setAction(landingPath);
             // Set the firebase generic page URL
             intent1.putExtra("GenericPageUrl", mDynamicLinkGenericPageUrlValue);
@@ -182,12 +182,12 @@ public class ScreenDispatcher {
             } else {
                 context.startActivity(intent1);
             }
-        } else if (sizeArray > 1) {
+        } else if (activityCount > 1) {
             Intent intent2 = new Intent(context, listActivity.get(1));
             intent2.setAction(landingPath);
 
             // Build intent for size 3
-            if (sizeArray > 2) {
+            if (activityCount > 2) {
                 Intent intent3 = new Intent(context, listActivity.get(2));
                 intent3.setAction(landingPath);
                 if (isFromNotificationLaunch) {
