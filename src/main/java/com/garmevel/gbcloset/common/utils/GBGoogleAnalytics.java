@@ -620,15 +620,15 @@ public class GBGoogleAnalytics {
 
         // Takes the text after the last ", " in the label. With no ", " the whole label is used as
         // the registration method.
-        String reg = label.lastIndexOf(", ") < 0 ? label : label.substring(label.lastIndexOf(", ") + 2);
-        extraParams.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, reg);
+        String registrationMethod = label.lastIndexOf(", ") < 0 ? label : label.substring(label.lastIndexOf(", ") + 2);
+        extraParams.putString(AppEventsConstants.EVENT_PARAM_REGISTRATION_METHOD, registrationMethod);
         sFBLogger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, extraParams);
         sFBLogger.flush();
-        gbLogger.info("FBTracking - sent sign up success event for " + reg);
+        gbLogger.info("FBTracking - sent sign up success event for " + registrationMethod);
 
-        params.putString(FirebaseAnalytics.Param.METHOD, reg);
+        params.putString(FirebaseAnalytics.Param.METHOD, registrationMethod);
         sFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, params);
-        gbLogger.info("Firebase Tracking - sent sign up success event for " + reg);
+        gbLogger.info("Firebase Tracking - sent sign up success event for " + registrationMethod);
     }
 
     private static String getUUID() {
