@@ -581,11 +581,11 @@ public class GBActivity extends AppCompatActivity implements MenuFragment.IClick
                     notification);
 
                 // The last undismissed message is passed true and -1, and any other message false
-                // and 7000.
+                // and DURATION_CUSTOM_LONG (7000 ms).
                 InAppNotification.showNotification(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0),
                     data,
                     ((event.isLastUndismissedMessge()) ? true : false),
-                    (event.isLastUndismissedMessge()) ? -1 : 7000,
+                    (event.isLastUndismissedMessge()) ? -1 : InAppNotification.DURATION_CUSTOM_LONG,
                     new InAppNotification.InAppNotificationListener() {
                         private boolean isTapped;
 
