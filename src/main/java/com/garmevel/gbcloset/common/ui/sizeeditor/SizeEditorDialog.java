@@ -174,10 +174,10 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 
         final int popupHeight = mRootView.getMeasuredHeight();
 
-        int wm = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+        int screenHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 
         // Space from the anchor's top to the bottom of the screen, less the arrow.
-        final int topModifiedHeight = wm - anchorRect.top - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
+        final int topModifiedHeight = screenHeight - anchorRect.top - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
 
         // Space from the top of the screen to the anchor's bottom, less the arrow.
         final int bottomModifiedHeight = anchorRect.bottom - mRootView.findViewById(R.id.up_arrow).getMeasuredHeight();
@@ -190,7 +190,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
         // and the anchor is not entirely in the lower half of the screen.
         if (topModifiedHeight > popupHeight) {
             placePopupAboveView = false;
-        } else if (bottomModifiedHeight <= popupHeight && (anchorRect.bottom < wm / 2 || anchorRect.top <= wm / 2)) {
+        } else if (bottomModifiedHeight <= popupHeight && (anchorRect.bottom < screenHeight / 2 || anchorRect.top <= screenHeight / 2)) {
             placePopupAboveView = false;
         }
         
@@ -214,8 +214,8 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
         int arrowWidth = upArrow.getMeasuredWidth();
         upArrow.setVisibility(placePopupAboveView ? View.GONE : View.VISIBLE);
         downArrow.setVisibility(placePopupAboveView ? View.VISIBLE : View.GONE);
-        View showArrow = placePopupAboveView ? downArrow : upArrow;
-        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) showArrow.getLayoutParams();
+        View visibleArrow = placePopupAboveView ? downArrow : upArrow;
+        ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) visibleArrow.getLayoutParams();
         // For example, an anchor centre at 540px with a 40px arrow gives a 520px left margin.
         param.leftMargin = centerX - (arrowWidth / 2);
     }
