@@ -253,14 +253,14 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
         return mRootView.getHeight();
     }
 
-    private void showArrow(boolean FlagShowUpArrow, int popupCenterX) {
+    private void showArrow(boolean placePopupAboveView, int popupCenterX) {
         View upArrow = mRootView.findViewById(R.id.up_arrow);
         View downArrow = mRootView.findViewById(R.id.down_arrow);
 
-        int setRightMargin = upArrow.getMeasuredWidth();
+        int arrowWidth = upArrow.getMeasuredWidth();
 
         // When the flag is true, the down arrow is the one shown.
-        if (FlagShowUpArrow) {
+        if (placePopupAboveView) {
             upArrow.setVisibility(View.GONE);
             downArrow.setVisibility(View.VISIBLE);
         } else {
@@ -270,7 +270,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
         ViewGroup.MarginLayoutParams param;
 
-        if (FlagShowUpArrow) {
+        if (placePopupAboveView) {
             param = (ViewGroup.MarginLayoutParams)downArrow.getLayoutParams();
         } else {
             param = (ViewGroup.MarginLayoutParams)upArrow.getLayoutParams();
@@ -279,7 +279,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
         // This centres the arrow on popupCenterX using the up arrow's measured width. For example,
         // a centre of 300 and a width of 40 give a left margin of 280.
-        param.leftMargin = popupCenterX - setRightMargin / 2;
+        param.leftMargin = popupCenterX - arrowWidth / 2;
     }
 
     // SIZE GUIDE BUTTON HANDLING
