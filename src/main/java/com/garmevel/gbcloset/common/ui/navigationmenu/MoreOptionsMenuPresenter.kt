@@ -47,9 +47,9 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
         } else if (menuItem.clickFrom < 0) {
             when (menuItem.clickFrom) {
                 -8 -> {
-                    gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.referfriend.ReferAFriendFragment(), "ReferAFriendFragment");
+                    gbActivity.addFragment(R.id.content_frame, context.supportFragmentManager, com.garmevel.gbcloset.referfriend.ReferAFriendFragment(), "ReferAFriendFragment");
                 }
-                -7 -> gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.menu.notifications.ui.NotificationCenterFragment(), "NotificationCenterFragment");
+                -7 -> gbActivity.addFragment(R.id.content_frame, context.supportFragmentManager, com.garmevel.gbcloset.menu.notifications.ui.NotificationCenterFragment(), "NotificationCenterFragment");
                 -6 -> {
                     // These cases hand the web view a code through the "ClickFrom" key, FROM_SUBSCRIBE here
                     // and FROM_REDEEM for -5.
@@ -58,7 +58,7 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
                     gbActivity.addWebViewFragment(subscribeArgs);
                 }
                 -3 -> {
-                    gbActivity.addFragment(R.id.content_frame, (context as GBActivity).supportFragmentManager, com.garmevel.gbcloset.gifting.givegift.ChoosePlanFragment(), "ChoosePlanFragment");
+                    gbActivity.addFragment(R.id.content_frame, context.supportFragmentManager, com.garmevel.gbcloset.gifting.givegift.ChoosePlanFragment(), "ChoosePlanFragment");
                 }
                 -5 -> {
                     val redeemArgs = Bundle();
