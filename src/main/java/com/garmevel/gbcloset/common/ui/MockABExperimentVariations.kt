@@ -89,16 +89,16 @@ class MockABExperimentVariations: GBFragment() {
             when {
                 experimentList.size == 4 -> {
                     // A checkedRadioButtonId of -1 means no button in the group is checked.
-                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == -1 &&
-                        requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == -1 &&
-                        requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId == -1 &&
-                        requireView().findViewById<RadioGroup>(R.id.radio4).checkedRadioButtonId == -1) {
+                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == View.NO_ID &&
+                        requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == View.NO_ID &&
+                        requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId == View.NO_ID &&
+                        requireView().findViewById<RadioGroup>(R.id.radio4).checkedRadioButtonId == View.NO_ID) {
                         // Nothing is chosen, so the service swap and navigation do not run.
                         showErrorToast()
                         return
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[0],
                             requireView().findViewById(R.id.radio1),
@@ -107,7 +107,7 @@ class MockABExperimentVariations: GBFragment() {
                         )
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[1],
                             requireView().findViewById(R.id.radio2),
@@ -116,7 +116,7 @@ class MockABExperimentVariations: GBFragment() {
                         )
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[2],
                             requireView().findViewById(R.id.radio3),
@@ -125,7 +125,7 @@ class MockABExperimentVariations: GBFragment() {
                         )
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio4).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio4).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[3],
                             requireView().findViewById(R.id.radio4),
@@ -135,14 +135,14 @@ class MockABExperimentVariations: GBFragment() {
                     }
                 }
                 experimentList.size == 3 -> {
-                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == -1 &&
-                        requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == -1 &&
-                        requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId == -1) {
+                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == View.NO_ID &&
+                        requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == View.NO_ID &&
+                        requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId == View.NO_ID) {
                         showErrorToast()
                         return
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[0],
                             requireView().findViewById(R.id.radio1),
@@ -151,7 +151,7 @@ class MockABExperimentVariations: GBFragment() {
                         )
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[1],
                             requireView().findViewById(R.id.radio2),
@@ -160,7 +160,7 @@ class MockABExperimentVariations: GBFragment() {
                         )
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio3).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[2],
                             requireView().findViewById(R.id.radio3),
@@ -170,13 +170,13 @@ class MockABExperimentVariations: GBFragment() {
                     }
                 }
                 experimentList.size == 2 -> {
-                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == -1 &&
-                        requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == -1) {
+                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == View.NO_ID &&
+                        requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId == View.NO_ID) {
                         showErrorToast()
                         return
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[0],
                             requireView().findViewById(R.id.radio1),
@@ -185,7 +185,7 @@ class MockABExperimentVariations: GBFragment() {
                         )
                     }
 
-                    if(requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId != -1) {
+                    if(requireView().findViewById<RadioGroup>(R.id.radio2).checkedRadioButtonId != View.NO_ID) {
                         updateDebugExperimentPreferences(
                             experimentList[1],
                             requireView().findViewById(R.id.radio2),
@@ -197,7 +197,7 @@ class MockABExperimentVariations: GBFragment() {
                 // Unlike the larger sizes, this branch uses if/else, so it records only when
                 // radio1 has a selection.
                 experimentList.size == 1 -> {
-                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == -1) {
+                    if (requireView().findViewById<RadioGroup>(R.id.radio1).checkedRadioButtonId == View.NO_ID) {
                         showErrorToast()
                         return
                     } else {
