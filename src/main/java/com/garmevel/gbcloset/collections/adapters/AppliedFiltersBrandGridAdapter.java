@@ -65,7 +65,7 @@ public class AppliedFiltersBrandGridAdapter extends BaseAdapter {
                 grid = null;
             }
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         // The chip text is filled only when the position lies inside the list.

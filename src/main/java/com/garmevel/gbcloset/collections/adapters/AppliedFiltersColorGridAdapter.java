@@ -77,7 +77,7 @@ public class AppliedFiltersColorGridAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             grid = inflater.inflate(R.layout.filter_color_item, parent, false);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         mColorText = (TextView) grid.findViewById(R.id.filter_label);

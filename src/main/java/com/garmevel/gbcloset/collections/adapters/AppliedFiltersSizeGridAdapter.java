@@ -67,7 +67,7 @@ public class AppliedFiltersSizeGridAdapter extends BaseAdapter {
                 grid = null;
             }
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         sizeFilterView = (TextView) grid.findViewById(R.id.individual_filter);

@@ -63,7 +63,6 @@ import com.garmevel.gbcloset.product.objects.response.ProductInfluencerBadgeDeta
 import com.garmevel.gbcloset.product.objects.response.ProductInfo;
 import com.garmevel.gbcloset.product.objects.response.ProductReviewsSummary;
 import com.garmevel.gbcloset.product.objects.response.SkusInCloset;
-import com.garmevel.gbcloset.product.sort.product.reviews.objects.Values;
 import com.garmevel.gbcloset.product.ui.GBNestedScrollView;
 import com.garmevel.gbcloset.product.ui.IProductPageContract;
 import com.garmevel.gbcloset.product.ui.ProductFragment;
@@ -862,29 +861,29 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
             }
 
             for (int i = 0; i < argnOverallFit; i++) {
-                if (((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
-                        .getOverallFit().getValues().get(i)).getValue() != null) {
-                    if (((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
-                            .getOverallFit().getValues().get(i)).getValue().equals("TrueToSize")) {
+                if (productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
+                        .getOverallFit().getValues().get(i).getValue() != null) {
+                    if (productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
+                            .getOverallFit().getValues().get(i).getValue().equals("TrueToSize")) {
                         trueToSize = "TRUE TO SIZE";
-                        trueToSizeCount = ((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
-                                .getContextDataDistribution().getOverallFit().getValues().get(i)).getCount();
-                        trueToSizePercentage = Math.round(((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
-                                .getContextDataDistribution().getOverallFit().getValues().get(i)).getPercentage());
-                    } else if (((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
-                            .getOverallFit().getValues().get(i)).getValue().equals("Large")) {
+                        trueToSizeCount = productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
+                                .getContextDataDistribution().getOverallFit().getValues().get(i).getCount();
+                        trueToSizePercentage = Math.round(productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
+                                .getContextDataDistribution().getOverallFit().getValues().get(i).getPercentage());
+                    } else if (productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
+                            .getOverallFit().getValues().get(i).getValue().equals("Large")) {
                         large = "LARGE";
-                        largeCount = ((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
-                                .getContextDataDistribution().getOverallFit().getValues().get(i)).getCount();
-                        largeCountPercentage = Math.round(((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
-                                .getContextDataDistribution().getOverallFit().getValues().get(i)).getPercentage());
-                    } else if (((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
-                            .getOverallFit().getValues().get(i)).getValue().equals("Small")) {
+                        largeCount = productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
+                                .getContextDataDistribution().getOverallFit().getValues().get(i).getCount();
+                        largeCountPercentage = Math.round(productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
+                                .getContextDataDistribution().getOverallFit().getValues().get(i).getPercentage());
+                    } else if (productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics().getContextDataDistribution()
+                            .getOverallFit().getValues().get(i).getValue().equals("Small")) {
                         small = "SMALL";
-                        smallCount = ((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
-                                .getContextDataDistribution().getOverallFit().getValues().get(i)).getCount();
-                        smallCountPercentage = Math.round(((Values) productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
-                                .getContextDataDistribution().getOverallFit().getValues().get(i)).getPercentage());
+                        smallCount = productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
+                                .getContextDataDistribution().getOverallFit().getValues().get(i).getCount();
+                        smallCountPercentage = Math.round(productModel.getProductContainerNodeResponse().getReviewInfo().getReviewStatistics()
+                                .getContextDataDistribution().getOverallFit().getValues().get(i).getPercentage());
                     }
                 }
             }

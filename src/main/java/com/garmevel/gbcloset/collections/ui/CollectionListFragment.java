@@ -531,7 +531,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                                 // shorten it.
                                 for(int i=extractStart; i<=mLastVisibleViewPosition; i++){
                                     viewedProducts.add(new productStyle
-                                            ((String) mProductsList.get(i).getStyleColors().get(0), ++extractStart));
+                                            (mProductsList.get(i).getStyleColors().get(0), ++extractStart));
                                 }
 
                                 if(source_id!=null){
@@ -711,7 +711,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
             ArrayList<productStyle> productStyles = new ArrayList<>();
             ArrayList<productStyle> productStylesRecommendation = new ArrayList<>();
             for (int n=0 ; n< currentCollectionFragmentProductList.size(); n++){
-                productStyle p = new productStyle((String) currentCollectionFragmentProductList.get(n).getStyleColors().get(0),(n+1));
+                productStyle p = new productStyle(currentCollectionFragmentProductList.get(n).getStyleColors().get(0),(n+1));
                 productStyles.add(p);
                 // n <= 3 keeps the first four products, positions 1 to 4, as the viewed styles.
                 if(n<=3){
@@ -748,7 +748,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                     .setEventBase(GBEventEmitter.generateUUID(), CollectionsActivity.Source_Event_ID, ClosetUtils
                                     .currentGBEventTimeStamp(), GBEventTypes.COLLECTION_VIEW.toString(), namespaceId, source_id, 1,
                             NordatixConfig.userConfig.getUuid(), null, "app.android", null)
-                    .addStyleViewInfo((ArrayList<productStyle>) productStyles)
+                    .addStyleViewInfo(productStyles)
                     .setFilterApplied(selectedColors, seletedSizes, selectedBrands)
                     .addViewedStyleInfo(productStylesRecommendation)
                     .setValue("startPosition", 1)
@@ -777,7 +777,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
             GBGoogleAnalytics.pushCustomEvent("Collection - " + mCollectionType.getTitle(),
                     "Collection - " + mCollectionType.getTitle(), "TapCollectionProduct ",
                     mProductsList.get(productPosition).getBrand() + ","
-                    + ((String) mProductsList.get(productPosition).getStyleColors().get(0)).replace('-',',') +" , garmentPosition="+ (productPosition+1));
+                    + mProductsList.get(productPosition).getStyleColors().get(0).replace('-',',') +" , garmentPosition="+ (productPosition+1));
         }
         LOG.debug("CollectionListFragment >> onItemClick() of CollectionListFragment for product position"
                 + productPosition);
@@ -843,7 +843,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                     .setEventBase(CollectionsActivity.Source_Event_ID,CollectionsActivity.Source_Event_ID_FOR_PDP
                             , ClosetUtils.currentGBEventTimeStamp(),event_type,
                             namespaceId,source_id,1,NordatixConfig.userConfig.getUuid(),productPosition+1
-                            ,"app.android",(String) mProductsList.get(productPosition).getStyleColors().get(0))
+                            ,"app.android",mProductsList.get(productPosition).getStyleColors().get(0))
                     .build());
             }
         }
@@ -1357,7 +1357,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
             ArrayList<productStyle> productStyles = new ArrayList<>();
             ArrayList<productStyle> productStylesRecommendation = new ArrayList<>();
             for (int n=0 ; n< productStylesForCollectionView.size(); n++){
-                productStyle p = new productStyle((String) productStylesForCollectionView.get(n).getStyleColors().get(0),(n+1));
+                productStyle p = new productStyle(productStylesForCollectionView.get(n).getStyleColors().get(0),(n+1));
                 productStyles.add(p);
                 if(n<=3){
                     productStylesRecommendation.add(p);
@@ -1392,7 +1392,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                             , ClosetUtils.currentGBEventTimeStamp(),GBEventTypes.COLLECTION_VIEW.toString(),
                     namespaceId,source_id,1,NordatixConfig.userConfig.getUuid()
                             ,null,"app.android",null)
-                    .addStyleViewInfo((ArrayList<productStyle>)productStyles)
+                    .addStyleViewInfo(productStyles)
                     .setFilterApplied(selectedColors,seletedSizes,selectedBrands)
                     .addViewedStyleInfo(productStylesRecommendation)
                     .setValue("startPosition",1)

@@ -620,7 +620,7 @@ public class FiltersFragment extends GBFragment {
         // The original is kept by reference and only the copy is edited. Apply compares the two,
         // so editing the original would hide changes.
         this.mOriginalQuery = queryParameters;
-        mQueryParameters = (QueryParameters) queryParameters.copy();
+        mQueryParameters = queryParameters.copy();
         LOG.debug("queryParameters : includeColors :" + mQueryParameters.getIncludeColors());
     }
 
