@@ -27,12 +27,12 @@ public class ProductUtils
             if (combinedSizeAndCategoryResults != null && combinedSizeAndCategoryResults.getTargetSizeChart() != null)
             {
                 SizeAdvisorQueryParameter query = new SizeAdvisorQueryParameter();
-                // Only the first target size chart is used. The element is cast to
-                // TargetSizeCharts, so an element of another type ends in the catch.
-                String mTargetBrand = ((TargetSizeCharts) combinedSizeAndCategoryResults.getTargetSizeChart().get(0)).brand;
-                String mTargetSize = ((TargetSizeCharts) combinedSizeAndCategoryResults.getTargetSizeChart().get(0)).size;
-                String mTargetSubVendor = ((TargetSizeCharts) combinedSizeAndCategoryResults.getTargetSizeChart().get(0)).getSubVendor();
-                String mTargetType = ((TargetSizeCharts) combinedSizeAndCategoryResults.getTargetSizeChart().get(0)).type;
+                // Only the first target size chart is used. An element of another type fails
+                // its cast to TargetSizeCharts and ends in the catch.
+                String mTargetBrand = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).brand;
+                String mTargetSize = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).size;
+                String mTargetSubVendor = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).getSubVendor();
+                String mTargetType = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).type;
                 query.setAnchorBrand(mTargetBrand);
                 query.setAnchorSize(mTargetSize);
                 query.setAnchorSubVendor(mTargetSubVendor);

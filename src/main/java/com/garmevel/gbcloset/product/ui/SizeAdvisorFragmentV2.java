@@ -554,7 +554,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
 
                 // find the size to be set in the size spinner
                 for (int j = 0; j < skuDataAdapter.getCount(); j++) {
-                    String size = (String) skuDataAdapter.getItem(j);
+                    String size = skuDataAdapter.getItem(j);
                     if (size.equalsIgnoreCase(sizeAdvisorQueryParameter.getAnchorSize())) {
 
                         // remember the size position, selected once the brand selection is handled
