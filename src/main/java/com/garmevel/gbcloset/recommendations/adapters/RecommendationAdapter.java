@@ -448,11 +448,11 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Type 2 gets the quick-closeting holder; every other type gets a grid item.
         if (viewType == 2) {
             ProductViewHolder vhQC = new ProductViewHolder(qcView);
-            vh = (RecyclerView.ViewHolder) vhQC;
+            vh = vhQC;
 
         } else {
             RecommendationViewHolder vhReco = new RecommendationViewHolder(v, 1);
-            vh = (RecyclerView.ViewHolder) vhReco;
+            vh = vhReco;
         }
         return vh;
     }
