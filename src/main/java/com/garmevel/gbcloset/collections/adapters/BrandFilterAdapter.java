@@ -130,15 +130,15 @@ public class BrandFilterAdapter extends RecyclerView.Adapter<BrandFilterAdapter.
          * Otherwise the text is black with the selected or enabled check.
          */
         private void manageUI() {
-            Drawable tobeSet = enabledBG;
+            Drawable background = enabledBG;
             brandFilterView.setTextColor(BLACK);
             if (isDisabled) {
-                tobeSet = disabledBG;
+                background = disabledBG;
                 brandFilterView.setTextColor(GREY);
             } else if (isSelected) {
-                tobeSet = selectedBG;
+                background = selectedBG;
             }
-            brandSelectIcon.setBackground(tobeSet);
+            brandSelectIcon.setBackground(background);
         }
 
         public void onClick() {

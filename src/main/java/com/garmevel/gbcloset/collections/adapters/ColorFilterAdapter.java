@@ -101,11 +101,11 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull final ColorFilterHolder holder, int position) {
-        String tempFilter = null;
+        String filterAtPosition = null;
         if ((allFilters != null) && allFilters.size() >= position) {
-            holder.mFilter = tempFilter = allFilters.get(position);
+            holder.mFilter = filterAtPosition = allFilters.get(position);
         }
-        final String filter = tempFilter;
+        final String filter = filterAtPosition;
         if (filter == null) {
             return;
         }

@@ -249,11 +249,11 @@ public class RatingsFilterAdapter extends RecyclerView.Adapter<RatingsFilterAdap
 
     @Override
     public void onBindViewHolder(@NonNull final FilterViewHolder holder, int position) {
-        int tempFiter = -1;
+        int filterAtPosition = -1;
         if (mAllFilters.size() > position) {
-            holder.mFilter = tempFiter = mAllFilters.get(position);
+            holder.mFilter = filterAtPosition = mAllFilters.get(position);
         }
-        final int filter = tempFiter;
+        final int filter = filterAtPosition;
         if (filter == -1) {
             return;
         }

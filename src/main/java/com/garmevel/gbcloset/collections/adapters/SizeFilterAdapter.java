@@ -138,15 +138,15 @@ public class SizeFilterAdapter extends RecyclerView.Adapter<SizeFilterAdapter.Fi
          * Disabled takes priority over selected here.
          */
         private void manageUI() {
-            Drawable tempBg = enabledBG;
+            Drawable background = enabledBG;
             int color = ENABLED_TEXT_COLOR;
             if (this.isDisabled) {
-                tempBg = disabledBG;
+                background = disabledBG;
             } else if (this.isSelected) {
-                tempBg = selectedBG;
+                background = selectedBG;
                 color = SELECTED_TEXT_COLOR;
             }
-            sizeFilterView.setBackground(tempBg);
+            sizeFilterView.setBackground(background);
             sizeFilterView.setTextColor(color);
 
         }
@@ -177,14 +177,14 @@ public class SizeFilterAdapter extends RecyclerView.Adapter<SizeFilterAdapter.Fi
 
     @Override
     public void onBindViewHolder(@NonNull final FilterViewHolder holder, int position) {
-        String tempFilter = null;
+        String filterAtPosition = null;
         if ((allFilters != null) && allFilters.size() >= position) {
-            holder.size = tempFilter = allFilters.get(position);
+            holder.size = filterAtPosition = allFilters.get(position);
             // Upper case is applied only to the text shown; size keeps the original string for
             // lookups and callbacks.
-            holder.sizeFilterView.setText(tempFilter.toUpperCase());
+            holder.sizeFilterView.setText(filterAtPosition.toUpperCase());
         }
-        final String filter = tempFilter;
+        final String filter = filterAtPosition;
         if (filter == null) {
             return;
         }
