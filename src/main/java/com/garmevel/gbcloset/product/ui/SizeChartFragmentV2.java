@@ -244,15 +244,15 @@ public class SizeChartFragmentV2 extends GBFragment {
     private void productDetailInitializeCall(ProductInfo productInfo) {
         // Replaces the "{id}" placeholder with the product id. Appending "" turns the id into a
         // String whatever its type.
-        String productId = GBEndpointConfig.getProductInfoURL().replace("{id}", productInfo.getProductId() + "");
-        GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(productId);
+        String productInfoUrl = GBEndpointConfig.getProductInfoURL().replace("{id}", productInfo.getProductId() + "");
+        GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(productInfoUrl);
 
         NetworkService.getDownloader().executeRequest(gbNetworkRequest, new IDownloadCompletedListener() {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes downloadStatus, Object responseObject) {
-                ProductContainerNodeResponse response1 = (ProductContainerNodeResponse) responseObject;
-                if (downloadStatus == GBDownloaderStatusCodes.SUCCESS && response1.getStatus().getStatusCode() == 0) {
-                    getRecommendedSize(response1.getProductInfo());
+                ProductContainerNodeResponse productContainerNodeResponse = (ProductContainerNodeResponse) responseObject;
+                if (downloadStatus == GBDownloaderStatusCodes.SUCCESS && productContainerNodeResponse.getStatus().getStatusCode() == 0) {
+                    getRecommendedSize(productContainerNodeResponse.getProductInfo());
                 }
             }
         }, ProductContainerNodeResponse.class);
@@ -266,8 +266,8 @@ public class SizeChartFragmentV2 extends GBFragment {
     public void getRecommendedSize(ProductInfo productInfo) {
         try {
             String uuid = NordatixConfig.userConfig.getUuid();
-            String docId = GBEndpointConfig.getsizeAdvisorNewUrl().replace("{UUID}", uuid);
-            GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(docId.replace("{style}", productInfo.getProductStyle()));
+            String sizeAdvisorUrl = GBEndpointConfig.getsizeAdvisorNewUrl().replace("{UUID}", uuid);
+            GBNetworkRequest gbNetworkRequest = new GBNetworkRequest(sizeAdvisorUrl.replace("{style}", productInfo.getProductStyle()));
             gbNetworkRequest.setRequestThreadPriority(GBNetworkRequest.RequestThreadPriority.HIGH);
             gbNetworkRequest.addParameter("cluster", "app.android");
             gbNetworkRequest.addParameter("sourceEventId", NordatixConfig.appConfig.currentSourceEventId);
@@ -355,7 +355,7 @@ public class SizeChartFragmentV2 extends GBFragment {
             while (iterator.hasNext()) {
                 Map.Entry mapElement = (Map.Entry) iterator.next();
                 ArrayList<TargetSizeCharts> singleArrayList = (ArrayList<TargetSizeCharts>) mapElement.getValue();
-                ListIterator<TargetSizeCharts> keyIterator = singleArrayList.listIterator();
+                ListIterator<TargetSizeCharts> chartIterator = singleArrayList.listIterator();
 
                 // The group title is "brand type". The type "defaultcategory", compared ignoring
                 // case, shows the brand name alone.
@@ -369,10 +369,10 @@ public class SizeChartFragmentV2 extends GBFragment {
                     fillColumnForType(columnforType, brandName.toUpperCase());
                     tableLayout.addView(columnforType);
                 }
-                while (keyIterator.hasNext()) {
+                while (chartIterator.hasNext()) {
                     // The row index comes from nextIndex(), and next() is called at the end of the
                     // loop body. Even rows get the shaded background.
-                    int index = keyIterator.nextIndex();
+                    int index = chartIterator.nextIndex();
 
                     TableRow row = new TableRow(getActivity());
 
@@ -382,7 +382,7 @@ public class SizeChartFragmentV2 extends GBFragment {
 
                         row.setLayoutParams(tableRowParams);
                     }
-                    TextView cell1 = new TextView(getActivity());
+                    TextView sizeCell = new TextView(getActivity());
                     chartSize = singleArrayList.get(index).getSizeChartSize();
 
                     LOG.debug("Size From Size Advisor" + sizeFromSizeAdvisor + "" + "Type From Size Advisor" + typeFromSizeAdvisor);
@@ -396,14 +396,14 @@ public class SizeChartFragmentV2 extends GBFragment {
                         isMatchedSize = false;
                     }
 
-                    fillTextFields(cell1, makeStringForSize(chartSize, singleArrayList.get(index).getSizeQualifier()), isMatchedSize);
+                    fillTextFields(sizeCell, makeStringForSize(chartSize, singleArrayList.get(index).getSizeQualifier()), isMatchedSize);
 
-                    row.addView(cell1);
+                    row.addView(sizeCell);
                     TextView dash1 = new TextView(getActivity());
 
                     // On a match, this paints the whole row purple and turns the size cell's text
                     // white.
-                    fillDashLineColumn(cell1, row, dash1, index, isMatchedSize);
+                    fillDashLineColumn(sizeCell, row, dash1, index, isMatchedSize);
                     row.addView(dash1);
                     TextView bustcell = new TextView(getActivity());
                     fillTextFields(bustcell, stringAfterCompare(singleArrayList.get(index).getSizeMeasure().getBustMin(), singleArrayList.get(index).getSizeMeasure().getBustMax()),
@@ -436,7 +436,7 @@ public class SizeChartFragmentV2 extends GBFragment {
                     TableRow.LayoutParams tableRowParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
                     tableLayout.addView(row, tableRowParams);
 
-                    keyIterator.next();
+                    chartIterator.next();
 
                 }
 
@@ -503,9 +503,9 @@ public class SizeChartFragmentV2 extends GBFragment {
      * shaded on even rows, white on odd rows. On a matched row the row turns purple and both the
      * dash and the given cell turn white.
      */
-    public void fillDashLineColumn(TextView cell, View row, TextView dash, int i, boolean condition) {
+    public void fillDashLineColumn(TextView cell, View row, TextView dash, int i, boolean isMatched) {
         setDashAttribute(dash);
-        if (!condition) {
+        if (!isMatched) {
 
             if (i % 2 == 0) {
 
@@ -545,9 +545,9 @@ public class SizeChartFragmentV2 extends GBFragment {
 
     }
 
-    public void fillTextFields(TextView cellTobeFilled, String toBeFilled, boolean condition) {
+    public void fillTextFields(TextView cellTobeFilled, String toBeFilled, boolean isMatched) {
         setTextAttribute(cellTobeFilled, toBeFilled);
-        if (!condition) {
+        if (!isMatched) {
             cellTobeFilled.setTextColor(Color.BLACK);
         } else {
             cellTobeFilled.setTextColor(ContextCompat.getColor(getContext(), R.color.purple));
@@ -593,15 +593,15 @@ public class SizeChartFragmentV2 extends GBFragment {
 
     }
 
-    public void fillColumnForType(TextView columnName, String check) {
-        columnName.setText(check);
-        columnName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.product_size_chart_column_for_type_text_size));
-        columnName.setTypeface(typeFaceProximaBold);
-        columnName.setGravity(Gravity.LEFT);
+    public void fillColumnForType(TextView columnForType, String title) {
+        columnForType.setText(title);
+        columnForType.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.product_size_chart_column_for_type_text_size));
+        columnForType.setTypeface(typeFaceProximaBold);
+        columnForType.setGravity(Gravity.LEFT);
         int paddingInPixels = (int) PixelConverterUtils.convertDpToPixel(16.65f, getContext());
 
-        columnName.setPadding(0, paddingInPixels, 0, paddingInPixels);
-        columnName.setTextColor(Color.BLACK);
+        columnForType.setPadding(0, paddingInPixels, 0, paddingInPixels);
+        columnForType.setTextColor(Color.BLACK);
     }
 
     /**
