@@ -489,8 +489,8 @@ public class ProductActivity extends GBActivity implements ProductFragment.IProd
         updateBottomNavigationPanel(mCurrentProductIndex);
     }
 
-    private void sendProductNavigationGaEvent(String screeName, String actionName, String label) {
-        GBGoogleAnalytics.pushCustomEvent(screeName, screeName, actionName, label);
+    private void sendProductNavigationGaEvent(String screenName, String actionName, String label) {
+        GBGoogleAnalytics.pushCustomEvent(screenName, screenName, actionName, label);
     }
 
     public void showPreviousFragment() {

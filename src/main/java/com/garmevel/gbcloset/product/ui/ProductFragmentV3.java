@@ -1129,15 +1129,15 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
                 final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                 int height = wm.getDefaultDisplay().getHeight();
                 int[] location = new int[2];
-                TextView textView1 = getView().findViewById(R.id.tv_size_available);
-                textView1.getLocationOnScreen(location);
-                int buttonPosY = location[1] + textView1.getHeight();
+                TextView sizeAvailableTextView = getView().findViewById(R.id.tv_size_available);
+                sizeAvailableTextView.getLocationOnScreen(location);
+                int buttonPosY = location[1] + sizeAvailableTextView.getHeight();
                 int popupPosY = height - mProductFragmentPresenter.getSizeSelectorDialogHeight();
                 // The page scrolls so the size button ends up half its height above the dialog's
                 // top edge. For example, screen 1920 and dialog 600 give popupPosY 1320. A button
                 // with height 100 and bottom at 1500 gives a scroll of 180 + 50 = 230 px. A
                 // negative result scrolls the page back down.
-                int scrollByPos = (buttonPosY - popupPosY) + (textView1.getHeight() / 2);
+                int scrollByPos = (buttonPosY - popupPosY) + (sizeAvailableTextView.getHeight() / 2);
                 LOG.debug("scrollByPos : " + scrollByPos + ", buttonPosY:" + buttonPosY + ", popupPosY :  " + popupPosY);
                 ((GBNestedScrollView) getView().findViewById(R.id.scroll_view)).scrollByWithAnimation(0, scrollByPos, 200);
             }

@@ -552,51 +552,51 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
             if (holder.getItemViewType() == ITEM_VIEW_TYPE_REVIEW_INSIGHTS) {
                 ((ReviewInsightsViewHolder) holder).onBindView(mProductReviewQueryParameters, proxyProductReviewList);
             } else {
-                final ReviewViewHolder holder1 = (ReviewViewHolder) holder;
+                final ReviewViewHolder reviewHolder = (ReviewViewHolder) holder;
                 // Adapter position 0 is always the insights header, so review rows are shifted by
                 // one. For example, adapter position 3 shows review index 2.
                 if (getItemViewType(0) == ITEM_VIEW_TYPE_REVIEW_INSIGHTS) {
                     position--;
                 }
                 final ProductReview review = mProductReviewsList.get(position);
-                holder1.reviewTitle.setText(review.getTitle());
-                holder1.reviewRatingBar.setRating(review.getRating());
+                reviewHolder.reviewTitle.setText(review.getTitle());
+                reviewHolder.reviewRatingBar.setRating(review.getRating());
                 if (review.getAuthorDetails().getReviewImageUrl(ProductReviewAuthor.ImageType.SMALL) != null) {
-                    GBImageLoader.get(getContext()).setImage(holder1.userImage, review.getAuthorDetails().getReviewImageUrl(ProductReviewAuthor.ImageType.SMALL), getContext());
-                    holder1.userImage.setVisibility(View.VISIBLE);
-                    holder1.fl_user_image.setVisibility(View.VISIBLE);
+                    GBImageLoader.get(getContext()).setImage(reviewHolder.userImage, review.getAuthorDetails().getReviewImageUrl(ProductReviewAuthor.ImageType.SMALL), getContext());
+                    reviewHolder.userImage.setVisibility(View.VISIBLE);
+                    reviewHolder.fl_user_image.setVisibility(View.VISIBLE);
                     TableLayout.LayoutParams relativeParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // These margin params are built but never applied to any view.
                     relativeParams.setMarginStart((int) PixelConverterUtils.convertDpToPixel((float) 4.0, getContext()));
                 } else {
-                    holder1.userImage.setImageDrawable(null);
-                    holder1.userImage.setVisibility(View.GONE);
-                    holder1.fl_user_image.setVisibility(View.GONE);
+                    reviewHolder.userImage.setImageDrawable(null);
+                    reviewHolder.userImage.setVisibility(View.GONE);
+                    reviewHolder.fl_user_image.setVisibility(View.GONE);
                 }
 
-                setAuthorAttributes(mProductReviews.get(position), holder1);
+                setAuthorAttributes(mProductReviews.get(position), reviewHolder);
                 try {
-                    holder1.setReviewBodyText(review.getComment());
+                    reviewHolder.setReviewBodyText(review.getComment());
                 } catch (Exception e) {
                 }
 
                 try {
                     if ((review.getAuthorDetails().getAuthorName() != null) && (review.getAuthorDetails().getAuthorName().length() != 0)) {
-                        holder1.reviewAuthorDetails.setVisibility(View.VISIBLE);
+                        reviewHolder.reviewAuthorDetails.setVisibility(View.VISIBLE);
                         String authorName = review.getAuthorDetails().getAuthorName().toUpperCase();
-                        holder1.reviewAuthorDetails.setText(String.format("BY %s — %s", authorName, review.getDateOfPost()));
+                        reviewHolder.reviewAuthorDetails.setText(String.format("BY %s — %s", authorName, review.getDateOfPost()));
                     } else {
-                        holder1.reviewAuthorDetails.setText(review.getDateOfPost());
+                        reviewHolder.reviewAuthorDetails.setText(review.getDateOfPost());
                     }
                 } catch (Exception e) {
                 }
 
                 try {
                     if ((review.getAuthorDetails().getSizeWorn() != null) && (review.getAuthorDetails().getSizeWorn().length() != 0)) {
-                        holder1.garmentSizeWorn.setVisibility(View.VISIBLE);
-                        holder1.garmentSizeWorn.setText(Html.fromHtml(getString(R.string.review_size_worn) + " <font color=" + "\"#333333\">" + review.getAuthorDetails().getSizeWorn() + "</font>"));
+                        reviewHolder.garmentSizeWorn.setVisibility(View.VISIBLE);
+                        reviewHolder.garmentSizeWorn.setText(Html.fromHtml(getString(R.string.review_size_worn) + " <font color=" + "\"#333333\">" + review.getAuthorDetails().getSizeWorn() + "</font>"));
                     } else {
-                        holder1.garmentSizeWorn.setVisibility(View.GONE);
+                        reviewHolder.garmentSizeWorn.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                 }
@@ -605,9 +605,9 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                     String fitStatus = "";
                     if ((review.getAuthorDetails().getFit() != null) && (review.getAuthorDetails().getFit().length() != 0)) {
                         fitStatus = getString(R.string.review_fit) + " <font color=" + "\"#333333\">" + review.getAuthorDetails().getFit() + "</font>";
-                        holder1.garmentFitStatus.setText(Html.fromHtml(fitStatus));
+                        reviewHolder.garmentFitStatus.setText(Html.fromHtml(fitStatus));
                     } else {
-                        holder1.garmentFitStatus.setText(fitStatus);
+                        reviewHolder.garmentFitStatus.setText(fitStatus);
                     }
                 } catch (Exception e) {
                 }
@@ -619,21 +619,21 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                    holder1.garmentFitStatus.setLayoutParams(layoutParams);
-                    holder1.garmentFitStatus.setGravity(Gravity.CENTER);
+                    reviewHolder.garmentFitStatus.setLayoutParams(layoutParams);
+                    reviewHolder.garmentFitStatus.setGravity(Gravity.CENTER);
                 } else {
                     //fit status goes to the end, size worn stays centred
                     RelativeLayout.LayoutParams layoutParamsForFit = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParamsForFit.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
                     layoutParamsForFit.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                    holder1.garmentFitStatus.setLayoutParams(layoutParamsForFit);
-                    holder1.garmentFitStatus.setGravity(Gravity.CENTER);
+                    reviewHolder.garmentFitStatus.setLayoutParams(layoutParamsForFit);
+                    reviewHolder.garmentFitStatus.setGravity(Gravity.CENTER);
 
                     RelativeLayout.LayoutParams layoutParamsForSizeWorn = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParamsForSizeWorn.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                     layoutParamsForSizeWorn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                    holder1.garmentSizeWorn.setLayoutParams(layoutParamsForSizeWorn);
-                    holder1.garmentSizeWorn.setGravity(Gravity.CENTER);
+                    reviewHolder.garmentSizeWorn.setLayoutParams(layoutParamsForSizeWorn);
+                    reviewHolder.garmentSizeWorn.setGravity(Gravity.CENTER);
                 }
 
                 LOG.debug("Review image url is : " + review.getAuthorDetails().getReviewImageUrl(ProductReviewAuthor.ImageType.SMALL));
@@ -642,7 +642,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                     // The position is captured at bind time, and taps open the review at that
                     // index in mProductReviews.
                     final int reviewPosition = position;
-                    holder1.userImage.setOnClickListener(new View.OnClickListener() {
+                    reviewHolder.userImage.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (mProductReviewItemClickListener != null) {
                                 mProductReviewItemClickListener.onProductReviewClicked(mProductReviews.get(reviewPosition), reviewPosition);
@@ -652,23 +652,23 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                 }
 
                 if (review.isCurrentUserReportedAbuse()) {
-                    holder1.reportReviewCTA.setText(getActivity().getString(R.string.reported_review));
+                    reviewHolder.reportReviewCTA.setText(getActivity().getString(R.string.reported_review));
                 } else {
-                    holder1.reportReviewCTA.setText(holder1.reportReviewDefaultText);
-                    holder1.reportReviewCTA.setEnabled(true);
+                    reviewHolder.reportReviewCTA.setText(reviewHolder.reportReviewDefaultText);
+                    reviewHolder.reportReviewCTA.setEnabled(true);
                 }
 
-                holder1.reportReviewCTA.setOnClickListener(new View.OnClickListener() {
+                reviewHolder.reportReviewCTA.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A review counts as already reported if its flag is set or the label
                         // already reads the reported text. In that case the tap only disables the
                         // control and no dialog opens.
-                        if (review.isCurrentUserReportedAbuse() || holder1.reportReviewCTA.getText().toString().equals(getActivity().getString(R.string.reported_review))) {
-                            holder1.reportReviewCTA.setEnabled(false);
-                            holder1.reportReviewCTA.setClickable(false);
+                        if (review.isCurrentUserReportedAbuse() || reviewHolder.reportReviewCTA.getText().toString().equals(getActivity().getString(R.string.reported_review))) {
+                            reviewHolder.reportReviewCTA.setEnabled(false);
+                            reviewHolder.reportReviewCTA.setClickable(false);
                         } else {
-                            addReportInappropriateDialogListener(review, holder1);
+                            addReportInappropriateDialogListener(review, reviewHolder);
                             GBGoogleAnalytics.pushCustomEvent("Product", "Product",
                                     "TapReportInappropriate", mProductInfo.getTotalSKUs() > 0 ? mProductInfo.getSkus().get(0).getSku() : "");
                         }
@@ -678,9 +678,9 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                 // differs from the current user's.
                 if (mUserKey != null && (!mUserKey.equals(review.getUserKey()))
                         && getString(R.string.subscriber).equalsIgnoreCase(GBAppConfig.getUserStatus())) {
-                    holder1.reportReviewCTA.setVisibility(View.VISIBLE);
+                    reviewHolder.reportReviewCTA.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.reportReviewCTA.setVisibility(View.GONE);
+                    reviewHolder.reportReviewCTA.setVisibility(View.GONE);
                 }
                 //fetch the next page of reviews once the last one is bound
                 if (!isFetchingReviews && (position >= mProductReviews.size() - 1) && proxyProductReviewList != null) {
@@ -733,7 +733,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
         }
 
 
-        private void addReportInappropriateDialogListener(final ProductReview review, final ReviewViewHolder holder1) {
+        private void addReportInappropriateDialogListener(final ProductReview review, final ReviewViewHolder reviewHolder) {
 
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -756,7 +756,7 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
                                         if (code == GBDownloaderStatusCodes.SUCCESS) {
                                             // Only a successful response relabels the row. The
                                             // progress dialog is dismissed whatever the outcome.
-                                            holder1.reportReviewCTA.setText("Reported");
+                                            reviewHolder.reportReviewCTA.setText("Reported");
                                         }
                                     } catch (Exception ex) {
                                     }

@@ -1006,19 +1006,19 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
         String anchorType = null;
         SizeMeasureChart anchorMeasure = null;
 
-        TargetSizeCharts tSC = null;
+        TargetSizeCharts targetSizeChart = null;
 
         {
-            // A brand or size missing from FilterObjectMap leaves tSC null.
+            // A brand or size missing from FilterObjectMap leaves targetSizeChart null.
             Map<String, TargetSizeCharts> m = FilterObjectMap.get(anchorBrandSelected);
             if (m != null)
-                tSC = FilterObjectMap.get(anchorBrandSelected).get(anchorSizeSelected);
+                targetSizeChart = FilterObjectMap.get(anchorBrandSelected).get(anchorSizeSelected);
         }
 
-        if (tSC != null) {
-            anchorSubVendor = tSC.getSubVendor();
-            anchorType = tSC.getType();
-            anchorMeasure = tSC.getSizeMeasure();
+        if (targetSizeChart != null) {
+            anchorSubVendor = targetSizeChart.getSubVendor();
+            anchorType = targetSizeChart.getType();
+            anchorMeasure = targetSizeChart.getSizeMeasure();
         } else {
             // report the missing size chart to Crashlytics
             FirebaseCrashlytics.getInstance().recordException(new Exception("Custom Crash for size Advisor ANDMAP-1599"));

@@ -23,7 +23,7 @@ public class UpsPostData { // NOPMD
     public String getPostDataStringValue(String keyValue, String jsonString) throws JSONException {
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String data1 = gson.toJson(this);
+        String postDataJson = gson.toJson(this);
         JSONObject existingJsonObject;
         // With a null jsonString the result starts empty. Otherwise existing keys are kept and
         // keyValue is overwritten: {"a":1} with keyValue "b" gives {"a":1,"b":{...}}. Malformed
@@ -34,7 +34,7 @@ public class UpsPostData { // NOPMD
             existingJsonObject = new JSONObject();
         }
 
-        existingJsonObject.put(keyValue, new JSONObject(data1));
+        existingJsonObject.put(keyValue, new JSONObject(postDataJson));
         return existingJsonObject.toString();
     }
 

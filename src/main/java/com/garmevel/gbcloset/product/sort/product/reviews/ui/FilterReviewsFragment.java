@@ -198,10 +198,10 @@ public class FilterReviewsFragment extends GBFragment implements IReviewsFilterC
         bundle.putIntegerArrayList(RatingFilterFragment.ARG_RATING_ALREADY_SELECTED, mProductReviewQuery.getIncludeRatingFilter());
         ratingFilterFragment.setArguments(bundle);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putStringArrayList("bodytype_already_selected", mProductReviewQuery.getIncludeBodyTypeFilter());
+        Bundle bodyTypeBundle = new Bundle();
+        bodyTypeBundle.putStringArrayList("bodytype_already_selected", mProductReviewQuery.getIncludeBodyTypeFilter());
         BodyTypeFilterFragment bodyTypeFilterFragment = new BodyTypeFilterFragment();
-        bodyTypeFilterFragment.setArguments(bundle2);
+        bodyTypeFilterFragment.setArguments(bodyTypeBundle);
         bodyTypeFilterFragment.setBodyTypeFilterHandler(this);
 
 
