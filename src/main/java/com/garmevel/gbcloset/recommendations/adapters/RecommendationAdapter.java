@@ -359,17 +359,17 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         alphaAnimation.setDuration(FADE_DURATION);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation animationw) {
+            public void onAnimationStart(Animation animation) {
                 nestedScrollView.setVisibility(View.INVISIBLE);
                 rootView.setVisibility(View.INVISIBLE);
             }
             @Override
-            public void onAnimationEnd(Animation animationw) {
+            public void onAnimationEnd(Animation animation) {
                 nestedScrollView.setVisibility(View.VISIBLE);
                 rootView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onAnimationRepeat(Animation animationw) {}
+            public void onAnimationRepeat(Animation animation) {}
         });
         view.startAnimation(alphaAnimation);
     }

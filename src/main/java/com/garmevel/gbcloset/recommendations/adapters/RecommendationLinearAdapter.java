@@ -74,15 +74,15 @@ public class RecommendationLinearAdapter extends RecyclerView.Adapter<Recommenda
         // to.
         holder.mListPosition = position;
 
-        Recommendation.Garment recommendedGarment0 = this.mRecommendationList.get(position);
+        Recommendation.Garment recommendedGarment = this.mRecommendationList.get(position);
 
-        holder.mFirstGarmentVendor.setText(recommendedGarment0.getBrand());
-        holder.mFirstTitle.setText(recommendedGarment0.getTitle());
-        String imgUrl0 = this.mRecommendationList.get(position).getImageMedium();
+        holder.mFirstGarmentVendor.setText(recommendedGarment.getBrand());
+        holder.mFirstTitle.setText(recommendedGarment.getTitle());
+        String imageUrl = this.mRecommendationList.get(position).getImageMedium();
         // Null or empty paths still call the loader, with null, rather than leaving the view
         // untouched.
-        if ((imgUrl0 != null) && (imgUrl0.length() > 0)) {
-            GBImageLoader.get(mContext).setImage(holder.mFirstGarmentImage, mProtocol + imgUrl0, mContext);
+        if ((imageUrl != null) && (imageUrl.length() > 0)) {
+            GBImageLoader.get(mContext).setImage(holder.mFirstGarmentImage, mProtocol + imageUrl, mContext);
         } else {
             GBImageLoader.get(mContext).setImage(holder.mFirstGarmentImage, null, mContext);
         }
@@ -134,10 +134,10 @@ public class RecommendationLinearAdapter extends RecyclerView.Adapter<Recommenda
             super(view);
 
             /* Get the Image and Text views */
-            View view0 = view.findViewById(R.id.first_recommend);
-            this.mFirstGarmentImage = view0.findViewById(R.id.first_garment_img);
-            this.mFirstGarmentVendor = view0.findViewById(R.id.product_brand_name_text_view);
-            this.mFirstTitle = view0.findViewById(R.id.product_title_text_view);
+            View firstRecommendView = view.findViewById(R.id.first_recommend);
+            this.mFirstGarmentImage = firstRecommendView.findViewById(R.id.first_garment_img);
+            this.mFirstGarmentVendor = firstRecommendView.findViewById(R.id.product_brand_name_text_view);
+            this.mFirstTitle = firstRecommendView.findViewById(R.id.product_title_text_view);
             // The context is cast to Activity to read the screen metrics. Any non-null context
             // here must be an Activity.
             if (mContext !=null) {
@@ -158,7 +158,7 @@ public class RecommendationLinearAdapter extends RecyclerView.Adapter<Recommenda
             }
             // mListPosition is read at click time, so the click reports the latest bound position,
             // not the one at construction.
-            view0.setOnClickListener(new View.OnClickListener() {
+            firstRecommendView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -1057,9 +1057,9 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
         if ("from_product".equals(this.mLaunchedFrom)) {
             // When this screen sits inside a product screen, the host is finished after launching
             // the new one. It is first told to keep the global data listener attached.
-            Activity activity2 = getActivity();
-            if (activity2 instanceof GBActivity) {
-                ((GBActivity) activity2).doNotDetachGlobalDataFetcherListener();
+            Activity hostActivity = getActivity();
+            if (hostActivity instanceof GBActivity) {
+                ((GBActivity) hostActivity).doNotDetachGlobalDataFetcherListener();
             }
             getActivity().finish();
         }
