@@ -526,9 +526,9 @@ public class CollectionListDataAdapter extends
     private void insertAnimation(final View v) {
         final GBNestedScrollView gbNestedScrollView = (GBNestedScrollView) v.findViewById(R.id.scroll_view);
         final RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.rl_root_view);
-        AlphaAnimation animation1 = new AlphaAnimation(0.0f, 1.0f);
-        animation1.setDuration(FADE_DURATION);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(FADE_DURATION);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -547,7 +547,7 @@ public class CollectionListDataAdapter extends
                 relativeLayout.setVisibility(View.VISIBLE);
             }
         });
-        v.startAnimation(animation1);
+        v.startAnimation(alphaAnimation);
     }
 
     /**

@@ -70,15 +70,15 @@ class CollectionsNavigationMenuPresenter(private val view: ICollectionsNavigatio
      * @param categoryPosition : click action position used to get desired data from the data source
      */
     override fun onMenuItemClicked(context: Context, childPosition: Int, categoryPosition: Int) {
-        val collectionsMenuModel = model.collectionNavigationMenuResponse
-        if (collectionsMenuModel != null) {
+        val menuResponse = model.collectionNavigationMenuResponse
+        if (menuResponse != null) {
             // childPosition indexes the sub-menu of the category at categoryPosition. The context
             // must be a CollectionsActivity.
-            val navigationMenu2 = collectionsMenuModel.collectionsNavigationMenu[categoryPosition].collectionNavigationSubMenu[childPosition]
+            val subMenuItem = menuResponse.collectionsNavigationMenu[categoryPosition].collectionNavigationSubMenu[childPosition]
 
-            (context as CollectionsActivity).onCollectionHandleSelected(navigationMenu2.url)
+            (context as CollectionsActivity).onCollectionHandleSelected(subMenuItem.url)
             // The logged name is the title of the tapped sub-item, not of its category.
-            GBGoogleAnalytics.pushCustomEvent("Collection Navigation", "Collection Navigation", "TapOnCollection", "Collection name = " + collectionsMenuModel.collectionsNavigationMenu[categoryPosition].collectionNavigationSubMenu[childPosition].title)
+            GBGoogleAnalytics.pushCustomEvent("Collection Navigation", "Collection Navigation", "TapOnCollection", "Collection name = " + menuResponse.collectionsNavigationMenu[categoryPosition].collectionNavigationSubMenu[childPosition].title)
         }
     }
 
