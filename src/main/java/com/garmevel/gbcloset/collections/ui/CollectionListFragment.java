@@ -803,7 +803,7 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
             productFragmentIntent.putExtra("launched_product_id", mProductsList.get(productPosition).getProductId());
 
             if(GBServices.Companion.getAbTestingService().isVariationActive("BottomNavigationMenuV2","BottomNavigationMenuVisible"))
-            productFragmentIntent.addFlags(65536);
+            productFragmentIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             if (intentAction != null) {
                 productFragmentIntent.setAction(intentAction);
