@@ -311,12 +311,12 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
     }
 
     /**
-     * @param mBSMap map of brand to its sizes
+     * @param brandSizesMap map of brand to its sizes
      */
-    public void populateSpinners(HashMap<String, ArrayList<String>> mBSMap) {
+    public void populateSpinners(HashMap<String, ArrayList<String>> brandSizesMap) {
         ArrayList<String> listOfBrands = new ArrayList<String>();
 
-        for (Map.Entry<String, ArrayList<String>> e : mBSMap.entrySet()) {
+        for (Map.Entry<String, ArrayList<String>> e : brandSizesMap.entrySet()) {
             String keyStr = e.getKey();
             if (keyStr != null) {
                 listOfBrands.add(e.getKey());
