@@ -594,9 +594,9 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
             postData.put("key", "favourite_brand_size_per_collection_category");
             postData.put("value", upsPostData.getPostDataStringValue(sizeAdvisorQueryParameter.getProductType(), null));
 
-            JSONObject postDataString = new JSONObject();
-            postDataString.put("appdata", postData);
-            String upsDataString = postDataString.toString();
+            JSONObject postBody = new JSONObject();
+            postBody.put("appdata", postData);
+            String upsDataString = postBody.toString();
 
             LOG.debug("postDataToUPS()--->posting upsDataString : " + upsDataString);
 
@@ -765,32 +765,32 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
 
                                     String size = sKu.getSize();
 
-                                    int firstRightBracketIdx = -1;
-                                    int lastRightParenthesisIdx = -1;
+                                    int leftParenthesisIdx = -1;
+                                    int rightParenthesisIdx = -1;
 
-                                    firstRightBracketIdx = size.indexOf('(');
-                                    lastRightParenthesisIdx = size.indexOf(')');
+                                    leftParenthesisIdx = size.indexOf('(');
+                                    rightParenthesisIdx = size.indexOf(')');
 
                                     // A '(' with no ')' is treated as running to the end of the
                                     // string. For example, "M (8" becomes "M ".
-                                    if ((firstRightBracketIdx >= 0 && lastRightParenthesisIdx < 0)) {
-                                        lastRightParenthesisIdx = size.length() - 1;
+                                    if ((leftParenthesisIdx >= 0 && rightParenthesisIdx < 0)) {
+                                        rightParenthesisIdx = size.length() - 1;
                                     }
 
-                                    StringBuffer tempStr = new StringBuffer(size);
+                                    StringBuffer sizeWithoutParentheses = new StringBuffer(size);
 
-                                    LOG.debug("Removing parenthesis for sku : " + size + ", indexOf '(' : " + firstRightBracketIdx + ", indexOf ')" + lastRightParenthesisIdx);
+                                    LOG.debug("Removing parenthesis for sku : " + size + ", indexOf '(' : " + leftParenthesisIdx + ", indexOf ')" + rightParenthesisIdx);
 
                                     // This deletes the first '(' through the first ')'. For
                                     // example, "M (8-10)" has '(' at 2 and ')' at 7, so indices 2
                                     // to 7 are deleted and "M " remains. When ')' comes before
                                     // '(', nothing is removed.
-                                    if ((firstRightBracketIdx < lastRightParenthesisIdx && firstRightBracketIdx >= 0)
-                                            && (lastRightParenthesisIdx <= (size.length() - 1))) {
-                                        tempStr.delete(firstRightBracketIdx, lastRightParenthesisIdx + 1);
+                                    if ((leftParenthesisIdx < rightParenthesisIdx && leftParenthesisIdx >= 0)
+                                            && (rightParenthesisIdx <= (size.length() - 1))) {
+                                        sizeWithoutParentheses.delete(leftParenthesisIdx, rightParenthesisIdx + 1);
                                     }
 
-                                    tvRecommendedSizeTextView.setText(tempStr.toString());
+                                    tvRecommendedSizeTextView.setText(sizeWithoutParentheses.toString());
                                     tvRecommendedSizeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                                             getResources().getDimension(R.dimen.product_size_advisor_recommended_size_text_size_large));
                                     tvRecommendedSizeTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.purple));
@@ -892,7 +892,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
      * @param autoAdviseReady flag whether ready to auto advise or not
      */
     public void updateSizeAdvisorButton(boolean autoAdviseReady) {
-        final String mGAEventLabel = ProductUtils.generateGALabelForBrandStyleColor(mProductInfo);
+        final String gaEventLabel = ProductUtils.generateGALabelForBrandStyleColor(mProductInfo);
         if (autoAdviseReady) {
             final String getAdvise;
             getAdvise = getResources().getString(R.string.size_advisor_button);
@@ -912,9 +912,9 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                     // The analytics label carries the stored anchors only when a query was saved
                     // earlier.
                     if (mGetAdviseButton.getText().toString().equals(getAdvise) && mSizeAdvisorQueryParameter != null) {
-                        GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapGetSizeAdvised", mGAEventLabel + "," + mSizeAdvisorQueryParameter.getAnchorBrand() + "," + mSizeAdvisorQueryParameter.getAnchorSize());
+                        GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapGetSizeAdvised", gaEventLabel + "," + mSizeAdvisorQueryParameter.getAnchorBrand() + "," + mSizeAdvisorQueryParameter.getAnchorSize());
                     } else {
-                        GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapGetSizeAdvised", mGAEventLabel + "," + null + "," + null);
+                        GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapGetSizeAdvised", gaEventLabel + "," + null + "," + null);
                     }
                 }
             });
@@ -931,7 +931,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
             mGetAdviseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapEditInSizeAdvisor", mGAEventLabel);
+                    GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapEditInSizeAdvisor", gaEventLabel);
                     Spinner anchorBrandSpinner = (Spinner) mRootView.findViewById(R.id.brand_size_advisor);
 
                     // If the brand spinner holds more than the placeholder, the existing selectors
