@@ -254,8 +254,7 @@ public class BrandFilterAdapter extends RecyclerView.Adapter<BrandFilterAdapter.
 
         ViewGroup v = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_brand_item, parent,
                 false);
-        FilterViewHolder vh = new FilterViewHolder(v);
-        return vh;
+        return new FilterViewHolder(v);
     }
 
     @Override
