@@ -660,8 +660,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
     private void initializePopupWindow(int width, final TextView anchorView) {
 
         final PopupWindow popupWindow = new PopupWindow(mRootView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View view = mRootView;
-        initializeOverallFitUI(view);
+        initializeOverallFitUI(mRootView);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // With clipping off, the popup may extend past the screen edges instead of being pushed

@@ -368,17 +368,15 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                     GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "SelectSizeAdvisorBrand",
                             ProductUtils.generateGALabelForBrandStyleColor(mProductInfo) + "," + brandSelected);
 
-                    String selectedBrand = brandSelected;
-
-                    LOG.debug("populateSpinner()-->anchorBrandSpinner.onItemSelected()--> BRAND SELECTED " + selectedBrand);
+                    LOG.debug("populateSpinner()-->anchorBrandSpinner.onItemSelected()--> BRAND SELECTED " + brandSelected);
 
                     // populate skus
                     ArrayList<String> listOfskus = new ArrayList<String>();
 
                     listOfskus.add("Size");
 
-                    if (mBrandSkusMap.get(selectedBrand) != null) {
-                        ArrayList<String> existingListOfSKu = mBrandSkusMap.get(selectedBrand);
+                    if (mBrandSkusMap.get(brandSelected) != null) {
+                        ArrayList<String> existingListOfSKu = mBrandSkusMap.get(brandSelected);
                         if (existingListOfSKu != null) {
                             for (int t = 0; t < existingListOfSKu.size(); t++) {
                                 listOfskus.add(existingListOfSKu.get(t));
@@ -545,8 +543,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                 if (mBrandSkusMap.get(brand) != null) {
                     // The list is cloned so that inserting "Size" at 0 does not change the list
                     // stored in mBrandSkusMap.
-                    ArrayList<String> existingListOfSKu = (ArrayList<String>) mBrandSkusMap.get(brand).clone();
-                    listOfskus = existingListOfSKu;
+                    listOfskus = (ArrayList<String>) mBrandSkusMap.get(brand).clone();
                 }
                 listOfskus.add(0, "Size");
                 ArrayAdapter<String> skuDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listOfskus);

@@ -1148,8 +1148,7 @@ public class WriteAReviewFragment extends GBFragment {
             bitmap.compress(Bitmap.CompressFormat.PNG, IMAGE_UPLOAD_COMPRESSION_QUALITY, byteArrayOutputStream);
         }
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     /**

@@ -40,8 +40,7 @@ public class SizeAdvisorQueryParameter {
         Gson gson = new Gson();
         // Default Gson leaves out null fields, so unset values are absent from the JSON rather
         // than written as null.
-        String json = gson.toJson(this);
-        return json;
+        return gson.toJson(this);
     }
 
     /**
