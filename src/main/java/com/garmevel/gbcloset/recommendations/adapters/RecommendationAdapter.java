@@ -447,12 +447,10 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Type 2 gets the quick-closeting holder; every other type gets a grid item.
         if (viewType == 2) {
-            ProductViewHolder vhQC = new ProductViewHolder(qcView);
-            vh = vhQC;
+            vh = new ProductViewHolder(qcView);
 
         } else {
-            RecommendationViewHolder vhReco = new RecommendationViewHolder(v, 1);
-            vh = vhReco;
+            vh = new RecommendationViewHolder(v, 1);
         }
         return vh;
     }
