@@ -578,7 +578,7 @@ public class CollectionsActivity extends GBActivity
 
             @Override
             public void onPageSelected(int position) {
-                int leftCollectionName = lastSelectedViewPagerPosition;
+                int leftPagePosition = lastSelectedViewPagerPosition;
                 String collectionName;
                 String title;
                 if (isCollectionSummaryPageVisible()) {
@@ -604,20 +604,20 @@ public class CollectionsActivity extends GBActivity
                 }
 
                 // The page being left is refreshed, not the newly selected one.
-                Fragment fragmentToRefresh = mCollectionPagerAdapter.getRegisteredFragment(leftCollectionName);
+                Fragment fragmentToRefresh = mCollectionPagerAdapter.getRegisteredFragment(leftPagePosition);
                 if (fragmentToRefresh instanceof CollectionListFragment) {
-                    ((CollectionListFragment) mCollectionPagerAdapter.getRegisteredFragment(leftCollectionName)).refreshLastScrolledPage();
+                    ((CollectionListFragment) mCollectionPagerAdapter.getRegisteredFragment(leftPagePosition)).refreshLastScrolledPage();
                 } else if (fragmentToRefresh instanceof RecommendationFragment) {
-                    ((RecommendationFragment) mCollectionPagerAdapter.getRegisteredFragment(leftCollectionName)).refreshLastScrolledPage();
+                    ((RecommendationFragment) mCollectionPagerAdapter.getRegisteredFragment(leftPagePosition)).refreshLastScrolledPage();
                 }
 
                 // Swipe direction comes from comparing the old and new pager index. Equal indices
                 // send no event.
-                if (leftCollectionName > position) {
+                if (leftPagePosition > position) {
                     GBGoogleAnalytics.pushCustomEvent(collectionName.toString(), collectionName.toString(),
                             "SwipeCollectionLeft",
                             title.toString());
-                } else if (leftCollectionName < position) {
+                } else if (leftPagePosition < position) {
                     GBGoogleAnalytics.pushCustomEvent(collectionName.toString(), collectionName.toString(),
                             "SwipeCollectionRight",
                             title.toString());

@@ -114,7 +114,7 @@ public class FiltersFragment extends GBFragment {
     private static String COUNT_TEXT;
     private static String[] sFiltersTitles;
 
-    private HashMap<String, QueryParameters> mAppliedFiltersList;
+    private HashMap<String, QueryParameters> mAppliedFiltersMap;
 
     private static int sBlack;
     private static int sGrey;
@@ -211,10 +211,10 @@ public class FiltersFragment extends GBFragment {
                     // left unchanged, so Apply stays enabled if the original had filters.
                     mQueryParameters = new QueryParameters(mQueryParameters.getCollectionHandle());
                     if (mUserPreferenceCache.getObjectFromMemCache("user_applied_filters") != null) {
-                        mAppliedFiltersList = (HashMap<String, QueryParameters>) mUserPreferenceCache.getObjectFromMemCache("user_applied_filters");
-                        if (mAppliedFiltersList.containsKey(mQueryParameters.getCollectionHandle())) {
-                            mAppliedFiltersList.remove(mQueryParameters.getCollectionHandle());
-                            mUserPreferenceCache.addObjectToMemoryCache("user_applied_filters", mAppliedFiltersList);
+                        mAppliedFiltersMap = (HashMap<String, QueryParameters>) mUserPreferenceCache.getObjectFromMemCache("user_applied_filters");
+                        if (mAppliedFiltersMap.containsKey(mQueryParameters.getCollectionHandle())) {
+                            mAppliedFiltersMap.remove(mQueryParameters.getCollectionHandle());
+                            mUserPreferenceCache.addObjectToMemoryCache("user_applied_filters", mAppliedFiltersMap);
                         }
                     }
 
@@ -270,17 +270,17 @@ public class FiltersFragment extends GBFragment {
                     // "user_applied_filters". The map stores this same query object, not a copy,
                     // and a missing map is created here.
                     if (mUserPreferenceCache.getObjectFromMemCache("user_applied_filters") != null) {
-                        mAppliedFiltersList = (HashMap<String, QueryParameters>) mUserPreferenceCache.getObjectFromMemCache("user_applied_filters");
+                        mAppliedFiltersMap = (HashMap<String, QueryParameters>) mUserPreferenceCache.getObjectFromMemCache("user_applied_filters");
                         String collectionHandle = mQueryParameters.getCollectionHandle();
                         QueryParameters queryParameters = mQueryParameters;
-                        mAppliedFiltersList.put(collectionHandle, queryParameters);
-                        mUserPreferenceCache.addObjectToMemoryCache("user_applied_filters", mAppliedFiltersList);
+                        mAppliedFiltersMap.put(collectionHandle, queryParameters);
+                        mUserPreferenceCache.addObjectToMemoryCache("user_applied_filters", mAppliedFiltersMap);
                     } else {
                         String collectionHandle = mQueryParameters.getCollectionHandle();
                         QueryParameters queryParameters = mQueryParameters;
-                        mAppliedFiltersList = new HashMap<String, QueryParameters>();
-                        mAppliedFiltersList.put(collectionHandle, queryParameters);
-                        mUserPreferenceCache.addObjectToMemoryCache("user_applied_filters", mAppliedFiltersList);
+                        mAppliedFiltersMap = new HashMap<String, QueryParameters>();
+                        mAppliedFiltersMap.put(collectionHandle, queryParameters);
+                        mUserPreferenceCache.addObjectToMemoryCache("user_applied_filters", mAppliedFiltersMap);
                     }
 
                     popBackStack();
