@@ -358,14 +358,14 @@ public class ProductInfo implements IProductNavigable {
          * space. Nothing is removed when the first ')' comes before the first '('.
          */
         public String getFormattedSize() {
-            int nIndextOfFirstOpenBrace = this.variantSize.indexOf('(');
-            int nIndextOfLastClosedBrace = this.variantSize.indexOf(')');
-            if (nIndextOfFirstOpenBrace >= 0 && nIndextOfLastClosedBrace < 0) {
-                nIndextOfLastClosedBrace = this.variantSize.length() - 1;
+            int indexOfFirstOpenBrace = this.variantSize.indexOf('(');
+            int indexOfFirstClosedBrace = this.variantSize.indexOf(')');
+            if (indexOfFirstOpenBrace >= 0 && indexOfFirstClosedBrace < 0) {
+                indexOfFirstClosedBrace = this.variantSize.length() - 1;
             }
             StringBuffer strSize = new StringBuffer(this.variantSize);
-            if (nIndextOfFirstOpenBrace < nIndextOfLastClosedBrace && nIndextOfFirstOpenBrace >= 0 && nIndextOfLastClosedBrace <= this.variantSize.length() - 1) {
-                strSize.delete(nIndextOfFirstOpenBrace, nIndextOfLastClosedBrace + 1);
+            if (indexOfFirstOpenBrace < indexOfFirstClosedBrace && indexOfFirstOpenBrace >= 0 && indexOfFirstClosedBrace <= this.variantSize.length() - 1) {
+                strSize.delete(indexOfFirstOpenBrace, indexOfFirstClosedBrace + 1);
             }
 
 
