@@ -430,13 +430,13 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
                         // any other type take one span. Before the adapter exists, every position
                         // takes one.
                         switch (mCollectionListDataAdapter.getItemViewType(position)) {
-                        case 0:
+                        case sCaseGridView:
                             return 1;
-                        case 2:
+                        case sCaseLinearView:
                             return 2;
-                        case 4:
+                        case sCaseExtraCard:
                             return 2;
-                        case 5:
+                        case sProductScreenCard:
                             return 2;
                         default:
                             return 1;
