@@ -104,8 +104,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void initializeItemViewTypes(int size) {
         for (int index = 0; index < size; index++) {
-            // 1 = recommendation grid item
-            itemViewTypes.add(1);
+            // recommendation grid item
+            itemViewTypes.add(RecommendationFragment.sCaseGridView);
         }
         LOG.debug("Item View Types List initialized with size >>>>> " + itemViewTypes.size());
     }
@@ -153,7 +153,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         RecommendationViewHolder(View itemView, int VIEW_TYPE) {
             super(itemView);
-            if (VIEW_TYPE == 1) {
+            if (VIEW_TYPE == RecommendationFragment.sCaseGridView) {
                 mGarmentImage = (ImageView) itemView.findViewById(R.id.product_image);
                 mGarmentVendor = (TextView) itemView.findViewById(R.id.product_brand_name_text_view);
                 mTitle = (TextView) itemView.findViewById(R.id.product_title_text_view);
@@ -255,8 +255,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // clears it afterwards.
                         positionToAnimate = expandedPosition;
 
-                        // 2 = quick closeting view
-                        itemViewTypes.add(expandedPosition, 2);
+                        // quick closeting view
+                        itemViewTypes.add(expandedPosition, RecommendationFragment.sCaseQCProductView);
                         notifyItemInserted(expandedPosition);
 
                         // One-based position for the analytics label. Garment index 0 is reported
@@ -445,12 +445,12 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View qcView = LayoutInflater.from(parent.getContext()).inflate(R.layout.qc_product_view, parent, false);
         RecyclerView.ViewHolder vh;
 
-        // Type 2 gets the quick-closeting holder; every other type gets a grid item.
-        if (viewType == 2) {
+        // sCaseQCProductView gets the quick-closeting holder; every other type gets a grid item.
+        if (viewType == RecommendationFragment.sCaseQCProductView) {
             vh = new ProductViewHolder(qcView);
 
         } else {
-            vh = new RecommendationViewHolder(v, 1);
+            vh = new RecommendationViewHolder(v, RecommendationFragment.sCaseGridView);
         }
         return vh;
     }
@@ -485,7 +485,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Adapter positions are mapped to garment indices, since the expanded row shifts later
         // items by one.
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == RecommendationFragment.sCaseGridView) {
             if (null != mRecommendationList && mRecommendationList.size() > 0) {
                 final RecommendationViewHolder recommendationHolder = (RecommendationViewHolder) holder;
                 final int exactPosition = getActualPosition(position);
@@ -541,7 +541,7 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 });
             }
-        } else if (holder.getItemViewType() == 2 && position == positionToAnimate) {
+        } else if (holder.getItemViewType() == RecommendationFragment.sCaseQCProductView && position == positionToAnimate) {
 
             // The product is loaded only on the first bind after insertion. Later binds of this
             // row leave its content unchanged.
