@@ -115,7 +115,7 @@ public class ProductActivity extends GBActivity implements ProductFragment.IProd
      * Analytics payloads keyed by pager position. They are replayed through eventHit when that
      * position is selected.
      */
-    HashMap<Integer, GAEventDataModel> storeData = new HashMap<>();
+    HashMap<Integer, GAEventDataModel> gaEventDataByPosition = new HashMap<>();
 
     /**
      * Static holder, so the listener outlives any single activity instance.
@@ -136,8 +136,8 @@ public class ProductActivity extends GBActivity implements ProductFragment.IProd
             LOG.debug("onPageSelected... Position:" + position);
             // The selected position is saved in preferences on every page change.
             Preference.getInstance(getApplicationContext()).setProductClickedIndex(position);
-            if (storeData.containsKey(position)) {
-                eventHit(storeData.get(position), "Product", ProductActivity.this);
+            if (gaEventDataByPosition.containsKey(position)) {
+                eventHit(gaEventDataByPosition.get(position), "Product", ProductActivity.this);
             }
 
             GBGoogleAnalytics.pushOpenScreenEvent(ProductUtils.isLaunchedFromPFH(mLaunchedFrom) ?

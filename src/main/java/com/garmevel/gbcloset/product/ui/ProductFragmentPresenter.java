@@ -114,7 +114,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
         // A context that is a GBActivity but not a ProductActivity makes this cast throw. The
         // exception is swallowed and productActivity stays null. The size-advisor callback then
-        // labels its events "Collection" instead of "Product" and skips storeData.
+        // labels its events "Collection" instead of "Product" and skips gaEventDataByPosition.
         try {
             productActivity = (ProductActivity) context;
 
@@ -1064,7 +1064,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                 if (productActivity != null) {
                     // The analytics data is kept per pager position, overwriting any earlier entry
                     // for the same position.
-                    productActivity.storeData.put(position, gaEventDataModel);
+                    productActivity.gaEventDataByPosition.put(position, gaEventDataModel);
                 }
 
                 // With no chart data there is nothing to highlight. A failure event is sent only
