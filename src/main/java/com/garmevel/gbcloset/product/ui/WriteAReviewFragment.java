@@ -506,12 +506,12 @@ public class WriteAReviewFragment extends GBFragment {
             postAuthorUPSData.put(ProductReviewAuthor.KEY_SIZE_WORN, "");
         }
 
-        int selectedItem = mSpinnerBodyType.getSelectedItemPosition();
-        String selectedObject = mSpinnerBodyType.getItemAtPosition(selectedItem).toString();
+        int bodyTypePosition = mSpinnerBodyType.getSelectedItemPosition();
+        String selectedBodyType = mSpinnerBodyType.getItemAtPosition(bodyTypePosition).toString();
 
         // Position 0 of the body type spinner likewise means nothing was chosen.
-        if (selectedItem != 0) {
-            postAuthorUPSData.put(ProductReviewAuthor.KEY_BODY_TYPE, selectedObject);
+        if (bodyTypePosition != 0) {
+            postAuthorUPSData.put(ProductReviewAuthor.KEY_BODY_TYPE, selectedBodyType);
         } else {
             postAuthorUPSData.put(ProductReviewAuthor.KEY_BODY_TYPE, "");
         }
