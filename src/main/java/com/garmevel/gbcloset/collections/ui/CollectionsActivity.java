@@ -243,22 +243,22 @@ public class CollectionsActivity extends GBActivity
 
     // Opens the filters fragment for the selected collection.
     @Override
-    public void launchFiltersFragment(CollectionListFragment collecListFrag, CollectionNodeResponse collectionNodeResponse, String collectionHandle,
+    public void launchFiltersFragment(CollectionListFragment collectionListFragment, CollectionNodeResponse collectionNodeResponse, String collectionHandle,
             QueryParameters queryParams) {
         mFiltersFragment = new FiltersFragment();
         Bundle b = new Bundle();
 
-        int sCurrentlySelectedItem = getPositionOfCollectionHandle(collectionHandle);
+        int currentlySelectedItem = getPositionOfCollectionHandle(collectionHandle);
         // The filters fragment opens only when the handle is found in the current list. Otherwise
         // the call does nothing.
-        if (sCurrentlySelectedItem >= 0 && sCurrentlySelectedItem < mcollectionTitle.size()) {
-            b.putSerializable("COLLECTION_TYPE", mcollectionTitle.get(sCurrentlySelectedItem));
+        if (currentlySelectedItem >= 0 && currentlySelectedItem < mcollectionTitle.size()) {
+            b.putSerializable("COLLECTION_TYPE", mcollectionTitle.get(currentlySelectedItem));
             mFiltersFragment.setArguments(b);
-            LOG.debug("launchFiltersFragment() >> sCurrsetCollectionHandleentlySelectedItem" + sCurrentlySelectedItem);
+            LOG.debug("launchFiltersFragment() >> sCurrsetCollectionHandleentlySelectedItem" + currentlySelectedItem);
 
             mFiltersFragment.setCollectionHandle(collectionHandle);
             mFiltersFragment.setCollectionNodeResponse(collectionNodeResponse);
-            mFiltersFragment.setQueryParameters(collecListFrag.getQueryParameters());
+            mFiltersFragment.setQueryParameters(collectionListFragment.getQueryParameters());
 
             addFragment(R.id.menu_container, getSupportFragmentManager(), mFiltersFragment, mFiltersFragment.getClass().getSimpleName());
         }
