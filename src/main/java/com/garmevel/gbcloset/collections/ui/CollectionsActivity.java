@@ -502,15 +502,15 @@ public class CollectionsActivity extends GBActivity
         // when filters are applied or a page is left.
         mCollectionSummaryViewPager.setOffscreenPageLimit(4);
 
-        int sCurrentlySelectedItem = getPositionOfCollectionHandle(firstCollectiontHandle);
+        int currentlySelectedItem = getPositionOfCollectionHandle(firstCollectiontHandle);
         // An unknown or null handle falls back to -1 when the summary page is shown, so the +1
         // below lands on page 0 (the summary). Otherwise it falls back to 0, the first collection.
-        if (sCurrentlySelectedItem < 0 || sCurrentlySelectedItem >= collectionsSummaryList.size()) {
-            sCurrentlySelectedItem = isCollectionSummaryPageVisible() ? -1 : 0;
+        if (currentlySelectedItem < 0 || currentlySelectedItem >= collectionsSummaryList.size()) {
+            currentlySelectedItem = isCollectionSummaryPageVisible() ? -1 : 0;
         }
 
         if (isCollectionSummaryPageVisible()) {
-            sCurrentlySelectedItem += 1;
+            currentlySelectedItem += 1;
         }
 
         int moveToPosition;
@@ -522,7 +522,7 @@ public class CollectionsActivity extends GBActivity
             //We want to display "NEW ARRIVALS" collection.
             moveToPosition = isCollectionSummaryPageVisible() ? 1 : 0;
         } else {
-            moveToPosition = sCurrentlySelectedItem;
+            moveToPosition = currentlySelectedItem;
         }
         mCollectionSummaryViewPager.setCurrentItem(moveToPosition, true);
 
