@@ -191,7 +191,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         }
 
         final View rl_product_reviews = rootView.findViewById(R.id.rl_product_reviews);
-        final GBNestedScrollView mScrollView = rootView.findViewById(R.id.scroll_view);
+        final GBNestedScrollView scrollView = rootView.findViewById(R.id.scroll_view);
 
         GBActivity act = (GBActivity) getActivity();
 
@@ -203,16 +203,16 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         // 10 dp converted to pixels. On a density-3 screen this is 30 px.
         final int SCROLL_THRESHOLD = (int) PixelConverterUtils.convertDpToPixel(10, getContext());
 
-        mScrollView.setNestedScrollListener(new GBNestedScrollView.INestedScrollListener() {
+        scrollView.setNestedScrollListener(new GBNestedScrollView.INestedScrollListener() {
             @Override
             public boolean onNestedScrollStart(View target) {
                 // Returns true only while the reviews container is shown and the page has not yet
                 // scrolled past the reviews header.
                 boolean shouldScroll = false;
                 if (rootView.findViewById(R.id.product_reviews_container).getVisibility() == View.VISIBLE) {
-                    LOG.debug("rl_product_reviews.getY() : " + rl_product_reviews.getY() + " mScrollView.getY() " + mScrollView.getScrollY()
-                            + " mScrollView.MaxScrollAmount() : " + mScrollView.getMaxScrollAmount() + " mScrollView.getHeight() : " + mScrollView.getHeight());
-                    if (mScrollView.getScrollY() < rl_product_reviews.getY()) {
+                    LOG.debug("rl_product_reviews.getY() : " + rl_product_reviews.getY() + " mScrollView.getY() " + scrollView.getScrollY()
+                            + " mScrollView.MaxScrollAmount() : " + scrollView.getMaxScrollAmount() + " mScrollView.getHeight() : " + scrollView.getHeight());
+                    if (scrollView.getScrollY() < rl_product_reviews.getY()) {
                         shouldScroll = true;
                     }
                 }
@@ -588,10 +588,10 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
     public ClosetRecommendationFragment setRecommendationLayout(String sampleProductHandle) {
         // The recommendation fragment's view is built by calling onCreateView directly and adding
         // the result to the container. No fragment transaction is involved here.
-        ClosetRecommendationFragment mClosetRecommendationFragment = new ClosetRecommendationFragment((GBActivity) getActivity(), "Product", sampleProductHandle);
+        ClosetRecommendationFragment closetRecommendationFragment = new ClosetRecommendationFragment((GBActivity) getActivity(), "Product", sampleProductHandle);
         ViewGroup container = getView().findViewById(R.id.recommendation_fragment_container);
-        container.addView(mClosetRecommendationFragment.onCreateView(LayoutInflater.from(getContext()), container, null));
-        return mClosetRecommendationFragment;
+        container.addView(closetRecommendationFragment.onCreateView(LayoutInflater.from(getContext()), container, null));
+        return closetRecommendationFragment;
     }
 
     @Override
@@ -845,16 +845,16 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         // The floating button starts hidden. Its click listener is still set for whenever it is
         // shown again.
         floatingSizeButton.setVisibility(View.GONE);
-        final GBNestedScrollView mScrollView = this.getView().findViewById(R.id.scroll_view);
+        final GBNestedScrollView scrollView = this.getView().findViewById(R.id.scroll_view);
         final Button addToClosetButton = this.getView().findViewById(R.id.btn_add_to_closet);
         floatingSizeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                View productTitleView = mScrollView.findViewById(R.id.tv_product_search_title);
+                View productTitleView = scrollView.findViewById(R.id.tv_product_search_title);
                 // Scrolls so the product title sits at the top of the page before the presenter
                 // handles the click.
-                mScrollView.scrollToWihAnimation(0, (int) productTitleView.getY(), 100);
-                mScrollView.scrollTo(0, (int) productTitleView.getY());
+                scrollView.scrollToWihAnimation(0, (int) productTitleView.getY(), 100);
+                scrollView.scrollTo(0, (int) productTitleView.getY());
                 mProductFragmentPresenter.onNavigateToSizeSelectionButtonClicked();
             }
         });
@@ -969,7 +969,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         final View productReviews = getView().findViewById(R.id.rl_product_reviews);
         final ImageView toggleButton = getView().findViewById(R.id.iv_product_reviews_toggle_btn);
         final View productReviewsContainer = getView().findViewById(R.id.product_reviews_container);
-        final GBNestedScrollView mScrollView = getView().findViewById(R.id.scroll_view);
+        final GBNestedScrollView scrollView = getView().findViewById(R.id.scroll_view);
         if (visible) {
             // Accordion behaviour: opening either section first closes both, so at most one of
             // details and reviews is expanded. The nulls passed by collapseAll are only read in
@@ -977,7 +977,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
             collapseAll();
             toggleButton.setImageResource(R.drawable.minus);
             productReviewsContainer.setVisibility(View.VISIBLE);
-            mScrollView.removeOnLayoutChangeListener(null);
+            scrollView.removeOnLayoutChangeListener(null);
             // The review fragment is created and its container sized only once per fragment
             // instance. Later openings reuse the same child fragment.
             if (mProductReviewsFragment == null) {
@@ -1012,11 +1012,11 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
             }
             // Scrolls the reviews header to the top once the newly shown container has been laid
             // out. The header's Y value is only meaningful after that layout pass.
-            mScrollView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            scrollView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    mScrollView.smoothScrollTo(0, (int) productReviews.getY());
-                    mScrollView.removeOnLayoutChangeListener(this);
+                    scrollView.smoothScrollTo(0, (int) productReviews.getY());
+                    scrollView.removeOnLayoutChangeListener(this);
                 }
             });
         } else {
@@ -1035,8 +1035,8 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
             toggleButton.setImageResource(R.drawable.minus);
             productDetails.setVisibility(View.VISIBLE);
             final View rl_product_details = getView().findViewById(R.id.rl_product_details);
-            final GBNestedScrollView mScrollView = getView().findViewById(R.id.scroll_view);
-            mScrollView.scrollToWihAnimation(0, (int) rl_product_details.getY(), 100);
+            final GBNestedScrollView scrollView = getView().findViewById(R.id.scroll_view);
+            scrollView.scrollToWihAnimation(0, (int) rl_product_details.getY(), 100);
 
         } else {
             productDetails.setVisibility(View.GONE);
@@ -1118,8 +1118,8 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
      */
     @Override
     public void adjustPageToSizeSelector() {
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mProductFragmentPresenter.isSizeSelectorDialogVisible()) {
