@@ -158,7 +158,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                         productRes.getStatus().getStatusCode() == 7)) {
 
                     fetchProductInfoStatus = true;
-                    final ProductInfo mProductInfo = ((ProductContainerNodeResponse) data).getProductInfo();
+                    final ProductInfo productInfo = ((ProductContainerNodeResponse) data).getProductInfo();
                     // This must run before updateView and updateSKUsStatus. In PFH mode it
                     // replaces the shared SKU list with the purchasable entries only, so later
                     // index lookups, selection and the buy flow all see the filtered list.
@@ -167,13 +167,13 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                     mProductFragmentView.getReviewStatisticsFromProductSummary(mProductReviewSummary);
                     mProductInfluencerBadges = ((ProductContainerNodeResponse) data).getProductBadgesList();
                     updateReviewsCountAndRating();
-                    updateView(mProductInfo, mProductInfluencerBadges);
+                    updateView(productInfo, mProductInfluencerBadges);
                     processDeepLinkingAction();
-                    updateSKUsStatus(mProductInfo.getSkus(), mProductInfo);
+                    updateSKUsStatus(productInfo.getSkus(), productInfo);
 
                     // The first SKU seeds the recommendations; a product without SKUs passes null.
-                    if (mProductInfo.getTotalSKUs() > 0) {
-                        ProductInfo.SKU productInfoSku = mProductInfo.getSkus().get(0);
+                    if (productInfo.getTotalSKUs() > 0) {
+                        ProductInfo.SKU productInfoSku = productInfo.getSkus().get(0);
                         initializeRecommendation(productInfoSku.getSku());
                     } else {
                         initializeRecommendation(null);
@@ -185,15 +185,15 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                         highlightSelectSizeButton(true);
                     }
                     // A page view is tracked only when both the title and the handle are present.
-                    if (!TextUtils.isEmpty(mProductInfo.getProductTitle()) && !TextUtils.isEmpty(mProductInfo.getProductHandle())) {
-                        GBServices.Companion.getNotificationCenter().sendTrackPageView(mProductInfo.getProductTitle(), mProductInfo.getProductHandle());
+                    if (!TextUtils.isEmpty(productInfo.getProductTitle()) && !TextUtils.isEmpty(productInfo.getProductHandle())) {
+                        GBServices.Companion.getNotificationCenter().sendTrackPageView(productInfo.getProductTitle(), productInfo.getProductHandle());
                     }
 
                     if (mHighlightedSku != null) {
                         highlightAdvisedProductSku(mHighlightedSku);
-                        log.debug("highlighting border of sku mRecommendedSku is " + (mHighlightedSku == null ? null : mHighlightedSku.getSize()) + " for product : " + mProductInfo.getProductSearchTitle());
+                        log.debug("highlighting border of sku mRecommendedSku is " + (mHighlightedSku == null ? null : mHighlightedSku.getSize()) + " for product : " + productInfo.getProductSearchTitle());
                     } else {
-                        log.debug("mRecommendedSku is null for product : " + mProductInfo.getProductSearchTitle());
+                        log.debug("mRecommendedSku is null for product : " + productInfo.getProductSearchTitle());
                     }
 
                     // If open from alternate size then skip fetching of recommended size.
@@ -233,12 +233,12 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                     "TapOnSelectSizeDropdown", "");
         }
 
-        ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+        ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
         // -1 means no SKU is preselected in the dialog.
         int currentSelectedSkuInfo = mSelectedSKU == null ? -1 : mProductModel.getProductContainerNodeResponse().getProductInfo()
                 .getIndexOfSku(mSelectedSKU.getSku());
 
-        mSizeEditorDialog = new SizeSelecterDialog(mProductFragmentView.getSourceScreenNameForSizeAdvisor(), mProductFragmentView.getSelectSizeButton(), mProductInfo,
+        mSizeEditorDialog = new SizeSelecterDialog(mProductFragmentView.getSourceScreenNameForSizeAdvisor(), mProductFragmentView.getSelectSizeButton(), productInfo,
                 mProductModel.getSkuInCloset(), currentSelectedSkuInfo, mSizeEditorListener, mProductModel.getClosetDataModel(), isLaunchedFromPFH());
         mProductFragmentView.hideAddToClosetButton();
         mSizeEditorDialog.show();
@@ -261,7 +261,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
         if (mProductModel.getProductContainerNodeResponse() == null)
             return;
 
-        ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+        ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
         // Observers are cleared on every path. The visitor and PFH paths leave none attached; only
         // callAddToClosetNodeAPI attaches one again.
         mProductModel.getClosetDataModel().clearAllObservers();
@@ -281,7 +281,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                 if (mSelectedSKU.getPricingInfo() == null ||
                         mSelectedSKU.getPricingInfo().getTtbQuote() == null
                         || !(mProductModel.getProduct() instanceof ProductNavigable)
-                        || mProductInfo == null || mProductInfo.getSkus() == null || mProductInfo.getSkus().size() <= 0) {
+                        || productInfo == null || productInfo.getSkus() == null || productInfo.getSkus().size() <= 0) {
 
                     mProductFragmentView.showProductInfoFetchErrorMessage(mProductFragmentView.getResource().getString(R.string.pfh_garment_not_available_to_buy),
                             ERROR_TYPE_PFH_BUY);
@@ -291,12 +291,12 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
 
                 ReturnedFavoriteGarment returnedFavoriteGarment = new ReturnedFavoriteGarment();
-                returnedFavoriteGarment.setProductInfo(mProductInfo);
+                returnedFavoriteGarment.setProductInfo(productInfo);
 
                 // If the selected SKU is not in the list, the quote and SKU of the garment stay
                 // unset. A list filtered by initializeSKUListIfLaunchedFromPHF has a quote on
                 // every entry.
-                for (ProductInfo.SKU sku : mProductInfo.getSkus()) {
+                for (ProductInfo.SKU sku : productInfo.getSkus()) {
                     if (sku.getSku().equals(mSelectedSKU.getSku())) {
 
                         returnedFavoriteGarment.setTtbQuote(sku.getPricingInfo().getTtbQuote());
@@ -312,7 +312,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                 String fitRating = "";
                 // There is no break here, so the last matching SKU supplies the size. The size
                 // stays "" when nothing matches.
-                for (ProductInfo.SKU sku : mProductInfo.getSkus()) {
+                for (ProductInfo.SKU sku : productInfo.getSkus()) {
                     if (sku.getSku().equals(mSelectedSKU.getSku())) {
                         fitRating = sku.getSize();
                     }
@@ -382,17 +382,17 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
             // The processed SKU becomes the selection before the events and onAddedToCloset run.
             // The failure bundle entry and the Kafka event in onAddedToCloset read mSelectedSKU.
             mSelectedSKU = skuBeingProcessed;
-            ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+            ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
             if (isLaunchedFromAlternateSize()) {
 
                 GBGoogleAnalytics.pushCustomEvent("Alternate Size", "Alternate Size",
-                        "TapClosetAlternateSizeButton", "brand=" + mProductInfo.getBrand()
+                        "TapClosetAlternateSizeButton", "brand=" + productInfo.getBrand()
                                 + ", selectedSKU=" + skuBeingProcessed.getSku() + ", productHandle="
-                                + mProductInfo.getProductHandle() + ", selectedSize=" + skuBeingProcessed.getFormattedSize());
+                                + productInfo.getProductHandle() + ", selectedSize=" + skuBeingProcessed.getFormattedSize());
             } else {
 
                 mProductModel.getProductEventsHandler().sendEventsForTappingAddToCloset(skuBeingProcessed, mHighlightedSku,
-                        mProductModel.getCollectionHandle(), isSuccessful, mProductInfo.getBrand(), mLaunchedFrom, mHighlightedSku != null, mProductInfo.getProductHandle(),
+                        mProductModel.getCollectionHandle(), isSuccessful, productInfo.getBrand(), mLaunchedFrom, mHighlightedSku != null, productInfo.getProductHandle(),
                         mProductModel.isCollectionSegmented());
             }
             if (!isSuccessful) {
@@ -686,18 +686,18 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
     @Override
     public void onReviewLinkClicked() {
 
-        IProductNavigable mProduct = mProductModel.getProduct();
-        ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+        IProductNavigable product = mProductModel.getProduct();
+        ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
         if (ProductUtils.isLaunchedFromPFH(mLaunchedFrom)) {
             GBGoogleAnalytics.pushCustomEvent("PFH Product Page",
                     "PFH Product Page", "TapReviewsLink", "brand = " +
-                            mProduct.getBrand() + ", style = " +
-                            mProductInfo.getProductStyle());
+                            product.getBrand() + ", style = " +
+                            productInfo.getProductStyle());
         } else {
 
             GBGoogleAnalytics.pushCustomEvent("Product",
                     "Product",
-                    "TapReviewsLink", mProduct.getBrand() + "-" + mProductInfo.getProductStyle());
+                    "TapReviewsLink", product.getBrand() + "-" + productInfo.getProductStyle());
         }
 
 
@@ -708,24 +708,24 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
     @Override
     public void onProductReviewClicked() {
 
-        ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+        ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
 
-        IProductNavigable mProduct = mProductModel.getProduct();
+        IProductNavigable product = mProductModel.getProduct();
         if (ProductUtils.isLaunchedFromPFH(mLaunchedFrom)) {
             GBGoogleAnalytics.pushCustomEvent("PFH Product Page",
-                    "PFH Product Page", "TapReviewsAccordion", "brand = " + mProduct.getBrand() + ", style = " + mProductInfo.getProductStyle());
+                    "PFH Product Page", "TapReviewsAccordion", "brand = " + product.getBrand() + ", style = " + productInfo.getProductStyle());
 
         } else {
 
             GBGoogleAnalytics.pushCustomEvent("Product",
                     "Product",
-                    "TapReviewsAccordion", mProduct.getBrand() + "-" + mProductInfo.getProductStyle());
+                    "TapReviewsAccordion", product.getBrand() + "-" + productInfo.getProductStyle());
         }
 
         log.debug("Clicked on Product Reviews Section");
         if (!mProductFragmentView.isProductReviewVisible()) {
 
-            mProductFragmentView.makeProductReviewsVisible(true, mProductInfo, mProductReviewSummary);
+            mProductFragmentView.makeProductReviewsVisible(true, productInfo, mProductReviewSummary);
 
         } else {
             mProductFragmentView.makeProductReviewsVisible(false, null, null);
@@ -853,9 +853,9 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
     private void initializeSKUListIfLaunchedFromPHF() {
 
-        ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
-        if (isLaunchedFromPFH() && mProductInfo != null) {
-            List<ProductInfo.SKU> skuList = mProductInfo.getSkus();
+        ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+        if (isLaunchedFromPFH() && productInfo != null) {
+            List<ProductInfo.SKU> skuList = productInfo.getSkus();
             if (skuList != null && skuList.size() > 0) {
                 List<ProductInfo.SKU> newSkuList = new ArrayList<ProductInfo.SKU>();
                 for (ProductInfo.SKU sku : skuList) {
@@ -870,7 +870,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
                 }
                 // This mutates the ProductInfo held by the model in place. It is not a copy, so
                 // every later getSkus() call returns the filtered list.
-                mProductInfo.setSkus(newSkuList);
+                productInfo.setSkus(newSkuList);
             }
         }
     }
@@ -1340,11 +1340,11 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
     private void pushGAEventPFHProductImage() {
 
-        IProductNavigable mProduct = mProductModel.getProduct();
-        ProductInfo mProductInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
+        IProductNavigable product = mProductModel.getProduct();
+        ProductInfo productInfo = mProductModel.getProductContainerNodeResponse().getProductInfo();
 
         boolean fromHistory = false;
-        ProductNavigable productNavigable = (ProductNavigable) mProduct;
+        ProductNavigable productNavigable = (ProductNavigable) product;
         if (productNavigable.getSource() != null) {
 
             fromHistory = productNavigable.getSource().equals("history");
@@ -1352,8 +1352,8 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
         GBGoogleAnalytics.pushCustomEvent("PFH Product Page",
                 "PFH Product Page", "TapPFHProductImage",
-                "brand = " + mProduct.getBrand() + ", style = " +
-                        mProductInfo.getProductStyle());
+                "brand = " + product.getBrand() + ", style = " +
+                        productInfo.getProductStyle());
     }
 
 
@@ -1541,10 +1541,10 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
     private void pushGAEventTapRecommendationCollectionProductImage() {
 
-        IProductNavigable mProduct = mProductModel.getProduct();
+        IProductNavigable product = mProductModel.getProduct();
 
-        if (mProduct instanceof ProductNavigable) {
-            ProductNavigable productNavigable = (ProductNavigable) mProduct;
+        if (product instanceof ProductNavigable) {
+            ProductNavigable productNavigable = (ProductNavigable) product;
 
             GBGoogleAnalytics.pushCustomEvent("Collection - Recommendations",
                     "Collection - Recommendations", "TapProductImage",
