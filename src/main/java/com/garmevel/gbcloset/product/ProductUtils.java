@@ -29,14 +29,14 @@ public class ProductUtils
                 SizeAdvisorQueryParameter query = new SizeAdvisorQueryParameter();
                 // Only the first target size chart is used. An element of another type fails
                 // its cast to TargetSizeCharts and ends in the catch.
-                String mTargetBrand = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).brand;
-                String mTargetSize = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).size;
-                String mTargetSubVendor = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).getSubVendor();
-                String mTargetType = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).type;
-                query.setAnchorBrand(mTargetBrand);
-                query.setAnchorSize(mTargetSize);
-                query.setAnchorSubVendor(mTargetSubVendor);
-                query.setAnchorType(mTargetType);
+                String targetBrand = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).brand;
+                String targetSize = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).size;
+                String targetSubVendor = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).getSubVendor();
+                String targetType = combinedSizeAndCategoryResults.getTargetSizeChart().get(0).type;
+                query.setAnchorBrand(targetBrand);
+                query.setAnchorSize(targetSize);
+                query.setAnchorSubVendor(targetSubVendor);
+                query.setAnchorType(targetType);
                 query.setUserUuid(GBAppConfig.getUUID());
                 updateQueryForTargetProduct(query, pProduct);
 

@@ -117,15 +117,15 @@ public class SizeAdvisorModel {
 
             @Override
             public void onDownloaded(GBDownloaderStatusCodes statusCode, Object ob) {
-                ProductSizeChartInfo mProductRecommendedSize = (ProductSizeChartInfo) ob;
+                ProductSizeChartInfo productSizeChartInfo = (ProductSizeChartInfo) ob;
                 // The status code is read only after a SUCCESS with a non-null body. On failure
                 // the parsed body, possibly null, is still passed with ERROR.
-                if (statusCode != GBDownloaderStatusCodes.SUCCESS || mProductRecommendedSize == null
-                        || mProductRecommendedSize.getStatus().getStatusCode() != 0) {
-                    listener.onDownloaded(GBDownloaderStatusCodes.ERROR, mProductRecommendedSize);
+                if (statusCode != GBDownloaderStatusCodes.SUCCESS || productSizeChartInfo == null
+                        || productSizeChartInfo.getStatus().getStatusCode() != 0) {
+                    listener.onDownloaded(GBDownloaderStatusCodes.ERROR, productSizeChartInfo);
                     return;
                 }
-                listener.onDownloaded(GBDownloaderStatusCodes.SUCCESS, mProductRecommendedSize);
+                listener.onDownloaded(GBDownloaderStatusCodes.SUCCESS, productSizeChartInfo);
             }
         }, ProductSizeChartInfo.class);
 

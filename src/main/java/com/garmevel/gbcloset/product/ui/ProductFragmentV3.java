@@ -132,15 +132,15 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         // -1 marks "no position". It is passed to the presenter and also stored as the clicked
         // product index.
         int position = bundle.getInt("position", -1);
-        ProductInfo.SKU mHighlightedSku = null;
-        ProductInfo.SKU mRecommendedSku = null;
+        ProductInfo.SKU highlightedSku = null;
+        ProductInfo.SKU recommendedSku = null;
         IProductNavigable product = (IProductNavigable) bundle.getSerializable(BUNDLE_PRODUCT);
         linearLayoutFitmentView = view.findViewById(R.id.ll_fitment_value);
         textFitValue = view.findViewById(R.id.textFitValue);
         // SKUs saved before recreation take precedence over the initial null values.
         if (savedInstanceState != null) {
-            mHighlightedSku = (ProductInfo.SKU) savedInstanceState.getSerializable("mHighlightedSku");
-            mRecommendedSku = (ProductInfo.SKU) savedInstanceState.getSerializable("recommended_sku");
+            highlightedSku = (ProductInfo.SKU) savedInstanceState.getSerializable("mHighlightedSku");
+            recommendedSku = (ProductInfo.SKU) savedInstanceState.getSerializable("recommended_sku");
         }
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -174,7 +174,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
         // root is not taken here.
         setProductScrollingBehaviour();
         productModel = new ProductModel(product, collectionHandle, isCollectionSegmented, closetDataModel, sizeAdvisorModel, productEvents, isFromPfh);
-        mProductFragmentPresenter = new ProductFragmentPresenter(productModel, this, mHighlightedSku, mRecommendedSku, launchedFrom, position);
+        mProductFragmentPresenter = new ProductFragmentPresenter(productModel, this, highlightedSku, recommendedSku, launchedFrom, position);
         Preference preference = Preference.getInstance(getContext().getApplicationContext());
         preference.setProductClickedIndex(position);
         mProductFragmentPresenter.load(getActivity());
