@@ -497,11 +497,11 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 recommendationHolder.mTitle.setText(mRecommendationList.get(exactPosition).getTitle());
 
-                String mImageUrl = mRecommendationList.get(exactPosition).getImageMedium();
+                String imageUrl = mRecommendationList.get(exactPosition).getImageMedium();
                 // mProtocol is prepended to the stored URL. An empty or null URL loads null
                 // instead.
-                String updatedImageUrl = mProtocol + mImageUrl;
-                if (null != mImageUrl && mImageUrl.length() > 0) {
+                String updatedImageUrl = mProtocol + imageUrl;
+                if (null != imageUrl && imageUrl.length() > 0) {
                     GBImageLoader.get(mContext).setImage(recommendationHolder.mGarmentImage, updatedImageUrl, mContext);
                 } else {
                     GBImageLoader.get(mContext).setImage(recommendationHolder.mGarmentImage, null, mContext);
