@@ -73,7 +73,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
     /**
      * Maps each brand to its sizes in reply order.
      */
-    private HashMap<String, ArrayList<String>> mBrandSkusMap = new HashMap<String, ArrayList<String>>();
+    private HashMap<String, ArrayList<String>> mBrandSizesMap = new HashMap<String, ArrayList<String>>();
     private HashMap<SearchKey, TargetSizeCharts> mTargetSizeChartsHashMap = new HashMap<SearchKey, TargetSizeCharts>();
     /**
      * Maps each brand to its sizes, and each size to the first size chart without a version
@@ -223,12 +223,12 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                         // leaves the screen as it was.
                         if ((status == GBDownloaderStatusCodes.SUCCESS && productSizeChartInfo != null && productSizeChartInfo.getStatus().getStatusCode() == 0)
                                 || productSizeChartInfo.getStatus().getStatusCode() == 7) {
-                            // step 1: populate data structures, brandskumap, filterobjectmap, targetsizechartsmap
+                            // step 1: populate data structures, brandsizesmap, filterobjectmap, targetsizechartsmap
 
                             initializeDataStructures(productSizeChartInfo);
 
                             // step 2: populate spinners
-                            populateSpinners(mBrandSkusMap);
+                            populateSpinners(mBrandSizesMap);
                             // This restores an earlier brand and size choice, if there is one.
                             // With caching off, that choice is mSizeAdvisorQueryParameter.
                             SizeAdvisorQueryParameter sizeAdvisorQueryParameterFromCache = getQueryParameterFromCache(mProductInfo);
@@ -267,14 +267,14 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
             TargetSizeCharts targetSizeCharts = productSizeChartInfo.getTargetSizeChart().get(iterator.nextIndex());
             // Sizes are appended in reply order under their brand, duplicates included. A null
             // brand is stored too and later skipped by populateSpinners.
-            if (mBrandSkusMap.get(targetSizeCharts.getBrand()) == null) {
-                ArrayList<String> listOfskus = new ArrayList<String>();
-                mBrandSkusMap.put(targetSizeCharts.getBrand(), listOfskus);
+            if (mBrandSizesMap.get(targetSizeCharts.getBrand()) == null) {
+                ArrayList<String> listOfSizes = new ArrayList<String>();
+                mBrandSizesMap.put(targetSizeCharts.getBrand(), listOfSizes);
             }
-            if (mBrandSkusMap.get(targetSizeCharts.getBrand()) != null) {
-                ArrayList<String> existingListOfSKu = mBrandSkusMap.get(targetSizeCharts.getBrand());
-                existingListOfSKu.add(targetSizeCharts.getSizeChartSize());
-                mBrandSkusMap.put(targetSizeCharts.getBrand(), existingListOfSKu);
+            if (mBrandSizesMap.get(targetSizeCharts.getBrand()) != null) {
+                ArrayList<String> existingListOfSizes = mBrandSizesMap.get(targetSizeCharts.getBrand());
+                existingListOfSizes.add(targetSizeCharts.getSizeChartSize());
+                mBrandSizesMap.put(targetSizeCharts.getBrand(), existingListOfSizes);
                 SearchKey aKey = new SearchKey(targetSizeCharts.getBrand(), targetSizeCharts.getSizeChartSize());
                 mTargetSizeChartsHashMap.put(aKey, targetSizeCharts);
 
@@ -333,16 +333,16 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listOfBrands);
 
         // Size spinner values before selecting a brand
-        ArrayList<String> listSkus = new ArrayList<String>();
+        ArrayList<String> listSizes = new ArrayList<String>();
         // Until a brand is picked, the size spinner holds only its placeholder, so the get advise
         // button stays disabled.
-        listSkus.add("Size");
-        ArrayAdapter<String> skuDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listSkus);
+        listSizes.add("Size");
+        ArrayAdapter<String> sizeDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listSizes);
 
         final Spinner anchorBrandSpinner = (Spinner) mRootView.findViewById(R.id.brand_size_advisor);
         final Spinner anchorSizeSpinner = (Spinner) mRootView.findViewById(R.id.size_size_advisor);
         anchorBrandSpinner.setAdapter(dataAdapter);
-        anchorSizeSpinner.setAdapter(skuDataAdapter);
+        anchorSizeSpinner.setAdapter(sizeDataAdapter);
 
         // anchor brand selection
         anchorBrandSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -371,21 +371,21 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                     LOG.debug("populateSpinner()-->anchorBrandSpinner.onItemSelected()--> BRAND SELECTED " + brandSelected);
 
                     // populate skus
-                    ArrayList<String> listOfskus = new ArrayList<String>();
+                    ArrayList<String> listOfSizes = new ArrayList<String>();
 
-                    listOfskus.add("Size");
+                    listOfSizes.add("Size");
 
-                    if (mBrandSkusMap.get(brandSelected) != null) {
-                        ArrayList<String> existingListOfSKu = mBrandSkusMap.get(brandSelected);
-                        if (existingListOfSKu != null) {
-                            for (int t = 0; t < existingListOfSKu.size(); t++) {
-                                listOfskus.add(existingListOfSKu.get(t));
+                    if (mBrandSizesMap.get(brandSelected) != null) {
+                        ArrayList<String> existingListOfSizes = mBrandSizesMap.get(brandSelected);
+                        if (existingListOfSizes != null) {
+                            for (int t = 0; t < existingListOfSizes.size(); t++) {
+                                listOfSizes.add(existingListOfSizes.get(t));
                             }
                         }
                     }
 
-                    ArrayAdapter<String> skuDataAdapter = new ArrayAdapter<String>(SizeAdvisorFragmentV2.this.getActivity(), R.layout.size_advisor_spinner_inner_layout, listOfskus);
-                    anchorSizeSpinner.setAdapter(skuDataAdapter);
+                    ArrayAdapter<String> sizeDataAdapter = new ArrayAdapter<String>(SizeAdvisorFragmentV2.this.getActivity(), R.layout.size_advisor_spinner_inner_layout, listOfSizes);
+                    anchorSizeSpinner.setAdapter(sizeDataAdapter);
                     // This applies a size position saved by updateSpinners, then clears it. The
                     // size is set here because this handler replaces the size adapter.
                     anchorSizeSpinner.setSelection(mPositionToSelect);
@@ -539,19 +539,19 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                 brandSpinner.setSelection(i);
 
                 // for the selected brand populate all the sizes of that brand
-                ArrayList<String> listOfskus = new ArrayList<String>();
-                if (mBrandSkusMap.get(brand) != null) {
+                ArrayList<String> listOfSizes = new ArrayList<String>();
+                if (mBrandSizesMap.get(brand) != null) {
                     // The list is cloned so that inserting "Size" at 0 does not change the list
-                    // stored in mBrandSkusMap.
-                    listOfskus = (ArrayList<String>) mBrandSkusMap.get(brand).clone();
+                    // stored in mBrandSizesMap.
+                    listOfSizes = (ArrayList<String>) mBrandSizesMap.get(brand).clone();
                 }
-                listOfskus.add(0, "Size");
-                ArrayAdapter<String> skuDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listOfskus);
-                sizeSpinner.setAdapter(skuDataAdapter);
+                listOfSizes.add(0, "Size");
+                ArrayAdapter<String> sizeDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listOfSizes);
+                sizeSpinner.setAdapter(sizeDataAdapter);
 
                 // find the size to be set in the size spinner
-                for (int j = 0; j < skuDataAdapter.getCount(); j++) {
-                    String size = skuDataAdapter.getItem(j);
+                for (int j = 0; j < sizeDataAdapter.getCount(); j++) {
+                    String size = sizeDataAdapter.getItem(j);
                     if (size.equalsIgnoreCase(sizeAdvisorQueryParameter.getAnchorSize())) {
 
                         // remember the size position, selected once the brand selection is handled
