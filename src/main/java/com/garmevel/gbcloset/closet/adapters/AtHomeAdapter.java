@@ -738,29 +738,29 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ClosetProductViewHolder(View itemView)
         {
             super(itemView);
-            mProductImage = (ImageView) itemView.findViewById(R.id.productImage);
-            mProductBrand = (TextView) itemView.findViewById(R.id.product_brand_text_view);
-            mExpandArrow = (ImageView) itemView.findViewById(R.id.expand_arrow);
-            mProductDesc = (TextView) itemView.findViewById(R.id.product_desc_text_view);
-            mProductSize = (TextView) itemView.findViewById(R.id.product_size_text_view);
-            mShippedDate = (TextView) itemView.findViewById(R.id.shipped_date_text_view);
-            mTrackItButton = (Button) itemView.findViewById(R.id.closet_trackit_button);
-            mReturnItButton = (Button) itemView.findViewById(R.id.closet_returnit_button);
-            mBuyItButton = (Button) itemView.findViewById(R.id.closet_buyit_button);
-            mRetailPriceDiscount = (TextView) itemView.findViewById(R.id.closet_retail_price_percent_discount);
-            mFinalPrice = (TextView) itemView.findViewById(R.id.closet_final_price_value);
-            mFinalPriceText = (TextView) itemView.findViewById(R.id.closet_final_price_text);
-            mPriceAvailableText = (TextView) itemView.findViewById(R.id.pricing_available_text_view);
-            mPriceAvailableDate = (TextView) itemView.findViewById(R.id.pricing_available_date);
-            mReturnNotifiedOnText = (TextView) itemView.findViewById(R.id.return_notified_on_text_view);
-            mReturnNotifiedOnValue = (TextView) itemView.findViewById(R.id.return_notified_on_text_value);
+            mProductImage = itemView.findViewById(R.id.productImage);
+            mProductBrand = itemView.findViewById(R.id.product_brand_text_view);
+            mExpandArrow = itemView.findViewById(R.id.expand_arrow);
+            mProductDesc = itemView.findViewById(R.id.product_desc_text_view);
+            mProductSize = itemView.findViewById(R.id.product_size_text_view);
+            mShippedDate = itemView.findViewById(R.id.shipped_date_text_view);
+            mTrackItButton = itemView.findViewById(R.id.closet_trackit_button);
+            mReturnItButton = itemView.findViewById(R.id.closet_returnit_button);
+            mBuyItButton = itemView.findViewById(R.id.closet_buyit_button);
+            mRetailPriceDiscount = itemView.findViewById(R.id.closet_retail_price_percent_discount);
+            mFinalPrice = itemView.findViewById(R.id.closet_final_price_value);
+            mFinalPriceText = itemView.findViewById(R.id.closet_final_price_text);
+            mPriceAvailableText = itemView.findViewById(R.id.pricing_available_text_view);
+            mPriceAvailableDate = itemView.findViewById(R.id.pricing_available_date);
+            mReturnNotifiedOnText = itemView.findViewById(R.id.return_notified_on_text_view);
+            mReturnNotifiedOnValue = itemView.findViewById(R.id.return_notified_on_text_value);
             mProductViewDivider = itemView.findViewById(R.id.ttb_product_retail_price_divider);
-            mRetailPriceLayout = (RelativeLayout) itemView.findViewById(R.id.closet_retail_price_section);
-            mActionButtonsSection = (RelativeLayout) itemView.findViewById(R.id.closet_action_button_sections);
-            mEndLayout = (LinearLayout) itemView.findViewById(R.id.at_home_end_layout);
-            mReturnedNotifiedLayout = (RelativeLayout) itemView.findViewById(R.id.returned_date_info_layout);
-            mBarcodeImage = (ImageView) itemView.findViewById(R.id.barcode_image);
-            atHomeNBCShippingIcon = (ImageView) itemView.findViewById(R.id.atHome_nbc_shipping_truck);
+            mRetailPriceLayout = itemView.findViewById(R.id.closet_retail_price_section);
+            mActionButtonsSection = itemView.findViewById(R.id.closet_action_button_sections);
+            mEndLayout = itemView.findViewById(R.id.at_home_end_layout);
+            mReturnedNotifiedLayout = itemView.findViewById(R.id.returned_date_info_layout);
+            mBarcodeImage = itemView.findViewById(R.id.barcode_image);
+            atHomeNBCShippingIcon = itemView.findViewById(R.id.atHome_nbc_shipping_truck);
             mBarcodeImage.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -841,7 +841,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public NotEnoughGarmentsViewHolder(View itemView)
         {
             super(itemView);
-            mBrowseNewArrivals = (Button) itemView.findViewById(R.id.browse_new_arrivals_button);
+            mBrowseNewArrivals = itemView.findViewById(R.id.browse_new_arrivals_button);
             mBrowseNewArrivals.setOnClickListener(new OnClickListener()
             {
                 @Override
@@ -860,8 +860,8 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public AtHomeSlotUpgradeViewHolder(View itemView)
         {
             super(itemView);
-            slotUpgradeImageViewFromDFP = (ImageView) itemView.findViewById(R.id.slot_upgrade_image_from_dfp);
-            slotUpgradeProgressBar = (ProgressBar) itemView.findViewById(R.id.slot_upgrade_progress_bar);
+            slotUpgradeImageViewFromDFP = itemView.findViewById(R.id.slot_upgrade_image_from_dfp);
+            slotUpgradeProgressBar = itemView.findViewById(R.id.slot_upgrade_progress_bar);
             // The ad request starts as soon as the holder is created, before any bind, so the
             // image may fill in after the row is already on screen.
             loadAdFromDFP(slotUpgradeImageViewFromDFP, slotUpgradeProgressBar );
@@ -889,8 +889,8 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public BCMMessageViewHolder(View itemView)
         {
             super(itemView);
-            mAtHomeLayoutForGuest = (View)itemView.findViewById(R.id.guest_at_home_layout);
-            mAtHomeOnWayLayoutForGuest = (View)itemView.findViewById(R.id.guest_at_home_onway_layout);
+            mAtHomeLayoutForGuest = itemView.findViewById(R.id.guest_at_home_layout);
+            mAtHomeOnWayLayoutForGuest = itemView.findViewById(R.id.guest_at_home_onway_layout);
             mAtHomeLayoutForGuest.setVisibility(View.VISIBLE);
             mAtHomeOnWayLayoutForGuest.setVisibility(View.GONE);
 
@@ -907,8 +907,8 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public OnWayMessageViewHolder(View itemView)
         {
             super(itemView);
-            mAtHomeLayoutForGuest = (View)itemView.findViewById(R.id.guest_at_home_layout);
-            mAtHomeOnWayLayoutForGuest = (View)itemView.findViewById(R.id.guest_at_home_onway_layout);
+            mAtHomeLayoutForGuest = itemView.findViewById(R.id.guest_at_home_layout);
+            mAtHomeOnWayLayoutForGuest = itemView.findViewById(R.id.guest_at_home_onway_layout);
 
         }
     }
@@ -929,7 +929,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public AtHomeHistoryLinkViewHolder(View itemView)
         {
             super(itemView);
-            mAtHomeHistoryText = (TextView) itemView.findViewById(R.id.history_link_text);
+            mAtHomeHistoryText = itemView.findViewById(R.id.history_link_text);
 
             itemView.setOnClickListener(new OnClickListener()
             {
@@ -984,8 +984,8 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 dividerBottom.setVisibility(View.VISIBLE);
             }
 
-            mRecommendedText = (TextView) itemView.findViewById(R.id.recommended_for_you_text);
-            mRecommendedItemsCount = (TextView) itemView.findViewById(R.id.recommended_for_you_items);
+            mRecommendedText = itemView.findViewById(R.id.recommended_for_you_text);
+            mRecommendedItemsCount = itemView.findViewById(R.id.recommended_for_you_items);
             recommendation_scroll_view = itemView.findViewById(R.id.recommendation_scroll_view);
 
             itemView.setOnClickListener(new OnClickListener()

@@ -253,7 +253,7 @@ public class HistoryDataAdapter extends
 					.findViewById(R.id.history_product_image_view);
 			mPurchaseText = (TextView) itemView
 					.findViewById(R.id.returned_date_text_view1);
-			closetHistoryNBCShippingTruckIcon = (ImageView) itemView.findViewById(R.id.closet_history_nbc_shipping_truck);
+			closetHistoryNBCShippingTruckIcon = itemView.findViewById(R.id.closet_history_nbc_shipping_truck);
 		}
 
 		/**

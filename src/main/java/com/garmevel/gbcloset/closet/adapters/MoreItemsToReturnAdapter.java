@@ -171,12 +171,12 @@ public class MoreItemsToReturnAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             // Every id below must exist in closet_multiple_return_product_layout, or the matching
             // field is null and binding fails.
-            mProductImage = (ImageView) itemView.findViewById(R.id.productImage);
-            mProductBrand = (TextView) itemView.findViewById(R.id.product_brand_text_view);
-            mProductTitle = (TextView) itemView.findViewById(R.id.product_desc_text_view);
-            mProductSize = (TextView) itemView.findViewById(R.id.multiple_return_product_size_text_view);
-            mShippedDate = (TextView) itemView.findViewById(R.id.shipped_date_text_view);
-            mReturnItButton = (Button) itemView.findViewById(R.id.closet_return_button);
+            mProductImage = itemView.findViewById(R.id.productImage);
+            mProductBrand = itemView.findViewById(R.id.product_brand_text_view);
+            mProductTitle = itemView.findViewById(R.id.product_desc_text_view);
+            mProductSize = itemView.findViewById(R.id.multiple_return_product_size_text_view);
+            mShippedDate = itemView.findViewById(R.id.shipped_date_text_view);
+            mReturnItButton = itemView.findViewById(R.id.closet_return_button);
         }
     }
 }

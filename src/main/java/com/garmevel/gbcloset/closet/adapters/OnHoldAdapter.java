@@ -276,14 +276,14 @@ public class OnHoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ClosetOnHoldProductView(View itemView) {
             super(itemView);
-            productImageView = (ImageView) itemView.findViewById(R.id.productImage);
-            productBrandTextView = (TextView) itemView.findViewById(R.id.product_brand_text_view);
-            productTitleTextView = (TextView) itemView.findViewById(R.id.product_desc_text_view);
-            expandArrow = (ImageView) itemView.findViewById(R.id.expand_arrow);
-            productSizeTextView = (TextView) itemView.findViewById(R.id.product_size_text_view);
-            productAddedTextView = (TextView) itemView.findViewById(R.id.added_date_text_view);
-            moveToRackButton = (Button) itemView.findViewById(R.id.closet_move_to_rack_button);
-            deleteButton = (Button) itemView.findViewById(R.id.closet_onhold_delete_button);
+            productImageView = itemView.findViewById(R.id.productImage);
+            productBrandTextView = itemView.findViewById(R.id.product_brand_text_view);
+            productTitleTextView = itemView.findViewById(R.id.product_desc_text_view);
+            expandArrow = itemView.findViewById(R.id.expand_arrow);
+            productSizeTextView = itemView.findViewById(R.id.product_size_text_view);
+            productAddedTextView = itemView.findViewById(R.id.added_date_text_view);
+            moveToRackButton = itemView.findViewById(R.id.closet_move_to_rack_button);
+            deleteButton = itemView.findViewById(R.id.closet_onhold_delete_button);
             onHoldNBCShippingIcon = itemView.findViewById(R.id.onHold_nbc_shipping_truck);
             grayOverlay = itemView.findViewById(R.id.gray_overlay);
             // Swallows taps so the row underneath cannot be clicked while the overlay is shown.

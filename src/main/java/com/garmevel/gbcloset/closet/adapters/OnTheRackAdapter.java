@@ -114,17 +114,17 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public ClosetOnRackProductView(View itemView) {
             super(itemView);
-            productImageView = (ImageView) itemView.findViewById(R.id.productImage);
-            productBrandTextView = (TextView) itemView.findViewById(R.id.product_brand_text_view);
-            productTitleTextView = (TextView) itemView.findViewById(R.id.product_desc_text_view);
-            expandArrow = (ImageView) itemView.findViewById(R.id.expand_arrow);
-            productSizeTextView = (TextView) itemView.findViewById(R.id.product_size_text_view);
-            productAddedTextView = (TextView) itemView.findViewById(R.id.added_date_text_view);
-            holdButton = (Button) itemView.findViewById(R.id.closet_onrack_hold_button);
-            deleteButton = (Button) itemView.findViewById(R.id.closet_onrack_delete_button);
-            prioritySwitch = (SwitchCompat) itemView.findViewById(R.id.item_priority_switch);
-            mOnTheRackButtons = (RelativeLayout) itemView.findViewById(R.id.closet_action_button_sections);
-            onRackNBCShippingTruckIcon = (ImageView) itemView.findViewById(R.id.on_rack_nbc_shipping_truck);
+            productImageView = itemView.findViewById(R.id.productImage);
+            productBrandTextView = itemView.findViewById(R.id.product_brand_text_view);
+            productTitleTextView = itemView.findViewById(R.id.product_desc_text_view);
+            expandArrow = itemView.findViewById(R.id.expand_arrow);
+            productSizeTextView = itemView.findViewById(R.id.product_size_text_view);
+            productAddedTextView = itemView.findViewById(R.id.added_date_text_view);
+            holdButton = itemView.findViewById(R.id.closet_onrack_hold_button);
+            deleteButton = itemView.findViewById(R.id.closet_onrack_delete_button);
+            prioritySwitch = itemView.findViewById(R.id.item_priority_switch);
+            mOnTheRackButtons = itemView.findViewById(R.id.closet_action_button_sections);
+            onRackNBCShippingTruckIcon = itemView.findViewById(R.id.on_rack_nbc_shipping_truck);
 
             productImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -142,8 +142,8 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
             moveToOnHoldOverlay = itemView.findViewById(R.id.move_to_on_hold_overlay);
-            animationOverlayImageView = (ImageView) itemView.findViewById(R.id.overlay_image);
-            animationOverlayText = (TextView) itemView.findViewById(R.id.overlay_text);
+            animationOverlayImageView = itemView.findViewById(R.id.overlay_image);
+            animationOverlayText = itemView.findViewById(R.id.overlay_text);
 
             LOG.debug("OnTheRackAdapter >> ClosetOnRackProductView() created on the rack product view inside on the rack page ");
 
@@ -638,8 +638,8 @@ public class OnTheRackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 recommendationCard.setLayoutParams(lp);
             }
 
-            mRecommendedText = (TextView) itemView.findViewById(R.id.recommended_for_you_text);
-            mRecommendedItemsCount = (TextView) itemView.findViewById(R.id.recommended_for_you_items);
+            mRecommendedText = itemView.findViewById(R.id.recommended_for_you_text);
+            mRecommendedItemsCount = itemView.findViewById(R.id.recommended_for_you_items);
 
             LOG.debug("OnTheRackAdapter >> RecommendationLinkViewHolder() created recommendation tile inside on the rack page ");
 

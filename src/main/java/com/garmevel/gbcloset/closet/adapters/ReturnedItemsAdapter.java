@@ -77,7 +77,7 @@ public class ReturnedItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ReturnedItemViewHolder(View itemView) {
             super(itemView);
-            mProductImage = (ImageView) itemView.findViewById(R.id.productImage);
+            mProductImage = itemView.findViewById(R.id.productImage);
         }
     }
 }

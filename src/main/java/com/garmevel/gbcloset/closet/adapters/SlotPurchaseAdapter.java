@@ -152,13 +152,13 @@ public class SlotPurchaseAdapter extends RecyclerView.Adapter<SlotPurchaseAdapte
 
         public SlotViewHolder(View itemView) {
             super(itemView);
-            upgrade_notify_textView = (TextView) itemView.findViewById(R.id.upgrade_notify_textView);
-            cost_per_month = (TextView) itemView.findViewById(R.id.cost_per_month);
-            at_home_slot_upgrade_icon = (ImageView) itemView.findViewById(R.id.at_home_slot_upgrade_icon);
+            upgrade_notify_textView = itemView.findViewById(R.id.upgrade_notify_textView);
+            cost_per_month = itemView.findViewById(R.id.cost_per_month);
+            at_home_slot_upgrade_icon = itemView.findViewById(R.id.at_home_slot_upgrade_icon);
             expire_soon_relative_layout = (RelativeLayout) itemView
                     .findViewById(R.id.expire_soon_relative_layout);
-            upgrade_tenure_duration_textView = (TextView) itemView.findViewById(R.id.duration_unit_text_view);
-            most_popular_frame_layout = (FrameLayout) itemView.findViewById(R.id.most_popular_framelayout);
+            upgrade_tenure_duration_textView = itemView.findViewById(R.id.duration_unit_text_view);
+            most_popular_frame_layout = itemView.findViewById(R.id.most_popular_framelayout);
             new_price_slot_upgrade_textView = (TextView) itemView
                     .findViewById(R.id.new_price_slot_upgrade_textView);
             earlier_price_slot_upgrade_textView = (TextView) itemView

@@ -394,7 +394,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
                         view.findViewById(R.id.fragmentContainer).setVisibility(View.GONE);
                         view.findViewById(R.id.rf_confirm_button).setVisibility(View.INVISIBLE);
                         view.findViewById(R.id.update_method_layout).setVisibility(View.VISIBLE);
-                        TextView tvPaymentLabel = (TextView) view.findViewById(R.id.tv_note);
+                        TextView tvPaymentLabel = view.findViewById(R.id.tv_note);
                         tvPaymentLabel.setText(R.string.pfh_purchase_note_update_method);
                         showButtonLoadingProgressBar(false);
                     } else {
@@ -437,7 +437,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
             view.findViewById(R.id.fragmentContainer).setVisibility(View.VISIBLE);
             view.findViewById(R.id.rf_confirm_button).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.update_method_layout).setVisibility(View.GONE);
-            FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.fragmentContainer);
+            FrameLayout frameLayout = view.findViewById(R.id.fragmentContainer);
             frameLayout.removeAllViews();
             View template = ComponentManager.INSTANCE.getWalletComponent()
                     .getEntryPoint(getActivity(), hashMap,
@@ -451,7 +451,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
             view.findViewById(R.id.fragmentContainer).setVisibility(View.GONE);
             view.findViewById(R.id.rf_confirm_button).setVisibility(View.INVISIBLE);
             view.findViewById(R.id.update_method_layout).setVisibility(View.VISIBLE);
-            TextView tvPaymentLabel = (TextView) view.findViewById(R.id.tv_note);
+            TextView tvPaymentLabel = view.findViewById(R.id.tv_note);
             tvPaymentLabel.setText(R.string.pfh_purchase_note_update_method);
             showButtonLoadingProgressBar(false);
         }
@@ -646,14 +646,14 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_alert_title);
+        TextView tvTitle = dialog.findViewById(R.id.tv_alert_title);
         tvTitle.setTypeface(typefaceBold);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_alert_message);
+        TextView tvMessage = dialog.findViewById(R.id.tv_alert_message);
         tvMessage.setTypeface(typefaceBoldProximaNova);
         if (dialogType == 0) {
             dialog.findViewById(R.id.tv_view_your_account).setVisibility(View.VISIBLE);
         }
-        final Button btnOk = (Button) dialog.findViewById(R.id.btn_alert_ok);
+        final Button btnOk = dialog.findViewById(R.id.btn_alert_ok);
         btnOk.setTypeface(typefaceBold);
 
         tvTitle.setText(title);
@@ -777,7 +777,7 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
                 }
             }
             if (message != null) {
-                TextView tvNote = (TextView) view.findViewById(R.id.tv_note);
+                TextView tvNote = view.findViewById(R.id.tv_note);
                 tvNote.setText(message);
             }
         } else {
@@ -799,15 +799,15 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
         ImageView redeemRewardIcon = null;
         switch (redeemCoupon) {
             case DOLLAR_FIVE:
-                redeemRewardIcon = (ImageView) getView().findViewById(R.id.rf_dollar_five_images);
+                redeemRewardIcon = getView().findViewById(R.id.rf_dollar_five_images);
                 redeemRewardIcon.setImageResource(active ? R.drawable.ic_dollar_five_enabled : R.drawable.ic_dollar_five_disabled);
                 break;
             case DOLLAR_TEN:
-                redeemRewardIcon = (ImageView) getView().findViewById(R.id.rf_dollar_ten_images);
+                redeemRewardIcon = getView().findViewById(R.id.rf_dollar_ten_images);
                 redeemRewardIcon.setImageResource(active ? R.drawable.ic_dollar_ten_enabled : R.drawable.ic_dollar_ten_disabled);
                 break;
             case DOLLAR_FIFTEEN:
-                redeemRewardIcon = (ImageView) getView().findViewById(R.id.rf_dollar_fifteen_images);
+                redeemRewardIcon = getView().findViewById(R.id.rf_dollar_fifteen_images);
                 redeemRewardIcon.setImageResource(active ? R.drawable.ic_dollar_fifteen_enabled : R.drawable.ic_dollar_fifteen_disabled);
                 break;
         }
@@ -835,17 +835,17 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
         ImageView redeemRewardIcon = null;
         switch (redeemCoupon) {
             case DOLLAR_FIVE:
-                redeemRewardIcon = (ImageView) getView().findViewById(R.id.rf_dollar_five_images);
+                redeemRewardIcon = getView().findViewById(R.id.rf_dollar_five_images);
                 redeemRewardIcon.setImageResource(selected ? R.drawable.ic_dollar_five_selected : R.drawable.ic_dollar_five_enabled);
                 redeemRewardIcon.setSelected(selected);
                 break;
             case DOLLAR_TEN:
-                redeemRewardIcon = (ImageView) getView().findViewById(R.id.rf_dollar_ten_images);
+                redeemRewardIcon = getView().findViewById(R.id.rf_dollar_ten_images);
                 redeemRewardIcon.setImageResource(selected ? R.drawable.ic_dollar_ten_selected : R.drawable.ic_dollar_ten_enabled);
                 redeemRewardIcon.setSelected(selected);
                 break;
             case DOLLAR_FIFTEEN:
-                redeemRewardIcon = (ImageView) getView().findViewById(R.id.rf_dollar_fifteen_images);
+                redeemRewardIcon = getView().findViewById(R.id.rf_dollar_fifteen_images);
                 redeemRewardIcon.setImageResource(selected ? R.drawable.ic_dollar_fifteen_selected : R.drawable.ic_dollar_fifteen_enabled);
                 redeemRewardIcon.setSelected(selected);
                 break;
@@ -1010,11 +1010,11 @@ public class PurchaseFromHistoryConfirmationFragment extends GBFragment implemen
 
         Typeface typefaceBold = CustomFonts.proximaNovaSemiBold(getContext());
         Typeface typefaceBoldProximaNova = CustomFonts.proximaNovaSemiBold(getContext());
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_alert_title);
+        TextView tvTitle = dialog.findViewById(R.id.tv_alert_title);
         tvTitle.setTypeface(typefaceBoldProximaNova);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_alert_message);
+        TextView tvMessage = dialog.findViewById(R.id.tv_alert_message);
         tvMessage.setTypeface(typefaceBold);
-        TextView btnOk = (TextView) dialog.findViewById(R.id.btn_alert_ok);
+        TextView btnOk = dialog.findViewById(R.id.btn_alert_ok);
         btnOk.setTypeface(typefaceBoldProximaNova);
 
         tvTitle.setText(Objects.requireNonNull(getContext()).getString(R.string.ttb_tax_api_failure_dialog_title));

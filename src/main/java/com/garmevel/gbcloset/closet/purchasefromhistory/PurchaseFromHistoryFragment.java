@@ -63,11 +63,11 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.purchase_from_history_fragment, container, false);
-        mLeftNavigationArrow = (ImageView) rootView.findViewById(R.id.iv_left_arrow);
-        mRightNavigationArrow = (ImageView) rootView.findViewById(R.id.iv_right_arrow);
-        mlearnMoreText = (TextView) rootView.findViewById(R.id.learnMoreText);
-        mLeftNavigationArrowLayout = (FrameLayout) rootView.findViewById(R.id.iv_left_arrow_layout);
-        mRightNavigationArrowLayout = (FrameLayout) rootView.findViewById(R.id.iv_right_arrow_layout);
+        mLeftNavigationArrow = rootView.findViewById(R.id.iv_left_arrow);
+        mRightNavigationArrow = rootView.findViewById(R.id.iv_right_arrow);
+        mlearnMoreText = rootView.findViewById(R.id.learnMoreText);
+        mLeftNavigationArrowLayout = rootView.findViewById(R.id.iv_left_arrow_layout);
+        mRightNavigationArrowLayout = rootView.findViewById(R.id.iv_right_arrow_layout);
 
 
         mlearnMoreText.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
 
     @Override
     public void populateGarmentsData(ArrayList<ReturnedFavoriteGarment> returnedFavoriteList) {
-        RecyclerView pfhGarmentList = (RecyclerView)getView().findViewById(R.id.rv_pfh_list);
+        RecyclerView pfhGarmentList = getView().findViewById(R.id.rv_pfh_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -159,7 +159,7 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
 
     @Override
     public void updateGarmentData(ArrayList<ReturnedFavoriteGarment> returnedFavoriteList) {
-        RecyclerView pfhGarmentList = (RecyclerView)getView().findViewById(R.id.rv_pfh_list);
+        RecyclerView pfhGarmentList = getView().findViewById(R.id.rv_pfh_list);
 
         PFHGarmentAdapter adapter = (PFHGarmentAdapter) pfhGarmentList.getAdapter();
         if (adapter == null) {
@@ -180,7 +180,7 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
     @Override
     public void showNoGarmentsUI(String message) {
         getView().findViewById(R.id.rl_product_list).setVisibility(View.GONE);
-        TextView errorMessage = (TextView)getView().findViewById(R.id.tv_no_garments_message);
+        TextView errorMessage = getView().findViewById(R.id.tv_no_garments_message);
         errorMessage.setVisibility(View.VISIBLE);
 
         // A null or empty message keeps the text already set in the layout.
@@ -211,7 +211,7 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
 
     @Override
     public int getCurrentlyVisibleProductIndex() {
-        RecyclerView rv = (RecyclerView) getView().findViewById(R.id.rv_pfh_list);
+        RecyclerView rv = getView().findViewById(R.id.rv_pfh_list);
         LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
 
         // This returns RecyclerView.NO_POSITION (-1) when no item is completely visible, such as
@@ -593,7 +593,7 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
 
             private LearnMoreHolder(View itemView) {
                 super(itemView);
-                seeMore = (TextView) itemView.findViewById(R.id.pfhLearnMoreTile);
+                seeMore = itemView.findViewById(R.id.pfhLearnMoreTile);
 
 
             }
@@ -613,13 +613,13 @@ public class PurchaseFromHistoryFragment implements IPurchaseFromHistoryContract
 
             private PFHProductHolder(View rootView) {
                 super(rootView);
-                mProductImage = (ImageView)rootView.findViewById(R.id.iv_product_image);
-                mBrandText = (TextView) rootView.findViewById(R.id.tv_brand);
-                mRatingBar = (HistoryRatingBar) rootView.findViewById(R.id.rb_rating);
-                mSkuSizeText = (TextView) rootView.findViewById(R.id.tv_sku_size);
-                mJustAddedText = (TextView) rootView.findViewById(R.id.tv_just_added);
-                mPrice = (TextView) rootView.findViewById(R.id.tv_price);
-                mBuyButton = (Button) rootView.findViewById(R.id.bt_buy);
+                mProductImage = rootView.findViewById(R.id.iv_product_image);
+                mBrandText = rootView.findViewById(R.id.tv_brand);
+                mRatingBar = rootView.findViewById(R.id.rb_rating);
+                mSkuSizeText = rootView.findViewById(R.id.tv_sku_size);
+                mJustAddedText = rootView.findViewById(R.id.tv_just_added);
+                mPrice = rootView.findViewById(R.id.tv_price);
+                mBuyButton = rootView.findViewById(R.id.bt_buy);
                 mPfhLayout = rootView.findViewById(R.id.pfh_layout);
                 mInfluencerBadgeLayout = rootView.findViewById(R.id.influencer_badge_layout);
             }

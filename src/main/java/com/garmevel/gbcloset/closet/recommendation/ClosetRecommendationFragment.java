@@ -67,7 +67,7 @@ public class ClosetRecommendationFragment
             Bundle savedInstanceState) {
         // getView() returns mRootView, so it must be assigned before any lookups below.
         mRootView = inflater.inflate(R.layout.closet_recommendation_fragment, container, false);
-        TextView viewDetails = (TextView) getView().findViewById(R.id.tv_view_more);
+        TextView viewDetails = getView().findViewById(R.id.tv_view_more);
         viewDetails.setPaintFlags(viewDetails.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         viewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class ClosetRecommendationFragment
 
     @Override
     public void populateGarmentsData(List<Recommendation.Garment> garments) {
-        final RecyclerView recommendedGarmentsList = (RecyclerView) getView().findViewById(R.id.rv_recommended_garment_list);
+        final RecyclerView recommendedGarmentsList = getView().findViewById(R.id.rv_recommended_garment_list);
         // getCurrentlyVisibleProductIndex reads this field, so this method must run first.
         mGarmentsLayoutManager = new LinearLayoutManager(getContext());
         mGarmentsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -402,9 +402,9 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         mCurrentSectionId = intent.getIntExtra("section_id", 0);
         launchAtHome = intent.getBooleanExtra("launch_at_home", false);
         intent.getBooleanExtra("override_back", false);
-        mSubscriberButton = (ImageButton) findViewById(R.id.fab_subscribe);
+        mSubscriberButton = findViewById(R.id.fab_subscribe);
         preference = Preference.getInstance(getApplicationContext());
-        mClosetViewPager = (CustomClosetViewPager) findViewById(R.id.closet_view_pager);
+        mClosetViewPager = findViewById(R.id.closet_view_pager);
         mClosetActivityHeader = findViewById(R.id.closet_activity_header);
 
         // With the component and a cached count present, the LiveData observer drives the sync:
@@ -422,7 +422,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         } else{
             syncAndUpdateAllSection(true);
         }
-        ImageView closeIV = (ImageView) findViewById(R.id.closet_back_icon);
+        ImageView closeIV = findViewById(R.id.closet_back_icon);
         mMenuIcon = findViewById(R.id.home_activity_menu_icon);
         mMenuContainer = findViewById(R.id.menu_container);
         mHistoryFragmentsEventsListener = new HistoryFragmentsEventsListener();
@@ -443,7 +443,7 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         // initializeTabs, because initializeTabs calls getTabAt(0..2) on the tabs created from the
         // adapter's pages.
         mClosetViewPager.setAdapter(mClosetPagerAdapterV1);
-        mTitleStrip = (TabLayout) findViewById(R.id.closet_pager_title_strip);
+        mTitleStrip = findViewById(R.id.closet_pager_title_strip);
         mClosetViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1205,11 +1205,11 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
      */
     private void initializeTabs() {
         View assistantTab = LayoutInflater.from(this).inflate(R.layout.custom_closet_tabs_layout,null);
-        mAssistantTabTitle = (TextView) assistantTab.findViewById(R.id.title);
-        mAssistantTabSubtitleCount = (TextView) assistantTab.findViewById(R.id.subtitle_item_count);
-        mRootAssistant = (FrameLayout) assistantTab.findViewById(R.id.closet_tabs_layout_root_layout);
-        mAssistantTabSubtitleItemText = (TextView) assistantTab.findViewById(R.id.subtitle_item_text);
-        mAssistantSubtitleLayout = (RelativeLayout) assistantTab.findViewById(R.id.subtitle_layout);
+        mAssistantTabTitle = assistantTab.findViewById(R.id.title);
+        mAssistantTabSubtitleCount = assistantTab.findViewById(R.id.subtitle_item_count);
+        mRootAssistant = assistantTab.findViewById(R.id.closet_tabs_layout_root_layout);
+        mAssistantTabSubtitleItemText = assistantTab.findViewById(R.id.subtitle_item_text);
+        mAssistantSubtitleLayout = assistantTab.findViewById(R.id.subtitle_layout);
         mAssistantTabTitle.setText(getResources().getString(R.string.closet_assistant));
         mTitleStrip.getTabAt(0).setCustomView(assistantTab);
 
@@ -1221,10 +1221,10 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         });
 
         View atHomeTab = LayoutInflater.from(this).inflate(R.layout.custom_closet_tabs_layout,null);
-        mAtHomeTabTitle = (TextView) atHomeTab.findViewById(R.id.title);
-        mAtHomeSubtitleLayout = (RelativeLayout) atHomeTab.findViewById(R.id.subtitle_layout);
-        mAtHomeTabSubtitleCount = (TextView) atHomeTab.findViewById(R.id.subtitle_item_count);
-        mAtHomeTabSubtitleItemText = (TextView) atHomeTab.findViewById(R.id.subtitle_item_text);
+        mAtHomeTabTitle = atHomeTab.findViewById(R.id.title);
+        mAtHomeSubtitleLayout = atHomeTab.findViewById(R.id.subtitle_layout);
+        mAtHomeTabSubtitleCount = atHomeTab.findViewById(R.id.subtitle_item_count);
+        mAtHomeTabSubtitleItemText = atHomeTab.findViewById(R.id.subtitle_item_text);
         mAtHomeTabTitle.setText(getResources().getString(R.string.at_home));
         mAtHomeTabTitle.setTextColor(getResources().getColor(R.color.closet_tabs_color));
         mTitleStrip.getTabAt(1).setCustomView(atHomeTab);
@@ -1238,11 +1238,11 @@ public class ClosetActivity extends GBActivity implements SMFeedbackFragmentList
         setAtHomeTabSubtitleColor(R.color.closet_tabs_color);
 
         View onTheRackTab = LayoutInflater.from(this).inflate(R.layout.custom_closet_tabs_layout,null);
-        mOnTheRackTabTitle = (TextView) onTheRackTab.findViewById(R.id.title);
-        mOnTheRackTabSubtitleCount = (TextView)onTheRackTab.findViewById(R.id.subtitle_item_count);
-        mRootOnTheRack = (FrameLayout) onTheRackTab.findViewById(R.id.closet_tabs_layout_root_layout);
-        mOnTheRackTabSubtitleItemText = (TextView) onTheRackTab.findViewById(R.id.subtitle_item_text);
-        mOnTheRackSubtitleLayout = (RelativeLayout) onTheRackTab.findViewById(R.id.subtitle_layout);
+        mOnTheRackTabTitle = onTheRackTab.findViewById(R.id.title);
+        mOnTheRackTabSubtitleCount = onTheRackTab.findViewById(R.id.subtitle_item_count);
+        mRootOnTheRack = onTheRackTab.findViewById(R.id.closet_tabs_layout_root_layout);
+        mOnTheRackTabSubtitleItemText = onTheRackTab.findViewById(R.id.subtitle_item_text);
+        mOnTheRackSubtitleLayout = onTheRackTab.findViewById(R.id.subtitle_layout);
         mOnTheRackTabTitle.setText(getResources().getString(R.string.on_the_rack));
         mOnTheRackTabTitle.setTextColor(getResources().getColor(R.color.closet_tabs_color));
         mTitleStrip.getTabAt(2).setCustomView(onTheRackTab);

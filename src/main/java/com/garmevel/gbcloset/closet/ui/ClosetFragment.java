@@ -284,10 +284,10 @@ public class ClosetFragment extends GBFragment {
         String sectionTitle = getArguments().getString("section_name");
         int stateId = getArguments().getInt("statie_id");
 
-        mClosetLayout = (RelativeLayout) view.findViewById(R.id.closet_layout);
-        onHoldLayout = (ConstraintLayout) view.findViewById(R.id.closet_on_hold_cta);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.closet_fragment_recycler_view);
-        mItemsNotFoundOnRackLayout = (RelativeLayout) view.findViewById(R.id.no_more_on_rack_products_found);
+        mClosetLayout = view.findViewById(R.id.closet_layout);
+        onHoldLayout = view.findViewById(R.id.closet_on_hold_cta);
+        mRecyclerView = view.findViewById(R.id.closet_fragment_recycler_view);
+        mItemsNotFoundOnRackLayout = view.findViewById(R.id.no_more_on_rack_products_found);
         View mOnRackRecommendationLayout = view.findViewById(R.id.on_rack_recommendation_card_layout);
         mAtHomeLayoutForGuest = view.findViewById(R.id.guest_at_home_layout);
         mAtHomeLayoutForGuest.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ClosetFragment extends GBFragment {
 
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
-        mClosetSectionProgressBar = (ProgressBar) view.findViewById(R.id.load_more_progress_bar);
+        mClosetSectionProgressBar = view.findViewById(R.id.load_more_progress_bar);
 
         // The host activity must be a ClosetActivity. Both listeners come from it and are used by
         // the section callbacks.
@@ -666,7 +666,7 @@ public class ClosetFragment extends GBFragment {
 
             closetRecommendationFragment.onStart();
 
-            FrameLayout recommendationContainer = (FrameLayout) mAtHomeLayoutForGuest.findViewById(R.id.child_fragment_container);
+            FrameLayout recommendationContainer = mAtHomeLayoutForGuest.findViewById(R.id.child_fragment_container);
             recommendationContainer.addView(recommendationView);
         }
 
@@ -679,7 +679,7 @@ public class ClosetFragment extends GBFragment {
 
                 purchaseFromHistoryFragment.onStart();
 
-                FrameLayout pfhContainer = (FrameLayout) mAtHomeLayoutForGuest.findViewById(R.id.child_fragment_container_pfh);
+                FrameLayout pfhContainer = mAtHomeLayoutForGuest.findViewById(R.id.child_fragment_container_pfh);
                 pfhContainer.addView(pfhView);
             }
         }
@@ -715,7 +715,7 @@ public class ClosetFragment extends GBFragment {
             mRecyclerView.setVisibility(View.GONE);
             mItemsNotFoundOnRackLayout.setVisibility(View.VISIBLE);
 
-            RelativeLayout recommendationContainer = (RelativeLayout) mItemsNotFoundOnRackLayout.findViewById(R.id.rl_recommendation);
+            RelativeLayout recommendationContainer = mItemsNotFoundOnRackLayout.findViewById(R.id.rl_recommendation);
             ClosetRecommendationFragment closetRecommendationFragment = new ClosetRecommendationFragment((GBActivity) getActivity(), "Closet On the Rack");
             View recommendationView = closetRecommendationFragment.onCreateView(LayoutInflater.from(getContext()), recommendationContainer, null);
             recommendationContainer.addView(recommendationView);
@@ -735,9 +735,9 @@ public class ClosetFragment extends GBFragment {
         snackBar.show();
         View mSnackbarView = snackBar.getView();
 
-        TextView snackBarButtonTextView = (TextView) mSnackbarView.findViewById(R.id.snackbar_click_action);
-        TextView snackBarHeading = (TextView) mSnackbarView.findViewById(R.id.snackbar_text_heading);
-        ImageView snackBarImageView = (ImageView) mSnackbarView.findViewById(R.id.snackbar_image);
+        TextView snackBarButtonTextView = mSnackbarView.findViewById(R.id.snackbar_click_action);
+        TextView snackBarHeading = mSnackbarView.findViewById(R.id.snackbar_text_heading);
+        ImageView snackBarImageView = mSnackbarView.findViewById(R.id.snackbar_image);
         snackBarHeading.setText(deletedProduct.getProductInfo().getBrand());
         GBImageLoader.get(getContext()).setImage(snackBarImageView, deletedProduct.getProductInfo().getImageUrl(1, "COMPACT"), getContext());
 
@@ -942,7 +942,7 @@ public class ClosetFragment extends GBFragment {
     private void showErrorSnackBar() {
         errorSnackbar.show();
         View mErrorSnackbarView = errorSnackbar.getView();
-        TextView snackBarButtonTextView = (TextView) mErrorSnackbarView.findViewById(R.id.snackbar_error_action);
+        TextView snackBarButtonTextView = mErrorSnackbarView.findViewById(R.id.snackbar_error_action);
         snackBarButtonTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

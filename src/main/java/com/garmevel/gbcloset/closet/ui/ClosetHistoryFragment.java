@@ -103,11 +103,11 @@ public class ClosetHistoryFragment extends GBFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         GBGoogleAnalytics.pushOpenScreenEvent("Closet History");
-        mHistoryHeaderView = (RelativeLayout) view.findViewById(R.id.history_header_text);
-        mHistoryLayout = (FrameLayout) view.findViewById(R.id.history_layout);
-        mNoProductsLayout = (RelativeLayout) view.findViewById(R.id.recommendation_no_products_found_layout);
-        mHistoryDataView = (RelativeLayout) view.findViewById(R.id.history_data_layout);
-        mHistoryPageRecyclerView = (RecyclerView) view.findViewById(R.id.history_list_recycler_view);
+        mHistoryHeaderView = view.findViewById(R.id.history_header_text);
+        mHistoryLayout = view.findViewById(R.id.history_layout);
+        mNoProductsLayout = view.findViewById(R.id.recommendation_no_products_found_layout);
+        mHistoryDataView = view.findViewById(R.id.history_data_layout);
+        mHistoryPageRecyclerView = view.findViewById(R.id.history_list_recycler_view);
         mHistoryPageRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mHistoryPageRecyclerView.setLayoutManager(layoutManager);
@@ -116,10 +116,10 @@ public class ClosetHistoryFragment extends GBFragment {
                 new HistoryRecyclerItemClickListener());
         mHistoryPageRecyclerView.addOnItemTouchListener(itemTouchListener);
 
-        mLoadingProgressBar = (ProgressBar) view.findViewById(R.id.history_data_loading_progress_bar);
-        mHistoryItemsCount = (TextView) view.findViewById(R.id.history_count);
-        mSortSpinner = (TextView) view.findViewById(R.id.history_list_sort_spinner);
-        mSortLayout = (LinearLayout) view.findViewById(R.id.sort_layout);
+        mLoadingProgressBar = view.findViewById(R.id.history_data_loading_progress_bar);
+        mHistoryItemsCount = view.findViewById(R.id.history_count);
+        mSortSpinner = view.findViewById(R.id.history_list_sort_spinner);
+        mSortLayout = view.findViewById(R.id.sort_layout);
         mDivider = view.findViewById(R.id.view_divider_bottom);
         mSortLayout.setOnClickListener(mOnOnClickListener);
         mSortSpinner.setOnClickListener(mOnOnClickListener);
@@ -203,7 +203,7 @@ public class ClosetHistoryFragment extends GBFragment {
             }
         }, ClosetResponseData.class);
 
-        mCloseIcon = (ImageView) view.findViewById(R.id.history_close_cross);
+        mCloseIcon = view.findViewById(R.id.history_close_cross);
         mCloseIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override

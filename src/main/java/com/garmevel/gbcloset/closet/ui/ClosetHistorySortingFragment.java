@@ -196,27 +196,27 @@ public class ClosetHistorySortingFragment extends GBFragment {
 
         // Each row, text and tick ID must exist in closet_history_sorting_layout. The casts and
         // the later setOnClickListener calls assume none of them is null.
-        mSortByMostRecentDateLayout = (LinearLayout) view.findViewById(R.id.most_recently_layout);
-        mSortByLeastRecentDateLayout = (LinearLayout) view.findViewById(R.id.least_recently_layout);
-        mSortByBrandLayout = (LinearLayout) view.findViewById(R.id.brand_layout);
-        mSortByColorLayout = (LinearLayout) view.findViewById(R.id.color_layout);
-        mSortByNameLayout = (LinearLayout) view.findViewById(R.id.name_layout);
-        mSortBySizeLayout = (LinearLayout) view.findViewById(R.id.size_layout);
+        mSortByMostRecentDateLayout = view.findViewById(R.id.most_recently_layout);
+        mSortByLeastRecentDateLayout = view.findViewById(R.id.least_recently_layout);
+        mSortByBrandLayout = view.findViewById(R.id.brand_layout);
+        mSortByColorLayout = view.findViewById(R.id.color_layout);
+        mSortByNameLayout = view.findViewById(R.id.name_layout);
+        mSortBySizeLayout = view.findViewById(R.id.size_layout);
 
-        mSortByMostRecentDateText = (TextView) view.findViewById(R.id.sort_by_most_recently_text);
-        mSortByLeastRecentDateText = (TextView) view.findViewById(R.id.sort_by_least_recently_text);
-        mSortByBrandText = (TextView) view.findViewById(R.id.sort_by_brand_text);
-        mSortByNameText = (TextView) view.findViewById(R.id.sort_by_name_text);
-        mSortBySizeText = (TextView) view.findViewById(R.id.sort_by_size_text);
-        mSortByColorText = (TextView) view.findViewById(R.id.sort_by_color_text);
-        mClearTextView = (TextView) view.findViewById(R.id.sort_clear_text);
+        mSortByMostRecentDateText = view.findViewById(R.id.sort_by_most_recently_text);
+        mSortByLeastRecentDateText = view.findViewById(R.id.sort_by_least_recently_text);
+        mSortByBrandText = view.findViewById(R.id.sort_by_brand_text);
+        mSortByNameText = view.findViewById(R.id.sort_by_name_text);
+        mSortBySizeText = view.findViewById(R.id.sort_by_size_text);
+        mSortByColorText = view.findViewById(R.id.sort_by_color_text);
+        mClearTextView = view.findViewById(R.id.sort_clear_text);
 
-        mSortByMostRecentSelected = (ImageView) view.findViewById(R.id.sort_by_most_recently_tick);
-        mSortByLeastRecentSelected = (ImageView) view.findViewById(R.id.sort_by_least_recently_tick);
-        mSortByBrandSelected = (ImageView) view.findViewById(R.id.sort_by_brand_tick);
-        mSortByNameSelected = (ImageView) view.findViewById(R.id.sort_by_name_tick);
-        mSortBySizeSelected = (ImageView) view.findViewById(R.id.sort_by_size_tick);
-        mSortByColorSelected = (ImageView) view.findViewById(R.id.sort_by_color_tick);
+        mSortByMostRecentSelected = view.findViewById(R.id.sort_by_most_recently_tick);
+        mSortByLeastRecentSelected = view.findViewById(R.id.sort_by_least_recently_tick);
+        mSortByBrandSelected = view.findViewById(R.id.sort_by_brand_tick);
+        mSortByNameSelected = view.findViewById(R.id.sort_by_name_tick);
+        mSortBySizeSelected = view.findViewById(R.id.sort_by_size_tick);
+        mSortByColorSelected = view.findViewById(R.id.sort_by_color_tick);
 
         mSortByMostRecentDateLayout.setOnClickListener(mOnClickListener);
         mSortByLeastRecentDateLayout.setOnClickListener(mOnClickListener);
@@ -227,8 +227,8 @@ public class ClosetHistorySortingFragment extends GBFragment {
 
         // The clear row uses the same listener as the option rows and is distinguished by the
         // R.id.sort_clear case.
-        mClearLayout = (LinearLayout) view.findViewById(R.id.sort_clear);
-        mTransparentScreen = (RelativeLayout) view.findViewById(R.id.transparent_screen);
+        mClearLayout = view.findViewById(R.id.sort_clear);
+        mTransparentScreen = view.findViewById(R.id.transparent_screen);
 
         mClearLayout.setOnClickListener(mOnClickListener);
         // A stored sort turns the clear label purple and highlights the matching row. With nothing

@@ -72,16 +72,16 @@ public class OnHoldActivity extends GBActivity {
         GBPerformanceService performanceService = GBServices.Companion.getGbPerformanceService();
         performanceService.startPerformanceTracing(getScreenTraceTag(LOAD_TIME_TRACE));
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.on_hold_fragment_recycler_view);
-        mNoItemsOnHoldLayout = (RelativeLayout) findViewById(R.id.no_more_products_found);
-        mProgressBar = (ProgressBar) findViewById(R.id.load_more_progress_bar);
+        mRecyclerView = findViewById(R.id.on_hold_fragment_recycler_view);
+        mNoItemsOnHoldLayout = findViewById(R.id.no_more_products_found);
+        mProgressBar = findViewById(R.id.load_more_progress_bar);
         mProgressBar.setVisibility(View.VISIBLE);
-        onHoldCount = (TextView) findViewById(R.id.onhold_count_textView);
+        onHoldCount = findViewById(R.id.onhold_count_textView);
         onHoldCount.setVisibility(View.GONE);
 
         GBGoogleAnalytics.pushOpenScreenEvent("Closet On Hold");
-        constraintLayout = (ConstraintLayout) findViewById(R.id.layout);
-        ImageView closetBackButton = (ImageView) findViewById(R.id.closet_removed_back);
+        constraintLayout = findViewById(R.id.layout);
+        ImageView closetBackButton = findViewById(R.id.closet_removed_back);
         // Built once here and reused for every failed delete.
         errorSnackbar = GBSnackBar.showSnackbar(OnHoldActivity.this, getWindow().getDecorView(),
             60, ClosetConstants.CLOSET_ANIMATION_DURATION_ERROR_SNACKBAR, R.layout.snackbar_error_delete);
@@ -340,9 +340,9 @@ public class OnHoldActivity extends GBActivity {
             OnHoldActivity.this.changeOnHoldCount(false);
             snackbar.show();
             View customView = snackbar.getView();
-            TextView undo = (TextView) customView.findViewById(R.id.snackbar_click_action);
-            TextView textView = (TextView) customView.findViewById(R.id.snackbar_text_heading);
-            ImageView image = (ImageView) customView.findViewById(R.id.snackbar_image);
+            TextView undo = customView.findViewById(R.id.snackbar_click_action);
+            TextView textView = customView.findViewById(R.id.snackbar_text_heading);
+            ImageView image = customView.findViewById(R.id.snackbar_image);
             // Requires product info to be present, which populateOnHoldProductsList ensures for
             // loaded items.
             textView.setText(deletedProduct.getProductInfo().getBrand());
@@ -475,7 +475,7 @@ public class OnHoldActivity extends GBActivity {
         private void showErrorSnackBar() {
             errorSnackbar.show();
             View customView = errorSnackbar.getView();
-            TextView errorAction = (TextView) customView.findViewById(R.id.snackbar_error_action);
+            TextView errorAction = customView.findViewById(R.id.snackbar_error_action);
             errorAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

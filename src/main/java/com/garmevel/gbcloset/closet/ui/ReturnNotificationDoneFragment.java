@@ -130,12 +130,12 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
             mUserPreferenceCache.addObjectToMemoryCache("returned_products_feedback_key",
                     savedInstanceState.getSerializable("feedbackstate"));
         }
-        mReturnedItemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.returned_items_images_recycler_view);
+        mReturnedItemsRecyclerView = rootView.findViewById(R.id.returned_items_images_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mReturnedItemsRecyclerView.setLayoutManager(layoutManager);
         preference = Preference.getInstance(getActivity().getApplicationContext());
-        mMoreItemsRecyclerView = (RecyclerView) rootView.findViewById(R.id.return_more_items_images_recycler_view);
+        mMoreItemsRecyclerView = rootView.findViewById(R.id.return_more_items_images_recycler_view);
         // May be null when nothing was saved or cached. getSkuList and onSaveInstanceState both
         // allow for that.
         mProductsFeedback = (ArrayList<Bundle>) mUserPreferenceCache.getObjectFromMemCache("returned_products_feedback_key");
@@ -147,12 +147,12 @@ public class ReturnNotificationDoneFragment extends GBFragment implements IMoreI
         moreItemsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mMoreItemsRecyclerView.setLayoutManager(moreItemsLayoutManager);
 
-        mDoneTextView = (TextView) rootView.findViewById(R.id.return_items_done_text);
-        mTrackingCodeTextView = (TextView) rootView.findViewById(R.id.tracking_code_text_view);
-        mTextViewAboveTrackingCode = (TextView) rootView.findViewById(R.id.text_view_above_tracking_code);
+        mDoneTextView = rootView.findViewById(R.id.return_items_done_text);
+        mTrackingCodeTextView = rootView.findViewById(R.id.tracking_code_text_view);
+        mTextViewAboveTrackingCode = rootView.findViewById(R.id.text_view_above_tracking_code);
         
-        mBackIcon = (ImageView) rootView.findViewById(R.id.return_notification_done_back_icon);
-        mDoneActionLayout = (LinearLayout) rootView.findViewById(R.id.done_action_layout);
+        mBackIcon = rootView.findViewById(R.id.return_notification_done_back_icon);
+        mDoneActionLayout = rootView.findViewById(R.id.done_action_layout);
         mBackIcon.setOnClickListener(mOnClickListener);
         mDoneActionLayout.setOnClickListener(mOnClickListener);
 

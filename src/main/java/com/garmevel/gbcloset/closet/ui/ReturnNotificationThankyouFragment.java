@@ -730,7 +730,7 @@ public class ReturnNotificationThankyouFragment extends GBFragment {
             View dialogView = inflater.inflate(R.layout.share_apps_gridview, null);
             dialogBuilder.setView(dialogView);
 
-            GridView appListGridview = (GridView) dialogView.findViewById(R.id.social_gridview);
+            GridView appListGridview = dialogView.findViewById(R.id.social_gridview);
             ShareIntentListAdapter listAdapter = new ShareIntentListAdapter(activity, appNames.toArray());
             appListGridview.setAdapter(listAdapter);
 

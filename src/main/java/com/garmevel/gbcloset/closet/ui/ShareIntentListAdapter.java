@@ -29,9 +29,9 @@ public class ShareIntentListAdapter extends ArrayAdapter<Object> {
         LayoutInflater inflater = context.getLayoutInflater();
         // A new row is inflated on every call and the recycled view is ignored.
         view = inflater.inflate(R.layout.social_share, null, true);
-        TextView txtTitle = (TextView) view.findViewById(R.id.shareName);
+        TextView txtTitle = view.findViewById(R.id.shareName);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.shareImage);
+        ImageView imageView = view.findViewById(R.id.shareImage);
         // The label and icon come from the target's application info, not from the individual
         // activity.
         txtTitle.setText(((ResolveInfo) items[position]).activityInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());

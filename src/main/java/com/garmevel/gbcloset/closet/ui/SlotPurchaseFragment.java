@@ -47,7 +47,7 @@ public class SlotPurchaseFragment extends GBFragment {
     @Override
     public void onViewCreated(View parentView, Bundle savedInstanceState) {
         super.onViewCreated(parentView, savedInstanceState);
-        final RecyclerView recyclerViewSlotUpgradeChoices = (RecyclerView) parentView.findViewById(R.id.rv_slot_upgrade_choices);
+        final RecyclerView recyclerViewSlotUpgradeChoices = parentView.findViewById(R.id.rv_slot_upgrade_choices);
 
         // The endpoint template holds a "{uuid}" placeholder, which is replaced with the app UUID.
         // The quote is asked for in monthly tenure units.
@@ -56,7 +56,7 @@ public class SlotPurchaseFragment extends GBFragment {
         request.addParameter("tenureUnit", "months");
         request.setType(GBHttpClient.GBRequestType.POST);
         // The spinner stays visible until the quote response arrives.
-        final ProgressBar progressDialog = (ProgressBar) parentView.findViewById(com.facebook.R.id.progress_bar);
+        final ProgressBar progressDialog = parentView.findViewById(com.facebook.R.id.progress_bar);
         View closeButton = parentView.findViewById(R.id.iv_close_cross);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

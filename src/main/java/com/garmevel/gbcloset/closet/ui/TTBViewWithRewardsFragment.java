@@ -149,57 +149,57 @@ public class TTBViewWithRewardsFragment extends GBFragment {
         productHandle = getArguments().getString("product_handle");
         mEventInformation=(EventInformation) getArguments().getSerializable("event_information");
 
-        mProductImageView = (ImageView) view.findViewById(R.id.ttb_product_image);
+        mProductImageView = view.findViewById(R.id.ttb_product_image);
 
-        mProductBrandNameTextView = (TextView) view.findViewById(R.id.ttb_product_brand_name);
+        mProductBrandNameTextView = view.findViewById(R.id.ttb_product_brand_name);
 
-        mProductTitleTextView = (TextView) view.findViewById(R.id.ttb_product_title);
+        mProductTitleTextView = view.findViewById(R.id.ttb_product_title);
 
-        mProductSizeTextView = (TextView) view.findViewById(R.id.ttb_product_size_value);
+        mProductSizeTextView = view.findViewById(R.id.ttb_product_size_value);
 
-        mRetailPriceTextView = (TextView) view.findViewById(R.id.retail_price_text_view);
+        mRetailPriceTextView = view.findViewById(R.id.retail_price_text_view);
 
-        mMemberPriceTextView = (TextView) view.findViewById(R.id.member_price_text_view);
+        mMemberPriceTextView = view.findViewById(R.id.member_price_text_view);
 
-        mSalePriceTextView = (TextView) view.findViewById(R.id.sale_price_text_view);
+        mSalePriceTextView = view.findViewById(R.id.sale_price_text_view);
 
-        mDiscountMsgTextView = (TextView) view.findViewById(R.id.discount_text_view);
+        mDiscountMsgTextView = view.findViewById(R.id.discount_text_view);
 
-        mExpiryDateTextView = (TextView) view.findViewById(R.id.expiry_date_text_view);
+        mExpiryDateTextView = view.findViewById(R.id.expiry_date_text_view);
 
-        mDollarFiveImageView = (ImageView) view.findViewById(R.id.dollar_five_images);
+        mDollarFiveImageView = view.findViewById(R.id.dollar_five_images);
 
-        mDollarTenImageView = (ImageView) view.findViewById(R.id.dollar_ten_images);
+        mDollarTenImageView = view.findViewById(R.id.dollar_ten_images);
 
-        mDollarFifteenImageView = (ImageView) view.findViewById(R.id.dollar_fifteen_images);
+        mDollarFifteenImageView = view.findViewById(R.id.dollar_fifteen_images);
 
-        mYourPriceTextView = (TextView) view.findViewById(R.id.your_price_text_view);
+        mYourPriceTextView = view.findViewById(R.id.your_price_text_view);
 
-        mFinalPriceTextView = (TextView) view.findViewById(R.id.ttb_product_final_price_text_view);
+        mFinalPriceTextView = view.findViewById(R.id.ttb_product_final_price_text_view);
 
-        mSaveMsgTextView = (TextView) view.findViewById(R.id.save_text_view);
+        mSaveMsgTextView = view.findViewById(R.id.save_text_view);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.sending_request_progress_bar);
+        mProgressBar = view.findViewById(R.id.sending_request_progress_bar);
 
-        mConfirmButton = (Button) view.findViewById(R.id.ttb_confirm_button);
+        mConfirmButton = view.findViewById(R.id.ttb_confirm_button);
 
-        mCloseButton = (ImageView) view.findViewById(R.id.ttb_cancel_button);
+        mCloseButton = view.findViewById(R.id.ttb_cancel_button);
 
-        mMemberPriceLayout = (RelativeLayout) view.findViewById(R.id.member_price_layout);
+        mMemberPriceLayout = view.findViewById(R.id.member_price_layout);
 
-        mMemberPriceDivider = (View) view.findViewById(R.id.ttb_product_member_price_divider);
+        mMemberPriceDivider = view.findViewById(R.id.ttb_product_member_price_divider);
 
-        mSalePriceLayout = (RelativeLayout) view.findViewById(R.id.sale_price_layout);
+        mSalePriceLayout = view.findViewById(R.id.sale_price_layout);
 
-        mSalePriceDescTextView = (TextView) view.findViewById(R.id.sale_price_desc_text_view);
+        mSalePriceDescTextView = view.findViewById(R.id.sale_price_desc_text_view);
 
-        mRewardsSectionDividerTop = (View) view.findViewById(R.id.ttb_rewards_images_divider_top);
+        mRewardsSectionDividerTop = view.findViewById(R.id.ttb_rewards_images_divider_top);
 
-        mRewardsSectionDividerBottom = (View) view.findViewById(R.id.ttb_rewards_images_divider_bottom);
+        mRewardsSectionDividerBottom = view.findViewById(R.id.ttb_rewards_images_divider_bottom);
 
-        mRewardsImagesLayout = (LinearLayout) view.findViewById(R.id.rewards_images_layout);
+        mRewardsImagesLayout = view.findViewById(R.id.rewards_images_layout);
 
-        mRedeemPointsTextView = (TextView) view.findViewById(R.id.redeem_your_points_text);
+        mRedeemPointsTextView = view.findViewById(R.id.redeem_your_points_text);
 
         // hide progressbar
         showProgress(false);
@@ -1045,13 +1045,13 @@ public class TTBViewWithRewardsFragment extends GBFragment {
         headerFont = CustomFonts.proximaNovaSemiBold(mContext);
         messageFont = buttonFont = CustomFonts.proximaNovaSemiBold(mContext);
 
-        TextView headerTextView = (TextView) dialog.findViewById(R.id.dialgue_header);
+        TextView headerTextView = dialog.findViewById(R.id.dialgue_header);
         headerTextView.setTypeface(headerFont);
 
-        TextView messegeTextView = (TextView) dialog.findViewById(R.id.dialogue_mssg_text);
+        TextView messegeTextView = dialog.findViewById(R.id.dialogue_mssg_text);
         messegeTextView.setTypeface(messageFont);
 
-        final Button okButton = (Button) dialog.findViewById(R.id.dialogue_ok_button);
+        final Button okButton = dialog.findViewById(R.id.dialogue_ok_button);
         okButton.setTypeface(buttonFont);
 
         headerTextView.setText(headerText);
