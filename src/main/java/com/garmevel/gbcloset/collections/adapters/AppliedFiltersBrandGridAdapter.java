@@ -71,9 +71,9 @@ public class AppliedFiltersBrandGridAdapter extends BaseAdapter {
         // The chip text is filled only when the position lies inside the list.
         if (mBrandAppliedFilters != null && mBrandAppliedFilters.size() > position) {
 
-            mBrandTextView = (TextView) grid.findViewById(R.id.text_chip);
+            mBrandTextView = grid.findViewById(R.id.text_chip);
             mBrandTextView.setText(mBrandAppliedFilters.get(position));
-            mCrossImageView = (ImageView) grid.findViewById(R.id.delete);
+            mCrossImageView = grid.findViewById(R.id.delete);
         }
 
         return grid;

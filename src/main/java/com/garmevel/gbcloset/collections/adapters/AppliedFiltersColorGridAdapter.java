@@ -80,10 +80,10 @@ public class AppliedFiltersColorGridAdapter extends BaseAdapter {
             grid = convertView;
         }
 
-        mColorText = (TextView) grid.findViewById(R.id.filter_label);
-        mColorImageView = (ImageView) grid.findViewById(R.id.select_color_filter_white);
-        mCheckImageView = (ImageView) grid.findViewById(R.id.select_color_filter_black);
-        mColorBlock = (CircularTextView)grid.findViewById(R.id.color_block);
+        mColorText = grid.findViewById(R.id.filter_label);
+        mColorImageView = grid.findViewById(R.id.select_color_filter_white);
+        mCheckImageView = grid.findViewById(R.id.select_color_filter_black);
+        mColorBlock = grid.findViewById(R.id.color_block);
 
         // A position past the list end leaves the code empty rather than failing.
         String code = "";

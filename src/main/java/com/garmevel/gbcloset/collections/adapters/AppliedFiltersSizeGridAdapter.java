@@ -70,7 +70,7 @@ public class AppliedFiltersSizeGridAdapter extends BaseAdapter {
             grid = convertView;
         }
 
-        sizeFilterView = (TextView) grid.findViewById(R.id.individual_filter);
+        sizeFilterView = grid.findViewById(R.id.individual_filter);
         // Background and text color are set on every bind, so a recycled view always looks
         // selected. The drawable is resolved from the parent's context, not from mContext.
         sizeFilterView.setBackground(ContextCompat.getDrawable(parent.getContext(), R.drawable.sku_shapes_selected));

@@ -85,9 +85,9 @@ public class BrandFilterAdapter extends RecyclerView.Adapter<BrandFilterAdapter.
         public FilterViewHolder(ViewGroup root) {
             super(root);
             mBrandFilterView = root;
-            mCategoryTextView = (TextView) root.findViewById(R.id.brand_category_text);
-            brandFilterView = (TextView) root.findViewById(R.id.individual_filter);
-            brandSelectIcon = (ImageView) root.findViewById(R.id.filter_brand_select);
+            mCategoryTextView = root.findViewById(R.id.brand_category_text);
+            brandFilterView = root.findViewById(R.id.individual_filter);
+            brandSelectIcon = root.findViewById(R.id.filter_brand_select);
             view = root.findViewById(R.id.gap);
         }
 

@@ -524,8 +524,8 @@ public class CollectionListDataAdapter extends
      * invisible until the fade ends.
      */
     private void insertAnimation(final View v) {
-        final GBNestedScrollView gbNestedScrollView = (GBNestedScrollView) v.findViewById(R.id.scroll_view);
-        final RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.rl_root_view);
+        final GBNestedScrollView gbNestedScrollView = v.findViewById(R.id.scroll_view);
+        final RelativeLayout relativeLayout = v.findViewById(R.id.rl_root_view);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(FADE_DURATION);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

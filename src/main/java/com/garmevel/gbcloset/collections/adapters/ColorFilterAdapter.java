@@ -198,11 +198,11 @@ public class ColorFilterAdapter extends RecyclerView.Adapter<ColorFilterAdapter.
         public ColorFilterHolder(View view) {
             super(view);
             mColorFilterView = view.findViewById(R.id.individual_color_filter);
-            mColorBlock = (CircularTextView) mColorFilterView.findViewById(R.id.color_block);
+            mColorBlock = mColorFilterView.findViewById(R.id.color_block);
             mColorBlock.setOnClickListener(mListener);
-            mSelectViewWhite = (ImageView) mColorFilterView.findViewById(R.id.select_color_filter_white);
-            mSelectViewBlack = (ImageView) mColorFilterView.findViewById(R.id.select_color_filter_black);
-            mLabel = (TextView) view.findViewById(R.id.filter_label);
+            mSelectViewWhite = mColorFilterView.findViewById(R.id.select_color_filter_white);
+            mSelectViewBlack = mColorFilterView.findViewById(R.id.select_color_filter_black);
+            mLabel = view.findViewById(R.id.filter_label);
         }
 
         /**

@@ -207,16 +207,16 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
         ImageView iv;
 
-        iv = (ImageView) rootView.findViewById(R.id.product_large_image);
+        iv = rootView.findViewById(R.id.product_large_image);
         iv.setImageBitmap(null);
 
-        iv = (ImageView) rootView.findViewById(R.id.product_small_image1);
+        iv = rootView.findViewById(R.id.product_small_image1);
         iv.setImageBitmap(null);
 
-        iv = (ImageView) rootView.findViewById(R.id.product_small_image2);
+        iv = rootView.findViewById(R.id.product_small_image2);
         iv.setImageBitmap(null);
 
-        iv = (ImageView) rootView.findViewById(R.id.product_small_image3);
+        iv = rootView.findViewById(R.id.product_small_image3);
         iv.setImageBitmap(null);
 
         TextView tv;
@@ -226,7 +226,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         tv = (TextView) rootView.findViewById(R.id.expanded_view_title);
         tv.setText("");
 
-        Button btn = (Button) rootView.findViewById(R.id.tv_size_available);
+        Button btn = rootView.findViewById(R.id.tv_size_available);
         btn.setText(getContext().getString(R.string.size_available_v2));
         rootView.findViewById(R.id.tv_size_available).setClickable(false);
         rootView.findViewById(R.id.tv_size_available).setEnabled(false);
@@ -248,38 +248,38 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void initializeProductDetailsCta() {
-        TextView productDetailsCta = (TextView) getView().findViewById(R.id.product_details_cta);
+        TextView productDetailsCta = getView().findViewById(R.id.product_details_cta);
         productDetailsCta.setPaintFlags(productDetailsCta.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        overallFitValueTextView = (TextView) getView().findViewById(R.id.OverallFit_value_textView);
-        linearLayoutFitTextAndValue = (LinearLayout) getView().findViewById(R.id.OverallFit_text_layout);
+        overallFitValueTextView = getView().findViewById(R.id.OverallFit_value_textView);
+        linearLayoutFitTextAndValue = getView().findViewById(R.id.OverallFit_text_layout);
         overallFitValueTextView.setPaintFlags(productDetailsCta.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
     public void updateSelectSizeText(String text) {
-        Button tv = (Button) getView().findViewById(R.id.tv_size_available);
+        Button tv = getView().findViewById(R.id.tv_size_available);
         // The text may carry HTML markup, which is rendered as styled text.
         tv.setText(Html.fromHtml(text));
     }
 
     @Override
     public void highlightSelectSizeText() {
-        Button tv = (Button) getView().findViewById(R.id.tv_size_available);
+        Button tv = getView().findViewById(R.id.tv_size_available);
         tv.setTextColor(ContextCompat.getColor(getContext(), R.color.purple));
         tv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.round_button_purple_border));
     }
 
     @Override
     public void highlightSelectSizeTextPFH() {
-        Button tv = (Button) getView().findViewById(R.id.tv_size_available);
+        Button tv = getView().findViewById(R.id.tv_size_available);
         tv.setTextColor(ContextCompat.getColor(getContext(), R.color.pfh_layout_blue));
         tv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.round_button_pfh_blue_border));
     }
 
     @Override
     public void unhighlightSelectSizeText() {
-        Button tv = (Button) getView().findViewById(R.id.tv_size_available);
+        Button tv = getView().findViewById(R.id.tv_size_available);
         tv.setTextColor(ContextCompat.getColor(getContext(), R.color.advisor_grey));
         tv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.round_button));
     }
@@ -301,8 +301,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         View progress = getView().findViewById(R.id.progress_bar);
         progress.setVisibility(View.GONE);
 
-        GBNestedScrollView scrollView = (GBNestedScrollView) getView().findViewById(R.id.scroll_view);
-        RelativeLayout rlRoot = (RelativeLayout) getView().findViewById(R.id.rl_root_view);
+        GBNestedScrollView scrollView = getView().findViewById(R.id.scroll_view);
+        RelativeLayout rlRoot = getView().findViewById(R.id.rl_root_view);
         // INVISIBLE rather than GONE keeps both views in layout, so their sizes and positions
         // exist before they are revealed.
         scrollView.setVisibility(View.INVISIBLE);
@@ -324,7 +324,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setClosetButtonStateToAddToCloset() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
 
         addToClosetButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.add_to_closet_button_backgroud_selected));
 
@@ -336,31 +336,31 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void showAddToClosetButton() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideAddToClosetButton() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void enableAddToClosetButton() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setEnabled(true);
         addToClosetButton.setAlpha(1.0f);
     }
 
     @Override
     public void disableAddToClosetButton() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setEnabled(false);
     }
 
     public void setClosetButtonStateToInTheCloset() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         Drawable drawable = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.add_to_closet_button_backgroud, null);
         addToClosetButton.setBackground(drawable);
         addToClosetButton.setTextColor(Color.WHITE);
@@ -372,14 +372,14 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     public void setClosetButtonStateToPFH() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
 
         addToClosetButton.setText(R.string.buy_it);
         addToClosetButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.add_to_closet_background_pfh));
     }
 
     public void disableClosetButtonState() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setAlpha(1.0f);
         addToClosetButton.setTextColor(Color.WHITE);
         addToClosetButton.setEnabled(false);
@@ -392,7 +392,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
      * Half transparent and disabled while an add is in progress; the selected background is kept.
      */
     public void updateButtonStateToPendingState() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setAlpha(0.5f);
         addToClosetButton.setText(R.string.size_editor_adding);
         addToClosetButton.setEnabled(false);
@@ -423,12 +423,12 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     @Override
     public void showSizeSelector(ProductInfo productInfo, SkusInCloset sku, int maxQuantity, final ISizeEditorListener sizeEditorListener,
             ClosetDataModel closetDataModel, boolean isEditMode) {
-        Button tv = (Button) getView().findViewById(R.id.tv_size_available);
+        Button tv = getView().findViewById(R.id.tv_size_available);
         // The size button is the dialog's anchor, and the add button stays hidden while the dialog
         // is open.
         SizeSelecterDialog dialog = new SizeSelecterDialog(this.getSourceScreenNameForSizeAdvisor(), tv, productInfo, sku, maxQuantity, sizeEditorListener,
                 closetDataModel, isEditMode);
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setVisibility(View.INVISIBLE);
         dialog.show();
     }
@@ -449,7 +449,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setProductImage(String imageUrl) {
-        ImageView largeImage = (ImageView) getView().findViewById(R.id.product_large_image);
+        ImageView largeImage = getView().findViewById(R.id.product_large_image);
         GBImageLoader.get(getContext()).setImage(largeImage, imageUrl, getContext());
     }
 
@@ -458,9 +458,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
      */
     @Override
     public void setProductThumbnails(String[] imageUrls) {
-        ImageView smallImage1 = (ImageView) getView().findViewById(R.id.product_small_image1);
-        ImageView smallImage2 = (ImageView) getView().findViewById(R.id.product_small_image2);
-        ImageView smallImage3 = (ImageView) getView().findViewById(R.id.product_small_image3);
+        ImageView smallImage1 = getView().findViewById(R.id.product_small_image1);
+        ImageView smallImage2 = getView().findViewById(R.id.product_small_image2);
+        ImageView smallImage3 = getView().findViewById(R.id.product_small_image3);
 
         GBImageLoader.get(getContext()).setImage(smallImage1, imageUrls[0], getContext());
         GBImageLoader.get(getContext()).setImage(smallImage2, imageUrls[1], getContext());
@@ -484,15 +484,15 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void showInfluenceBadgeLayout() {
-        RelativeLayout productBadgeLayout = (RelativeLayout) getView().findViewById(R.id.product_badge_layout);
+        RelativeLayout productBadgeLayout = getView().findViewById(R.id.product_badge_layout);
         productBadgeLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setSizeBadgeLayout(ProductInfluencerBadgeDetails details) {
-        RelativeLayout productBadgeLayout = (RelativeLayout) getView().findViewById(R.id.size_badge_layout);
-        TextView productBadgeRectangle = (TextView) getView().findViewById(R.id.size_influencer_badge_rectangle);
-        TextView productBadgeTriangle = (TextView) getView().findViewById(R.id.size_influencer_badge_triangle);
+        RelativeLayout productBadgeLayout = getView().findViewById(R.id.size_badge_layout);
+        TextView productBadgeRectangle = getView().findViewById(R.id.size_influencer_badge_rectangle);
+        TextView productBadgeTriangle = getView().findViewById(R.id.size_influencer_badge_triangle);
         productBadgeLayout.setVisibility(View.VISIBLE);
         // Color.parseColor throws IllegalArgumentException for anything that is not a colour
         // string such as "#RRGGBB", so the badge colour from the details must be in that form.
@@ -502,9 +502,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setExclusiveProductBadgeLayout(ProductInfluencerBadgeDetails details) {
-        RelativeLayout productBadgeLayout = (RelativeLayout) getView().findViewById(R.id.exclusive_badge_layout);
-        TextView productBadgeRectangle = (TextView) getView().findViewById(R.id.exclusive_influencer_badge_rectangle);
-        TextView productBadgeTriangle = (TextView) getView().findViewById(R.id.exclusive_influencer_badge_triangle);
+        RelativeLayout productBadgeLayout = getView().findViewById(R.id.exclusive_badge_layout);
+        TextView productBadgeRectangle = getView().findViewById(R.id.exclusive_influencer_badge_rectangle);
+        TextView productBadgeTriangle = getView().findViewById(R.id.exclusive_influencer_badge_triangle);
         productBadgeLayout.setVisibility(View.VISIBLE);
         setProductBadgeUIProperties(productBadgeLayout, productBadgeRectangle, details.getLabel(), Color.parseColor(details.getColor()), R.color.white,
                 CustomFonts.proximaNovaBold(getContext()), productBadgeTriangle, R.drawable.influencer_badge_exclusive_triangular_background);
@@ -512,7 +512,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setFirstFitReviewProductBadgeLayout(ProductInfluencerBadgeDetails details) {
-        RelativeLayout productBadgeLayout = (RelativeLayout) getView().findViewById(R.id.first_fit_review_badge_layout);
+        RelativeLayout productBadgeLayout = getView().findViewById(R.id.first_fit_review_badge_layout);
 
         // The label is split at its last space into a regular first line and a bold second line,
         // so "First Fit Review" becomes "First Fit" and "Review". A label with no space leaves the
@@ -520,9 +520,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         String firstString = details.getLabel().substring(0, Math.max(0, details.getLabel().lastIndexOf(" ")));
         String secondString = details.getLabel().substring(details.getLabel().lastIndexOf(" ") + 1);
 
-        TextView firstLevelLabel = (TextView) getView().findViewById(R.id.first_fit_review_influencer_badge_label1);
-        TextView secondLevelLabel = (TextView) getView().findViewById(R.id.first_fit_review_influencer_badge_label2);
-        TextView productBadgeTriangle = (TextView) getView().findViewById(R.id.first_fit_review_influencer_badge_triangle);
+        TextView firstLevelLabel = getView().findViewById(R.id.first_fit_review_influencer_badge_label1);
+        TextView secondLevelLabel = getView().findViewById(R.id.first_fit_review_influencer_badge_label2);
+        TextView productBadgeTriangle = getView().findViewById(R.id.first_fit_review_influencer_badge_triangle);
         productBadgeLayout.setVisibility(View.VISIBLE);
         // Both lines share one layout and triangle, so the second call only changes the second
         // label, its font and its text.
@@ -548,14 +548,14 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
      * first by the animated scroll and then by a plain scrollTo to the same offset.
      */
     private void attachListenerToNavigateToSizeSelectButton() {
-        GBNestedScrollView sv = (GBNestedScrollView) getView().findViewById(R.id.scroll_view);
+        GBNestedScrollView sv = getView().findViewById(R.id.scroll_view);
         View tv = sv.findViewById(R.id.tv_product_search_title);
         sv.scrollToWihAnimation(0, (int) tv.getY(), 100L);
         sv.scrollTo(0, (int) tv.getY());
     }
 
     private void attachListenerToAddToClosetButton() {
-        Button addToClosetButton = (Button) getView().findViewById(R.id.btn_add_to_closet);
+        Button addToClosetButton = getView().findViewById(R.id.btn_add_to_closet);
         addToClosetButton.setEnabled(true);
         addToClosetButton.setClickable(true);
         addToClosetButton.setOnClickListener(new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     private void attachListenerToReviewText() {
-        RelativeLayout reviewTextContainer = (RelativeLayout) getView().findViewById(R.id.rating_review_view_qc);
+        RelativeLayout reviewTextContainer = getView().findViewById(R.id.rating_review_view_qc);
         reviewTextContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -586,7 +586,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     private void attachListenerToProductDetails() {
-        TextView productDetailsCta = (TextView) getView().findViewById(R.id.product_details_cta);
+        TextView productDetailsCta = getView().findViewById(R.id.product_details_cta);
         productDetailsCta.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -598,7 +598,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         // setProductReviewContextData writes to overallFitValueTextView and
         // linearLayoutFitTextAndValue. The layout field is only assigned in
         // initializeProductDetailsCta, which therefore has to run before this.
-        overallFitValueTextView = (TextView) getView().findViewById(R.id.OverallFit_value_textView);
+        overallFitValueTextView = getView().findViewById(R.id.OverallFit_value_textView);
         setProductReviewContextData();
         // Percentages are rounded whole numbers, so a bucket under 0.5% counts as empty. The fit
         // popup is only wired when at least one bucket is above zero.
@@ -726,16 +726,16 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
      * progress.
      */
     private void initializeOverallFitUI(View view) {
-        overallFitLabelTrueSizeTextView = (TextView) view.findViewById(R.id.overallFit_label_truesize_textView);
-        overallFitValueTrueSizeTextView = (TextView) view.findViewById(R.id.overallFit_value_truesize_textView);
-        overallFitLabelSmallTextView = (TextView) view.findViewById(R.id.overallFit_label_small_textView);
-        overallFitValueSmallTextView = (TextView) view.findViewById(R.id.overallFit_value_small_textView);
-        overallFitLabelLargeTextView = (TextView) view.findViewById(R.id.overallFit_label_large_textView);
-        overallFitValueLargeTextView = (TextView) view.findViewById(R.id.overallFit_value_large_textView);
+        overallFitLabelTrueSizeTextView = view.findViewById(R.id.overallFit_label_truesize_textView);
+        overallFitValueTrueSizeTextView = view.findViewById(R.id.overallFit_value_truesize_textView);
+        overallFitLabelSmallTextView = view.findViewById(R.id.overallFit_label_small_textView);
+        overallFitValueSmallTextView = view.findViewById(R.id.overallFit_value_small_textView);
+        overallFitLabelLargeTextView = view.findViewById(R.id.overallFit_label_large_textView);
+        overallFitValueLargeTextView = view.findViewById(R.id.overallFit_value_large_textView);
 
-        ProgressBar progressBarTrueSize = (ProgressBar) view.findViewById(R.id.progress_bar_true_to_fit);
-        ProgressBar progressBarSmall = (ProgressBar) view.findViewById(R.id.progress_bar_small);
-        ProgressBar progressBarLarge = (ProgressBar) view.findViewById(R.id.progress_bar_large);
+        ProgressBar progressBarTrueSize = view.findViewById(R.id.progress_bar_true_to_fit);
+        ProgressBar progressBarSmall = view.findViewById(R.id.progress_bar_small);
+        ProgressBar progressBarLarge = view.findViewById(R.id.progress_bar_large);
 
         overallFitLabelTrueSizeTextView.setText(trueToSize);
 
@@ -787,7 +787,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     private void attachListenerToSizeSelector() {
-        Button sizeAvialbletextView = (Button) getView().findViewById(R.id.tv_size_available);
+        Button sizeAvialbletextView = getView().findViewById(R.id.tv_size_available);
         sizeAvialbletextView.setClickable(true);
         sizeAvialbletextView.setEnabled(true);
         sizeAvialbletextView.setOnClickListener(new View.OnClickListener() {
@@ -801,7 +801,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setSelectSizeButtonListenerNull() {
-        Button sizeAvialbletextView = (Button) getView().findViewById(R.id.tv_size_available);
+        Button sizeAvialbletextView = getView().findViewById(R.id.tv_size_available);
         sizeAvialbletextView.setOnClickListener(null);
     }
 
@@ -820,7 +820,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
                 int displayHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
                 // code to adjust the scrollview position
                 int[] location = new int[2];
-                TextView anchorView = (TextView) getView().findViewById(R.id.tv_size_available);
+                TextView anchorView = getView().findViewById(R.id.tv_size_available);
                 anchorView.getLocationOnScreen(location);
                 int buttonPosY = location[1] + anchorView.getHeight();
                 int popupPosY = displayHeight - productPresenter.getSizeSelectorDialogHeight();
@@ -967,12 +967,12 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
         snackbarObj.show();
         View customSnckbarObj = snackbarObj.getView();
 
-        TextView clickActionView = (TextView) customSnckbarObj.findViewById(R.id.qc_snackbar_click_action);
+        TextView clickActionView = customSnckbarObj.findViewById(R.id.qc_snackbar_click_action);
         clickActionView.setPaintFlags(clickActionView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        TextView messageTextView = (TextView) customSnckbarObj.findViewById(R.id.qc_error_message);
+        TextView messageTextView = customSnckbarObj.findViewById(R.id.qc_error_message);
         if (source.equals("error_fetch_product_info")) {
-            ImageView productImageView = (ImageView) customSnckbarObj.findViewById(R.id.qc_snackbar_image);
+            ImageView productImageView = customSnckbarObj.findViewById(R.id.qc_snackbar_image);
             messageTextView.setText(R.string.qc_load_product_info_error);
             // The error snackbar uses the compact form of the image URL given to show.
             String compactURL = GBUtils.getCompactURL(imageUrl);
@@ -992,20 +992,20 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setProductTitle(String title) {
-        TextView productTitle = (TextView) getView().findViewById(R.id.tv_product_search_title);
+        TextView productTitle = getView().findViewById(R.id.tv_product_search_title);
         productTitle.setText(title);
     }
 
     @Override
     public void setShowNoSkuText(int productnoSkuTextId) {
-        TextView productNoSkuText = (TextView) getView().findViewById(R.id.product_no_sku_text);
+        TextView productNoSkuText = getView().findViewById(R.id.product_no_sku_text);
         productNoSkuText.setVisibility(View.VISIBLE);
         productNoSkuText.setText(productnoSkuTextId);
     }
 
     @Override
     public void hideShowNoSkuText() {
-        TextView productNoSkuText = (TextView) getView().findViewById(R.id.product_no_sku_text);
+        TextView productNoSkuText = getView().findViewById(R.id.product_no_sku_text);
         productNoSkuText.setVisibility(View.GONE);
     }
 
@@ -1018,7 +1018,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
             return;
         }
 
-        TextView reviewTextView = (TextView) getView().findViewById(R.id.tv_reviews_qc);
+        TextView reviewTextView = getView().findViewById(R.id.tv_reviews_qc);
 
         String reviewCountString = "";
         int count = productReviewsSummary.getTotalReviews();
@@ -1089,7 +1089,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     public boolean isProductDetailsVisible() {
-        TextView productDetails = (TextView) getView().findViewById(R.id.tv_product_details);
+        TextView productDetails = getView().findViewById(R.id.tv_product_details);
         return productDetails.getVisibility() == View.VISIBLE;
     }
 
@@ -1102,8 +1102,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
      * recursion. The page then scrolls to the details block.
      */
     public void makeProductDetailsVisible(boolean makeVisible) {
-        ImageView imageView = (ImageView) getView().findViewById(R.id.iv_product_details_toggle_btn);
-        TextView productDetails = (TextView) getView().findViewById(R.id.tv_product_details);
+        ImageView imageView = getView().findViewById(R.id.iv_product_details_toggle_btn);
+        TextView productDetails = getView().findViewById(R.id.tv_product_details);
         if (makeVisible) {
             collapseAll();
             imageView.setImageResource(R.drawable.minus);
@@ -1117,7 +1117,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     private void initializeSizeSelector() {
-        TextView tv = (TextView) getView().findViewById(R.id.tv_size_available);
+        TextView tv = getView().findViewById(R.id.tv_size_available);
         tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1159,9 +1159,9 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void attachListenerToGallery(String[] largeImageUrls) {
-        ImageView smallImage1 = (ImageView) getView().findViewById(R.id.product_small_image1);
-        ImageView smallImage2 = (ImageView) getView().findViewById(R.id.product_small_image2);
-        ImageView smallImage3 = (ImageView) getView().findViewById(R.id.product_small_image3);
+        ImageView smallImage1 = getView().findViewById(R.id.product_small_image1);
+        ImageView smallImage2 = getView().findViewById(R.id.product_small_image2);
+        ImageView smallImage3 = getView().findViewById(R.id.product_small_image3);
 
         // The same three-URL minimum applies. Each thumbnail shows its full image and passes its
         // index 0 to 2 to the presenter.
@@ -1176,7 +1176,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void setHeadingText(String headingText) {
-        TextView headingTextView = (TextView) getView().findViewById(R.id.expanded_view_title);
+        TextView headingTextView = getView().findViewById(R.id.expanded_view_title);
         // Uppercasing uses the default locale.
         headingTextView.setText(headingText.toUpperCase());
     }
@@ -1194,7 +1194,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     @Override
     public void setRating(Float averageHeartRatings) {
         if (isQuickClosetRatingVisible) {
-            RatingBar ratingView = (RatingBar) getView().findViewById(R.id.product_rating_qc);
+            RatingBar ratingView = getView().findViewById(R.id.product_rating_qc);
             ratingView.setRating(averageHeartRatings);
             // Kept for the review tap analytics event; it stays 0 while ratings are hidden.
             averageRatings = averageHeartRatings;
@@ -1205,7 +1205,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
 
     @Override
     public void enableSizeSelectionButton(boolean enable) {
-        Button sizeAvailable = (Button) getView().findViewById(R.id.tv_size_available);
+        Button sizeAvailable = getView().findViewById(R.id.tv_size_available);
         sizeAvailable.setClickable(enable);
         sizeAvailable.setEnabled(enable);
     }
@@ -1227,7 +1227,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements IProdu
     }
 
     public void renderSpaceElementVisible() {
-        Space spaceElement = (Space) getView().findViewById(R.id.space_element);
+        Space spaceElement = getView().findViewById(R.id.space_element);
         spaceElement.setVisibility(View.VISIBLE);
     }
 

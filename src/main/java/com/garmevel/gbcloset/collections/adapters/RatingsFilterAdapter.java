@@ -142,7 +142,7 @@ public class RatingsFilterAdapter extends RecyclerView.Adapter<RatingsFilterAdap
 
         public FilterViewHolder(View view) {
             super(view);
-            mRatingView = (ImageView) view.findViewById(R.id.individual_rating_filter);
+            mRatingView = view.findViewById(R.id.individual_rating_filter);
             mRatingView.setOnClickListener(mListener);
             // Draws the enabled background before the first bind, because mIsSelected and
             // mIsDisabled both start false.

@@ -95,7 +95,7 @@ public class SizeFilterAdapter extends RecyclerView.Adapter<SizeFilterAdapter.Fi
 
         public FilterViewHolder(View view) {
             super(view);
-            sizeFilterView = (TextView) view.findViewById(R.id.individual_filter);
+            sizeFilterView = view.findViewById(R.id.individual_filter);
             sizeFilterView.setOnClickListener(listener);
         }
 

@@ -369,28 +369,28 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
         mCollectionSortEventsListener = (ICollectionSortEventsListener) getActivity();
         mCollectionType = (CollectionType) getArguments().getSerializable(ARG_COLLECTION_TYPE);
         mCollectionTypeArrayList = (ArrayList<CollectionType>) getArguments().getSerializable(ARG_COLLECTION_LIST);
-        mSubscriberButton = (ImageButton) view.findViewById(R.id.fab_subscribe);
-        mNoProductsLayout = (RelativeLayout) view.findViewById(R.id.no_products_found_layout);
-        mProductsLayout = (RelativeLayout) view.findViewById(R.id.products_list_layout);
-        mFilterSortLayout = (LinearLayout) view.findViewById(R.id.filter_sort_layout);
-        mDividerBottom = (View) view.findViewById(R.id.view_divider_bottom);
+        mSubscriberButton = view.findViewById(R.id.fab_subscribe);
+        mNoProductsLayout = view.findViewById(R.id.no_products_found_layout);
+        mProductsLayout = view.findViewById(R.id.products_list_layout);
+        mFilterSortLayout = view.findViewById(R.id.filter_sort_layout);
+        mDividerBottom = view.findViewById(R.id.view_divider_bottom);
         mCollectionListRecyclerView = (RecyclerView) mProductsLayout
                 .findViewById(R.id.collection_list_recycler_view);
 
         // Applied filters
-        mSizeFilterRelativelayout = (RelativeLayout) view.findViewById(R.id.header_view1);
-        mColorFilterRelativeLayout = (RelativeLayout) view.findViewById(R.id.header_view2);
-        mBrandFiletrRelativeLayout = (RelativeLayout) view.findViewById(R.id.header_view3);
-        mFilterFrameLayout = (FrameLayout) view.findViewById(R.id.filter_fl);
+        mSizeFilterRelativelayout = view.findViewById(R.id.header_view1);
+        mColorFilterRelativeLayout = view.findViewById(R.id.header_view2);
+        mBrandFiletrRelativeLayout = view.findViewById(R.id.header_view3);
+        mFilterFrameLayout = view.findViewById(R.id.filter_fl);
         mFilterFrameLayout.setOnClickListener(mOnClickListener);
-        mColor1 = (CircularTextView) view.findViewById(R.id.color1);
-        mColor2 = (CircularTextView) view.findViewById(R.id.color2);
-        mColor3 = (CircularTextView) view.findViewById(R.id.color3);
-        mMarqueeText = (TextView) view.findViewById(R.id.marqueeText);
+        mColor1 = view.findViewById(R.id.color1);
+        mColor2 = view.findViewById(R.id.color2);
+        mColor3 = view.findViewById(R.id.color3);
+        mMarqueeText = view.findViewById(R.id.marqueeText);
         computeAndSetSize();
 
-        mCommaSeparatedSizes = (TextView) view.findViewById(R.id.sizes);
-        mBrandCount = (TextView) view.findViewById(R.id.brand_filter_count);
+        mCommaSeparatedSizes = view.findViewById(R.id.sizes);
+        mBrandCount = view.findViewById(R.id.brand_filter_count);
         if (mProductsList != null && mProductsList.size() == 0) {
             LOG.debug("CollectionListFragment >> onCrateView() called of CollectionListFragment no products available to display");
             mNoProductsLayout.setVisibility(View.VISIBLE);
@@ -401,11 +401,11 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
             mNoProductsLayout.setVisibility(View.GONE);
             mCollectionListRecyclerView.setVisibility(View.VISIBLE);
 
-            mFilterTextView = (TextView) view.findViewById(R.id.collection_list_filter_textview);
-            mSortingSpinner = (TextView) view.findViewById(R.id.collection_list_sort_spinner);
+            mFilterTextView = view.findViewById(R.id.collection_list_filter_textview);
+            mSortingSpinner = view.findViewById(R.id.collection_list_sort_spinner);
             mCollectionListRecyclerView = (RecyclerView) mProductsLayout
                     .findViewById(R.id.collection_list_recycler_view);
-            mLoadingProgressBar = (ProgressBar) view.findViewById(R.id.load_more_progress_bar);
+            mLoadingProgressBar = view.findViewById(R.id.load_more_progress_bar);
             mLoadingProgressBar.setVisibility(View.GONE);
 
             mFilterTextView.setOnClickListener(mOnClickListener);
@@ -1645,9 +1645,9 @@ public class CollectionListFragment extends GBFragment implements ICollectionPag
         }
 
         personaBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-        Button mPersonaTakeQuiz = (Button) getView().findViewById(R.id.persona_quiz_cta);
-        TextView personaMessage = (TextView) getView().findViewById(R.id.personaMessage);
-        TextView personaNameView = (TextView) personaBar.findViewById(R.id.tv_persona_name);
+        Button mPersonaTakeQuiz = getView().findViewById(R.id.persona_quiz_cta);
+        TextView personaMessage = getView().findViewById(R.id.personaMessage);
+        TextView personaNameView = personaBar.findViewById(R.id.tv_persona_name);
         // With an outdated quiz version, the bar asks to update the style profile and shows the
         // quiz button. Otherwise it shows the persona name in upper case. Nothing is bound when
         // the bar is hidden or the name is null.

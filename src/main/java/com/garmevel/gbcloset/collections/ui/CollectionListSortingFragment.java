@@ -93,21 +93,21 @@ public class CollectionListSortingFragment extends GBFragment {
         // Throws ClassCastException when the host activity does not implement
         // ICollectionSortEventsListener.
         mListener = (CollectionListFragment.ICollectionSortEventsListener) getActivity();
-        LinearLayout featuredsorting = (LinearLayout) view.findViewById(R.id.featured_layout);
-        LinearLayout brandsorting = (LinearLayout) view.findViewById(R.id.brand_layout);
-        LinearLayout colorsorting = (LinearLayout) view.findViewById(R.id.color_layout);
-        LinearLayout ratingsorting = (LinearLayout) view.findViewById(R.id.rating_layout);
+        LinearLayout featuredsorting = view.findViewById(R.id.featured_layout);
+        LinearLayout brandsorting = view.findViewById(R.id.brand_layout);
+        LinearLayout colorsorting = view.findViewById(R.id.color_layout);
+        LinearLayout ratingsorting = view.findViewById(R.id.rating_layout);
 
-        mSortByFeaturedText = (TextView) view.findViewById(R.id.sort_by_featured_text);
-        mSortByBrandText = (TextView) view.findViewById(R.id.sort_by_brand_text);
-        mSortByRatingText = (TextView) view.findViewById(R.id.sort_by_rating_text);
-        mSortByColorText = (TextView) view.findViewById(R.id.sort_by_color_text);
-        mSortByText = (TextView) view.findViewById(R.id.sort_by_text);
+        mSortByFeaturedText = view.findViewById(R.id.sort_by_featured_text);
+        mSortByBrandText = view.findViewById(R.id.sort_by_brand_text);
+        mSortByRatingText = view.findViewById(R.id.sort_by_rating_text);
+        mSortByColorText = view.findViewById(R.id.sort_by_color_text);
+        mSortByText = view.findViewById(R.id.sort_by_text);
 
-        mSortByFeaturedSelected = (ImageView) view.findViewById(R.id.sort_by_featured_tick);
-        mSortByBrandSelected = (ImageView) view.findViewById(R.id.sort_by_brand_tick);
-        mSortByRatingSelected = (ImageView) view.findViewById(R.id.sort_by_rating_tick);
-        mSortByColorSelected = (ImageView) view.findViewById(R.id.sort_by_color_tick);
+        mSortByFeaturedSelected = view.findViewById(R.id.sort_by_featured_tick);
+        mSortByBrandSelected = view.findViewById(R.id.sort_by_brand_tick);
+        mSortByRatingSelected = view.findViewById(R.id.sort_by_rating_tick);
+        mSortByColorSelected = view.findViewById(R.id.sort_by_color_tick);
 
         featuredsorting.setOnClickListener(mOnClickListener);
         brandsorting.setOnClickListener(mOnClickListener);
@@ -116,7 +116,7 @@ public class CollectionListSortingFragment extends GBFragment {
 
         RelativeLayout transparentScreen =
                 (RelativeLayout) view.findViewById(R.id.transparent_screen);
-        LinearLayout blankScreen = (LinearLayout) view.findViewById(R.id.blank_screen);
+        LinearLayout blankScreen = view.findViewById(R.id.blank_screen);
 
         // Null means no sort is applied: every option at full opacity, no ticks, and the default
         // title in black.

@@ -136,13 +136,13 @@ public class CollectionSortPopup {
             default:
                 break;
             case COLLECTION_SORT_BY_REVERSE_CREATED_DATE:
-                selectedItem = (TextView) rootView.findViewById(R.id.sort_by_featured_text);
+                selectedItem = rootView.findViewById(R.id.sort_by_featured_text);
                 break;
             case COLLECTION_SORT_BY_BRAND_ASCENDING_ORDER:
-                selectedItem = (TextView) rootView.findViewById(R.id.sort_by_brand_text);
+                selectedItem = rootView.findViewById(R.id.sort_by_brand_text);
                 break;
             case COLLECTION_SORT_BY_COLOR_ASCENDING_ORDER:
-                selectedItem = (TextView) rootView.findViewById(R.id.sort_by_color_text);
+                selectedItem = rootView.findViewById(R.id.sort_by_color_text);
                 break;
         }
         if (selectedItem != null) {

@@ -127,14 +127,14 @@ public class CollectionsActivity extends GBActivity
         setContentView(R.layout.collections_activity);
         GBServices.Companion.getGbPerformanceService().startPerformanceTracing(getScreenTraceTag(LOAD_TIME_TRACE));
         mSavedInstances = savedInstanceState;
-        mCollectionSummaryViewPager = (ViewPager) findViewById(R.id.collections_view_pager);
-        mCollectionActivityHeader = (RelativeLayout) findViewById(R.id.collection_activity_header);
+        mCollectionSummaryViewPager = findViewById(R.id.collections_view_pager);
+        mCollectionActivityHeader = findViewById(R.id.collection_activity_header);
         mClosetCountLayout = findViewById(R.id.closet_count_layout);
-        mClosetCountText = (TextView) mClosetCountLayout.findViewById(R.id.closet_count_text);
-        mHeaderText = (TextView) findViewById(R.id.collection_header_text);
-        mBackIcon = (ImageView) findViewById(R.id.collection_back_icon);
-        mMenuIcon = (ImageView) findViewById(R.id.collection_summary_activity_menu_icon);
-        mMenuContainer = (FrameLayout) findViewById(R.id.menu_container);
+        mClosetCountText = mClosetCountLayout.findViewById(R.id.closet_count_text);
+        mHeaderText = findViewById(R.id.collection_header_text);
+        mBackIcon = findViewById(R.id.collection_back_icon);
+        mMenuIcon = findViewById(R.id.collection_summary_activity_menu_icon);
+        mMenuContainer = findViewById(R.id.menu_container);
 
         mShowTopRatedCollections = getIntent().getBooleanExtra("launch_top_rated_collection", false);
         mShowNewArrivalsCollections = getIntent().getBooleanExtra("launch_new_arrivals_collection", false);
@@ -396,7 +396,7 @@ public class CollectionsActivity extends GBActivity
      * @return the collections summary request
      */
     public GBNetworkRequest generateGetCollectionsURL() {
-        mLoadingProgressDialog = (ProgressBar) findViewById(R.id.collection_progressbar);
+        mLoadingProgressDialog = findViewById(R.id.collection_progressbar);
         // The progress bar is shown here and hidden only in the download callbacks.
         mLoadingProgressDialog.setVisibility(View.VISIBLE);
         String url = GBEndpointConfig.getCollectionSummaryURL();
@@ -494,7 +494,7 @@ public class CollectionsActivity extends GBActivity
         mCollectionSummaryViewPager.addOnPageChangeListener(collectionSummaryPageChangeListener);
         mCollectionSummaryViewPager.setAdapter(mCollectionPagerAdapter);
 
-        mTitleStrip = (TabLayout) findViewById(R.id.collection_pager_title_strip);
+        mTitleStrip = findViewById(R.id.collection_pager_title_strip);
         mTitleStrip.setupWithViewPager(mCollectionSummaryViewPager);
 
         // Keep up to four pages alive on each side of the current one. getRegisteredFragment() can
@@ -533,7 +533,7 @@ public class CollectionsActivity extends GBActivity
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
-                    TextView titleView = (TextView) tab.getCustomView().findViewById(R.id.title);
+                    TextView titleView = tab.getCustomView().findViewById(R.id.title);
                     titleView.setTextColor(getResources().getColor(R.color.black));
                     mCollectionSummaryViewPager.setCurrentItem(mTitleStrip.getSelectedTabPosition());
                     int position = mTitleStrip.getSelectedTabPosition();
@@ -547,7 +547,7 @@ public class CollectionsActivity extends GBActivity
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
-                    TextView titleView = (TextView) tab.getCustomView().findViewById(R.id.title);
+                    TextView titleView = tab.getCustomView().findViewById(R.id.title);
                     titleView.setTextColor(getResources().getColor(R.color.closet_tabs_color));
                 }
             }
@@ -666,7 +666,7 @@ public class CollectionsActivity extends GBActivity
         int current_position = mCollectionSummaryViewPager.getCurrentItem();
         for (int collectionCount = 0; collectionCount < total_collections; collectionCount++) {
             View view = LayoutInflater.from(this).inflate(R.layout.custom_collections_tabs_layout, null);
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            TextView tv = view.findViewById(R.id.title);
             if (getSecondaryNavigationDataModel().getCollectionNavigationMenuResponse() != null) {
                 tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.expand_arrow, 0);
             } else {
@@ -979,9 +979,9 @@ public class CollectionsActivity extends GBActivity
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        TextView alertTitle = (TextView) dialog.findViewById(R.id.bcm_notification_alert_title);
-        TextView alertMessage = (TextView) dialog.findViewById(R.id.bcm_notification_alert_message);
-        TextView alertCTA = (TextView) dialog.findViewById(R.id.bcm_notification_alert_cta);
+        TextView alertTitle = dialog.findViewById(R.id.bcm_notification_alert_title);
+        TextView alertMessage = dialog.findViewById(R.id.bcm_notification_alert_message);
+        TextView alertCTA = dialog.findViewById(R.id.bcm_notification_alert_cta);
         alertTitle.setText("Error");
         alertMessage.setText("Currently, there are no garments available in this collection.\n "
                 + "Please try another collection.");

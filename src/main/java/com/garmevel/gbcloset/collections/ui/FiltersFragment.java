@@ -380,7 +380,7 @@ public class FiltersFragment extends GBFragment {
         filtercount.setPadding(10, 30, 10, 30);
         // The count view is brought to the front so the pager pages do not draw over it.
         filtercount.bringToFront();
-        mViewPager = (ViewPager) rootView.findViewById(R.id.filters_view_pager);
+        mViewPager = rootView.findViewById(R.id.filters_view_pager);
 
         Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
 
@@ -524,12 +524,12 @@ public class FiltersFragment extends GBFragment {
 
         mUserPreferenceCache = CustomLruCache.createInstance(getContext());
 
-        mTitleStrip = (TabLayout) rootView.findViewById(R.id.pager_title_strip);
+        mTitleStrip = rootView.findViewById(R.id.pager_title_strip);
 
-        mCountView = (TextView) rootView.findViewById(R.id.filters_count);
-        mApplyFilterButton = (TextView) rootView.findViewById(R.id.apply_button);
-        mClearFilterButton = (TextView) rootView.findViewById(R.id.clear_button);
-        mCrossView = (ImageView) rootView.findViewById(R.id.filter_close_cross);
+        mCountView = rootView.findViewById(R.id.filters_count);
+        mApplyFilterButton = rootView.findViewById(R.id.apply_button);
+        mClearFilterButton = rootView.findViewById(R.id.clear_button);
+        mCrossView = rootView.findViewById(R.id.filter_close_cross);
 
         mApplyFilterButton.setOnClickListener(mOnItemClickListener);
         mClearFilterButton.setOnClickListener(mOnItemClickListener);
@@ -736,7 +736,7 @@ public class FiltersFragment extends GBFragment {
         View mBrandFilterTabView = LayoutInflater.from(activity).inflate(R.layout.filter_custom_tabs_layout, null);
         LayoutInflater.from(activity).inflate(R.layout.filter_custom_tabs_layout, null);
         if (mShowAppliedFilters) {
-            mAppliedFiltersTitleView = (TextView) mAppliedFiltersTabView.findViewById(R.id.filter_tab_title);
+            mAppliedFiltersTitleView = mAppliedFiltersTabView.findViewById(R.id.filter_tab_title);
             mAppliedFiltersTitleView.setText(sFiltersTitles[0]);
             mAppliedFiltersTitleView.setTextColor(sBlack);
             // getTabAt returns tabs only after setupWithViewPager has created them from the
@@ -744,13 +744,13 @@ public class FiltersFragment extends GBFragment {
             mTitleStrip.getTabAt(0).setCustomView(mAppliedFiltersTitleView);
         }
 
-        mSizeTitleView = (TextView) mSizeFilterTabView.findViewById(R.id.filter_tab_title);
+        mSizeTitleView = mSizeFilterTabView.findViewById(R.id.filter_tab_title);
         mSizeTitleView.setText(sFiltersTitles[1]);
         mTitleStrip.getTabAt(1).setCustomView(mSizeTitleView);
-        mColorTitleView = (TextView) mColorFilterTabView.findViewById(R.id.filter_tab_title);
+        mColorTitleView = mColorFilterTabView.findViewById(R.id.filter_tab_title);
         mColorTitleView.setText(sFiltersTitles[2]);
         mTitleStrip.getTabAt(2).setCustomView(mColorTitleView);
-        mBrandTitleView = (TextView) mBrandFilterTabView.findViewById(R.id.filter_tab_title);
+        mBrandTitleView = mBrandFilterTabView.findViewById(R.id.filter_tab_title);
         mBrandTitleView.setText(sFiltersTitles[3]);
         mTitleStrip.getTabAt(3).setCustomView(mBrandTitleView);
 

@@ -740,7 +740,7 @@ public class ProductFragmentV3 extends ProductFragment implements IProductPageCo
             // This value only feeds the log line below. Nothing is scrolled here.
             int scrollByPos = (buttonPosY - popupPosY) + (anchorView.getHeight() / 2);
             LOG.debug("scrollByPos : " + scrollByPos + ", buttonPosY:" + buttonPosY + ", popupPosY :  " + popupPosY);
-            View pointerView = (View) mRootView.findViewById(R.id.down_arrow);
+            View pointerView = mRootView.findViewById(R.id.down_arrow);
             pointerView.setVisibility(View.GONE);
             showArrow(false, anchorRect.centerX());
             // The popup is horizontally centred in the window, and y is measured from the top of

@@ -96,7 +96,7 @@ class ProductGalaryViewPagerAdapter extends PagerAdapter {
 
         final String imageUrl = mImageUrls.get(position);
 
-        GBTouchImageView imageView = (GBTouchImageView) view.findViewById(R.id.niv_product_image);
+        GBTouchImageView imageView = view.findViewById(R.id.niv_product_image);
         // This placeholder shows until the loader replaces it with the image from the URL.
         imageView.setImageResource(R.drawable.product_gallery_bg);
         GBImageLoader.get(ctx).setImageUrl(imageView, imageUrl, this.ctx);
@@ -105,28 +105,28 @@ class ProductGalaryViewPagerAdapter extends PagerAdapter {
 
         container.addView(view);
 
-        influencerBadgeLayout = (RelativeLayout) view.findViewById(R.id.product_badge_layout);
+        influencerBadgeLayout = view.findViewById(R.id.product_badge_layout);
 
         // Set the component references for the size badge
-        sizeBadgeLayout = (RelativeLayout) view.findViewById(R.id.size_badge_layout);
-        sizeBadgeLabel = (TextView) view.findViewById(R.id.size_influencer_badge_rectangle);
-        sizeBadgeLabelFirstLine = (TextView) view.findViewById(R.id.size_influencer_badge_label1);
-        sizeBadgeLabelSecondLine = (TextView) view.findViewById(R.id.size_influencer_badge_label2);
-        sizeBadgeTriangularView = (TextView) view.findViewById(R.id.size_influencer_badge_triangle);
+        sizeBadgeLayout = view.findViewById(R.id.size_badge_layout);
+        sizeBadgeLabel = view.findViewById(R.id.size_influencer_badge_rectangle);
+        sizeBadgeLabelFirstLine = view.findViewById(R.id.size_influencer_badge_label1);
+        sizeBadgeLabelSecondLine = view.findViewById(R.id.size_influencer_badge_label2);
+        sizeBadgeTriangularView = view.findViewById(R.id.size_influencer_badge_triangle);
 
         // Set the component references for the exclusive badge
-        exclusiveProductBadgeLayout = (RelativeLayout) view.findViewById(R.id.exclusive_badge_layout);
-        exclusiveBadgeLabel = (TextView) view.findViewById(R.id.exclusive_influencer_badge_rectangle);
-        exclusiveBadgeLabelFirstLine = (TextView) view.findViewById(R.id.exclusive_influencer_badge_label1);
-        exclusiveBadgeLabelSecondLine = (TextView) view.findViewById(R.id.exclusive_influencer_badge_label2);
-        exclusiveBadgeTriangularView = (TextView) view.findViewById(R.id.exclusive_influencer_badge_triangle);
+        exclusiveProductBadgeLayout = view.findViewById(R.id.exclusive_badge_layout);
+        exclusiveBadgeLabel = view.findViewById(R.id.exclusive_influencer_badge_rectangle);
+        exclusiveBadgeLabelFirstLine = view.findViewById(R.id.exclusive_influencer_badge_label1);
+        exclusiveBadgeLabelSecondLine = view.findViewById(R.id.exclusive_influencer_badge_label2);
+        exclusiveBadgeTriangularView = view.findViewById(R.id.exclusive_influencer_badge_triangle);
 
         // Set the component references for the first fit badge
-        firstFitReviewProductBadgeLayout = (RelativeLayout) view.findViewById(R.id.first_fit_review_badge_layout);
-        firstFitReviewBadgeLabel = (TextView) view.findViewById(R.id.exclusive_influencer_badge_rectangle);
-        firstFitReviewBadgeLabelFirstLine = (TextView) view.findViewById(R.id.first_fit_review_influencer_badge_label1);
-        firstFitReviewBadgeLabelSecondLine = (TextView) view.findViewById(R.id.first_fit_review_influencer_badge_label2);
-        firstFitReviewBadgeTriangularView = (TextView) view.findViewById(R.id.first_fit_review_influencer_badge_triangle);
+        firstFitReviewProductBadgeLayout = view.findViewById(R.id.first_fit_review_badge_layout);
+        firstFitReviewBadgeLabel = view.findViewById(R.id.exclusive_influencer_badge_rectangle);
+        firstFitReviewBadgeLabelFirstLine = view.findViewById(R.id.first_fit_review_influencer_badge_label1);
+        firstFitReviewBadgeLabelSecondLine = view.findViewById(R.id.first_fit_review_influencer_badge_label2);
+        firstFitReviewBadgeTriangularView = view.findViewById(R.id.first_fit_review_influencer_badge_triangle);
 
         typeFaceProximaBold = CustomFonts.proximaNovaBold(ctx);
         typeFaceProximaNova = CustomFonts.proximaNovaRegular(ctx);

@@ -100,7 +100,7 @@ public class ProductGalleryFragment extends GBFragment {
      */
     @Override
     public void onDetach() {
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.bottom_product_navigation_layout);
+        LinearLayout layout = getActivity().findViewById(R.id.bottom_product_navigation_layout);
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
         }
@@ -132,7 +132,7 @@ public class ProductGalleryFragment extends GBFragment {
         super.onAttach(context);
         // The bottom navigation is hidden here and again in onCreateView, each time only if the
         // view is found.
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.bottom_product_navigation_layout);
+        LinearLayout layout = getActivity().findViewById(R.id.bottom_product_navigation_layout);
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }
@@ -141,7 +141,7 @@ public class ProductGalleryFragment extends GBFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Hide the product catalogue related views
-        LinearLayout layout = (LinearLayout) getActivity().findViewById(R.id.bottom_product_navigation_layout);
+        LinearLayout layout = getActivity().findViewById(R.id.bottom_product_navigation_layout);
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }
@@ -156,7 +156,7 @@ public class ProductGalleryFragment extends GBFragment {
         // label.
         mImageSku = args.getString(IMAGE_SKU, "");
 
-        mViewPager = (ViewPager) view.findViewById(R.id.product_galary_view_pager);
+        mViewPager = view.findViewById(R.id.product_galary_view_pager);
         mViewPager.setAdapter(new ProductGalaryViewPagerAdapter(getContext(), mImageUrls, mProductInfluencerBadgeDetails));
         mViewPager.addOnPageChangeListener(pageChangeListener);
 
@@ -164,7 +164,7 @@ public class ProductGalleryFragment extends GBFragment {
         initializeNavigationIndicator(mImageUrls.size(), view);
 
         getActivity().getSupportFragmentManager();
-        ImageView crossButton = (ImageView) view.findViewById(R.id.product_galary_cross_btn);
+        ImageView crossButton = view.findViewById(R.id.product_galary_cross_btn);
         crossButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -200,7 +200,7 @@ public class ProductGalleryFragment extends GBFragment {
     private void initializeNavigationIndicator(int size, View view) {
         // indicator view
         imageViews = new ArrayList<ImageView>();
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.navigation_panel);
+        LinearLayout ll = view.findViewById(R.id.navigation_panel);
 
         float scale = getContext().getResources().getDisplayMetrics().density;
 

@@ -31,15 +31,15 @@ public class ProductReviewDetailFragment extends GBFragment {
         // details must be non-null.
         ProductReview review = (ProductReview) getArguments().get(BUNDLE_PRODUCT_REVIEW);
 
-        ImageView productImageView = (ImageView) rootView.findViewById(R.id.iv_product_review);
-        TextView sizeView = (TextView) rootView.findViewById(R.id.size_view);
-        TextView fitView = (TextView) rootView.findViewById(R.id.fit_view);
-        TextView heightView = (TextView) rootView.findViewById(R.id.height_view);
-        TextView bodyTypeView = (TextView) rootView.findViewById(R.id.body_type_view);
-        TextView mySizeView = (TextView) rootView.findViewById(R.id.tv_my_size);
-        TextView hipsView = (TextView) rootView.findViewById(R.id.hips_view);
-        TextView bustView = (TextView) rootView.findViewById(R.id.bust_view);
-        TextView waistView = (TextView) rootView.findViewById(R.id.waist_view);
+        ImageView productImageView = rootView.findViewById(R.id.iv_product_review);
+        TextView sizeView = rootView.findViewById(R.id.size_view);
+        TextView fitView = rootView.findViewById(R.id.fit_view);
+        TextView heightView = rootView.findViewById(R.id.height_view);
+        TextView bodyTypeView = rootView.findViewById(R.id.body_type_view);
+        TextView mySizeView = rootView.findViewById(R.id.tv_my_size);
+        TextView hipsView = rootView.findViewById(R.id.hips_view);
+        TextView bustView = rootView.findViewById(R.id.bust_view);
+        TextView waistView = rootView.findViewById(R.id.waist_view);
 
         GBImageLoader.get(getContext()).setImage(productImageView, review.getAuthorDetails().getReviewImageUrl(ProductReviewAuthor.ImageType.LARGE), getContext());
         // Labels are plain text and values are styled markup. A missing value leaves only the

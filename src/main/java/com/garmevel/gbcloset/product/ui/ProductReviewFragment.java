@@ -120,14 +120,14 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
         mProductReviewItemClickListener = (IProductReviewItemClickListener) getActivity();
         // Init Recycler view
         // Using findViewById() on the view object as the Fragment could be loaded inside another fragment.
-        mProductReviewsRecyclerView = (RecyclerView) layout.findViewById(R.id.product_reviews_list);
+        mProductReviewsRecyclerView = layout.findViewById(R.id.product_reviews_list);
         mLinearLayoutManager = new LinearLayoutManager(getContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mProductReviewsRecyclerView.setLayoutManager(mLinearLayoutManager);
         mProductReviewsRecyclerView.setNestedScrollingEnabled(false);
-        mProgressBar = (ProgressBar) layout.findViewById(R.id.read_review_progress_bar);
+        mProgressBar = layout.findViewById(R.id.read_review_progress_bar);
 
-        final Button writeAReviewButton = (Button) layout.findViewById(R.id.write_a_review);
+        final Button writeAReviewButton = layout.findViewById(R.id.write_a_review);
         writeAReviewButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,25 +446,25 @@ public class ProductReviewFragment extends GBFragment implements IReviewsFilterC
 
         ReviewViewHolder(View v) {
             super(v);
-            reviewTitle = (TextView) v.findViewById(R.id.review_title);
-            reviewBody = (TextView) v.findViewById(R.id.tv_review);
+            reviewTitle = v.findViewById(R.id.review_title);
+            reviewBody = v.findViewById(R.id.tv_review);
             reviewBody.setTypeface(CustomFonts.proximaNovaSemiBold(getContext()));
-            garmentSizeWorn = (TextView) v.findViewById(R.id.tv_size_worn);
-            garmentFitStatus = (TextView) v.findViewById(R.id.tv_fit);
-            reviewRatingBar = (RatingBar) v.findViewById(R.id.review_rating_bar);
-            reviewAuthorDetails = (TextView) v.findViewById(R.id.tv_author_date);
-            reportReviewCTA = (TextView) v.findViewById(R.id.tv_report_as_inappropriate);
+            garmentSizeWorn = v.findViewById(R.id.tv_size_worn);
+            garmentFitStatus = v.findViewById(R.id.tv_fit);
+            reviewRatingBar = v.findViewById(R.id.review_rating_bar);
+            reviewAuthorDetails = v.findViewById(R.id.tv_author_date);
+            reportReviewCTA = v.findViewById(R.id.tv_report_as_inappropriate);
             reportReviewDefaultText = reportReviewCTA.getText();
-            userImage = (ImageView) v.findViewById(R.id.user_image);
-            fl_user_image = (FrameLayout) v.findViewById(R.id.fl_user_image);
-            reviewImageAuthorAttLayout = (RelativeLayout) v.findViewById(R.id.review_image_auth_att_layout);
-            authorAttrSizeValue = (TextView) v.findViewById(R.id.author_attr_my_size_value);
-            authorAttrHeightValue = (TextView) v.findViewById(R.id.author_attr_height_value);
-            authorAttrBodyTypeValue = (TextView) v.findViewById(R.id.author_attr_body_type_value);
-            authorAttrBustSizeValue = (TextView) v.findViewById(R.id.author_attr_bust_size_value);
-            authorAttrWaistSizeValue = (TextView) v.findViewById(R.id.author_attr_waist_size_value);
-            authorAttrHipSizeValue = (TextView) v.findViewById(R.id.author_attr_hip_size_value);
-            authorAttributesTable = (TableLayout) v.findViewById(R.id.author_attributes_table);
+            userImage = v.findViewById(R.id.user_image);
+            fl_user_image = v.findViewById(R.id.fl_user_image);
+            reviewImageAuthorAttLayout = v.findViewById(R.id.review_image_auth_att_layout);
+            authorAttrSizeValue = v.findViewById(R.id.author_attr_my_size_value);
+            authorAttrHeightValue = v.findViewById(R.id.author_attr_height_value);
+            authorAttrBodyTypeValue = v.findViewById(R.id.author_attr_body_type_value);
+            authorAttrBustSizeValue = v.findViewById(R.id.author_attr_bust_size_value);
+            authorAttrWaistSizeValue = v.findViewById(R.id.author_attr_waist_size_value);
+            authorAttrHipSizeValue = v.findViewById(R.id.author_attr_hip_size_value);
+            authorAttributesTable = v.findViewById(R.id.author_attributes_table);
         }
 
         /**

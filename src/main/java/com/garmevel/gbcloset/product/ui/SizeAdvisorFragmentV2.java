@@ -124,12 +124,12 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
 
         GBServices.Companion.getGbPerformanceService().startPerformanceTracing(getScreenTraceTag(LOAD_TIME_TRACE));
 
-        mSizeAdvisorSpinnerLayout = (LinearLayout) view.findViewById(R.id.size_adviser_spinners_layout1);
-        mGetAdviseButton = (Button) view.findViewById(R.id.size_adviser_button);
-        tvRecommendedSizeTextView = (TextView) view.findViewById(R.id.recommended_size_text_view);
-        mTextNote = (TextView) view.findViewById(R.id.text_NOTE);
-        mUserGuidanceMessageTextView = (TextView) view.findViewById(R.id.text_Declaration);
-        mSizeRecommendationsLayout = (LinearLayout) view.findViewById(R.id.size_advisor_recommendations_base_layout);
+        mSizeAdvisorSpinnerLayout = view.findViewById(R.id.size_adviser_spinners_layout1);
+        mGetAdviseButton = view.findViewById(R.id.size_adviser_button);
+        tvRecommendedSizeTextView = view.findViewById(R.id.recommended_size_text_view);
+        mTextNote = view.findViewById(R.id.text_NOTE);
+        mUserGuidanceMessageTextView = view.findViewById(R.id.text_Declaration);
+        mSizeRecommendationsLayout = view.findViewById(R.id.size_advisor_recommendations_base_layout);
 
         Bundle bundle = getArguments();
         // Arguments are required and must hold a ProductInfo under BUNDLE_PRODUCT_NODE_RESPONSE.
@@ -339,8 +339,8 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
         listSizes.add("Size");
         ArrayAdapter<String> sizeDataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.size_advisor_spinner_inner_layout, listSizes);
 
-        final Spinner anchorBrandSpinner = (Spinner) mRootView.findViewById(R.id.brand_size_advisor);
-        final Spinner anchorSizeSpinner = (Spinner) mRootView.findViewById(R.id.size_size_advisor);
+        final Spinner anchorBrandSpinner = mRootView.findViewById(R.id.brand_size_advisor);
+        final Spinner anchorSizeSpinner = mRootView.findViewById(R.id.size_size_advisor);
         anchorBrandSpinner.setAdapter(dataAdapter);
         anchorSizeSpinner.setAdapter(sizeDataAdapter);
 
@@ -515,8 +515,8 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
 
     private void updateSpinners(SizeAdvisorQueryParameter sizeAdvisorQueryParameter) {
 
-        Spinner brandSpinner = (Spinner) mRootView.findViewById(R.id.brand_size_advisor);
-        Spinner sizeSpinner = (Spinner) mRootView.findViewById(R.id.size_size_advisor);
+        Spinner brandSpinner = mRootView.findViewById(R.id.brand_size_advisor);
+        Spinner sizeSpinner = mRootView.findViewById(R.id.size_size_advisor);
 
         // The spinners may not be filled yet when a recommendation arrives first. In that case
         // nothing is selected.
@@ -929,7 +929,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                 @Override
                 public void onClick(View v) {
                     GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", "TapEditInSizeAdvisor", gaEventLabel);
-                    Spinner anchorBrandSpinner = (Spinner) mRootView.findViewById(R.id.brand_size_advisor);
+                    Spinner anchorBrandSpinner = mRootView.findViewById(R.id.brand_size_advisor);
 
                     // If the brand spinner holds more than the placeholder, the existing selectors
                     // are shown again. Otherwise the charts are reloaded behind the progress bar.
@@ -954,7 +954,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
         if (isRecommendedSizeUIVisible()) {
             mGetAdviseButton.setEnabled(true);
         } else {
-            Spinner anchorSizeSpinner = (Spinner) mRootView.findViewById(R.id.size_size_advisor);
+            Spinner anchorSizeSpinner = mRootView.findViewById(R.id.size_size_advisor);
             if (anchorSizeSpinner.getSelectedItemPosition() != 0) {
                 mGetAdviseButton.setEnabled(true);
             } else {
@@ -983,8 +983,8 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
         SizeAdvisorQueryParameter sizeAdvisorQueryParameter = new SizeAdvisorQueryParameter();
         sizeAdvisorQueryParameter.setProductType(mProductInfo.getProductType());
 
-        Spinner anchorBrandSpinner = (Spinner) mRootView.findViewById(R.id.brand_size_advisor);
-        Spinner anchorSizeSpinner = (Spinner) mRootView.findViewById(R.id.size_size_advisor);
+        Spinner anchorBrandSpinner = mRootView.findViewById(R.id.brand_size_advisor);
+        Spinner anchorSizeSpinner = mRootView.findViewById(R.id.size_size_advisor);
         // The placeholders can be read here too. The button is normally enabled only after a real
         // size is picked, which needs a brand first.
         String anchorBrandSelected = (String) anchorBrandSpinner.getSelectedItem();

@@ -132,10 +132,10 @@ public class SizeChartFragmentV2 extends GBFragment {
         GBServices.Companion.getGbPerformanceService().startPerformanceTracing(screenTraceTag);
 
         View view = inflater.inflate(R.layout.sizetablechart_v2, container, false);
-        tableLayout = (TableLayout) view.findViewById(R.id.size_chart_table);
+        tableLayout = view.findViewById(R.id.size_chart_table);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.load_size_chart_progress_bar);
-        mSizeChartNotFoundTextView = (TextView) view.findViewById(R.id.size_chart_alternate_text_view);
+        progressBar = view.findViewById(R.id.load_size_chart_progress_bar);
+        mSizeChartNotFoundTextView = view.findViewById(R.id.size_chart_alternate_text_view);
 
         typeFaceProximaBold = CustomFonts.proximaNovaBold(getContext());
         typeFaceProximaSemiBold = CustomFonts.proximaNovaSemiBold(getContext());

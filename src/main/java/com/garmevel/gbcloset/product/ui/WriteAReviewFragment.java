@@ -224,34 +224,34 @@ public class WriteAReviewFragment extends GBFragment {
         // The host activity must implement IWriteAReviewFragmentListener, or this cast throws.
         mIWriteAReviewFragmentListener = (IWriteAReviewFragmentListener) getActivity();
 
-        mIvProductImage = (ImageView) view.findViewById(R.id.iv_product_image);
-        mTvBrandName = (TextView) view.findViewById(R.id.tv_brand_name);
-        mTvProductTitle = (TextView) view.findViewById(R.id.tv_product_title);
-        mWriteAReviewRatingBar = (RatingBar) view.findViewById(R.id.write_a_review_rating_bar);
-        mEtAuthorName = (EditText) view.findViewById(R.id.et_author_name);
-        mEtTitle = (EditText) view.findViewById(R.id.et_title);
-        mEtBody = (EditText) view.findViewById(R.id.et_body);
-        mRadioSmall = (RadioButton) view.findViewById(R.id.radioSmall);
-        mRadioTrueToSize = (RadioButton) view.findViewById(R.id.radioTrueToSize);
-        mRadioLarge = (RadioButton) view.findViewById(R.id.radioLarge);
-        mSpinnerBodyType = (Spinner) view.findViewById(R.id.spinner_body_type);
-        mEtMySize = (EditText) view.findViewById(R.id.et_my_size);
-        mEtBust = (EditText) view.findViewById(R.id.et_bust);
-        mEtWaist = (EditText) view.findViewById(R.id.et_waist);
-        mEtHips = (EditText) view.findViewById(R.id.et_hips);
-        mBtPublish = (Button) view.findViewById(R.id.bt_publish);
-        mEtHeight = (EditText) view.findViewById(R.id.et_height);
-        mUploadText = (TextView) view.findViewById(R.id.imageUploadProgressText);
-        mLinearProgressBar = (ProgressBar) view.findViewById(R.id.imageUploadProgressBar);
-        mIvReviewPhoto = (ImageView) view.findViewById(R.id.iv_review_photo);
-        mRlReviewPhoto = (RelativeLayout) view.findViewById(R.id.rl_review_photo);
-        mIvReviewPhotoCrossBtn = (ImageView) view.findViewById(R.id.iv_review_photo_cross_btn);
+        mIvProductImage = view.findViewById(R.id.iv_product_image);
+        mTvBrandName = view.findViewById(R.id.tv_brand_name);
+        mTvProductTitle = view.findViewById(R.id.tv_product_title);
+        mWriteAReviewRatingBar = view.findViewById(R.id.write_a_review_rating_bar);
+        mEtAuthorName = view.findViewById(R.id.et_author_name);
+        mEtTitle = view.findViewById(R.id.et_title);
+        mEtBody = view.findViewById(R.id.et_body);
+        mRadioSmall = view.findViewById(R.id.radioSmall);
+        mRadioTrueToSize = view.findViewById(R.id.radioTrueToSize);
+        mRadioLarge = view.findViewById(R.id.radioLarge);
+        mSpinnerBodyType = view.findViewById(R.id.spinner_body_type);
+        mEtMySize = view.findViewById(R.id.et_my_size);
+        mEtBust = view.findViewById(R.id.et_bust);
+        mEtWaist = view.findViewById(R.id.et_waist);
+        mEtHips = view.findViewById(R.id.et_hips);
+        mBtPublish = view.findViewById(R.id.bt_publish);
+        mEtHeight = view.findViewById(R.id.et_height);
+        mUploadText = view.findViewById(R.id.imageUploadProgressText);
+        mLinearProgressBar = view.findViewById(R.id.imageUploadProgressBar);
+        mIvReviewPhoto = view.findViewById(R.id.iv_review_photo);
+        mRlReviewPhoto = view.findViewById(R.id.rl_review_photo);
+        mIvReviewPhotoCrossBtn = view.findViewById(R.id.iv_review_photo_cross_btn);
         mDividerBelowReviewBody = view.findViewById(R.id.view_review_body_divider_bottom);
         mDividerBelowReviewTitle = view.findViewById(R.id.view_review_title_divider_bottom);
         mEtTitle.setOnTouchListener(mInvalidFieldTouchListener);
         mEtBody.setOnTouchListener(mInvalidFieldTouchListener);
 
-        mScrollView = (ScrollView) view.findViewById(R.id.write_a_review_scroll_view);
+        mScrollView = view.findViewById(R.id.write_a_review_scroll_view);
 
         // Size worn drop down values are taken from the product SKUs
         ArrayList<String> sizeWornList = populateSizeWornDropDownList(mProductInfo);
@@ -270,13 +270,13 @@ public class WriteAReviewFragment extends GBFragment {
                 new ArrayAdapter<String>(getActivity(), R.layout.size_worn_spinner_item, sizeWornList);
 
         // attaching data adapter to spinner
-        mSizeWornSpinner = (Spinner) view.findViewById(R.id.size_worn_spinner);
+        mSizeWornSpinner = view.findViewById(R.id.size_worn_spinner);
         mSizeWornSpinner.setAdapter(sizeWornAdapter);
 
         typeFaceProximaBold = CustomFonts.proximaNovaBold(getActivity());
         typeFaceProximaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
 
-        mImageUploadFrameLayout = (FrameLayout) view.findViewById(R.id.imageUploadFrameLayout);
+        mImageUploadFrameLayout = view.findViewById(R.id.imageUploadFrameLayout);
 
         // Position 0 is the no-selection entry, sent as empty.
         mSpinnerBodyType.setSelection(0);
@@ -1261,18 +1261,18 @@ public class WriteAReviewFragment extends GBFragment {
         alertDialog.setContentView(R.layout.custom_alert_review_post_error);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
-        mAlertViewTextTitle = (TextView) alertDialog.findViewById(R.id.title_alert_box_id);
+        mAlertViewTextTitle = alertDialog.findViewById(R.id.title_alert_box_id);
         mAlertViewTextTitle.setTypeface(typeFaceProximaBold);
-        mAlertViewMessage = (TextView) alertDialog.findViewById(R.id.alert_dialog_box_message_id);
+        mAlertViewMessage = alertDialog.findViewById(R.id.alert_dialog_box_message_id);
         mAlertViewMessage.setTypeface(typeFaceProximaSemiBold);
-        mAlertViewAction = (TextView) alertDialog.findViewById(R.id.alert_dialog_action);
+        mAlertViewAction = alertDialog.findViewById(R.id.alert_dialog_action);
         mAlertViewAction.setTypeface(typeFaceProximaBold);
         mAlertViewTextTitle.setText(title);
         mAlertViewAction.setPaintFlags(mAlertViewAction.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         mAlertViewMessage.setText(message);
         mAlertViewAction.setText(buttonMessage);
-        mCrossButton = (ImageView) alertDialog.findViewById(R.id.iv_dialog_close_btn);
+        mCrossButton = alertDialog.findViewById(R.id.iv_dialog_close_btn);
 
         // Status values other than "Success" or "Failure" keep the layout's colours.
         if (status.equals("Success")) {

@@ -154,21 +154,21 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         RecommendationViewHolder(View itemView, int VIEW_TYPE) {
             super(itemView);
             if (VIEW_TYPE == RecommendationFragment.sCaseGridView) {
-                mGarmentImage = (ImageView) itemView.findViewById(R.id.product_image);
-                mGarmentVendor = (TextView) itemView.findViewById(R.id.product_brand_name_text_view);
-                mTitle = (TextView) itemView.findViewById(R.id.product_title_text_view);
+                mGarmentImage = itemView.findViewById(R.id.product_image);
+                mGarmentVendor = itemView.findViewById(R.id.product_brand_name_text_view);
+                mTitle = itemView.findViewById(R.id.product_title_text_view);
 
-                influencerBadgeLayout = (FrameLayout) itemView.findViewById(R.id.influencer_badge_layout_recommendation);
-                influencerBadgeRectangularTextView = (TextView) itemView.findViewById(R.id.influencer_badge_rectangle_recommendation);
-                influencerBadgeTriangularTextView = (TextView) itemView.findViewById(R.id.influencer_badge_triangle_recommendation);
-                firstFitReviewBadgeLabelFirstLine = (TextView) itemView.findViewById(R.id.first_fit_review_influencer_badge_label1_recommendation);
-                firstFitReviewBadgeLabelSecondLine = (TextView) itemView.findViewById(R.id.first_fit_review_influencer_badge_label2_recommendation);
+                influencerBadgeLayout = itemView.findViewById(R.id.influencer_badge_layout_recommendation);
+                influencerBadgeRectangularTextView = itemView.findViewById(R.id.influencer_badge_rectangle_recommendation);
+                influencerBadgeTriangularTextView = itemView.findViewById(R.id.influencer_badge_triangle_recommendation);
+                firstFitReviewBadgeLabelFirstLine = itemView.findViewById(R.id.first_fit_review_influencer_badge_label1_recommendation);
+                firstFitReviewBadgeLabelSecondLine = itemView.findViewById(R.id.first_fit_review_influencer_badge_label2_recommendation);
 
-                quickClosetingIcon = (ImageView) itemView.findViewById(R.id.quickcloset_recommendation);
+                quickClosetingIcon = itemView.findViewById(R.id.quickcloset_recommendation);
 
                 mTypeFaceProximaBold = CustomFonts.proximaNovaBold(mContext);
 
-                baseLayout = (RelativeLayout) itemView.findViewById(R.id.recommendation_item_layout);
+                baseLayout = itemView.findViewById(R.id.recommendation_item_layout);
 
                 typeFaceProximaNova = CustomFonts.proximaNovaRegular(mContext);
             }
@@ -353,8 +353,8 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * invisible until the fade ends.
      */
     private void insertAnimation(final View view) {
-        final GBNestedScrollView nestedScrollView = (GBNestedScrollView) view.findViewById(R.id.scroll_view);
-        final RelativeLayout rootView = (RelativeLayout) view.findViewById(R.id.rl_root_view);
+        final GBNestedScrollView nestedScrollView = view.findViewById(R.id.scroll_view);
+        final RelativeLayout rootView = view.findViewById(R.id.rl_root_view);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(FADE_DURATION);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

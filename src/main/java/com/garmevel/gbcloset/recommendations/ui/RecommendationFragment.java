@@ -313,14 +313,14 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
         }
 
         // set up the list header, ttb message, recommendations list, loading progress bar
-        this.mHeaderView = (RelativeLayout) this.mRootView.findViewById(R.id.recommendation_header_text);
+        this.mHeaderView = this.mRootView.findViewById(R.id.recommendation_header_text);
         this.mHeaderDivider = this.mRootView.findViewById(R.id.view_divider_top);
-        this.mSubscriberButton = (ImageButton) this.mRootView.findViewById(R.id.recommendation_fab_subscribe);
-        this.mRecommendationsView = (RecyclerView) this.mRootView.findViewById(R.id.recommendation_list_recycler_view);
-        this.mTTBThankYouMessage = (TextView) this.mRootView.findViewById(R.id.recommendation_ttb_message);
+        this.mSubscriberButton = this.mRootView.findViewById(R.id.recommendation_fab_subscribe);
+        this.mRecommendationsView = this.mRootView.findViewById(R.id.recommendation_list_recycler_view);
+        this.mTTBThankYouMessage = this.mRootView.findViewById(R.id.recommendation_ttb_message);
         this.mNoRecommendationView = this.mRootView.findViewById(R.id.recommendation_no_products_found_layout);
         if (this.mIsLinear) {
-            this.mRecommendationLinearLayout = (RelativeLayout) this.mRootView.findViewById(R.id.recommendation_list_layout);
+            this.mRecommendationLinearLayout = this.mRootView.findViewById(R.id.recommendation_list_layout);
             this.mRecommendationsView.setAdapter(new RecommendationLinearAdapter(getActivity(), new ArrayList<Recommendation.Garment>(),
                     new RecommendationListener()));
             handleLinearRecommendations();
@@ -361,12 +361,12 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
         }
 
         // populate the cached metadata
-        this.mLoadingBar = (ProgressBar) this.mRootView.findViewById(R.id.recommendation_loading_progress_bar);
-        this.mRecommendationHeader = (RelativeLayout) this.mRootView.findViewById(R.id.recommendation_header_text);
-        this.mHeaderTitle = (TextView) this.mRootView.findViewById(R.id.recommendation_text);
-        this.mItemCountView = (TextView) this.mRootView.findViewById(R.id.recommendation_count);
-        this.mLikeText = (TextView) this.mRootView.findViewById(R.id.recommendation_collection_like_text_view);
-        this.mCloseRecommendationIcon = (ImageView) this.mRootView.findViewById(R.id.recommendation_close_cross);
+        this.mLoadingBar = this.mRootView.findViewById(R.id.recommendation_loading_progress_bar);
+        this.mRecommendationHeader = this.mRootView.findViewById(R.id.recommendation_header_text);
+        this.mHeaderTitle = this.mRootView.findViewById(R.id.recommendation_text);
+        this.mItemCountView = this.mRootView.findViewById(R.id.recommendation_count);
+        this.mLikeText = this.mRootView.findViewById(R.id.recommendation_collection_like_text_view);
+        this.mCloseRecommendationIcon = this.mRootView.findViewById(R.id.recommendation_close_cross);
 
         // set view depending on if launched for TTB and launched for From COC.
         if (this.mIsLaunchedForTTB) {
@@ -811,7 +811,7 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
     private void initializeNavigationIndicator(int count) {
         // Earlier dots are removed only if some were created, so a repeated update does not stack
         // a second row.
-        LinearLayout container = (LinearLayout) mRootView.findViewById(R.id.navigation_panel);
+        LinearLayout container = mRootView.findViewById(R.id.navigation_panel);
 
         // Clear the container's contents if we're creating them all anew
         if (mImageViews.size() > 0) {

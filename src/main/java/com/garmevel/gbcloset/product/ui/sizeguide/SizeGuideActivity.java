@@ -135,7 +135,7 @@ public class SizeGuideActivity extends GBActivity implements SizeAdvisorFragment
         GBGoogleAnalytics.pushOpenScreenEvent("Size Guide");
 
         // Back button.
-        mBackIcon = (ImageView) findViewById(R.id.size_guide_back_button);
+        mBackIcon = findViewById(R.id.size_guide_back_button);
         mBackIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class SizeGuideActivity extends GBActivity implements SizeAdvisorFragment
             // both tabs have been added.
             mSizeAdvisorTab = LayoutInflater.from(context).inflate(R.layout.tab_layout_size_advisor, null);
             mSizeAdvisorBottomView = mSizeAdvisorTab.findViewById(R.id.view_divider_bottom_size_advisor);
-            mSizeAdvisorTextView = (TextView) mSizeAdvisorTab.findViewById(R.id.tab_text_size_advisor);
+            mSizeAdvisorTextView = mSizeAdvisorTab.findViewById(R.id.tab_text_size_advisor);
             mSizeAdvisorTextView.setText(title);
 
             return mSizeAdvisorTab;
@@ -229,7 +229,7 @@ public class SizeGuideActivity extends GBActivity implements SizeAdvisorFragment
         case SIZE_CHART_FRAGMENT_TAG: {
 
             mSizeChartTab = LayoutInflater.from(context).inflate(R.layout.tab_layout_size_chart, null);
-            mSizeChartTabTextview = (TextView) mSizeChartTab.findViewById(R.id.tab_text_size_chart);
+            mSizeChartTabTextview = mSizeChartTab.findViewById(R.id.tab_text_size_chart);
             mSizeChartBottomView = mSizeChartTab.findViewById(R.id.view_divider_bottom_size_chart);
             // Hidden at first. switchTab shows the selected tab's divider.
             mSizeChartBottomView.setVisibility(View.GONE);

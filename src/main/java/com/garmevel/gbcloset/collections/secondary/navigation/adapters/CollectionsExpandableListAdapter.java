@@ -91,10 +91,10 @@ public class CollectionsExpandableListAdapter extends BaseExpandableListAdapter 
             convertView = inflater.inflate(R.layout.collections_navigation_parent_item, parent, false);
         }
 
-        TextView collectionsParentRow = (TextView) convertView.findViewById(R.id.collectionsNavigationParentRow);
+        TextView collectionsParentRow = convertView.findViewById(R.id.collectionsNavigationParentRow);
         collectionsParentRow.setText(parentItem.getTitle());
 
-        ImageView arrowImageView = (ImageView) convertView.findViewById(R.id.ivGroupIndicatorCollection);
+        ImageView arrowImageView = convertView.findViewById(R.id.ivGroupIndicatorCollection);
         if (isExpanded) {
             collectionsParentRow
                 .setTextColor(ContextCompat.getColor(this._context, R.color.shop_nav_highlighted_list_item_color));
@@ -126,7 +126,7 @@ public class CollectionsExpandableListAdapter extends BaseExpandableListAdapter 
             convertView = inflater.inflate(R.layout.collections_navigation_child_item, parent, false);
         }
 
-        TextView collectionsChildRow = (TextView) convertView.findViewById(R.id.collectionsChildRow);
+        TextView collectionsChildRow = convertView.findViewById(R.id.collectionsChildRow);
         collectionsChildRow.setText(childItem.getTitle());
 
         // A fresh listener on every bind makes a recycled row report its current positions, not

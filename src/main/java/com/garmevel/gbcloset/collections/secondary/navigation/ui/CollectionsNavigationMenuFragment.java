@@ -71,10 +71,10 @@ public class CollectionsNavigationMenuFragment extends GBFragment implements ICo
         mCollectionsNavigationMenuPresenter
                 = new CollectionsNavigationMenuPresenter(this, secondaryNavigationDataModel);
 
-        LinearLayout rootContainer = (LinearLayout) view.findViewById(R.id.root_container_menu);
-        TextView collectionNameTextView = (TextView) view.findViewById(R.id.title);
+        LinearLayout rootContainer = view.findViewById(R.id.root_container_menu);
+        TextView collectionNameTextView = view.findViewById(R.id.title);
         collectionNameTextView.setText(getArguments().getString(ARG_COLLECTION_TITLE));
-        expandableListView = (ExpandableListView) view.findViewById(R.id.collections_navigation_expandable_list);
+        expandableListView = view.findViewById(R.id.collections_navigation_expandable_list);
         // expandableListView has to be assigned before this call, because
         // populateCollectionsNavigationMenuData sets the adapter on it.
         mCollectionsNavigationMenuPresenter.loadCollectionsNavigationData();

@@ -66,23 +66,23 @@ public class BodyTypeFilterFragment extends Fragment {
             bodyTypeAlreadySelected = getArguments().getStringArrayList(ARG_BODY_TYPE_ALREADY_SELECTED);
         }
         View v = inflater.inflate(R.layout.filter_reviews_body_type_layout, container, false);
-        LinearLayout triangleLayout = (LinearLayout) v.findViewById(R.id.layout_for_triangle);
-        LinearLayout ovalLayout = (LinearLayout) v.findViewById(R.id.layout_for_oval);
-        LinearLayout invertedTriangleLayout = (LinearLayout) v.findViewById(R.id.layout_for_inverted_triangle);
-        LinearLayout hourglassLayout = (LinearLayout) v.findViewById(R.id.layout_for_hourglass);
-        LinearLayout columnLayout = (LinearLayout) v.findViewById(R.id.layout_for_column);
-        LinearLayout petiteLayout = (LinearLayout) v.findViewById(R.id.layout_for_petite);
-        LinearLayout tallLayout = (LinearLayout) v.findViewById(R.id.layout_for_tall);
-        LinearLayout other = (LinearLayout) v.findViewById(R.id.layout_for_other);
+        LinearLayout triangleLayout = v.findViewById(R.id.layout_for_triangle);
+        LinearLayout ovalLayout = v.findViewById(R.id.layout_for_oval);
+        LinearLayout invertedTriangleLayout = v.findViewById(R.id.layout_for_inverted_triangle);
+        LinearLayout hourglassLayout = v.findViewById(R.id.layout_for_hourglass);
+        LinearLayout columnLayout = v.findViewById(R.id.layout_for_column);
+        LinearLayout petiteLayout = v.findViewById(R.id.layout_for_petite);
+        LinearLayout tallLayout = v.findViewById(R.id.layout_for_tall);
+        LinearLayout other = v.findViewById(R.id.layout_for_other);
 
-        radio_button_for_triangle = (ImageView) v.findViewById(R.id.radio_button_for_triangle);
-        radio_button_for_oval = (ImageView) v.findViewById(R.id.radio_button_for_oval);
-        radio_button_for_inverted_triangle = (ImageView) v.findViewById(R.id.radio_button_for_inverted_triangle);
-        radio_button_for_hourglass = (ImageView) v.findViewById(R.id.radio_button_for_hourglass);
-        radio_button_for_column = (ImageView) v.findViewById(R.id.radio_button_for_column);
-        radio_button_for_petite = (ImageView) v.findViewById(R.id.radio_button_for_petite);
-        radio_button_for_tall = (ImageView) v.findViewById(R.id.radio_button_for_tall);
-        radio_button_for_other = (ImageView) v.findViewById(R.id.radio_button_for_other);
+        radio_button_for_triangle = v.findViewById(R.id.radio_button_for_triangle);
+        radio_button_for_oval = v.findViewById(R.id.radio_button_for_oval);
+        radio_button_for_inverted_triangle = v.findViewById(R.id.radio_button_for_inverted_triangle);
+        radio_button_for_hourglass = v.findViewById(R.id.radio_button_for_hourglass);
+        radio_button_for_column = v.findViewById(R.id.radio_button_for_column);
+        radio_button_for_petite = v.findViewById(R.id.radio_button_for_petite);
+        radio_button_for_tall = v.findViewById(R.id.radio_button_for_tall);
+        radio_button_for_other = v.findViewById(R.id.radio_button_for_other);
 
         // Neither source may hold the list, so null becomes an empty list. The loop below then
         // selects nothing and onSaveInstanceState stores an empty list.

@@ -49,22 +49,22 @@ public class BottomDialogFragment extends BottomSheetDialogFragment {
         collectionHandle = arguments.getString("collection_handle");
         productHandle = arguments.getString("product_handle");
         productReviewQuery = (ProductReviewQuery) arguments.getSerializable("product_query_param_obj");
-        LinearLayout high_to_low_layout = (LinearLayout) contentView.findViewById(R.id.high_to_low_layout);
-        LinearLayout low_to_high_layout = (LinearLayout) contentView.findViewById(R.id.low_to_high_layout);
-        LinearLayout most_recent_layout = (LinearLayout) contentView.findViewById(R.id.most_recent_layout);
-        LinearLayout member_image_layout = (LinearLayout) contentView.findViewById(R.id.member_image_layout);
+        LinearLayout high_to_low_layout = contentView.findViewById(R.id.high_to_low_layout);
+        LinearLayout low_to_high_layout = contentView.findViewById(R.id.low_to_high_layout);
+        LinearLayout most_recent_layout = contentView.findViewById(R.id.most_recent_layout);
+        LinearLayout member_image_layout = contentView.findViewById(R.id.member_image_layout);
 
 
-        TextView tv_rating_high_to_low = (TextView) contentView.findViewById(R.id.tv_rating_high_to_low);
-        TextView tv_rating_low_to_high = (TextView) contentView.findViewById(R.id.tv_rating_low_to_high);
-        TextView tv_member_image = (TextView) contentView.findViewById(R.id.tv_member_image);
-        TextView tv_most_recent = (TextView) contentView.findViewById(R.id.tv_most_recent);
+        TextView tv_rating_high_to_low = contentView.findViewById(R.id.tv_rating_high_to_low);
+        TextView tv_rating_low_to_high = contentView.findViewById(R.id.tv_rating_low_to_high);
+        TextView tv_member_image = contentView.findViewById(R.id.tv_member_image);
+        TextView tv_most_recent = contentView.findViewById(R.id.tv_most_recent);
 
 
-        high_to_low_radio = (ImageView) contentView.findViewById(R.id.high_to_low_radio);
-        low_to_high_radio = (ImageView) contentView.findViewById(R.id.low_to_high_radio);
-        most_recent_radio = (ImageView) contentView.findViewById(R.id.most_recent_radio);
-        member_image_radio = (ImageView) contentView.findViewById(R.id.member_image_radio);
+        high_to_low_radio = contentView.findViewById(R.id.high_to_low_radio);
+        low_to_high_radio = contentView.findViewById(R.id.low_to_high_radio);
+        most_recent_radio = contentView.findViewById(R.id.most_recent_radio);
+        member_image_radio = contentView.findViewById(R.id.member_image_radio);
 
         // Must come after the radio images are looked up, because it sets their backgrounds.
         retainLastSelection(productReviewQuery);

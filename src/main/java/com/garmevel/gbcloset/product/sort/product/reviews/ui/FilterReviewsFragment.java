@@ -82,23 +82,23 @@ public class FilterReviewsFragment extends GBFragment implements IReviewsFilterC
         // it.
         mProductReviewQuery = (ProductReviewQuery) bundle.getSerializable("reviews_query_params");
 
-        ViewPager viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        ViewPager viewPager = v.findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        final TabLayout tabs = (TabLayout) v.findViewById(R.id.result_tabs);
+        final TabLayout tabs = v.findViewById(R.id.result_tabs);
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         // Runs after the adapter is set, so each tab takes its title from Adapter.getPageTitle.
         tabs.setupWithViewPager(viewPager);
 
-        ImageView filter_close_cross = (ImageView) v.findViewById(R.id.filter_close_cross);
+        ImageView filter_close_cross = v.findViewById(R.id.filter_close_cross);
         filter_close_cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popBackStack();
             }
         });
-        final TextView filters_count = (TextView) v.findViewById(R.id.filters_count);
-        clear_button = (TextView) v.findViewById(R.id.clear_button);
+        final TextView filters_count = v.findViewById(R.id.filters_count);
+        clear_button = v.findViewById(R.id.clear_button);
         clear_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class FilterReviewsFragment extends GBFragment implements IReviewsFilterC
 
             }
         });
-        apply_button = (TextView) v.findViewById(R.id.apply_button);
+        apply_button = v.findViewById(R.id.apply_button);
         apply_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

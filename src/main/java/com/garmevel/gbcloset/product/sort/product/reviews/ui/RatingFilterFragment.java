@@ -51,17 +51,17 @@ public class RatingFilterFragment extends GBFragment {
 
         View view = inflater.inflate(R.layout.filter_reviews_rating_layout, container, false);
 
-        LinearLayout rating_layout1 = (LinearLayout) view.findViewById(R.id.rating_layout1);
-        LinearLayout rating_layout2 = (LinearLayout) view.findViewById(R.id.rating_layout2);
-        LinearLayout rating_layout3 = (LinearLayout) view.findViewById(R.id.rating_layout3);
-        LinearLayout rating_layout4 = (LinearLayout) view.findViewById(R.id.rating_layout4);
-        LinearLayout rating_layout5 = (LinearLayout) view.findViewById(R.id.rating_layout5);
+        LinearLayout rating_layout1 = view.findViewById(R.id.rating_layout1);
+        LinearLayout rating_layout2 = view.findViewById(R.id.rating_layout2);
+        LinearLayout rating_layout3 = view.findViewById(R.id.rating_layout3);
+        LinearLayout rating_layout4 = view.findViewById(R.id.rating_layout4);
+        LinearLayout rating_layout5 = view.findViewById(R.id.rating_layout5);
 
-        check_rating1 = (ImageView) view.findViewById(R.id.check_rating1);
-        check_rating2 = (ImageView) view.findViewById(R.id.check_rating2);
-        check_rating3 = (ImageView) view.findViewById(R.id.check_rating3);
-        check_rating4 = (ImageView) view.findViewById(R.id.check_rating4);
-        check_rating5 = (ImageView) view.findViewById(R.id.check_rating5);
+        check_rating1 = view.findViewById(R.id.check_rating1);
+        check_rating2 = view.findViewById(R.id.check_rating2);
+        check_rating3 = view.findViewById(R.id.check_rating3);
+        check_rating4 = view.findViewById(R.id.check_rating4);
+        check_rating5 = view.findViewById(R.id.check_rating5);
 
         if(ratingAlreadySelected == null) {
             ratingAlreadySelected = new ArrayList<>();
