@@ -90,18 +90,18 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
             ((GBActivity) getContext()).getReactivationView().toShowReactivationUi(false);
         }
 
-        mWebView = (ObservableWebView) view.findViewById(R.id.webView);
-        mCartFrameLayout = (FrameLayout) view.findViewById(R.id.cart_fl);
+        mWebView = view.findViewById(R.id.webView);
+        mCartFrameLayout = view.findViewById(R.id.cart_fl);
 
-        backImageView = (ImageView) view.findViewById(R.id.web_view_cross_button);
+        backImageView = view.findViewById(R.id.web_view_cross_button);
 
-        crossImageView = (ImageView) view.findViewById(R.id.web_view_back_button);
-        titleTextView = (TextView) view.findViewById(R.id.web_view_textView);
-        progressBar = (ProgressBar) view.findViewById(R.id.web_view_progress_bar);
+        crossImageView = view.findViewById(R.id.web_view_back_button);
+        titleTextView = view.findViewById(R.id.web_view_textView);
+        progressBar = view.findViewById(R.id.web_view_progress_bar);
 
-        mCartImageView = (ImageView) view.findViewById(R.id.ic_cart_image_view);
-        mCartTextView = (TextView) view.findViewById(R.id.cart_text_view);
-        mShopLogoImageView = (ImageView) view.findViewById(R.id.gb_shop_logo);
+        mCartImageView = view.findViewById(R.id.ic_cart_image_view);
+        mCartTextView = view.findViewById(R.id.cart_text_view);
+        mShopLogoImageView = view.findViewById(R.id.gb_shop_logo);
 
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class StaticWebViewFragment extends GBFragment implements IScreenNavigati
                 // Hide Back, Cross and Header
                 titleTextView.setVisibility(View.GONE);
                 crossImageView.setVisibility(View.GONE);
-                ImageView gbLogo = (ImageView) view.findViewById(R.id.gb_logo_web_view);
+                ImageView gbLogo = view.findViewById(R.id.gb_logo_web_view);
                 gbLogo.setVisibility(View.VISIBLE);
 
                 url = getUrl(urlId, deeplinkParams, genericPageURL);

@@ -50,11 +50,11 @@ public class TrackPackageStaticWebViewFragment extends StaticWebViewFragment {
 
         View view = inflater.inflate(R.layout.web_view, container, false);
 
-        mWebView = (WebView) view.findViewById(R.id.webView);
-        titleTextView = (TextView) view.findViewById(R.id.web_view_textView);
-        backImageView = (ImageView) view.findViewById(R.id.web_view_cross_button);
-        crossImageView = (ImageView) view.findViewById(R.id.web_view_back_button);
-        progressBar = (ProgressBar) view.findViewById(R.id.web_view_progress_bar);
+        mWebView = view.findViewById(R.id.webView);
+        titleTextView = view.findViewById(R.id.web_view_textView);
+        backImageView = view.findViewById(R.id.web_view_cross_button);
+        crossImageView = view.findViewById(R.id.web_view_back_button);
+        progressBar = view.findViewById(R.id.web_view_progress_bar);
         backImageView.setVisibility(View.VISIBLE);
         // The caller must set arguments holding shipmentCarrier, url and shipmentTrackingCode.
         // Both tap handlers call toUpperCase on the carrier name, so it must be non-null by the

@@ -54,8 +54,8 @@ public class AppReviewDialog implements IAppReviewContract.View {
         // Back and outside taps are ignored, so only the two buttons close the dialog.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TextView yesBtn = (TextView) dialog.findViewById(R.id.app_rating_yes_action);
-        TextView laterBtn = (TextView) dialog.findViewById(R.id.app_rating_later_action);
+        TextView yesBtn = dialog.findViewById(R.id.app_rating_yes_action);
+        TextView laterBtn = dialog.findViewById(R.id.app_rating_later_action);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

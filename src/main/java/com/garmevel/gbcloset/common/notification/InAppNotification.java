@@ -151,7 +151,7 @@ public class InAppNotification {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             // Inflated without a parent; the caller attaches it to the Snackbar view.
             View customView = inflater.inflate(R.layout.inappnotificationlayout, null);
-            ImageView icon = (ImageView) customView.findViewById(R.id.iv_icon);
+            ImageView icon = customView.findViewById(R.id.iv_icon);
 
             if (null == data.getImageUrl()) {
                 icon.setImageResource(data.getIconResId());
@@ -159,10 +159,10 @@ public class InAppNotification {
                 GBImageLoader.get(context).setImage(icon, data.getImageUrl(), context);
             }
 
-            TextView heading = (TextView) customView.findViewById(R.id.tv_heading);
-            TextView subtext = (TextView) customView.findViewById(R.id.tv_subtext);
-            TextView actionButton = (TextView) customView.findViewById(R.id.tv_action);
-            TextView popUpMessage = (TextView) customView.findViewById(R.id.tv_notification_msg);
+            TextView heading = customView.findViewById(R.id.tv_heading);
+            TextView subtext = customView.findViewById(R.id.tv_subtext);
+            TextView actionButton = customView.findViewById(R.id.tv_action);
+            TextView popUpMessage = customView.findViewById(R.id.tv_notification_msg);
 
             final String statusText = data.getStatusText();
             final String progressText = data.getProgressText();

@@ -98,17 +98,17 @@ public class MenuFragment extends GBFragment {
         // application context.
         mContext = getActivity().getApplicationContext();
         View view = inflater.inflate(R.layout.menu_drawer, container, false);
-        mTransparentScreen = (RelativeLayout) view.findViewById(R.id.transparent_screen);
-        mMyAccount = (TextView) view.findViewById(R.id.my_account);
-        mFaq = (TextView) view.findViewById(R.id.faq);
-        mReferAFriend = (TextView) view.findViewById(R.id.refer_a_friend);
-        mAboutUs = (TextView) view.findViewById(R.id.about_us_us);
-        mLogout = (TextView) view.findViewById(R.id.logout);
+        mTransparentScreen = view.findViewById(R.id.transparent_screen);
+        mMyAccount = view.findViewById(R.id.my_account);
+        mFaq = view.findViewById(R.id.faq);
+        mReferAFriend = view.findViewById(R.id.refer_a_friend);
+        mAboutUs = view.findViewById(R.id.about_us_us);
+        mLogout = view.findViewById(R.id.logout);
 
-        maboutUsSection = (RelativeLayout) view.findViewById(R.id.about_us_section);
-        mAboutUsExpandData = (LinearLayout) view.findViewById(R.id.about_us_expand_data);
-        maboutUsExpendArrow = (ImageView) view.findViewById(R.id.about_us_expand_arrow);
-        notificationCenterSection = (RelativeLayout) view.findViewById(R.id.notificationCenterSection);
+        maboutUsSection = view.findViewById(R.id.about_us_section);
+        mAboutUsExpandData = view.findViewById(R.id.about_us_expand_data);
+        maboutUsExpendArrow = view.findViewById(R.id.about_us_expand_arrow);
+        notificationCenterSection = view.findViewById(R.id.notificationCenterSection);
 
         // Uses the context saved in onAttach, which runs before onCreateView. Above version 19 the
         // badge count is refreshed; otherwise the section is hidden and the badge cleared.
@@ -120,23 +120,23 @@ public class MenuFragment extends GBFragment {
             GBServices.Companion.getNotificationCenter().clearNotificationBadger(context);
         }
 
-        mAboutCompany = (TextView) view.findViewById(R.id.the_company);
-        mHowItWorks = (TextView) view.findViewById(R.id.how_it_works);
-        mblog = (TextView) view.findViewById(R.id.blog);
-        mTermsOfService = (TextView) view.findViewById(R.id.terms_of_service);
-        mPrivacyPolicy = (TextView) view.findViewById(R.id.privacy_policy);
-        mSocialMedia = (TextView) view.findViewById(R.id.social_mediay);
-        mVersionNumber = (TextView) view.findViewById(R.id.version_number);
-        mGBShop = (TextView) view.findViewById(R.id.shop_id);
+        mAboutCompany = view.findViewById(R.id.the_company);
+        mHowItWorks = view.findViewById(R.id.how_it_works);
+        mblog = view.findViewById(R.id.blog);
+        mTermsOfService = view.findViewById(R.id.terms_of_service);
+        mPrivacyPolicy = view.findViewById(R.id.privacy_policy);
+        mSocialMedia = view.findViewById(R.id.social_mediay);
+        mVersionNumber = view.findViewById(R.id.version_number);
+        mGBShop = view.findViewById(R.id.shop_id);
 
-        Notificationcount = (TextView) view.findViewById(R.id.Notificationcount);
+        Notificationcount = view.findViewById(R.id.Notificationcount);
         // Pads the count with a space on each side, so 3 shows as " 3 ".
         Notificationcount.setText(String.format(" %d ", GBServices.Companion.getNotificationCenter().getUnreadMessageCount()));
         // A zero count hides the badge, so "0" is never shown.
         Notificationcount.setVisibility(GBServices.Companion.getNotificationCenter().getUnreadMessageCount() == 0 ? View.GONE : View.VISIBLE);
 
-        mUpgradeSubscribe = (TextView) view.findViewById(R.id.upgrade_subscribe);
-        mGBRewards = (TextView) view.findViewById(R.id.gb_rewards);
+        mUpgradeSubscribe = view.findViewById(R.id.upgrade_subscribe);
+        mGBRewards = view.findViewById(R.id.gb_rewards);
 
         // First pass over visibility. States not listed keep the layout's default. Later blocks
         // override the result.
@@ -200,12 +200,12 @@ public class MenuFragment extends GBFragment {
             });
         }
 
-        mGiftingGuestSection = (RelativeLayout) view.findViewById(R.id.gifting_section);
-        mGiftingExpandData = (LinearLayout) view.findViewById(R.id.gifting_expand_data);
-        mGiveGift = (TextView) view.findViewById(R.id.give_a_gift);
-        mRedeemGift = (TextView) view.findViewById(R.id.redeem_gift_text_view);
-        mGiftingExpendArrow = (ImageView) view.findViewById(R.id.gifting_expand_arrow);
-        mGuestGiftingText = (TextView) view.findViewById(R.id.gifing_guest_text);
+        mGiftingGuestSection = view.findViewById(R.id.gifting_section);
+        mGiftingExpandData = view.findViewById(R.id.gifting_expand_data);
+        mGiveGift = view.findViewById(R.id.give_a_gift);
+        mRedeemGift = view.findViewById(R.id.redeem_gift_text_view);
+        mGiftingExpendArrow = view.findViewById(R.id.gifting_expand_arrow);
+        mGuestGiftingText = view.findViewById(R.id.gifing_guest_text);
 
         GBGoogleAnalytics.pushOpenScreenEvent("Menu");
         GBGoogleAnalytics.pushCustomEvent("Menu", "Menu", "TapMenuMoreItems", "");

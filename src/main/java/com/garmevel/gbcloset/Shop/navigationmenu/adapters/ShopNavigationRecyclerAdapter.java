@@ -35,8 +35,8 @@ public class ShopNavigationRecyclerAdapter extends RecyclerView.Adapter<ShopNavi
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.rowParentText);
-            mExpandableList = (ShopNavigationExpandedListView) view.findViewById(R.id.expandible_listview);
+            title = view.findViewById(R.id.rowParentText);
+            mExpandableList = view.findViewById(R.id.expandible_listview);
         }
     }
 

@@ -97,7 +97,7 @@ public class ShopNavigationSecondLevelAdapter extends BaseExpandableListAdapter 
 
         TextView lblListHeader = (TextView) convertView
                 .findViewById(R.id.rowSecondText);
-        ImageView ivGroupIndicator = (ImageView) convertView.findViewById(R.id.ivGroupIndicator);
+        ImageView ivGroupIndicator = convertView.findViewById(R.id.ivGroupIndicator);
         lblListHeader.setText(subMenu.getTitle());
 
         //code to set group indicator

@@ -100,17 +100,17 @@ public class ShopNavStaticWebViewFrag extends GBFragment {
         menuPos = bundle.getInt("menuPos");
 
         Log.e("WebView", "" + subMenuPos + " menu position " + menuPos);
-        mWebView = (ObservableWebView) rootView.findViewById(R.id.webView_shop);
-        mCartFrameLayout = (FrameLayout) rootView.findViewById(R.id.cart_fl_shop);
-        backImageView = (ImageView) rootView.findViewById(R.id.web_view_back_button_shop);
-        crossImageView = (ImageView) rootView.findViewById(R.id.web_view_cross_button_shop);
-        titleTextView = (TextView) rootView.findViewById(R.id.web_view_textView_shop);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.web_view_progress_bar_shop);
-        mCartImageView = (ImageView) rootView.findViewById(R.id.ic_cart_image_view_shop);
-        mCartTextView = (TextView) rootView.findViewById(R.id.cart_text_view_shop);
-        mDropdownShopLayout = (LinearLayout) rootView.findViewById(R.id.ll_navigation_dropdown_shop);
-        mDropdownTitle = (TextView) rootView.findViewById(R.id.tv_dropdown_text_shop);
-        mDropDownArrow = (ImageView) rootView.findViewById(R.id.img_navigation_arrow_shop);
+        mWebView = rootView.findViewById(R.id.webView_shop);
+        mCartFrameLayout = rootView.findViewById(R.id.cart_fl_shop);
+        backImageView = rootView.findViewById(R.id.web_view_back_button_shop);
+        crossImageView = rootView.findViewById(R.id.web_view_cross_button_shop);
+        titleTextView = rootView.findViewById(R.id.web_view_textView_shop);
+        progressBar = rootView.findViewById(R.id.web_view_progress_bar_shop);
+        mCartImageView = rootView.findViewById(R.id.ic_cart_image_view_shop);
+        mCartTextView = rootView.findViewById(R.id.cart_text_view_shop);
+        mDropdownShopLayout = rootView.findViewById(R.id.ll_navigation_dropdown_shop);
+        mDropdownTitle = rootView.findViewById(R.id.tv_dropdown_text_shop);
+        mDropDownArrow = rootView.findViewById(R.id.img_navigation_arrow_shop);
 
         backImageView.setOnClickListener(new View.OnClickListener() {
 

@@ -63,7 +63,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 	@Override
 	public void populateSizes(String[] sizes, boolean[] availability) {
 		
-		GridLayout glSkuSizes = (GridLayout) mRootView.findViewById(R.id.gl_sku_sizes);
+		GridLayout glSkuSizes = mRootView.findViewById(R.id.gl_sku_sizes);
 		// Cleared so that a repeat call replaces the tiles rather than appending to them.
 		glSkuSizes.removeAllViews();
 		
@@ -221,7 +221,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
     }
 
 	private void initializeSizeGuideButton() {
-		Button sizeGuideButton = (Button) mRootView.findViewById(R.id.size_guide_button);
+		Button sizeGuideButton = mRootView.findViewById(R.id.size_guide_button);
 		sizeGuideButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -267,14 +267,14 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 
 	@Override
 	public void enableUpdateSizeButton(boolean b) {
-		Button updateSize = (Button) mRootView.findViewById(R.id.btn_update_size);
+		Button updateSize = mRootView.findViewById(R.id.btn_update_size);
 		updateSize.setEnabled(b);
 	}
 
 	@Override
 	public void showNoSizeAvailableText(boolean b) {
-		TextView noSku = (TextView) mRootView.findViewById(R.id.product_no_sku_text);
-        GridLayout sizes = (GridLayout) mRootView.findViewById(R.id.gl_sku_sizes);
+		TextView noSku = mRootView.findViewById(R.id.product_no_sku_text);
+        GridLayout sizes = mRootView.findViewById(R.id.gl_sku_sizes);
         
         if (b) {
             noSku.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 	
 	@Override
 	public void showNoSizeClosettableText(boolean areSkusRetired, boolean areSkusClosettable) {
-		TextView noSku = (TextView) mRootView.findViewById(R.id.product_no_sku_text);
-        GridLayout sizes = (GridLayout) mRootView.findViewById(R.id.gl_sku_sizes);
+		TextView noSku = mRootView.findViewById(R.id.product_no_sku_text);
+        GridLayout sizes = mRootView.findViewById(R.id.gl_sku_sizes);
         // areSkusRetired is checked first and wins. The grid shows only when neither flag blocks it.
         if (areSkusRetired) {
             noSku.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 		if (mRootView == null) {
 			return;
 		}
-		ProgressBar pb = (ProgressBar) mRootView.findViewById(R.id.pb_loading);
+		ProgressBar pb = mRootView.findViewById(R.id.pb_loading);
 		if (pb == null) {
 			return;
 		}
@@ -356,7 +356,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
         }
 		
 		View thisView = skuViews.get(sizePrimaryKey);
-		TextView sizeTv = (TextView) thisView.findViewById(R.id.tv_size1);
+		TextView sizeTv = thisView.findViewById(R.id.tv_size1);
 		// Shows the suggested-size badge. Tiles already in the closet keep their selected styling.
 		if (b) {
 			thisView.findViewById(R.id.advised_text_layout).setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 
 	@Override
 	public void setUpdateButtonStateToUpdating() {
-		final Button updateSizeButton = (Button) mRootView.findViewById(R.id.btn_update_size);
+		final Button updateSizeButton = mRootView.findViewById(R.id.btn_update_size);
 		updateSizeButton.setBackground(getContext().getResources().getDrawable(R.drawable.add_to_closet_button_backgroud_selected));
 		updateSizeButton.setText(getContext().getResources().getString(R.string.size_editor_updating));
 		updateSizeButton.setTextColor(Color.WHITE);
@@ -389,7 +389,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 
 	@Override
 	public void setUpdateButtonStateToUpdate(boolean b) {
-		final Button updateSizeButton = (Button) mRootView.findViewById(R.id.btn_update_size);
+		final Button updateSizeButton = mRootView.findViewById(R.id.btn_update_size);
 		// b only picks the background. Text, alpha and listener are reset either way.
 		if (b) {
 			updateSizeButton.setBackground(getContext().getResources().getDrawable(R.drawable.add_to_closet_button_backgroud));
@@ -413,7 +413,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 	@Override
 	public void setUpdateButtonStateToRemoveThisItem(final int position, String size) {
 
-		final Button updateSizeButton = (Button) mRootView.findViewById(R.id.btn_update_size);
+		final Button updateSizeButton = mRootView.findViewById(R.id.btn_update_size);
 		updateSizeButton.setBackground(getContext().getResources().getDrawable(R.drawable.round_button));
 		updateSizeButton.setAlpha(1.0f);
 		updateSizeButton.setTextColor(Color.BLACK);
@@ -441,7 +441,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 	@Override
 	public void unHighlighteSizeGuideButton() {
 
-	    Button sizeGuideButton = (Button) mRootView.findViewById(R.id.size_guide_button);
+	    Button sizeGuideButton = mRootView.findViewById(R.id.size_guide_button);
 	    sizeGuideButton.setBackgroundColor(Color.WHITE);
 	    sizeGuideButton.setTextColor(getContext().getResources().getColor(R.color.purple));
 	    sizeGuideButton.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.ic_ruler_purple), null, null, null);
@@ -451,14 +451,14 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
 
 	@Override
 	public void showSizeAlreadyInClosetError() {
-		TextView error = (TextView) mRootView.findViewById(R.id.tv_error);
+		TextView error = mRootView.findViewById(R.id.tv_error);
 		error.setText(R.string.size_editor_already_in_closet_error);
 		error.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void showIsTheOnlySizeAvailable() {
-		TextView error = (TextView) mRootView.findViewById(R.id.tv_error);
+		TextView error = mRootView.findViewById(R.id.tv_error);
 		error.setText(R.string.size_editor_is_the_only_size_available);
 		error.setVisibility(View.VISIBLE);
 	}

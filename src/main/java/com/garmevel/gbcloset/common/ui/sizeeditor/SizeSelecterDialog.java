@@ -80,7 +80,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
         // The root is inflated without a parent, so the XML root's layout params are not applied.
         // initializePopupWindow sets them before measuring.
         mRootView = LayoutInflater.from(anchor.getContext()).inflate(R.layout.sizeeditor, null);
-        ViewGroup rlPopup = (ViewGroup)mRootView.findViewById(R.id.rl_popup);
+        ViewGroup rlPopup = mRootView.findViewById(R.id.rl_popup);
         rlPopup.setBackground(ContextCompat.getDrawable(anchor.getContext(), R.drawable.size_selector_background));
         // View elevation exists only from Lollipop onwards. Older versions rely on the background
         // drawable alone.
@@ -100,7 +100,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
     @Override
     public void populateSizes(String[] text, boolean[] isSkuAvailable) {
 
-        GridLayout grid1 = (GridLayout)mRootView.findViewById(R.id.gl_sku_sizes);
+        GridLayout grid1 = mRootView.findViewById(R.id.gl_sku_sizes);
         // Old cells are cleared so that populating again does not stack duplicates. skuViews is
         // rebuilt from scratch to match.
         grid1.removeAllViews();
@@ -284,7 +284,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     // SIZE GUIDE BUTTON HANDLING
     private void initializeSizeGuideButton() {
-        Button b = (Button)mRootView.findViewById(R.id.size_guide_button);
+        Button b = mRootView.findViewById(R.id.size_guide_button);
         b.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -354,14 +354,14 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void enableUpdateSizeButton(boolean shouldEnable) {
-        Button btnUpdate = (Button)mRootView.findViewById(R.id.btn_update_size);
+        Button btnUpdate = mRootView.findViewById(R.id.btn_update_size);
         btnUpdate.setEnabled(shouldEnable);
     }
 
     @Override
     public void showNoSizeAvailableText(boolean visible) {
-        TextView noSkuText = (TextView)mRootView.findViewById(R.id.product_no_sku_text);
-        GridLayout grid = (GridLayout)mRootView.findViewById(R.id.gl_sku_sizes);
+        TextView noSkuText = mRootView.findViewById(R.id.product_no_sku_text);
+        GridLayout grid = mRootView.findViewById(R.id.gl_sku_sizes);
         if (visible) {
             noSkuText.setVisibility(View.VISIBLE);
             grid.setVisibility(View.GONE);
@@ -373,8 +373,8 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void showNoSizeClosettableText(boolean areSkusRetired, boolean areSkusClosettable) {
-        TextView noSkuText = (TextView)mRootView.findViewById(R.id.product_no_sku_text);
-        GridLayout grid = (GridLayout)mRootView.findViewById(R.id.gl_sku_sizes);
+        TextView noSkuText = mRootView.findViewById(R.id.product_no_sku_text);
+        GridLayout grid = mRootView.findViewById(R.id.gl_sku_sizes);
         // A retired state takes precedence over a non-closettable one. Each has its own message.
         if (areSkusRetired) {
             noSkuText.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
         if (mRootView == null) {
             return;
         }
-        ProgressBar pb = (ProgressBar)mRootView.findViewById(R.id.pb_loading);
+        ProgressBar pb = mRootView.findViewById(R.id.pb_loading);
         if (pb == null) {
             return;
         }
@@ -476,7 +476,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     // UPDATE BUTTON HANDLING
     private void setUpdateButtonStateToBuy() {
-        Button btnUpdate = (Button)mRootView.findViewById(R.id.btn_update_size);
+        Button btnUpdate = mRootView.findViewById(R.id.btn_update_size);
         btnUpdate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.pfh_buy_confirm_background));
         btnUpdate.setText(R.string.buy_it);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void setUpdateButtonStateToUpdating() {
-        Button btnUpdate = (Button)mRootView.findViewById(R.id.btn_update_size);
+        Button btnUpdate = mRootView.findViewById(R.id.btn_update_size);
         btnUpdate.setBackground(getContext().getResources().getDrawable(R.drawable.add_to_closet_button_backgroud_selected));
         btnUpdate.setText(getContext().getResources().getString(R.string.size_editor_adding));
         btnUpdate.setTextColor(Color.WHITE);
@@ -508,7 +508,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
             setUpdateButtonStateToBuy();
             return;
         }
-        Button btnUpdate = (Button)mRootView.findViewById(R.id.btn_update_size);
+        Button btnUpdate = mRootView.findViewById(R.id.btn_update_size);
         // enable only picks the background. The listener is attached either way, and the button's
         // enabled flag is set separately by enableUpdateSizeButton.
         if (enable) {
@@ -532,7 +532,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void setUpdateButtonStateToRemoveThisItem(final int position, String displaySize) {
-        Button btnUpdate = (Button)mRootView.findViewById(R.id.btn_update_size);
+        Button btnUpdate = mRootView.findViewById(R.id.btn_update_size);
         btnUpdate.setBackground(getContext().getResources().getDrawable(R.drawable.round_button));
         btnUpdate.setAlpha(1f);
         btnUpdate.setTextColor(Color.BLACK);
@@ -548,7 +548,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void setUpdateButtonStateToInTheClosetState() {
-        Button btnUpdate = (Button)mRootView.findViewById(R.id.btn_update_size);
+        Button btnUpdate = mRootView.findViewById(R.id.btn_update_size);
         btnUpdate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.add_to_closet_button_backgroud));
         btnUpdate.setText(R.string.in_the_closet);
 
@@ -564,7 +564,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void unHighlighteSizeGuideButton() {
-        Button btnSizeGuide = (Button)mRootView.findViewById(R.id.size_guide_button);
+        Button btnSizeGuide = mRootView.findViewById(R.id.size_guide_button);
         btnSizeGuide.setBackgroundColor(Color.WHITE);
         btnSizeGuide.setTextColor(getContext().getResources().getColor(R.color.purple));
         btnSizeGuide.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.ic_ruler_purple), null, null, null);
@@ -574,21 +574,21 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
 
     @Override
     public void showSizeAlreadyInClosetError() {
-        TextView edtError = (TextView)mRootView.findViewById(R.id.tv_error);
+        TextView edtError = mRootView.findViewById(R.id.tv_error);
         edtError.setText(R.string.size_editor_already_in_closet_error);
         edtError.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showIsTheOnlySizeAvailable() {
-        TextView edtError = (TextView)mRootView.findViewById(R.id.tv_error);
+        TextView edtError = mRootView.findViewById(R.id.tv_error);
         edtError.setText(R.string.size_editor_is_the_only_size_available);
         edtError.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideErrorMessage() {
-        TextView edtError = (TextView)mRootView.findViewById(R.id.tv_error);
+        TextView edtError = mRootView.findViewById(R.id.tv_error);
         edtError.setVisibility(View.GONE);
     }
 
