@@ -478,16 +478,16 @@ public class ReferAFriendFragment extends GBFragment {
     }
 
     private void findViews(View view) {
-        headerOne = (TextView) view.findViewById(R.id.header1);
-        backButton = (ImageView) view.findViewById(R.id.back_button);
-        referralButton = (TextView) view.findViewById(R.id.referral_link);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.root);
-        inviteButton = (TextView) view.findViewById(R.id.button1);
-        tv_privacy=(TextView)view.findViewById(R.id.tv_privacy_term);
-        editText = (EditText) view.findViewById(R.id.editText1);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar1);
-        fbShareOption = (RelativeLayout) view.findViewById(R.id.fb_share_button);
-        twitterShareOption = (RelativeLayout) view.findViewById(R.id.twitter_share_button);
+        headerOne = view.findViewById(R.id.header1);
+        backButton = view.findViewById(R.id.back_button);
+        referralButton = view.findViewById(R.id.referral_link);
+        rootLayout = view.findViewById(R.id.root);
+        inviteButton = view.findViewById(R.id.button1);
+        tv_privacy = view.findViewById(R.id.tv_privacy_term);
+        editText = view.findViewById(R.id.editText1);
+        progressBar = view.findViewById(R.id.progressbar1);
+        fbShareOption = view.findViewById(R.id.fb_share_button);
+        twitterShareOption = view.findViewById(R.id.twitter_share_button);
     }
 
     /**

@@ -113,14 +113,14 @@ public class ChooseAGiftAdapter extends RecyclerView.Adapter<ChooseAGiftAdapter.
          */
         public ChooseViewHolder(View view) {
             super(view);
-            mGiftPlanType = (TextView) view.findViewById(R.id.gift_plan_type);
-            mMostPopularGifting = (RelativeLayout) view.findViewById(R.id.most_popular_gifting);
-            mNumberOfItemsAtOneTime = (TextView) view.findViewById(R.id.plan_item_number);
-            mScratchPrice = (TextView) view.findViewById(R.id.scratch_price);
-            mGiftMemberPrice = (TextView) view.findViewById(R.id.gift_member_price);
-            mPlanDuration = (TextView) view.findViewById(R.id.plan_duration);
-            mMostPopularGifting = (RelativeLayout) view.findViewById(R.id.most_popular_gifting);
-            mCardView = (CardView) view.findViewById(R.id.card_view);
+            mGiftPlanType = view.findViewById(R.id.gift_plan_type);
+            mMostPopularGifting = view.findViewById(R.id.most_popular_gifting);
+            mNumberOfItemsAtOneTime = view.findViewById(R.id.plan_item_number);
+            mScratchPrice = view.findViewById(R.id.scratch_price);
+            mGiftMemberPrice = view.findViewById(R.id.gift_member_price);
+            mPlanDuration = view.findViewById(R.id.plan_duration);
+            mMostPopularGifting = view.findViewById(R.id.most_popular_gifting);
+            mCardView = view.findViewById(R.id.card_view);
 
         }
 

@@ -26,16 +26,16 @@ public class BaseGiveAGiftFragment extends GBFragment {
      * injects all the common view like, progress bar and header layout.
      */
     protected void injectCommonViews(View view) {
-        stateprogressbar = (StateProgressBar) view.findViewById(R.id.state_progress_bar);
+        stateprogressbar = view.findViewById(R.id.state_progress_bar);
         stateprogressbar.setStateDescriptionData(descriptionData);
         stateprogressbar.setStateDescriptionSize(11.0F);
 
-        mHeaderTextView = (TextView) view.findViewById(R.id.header_textView);
+        mHeaderTextView = view.findViewById(R.id.header_textView);
         mHeaderTextView.setText(getResources().getString(R.string.give_a_gift));
         mHeaderTextView.setAllCaps(true);
         mHeaderTextView.setTextSize(13.0F);
 
-        mBackImageView = (ImageView) view.findViewById(R.id.back_icon);
+        mBackImageView = view.findViewById(R.id.back_icon);
 
     }
 

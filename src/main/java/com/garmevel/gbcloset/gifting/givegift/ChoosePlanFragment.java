@@ -68,9 +68,9 @@ public class ChoosePlanFragment extends BaseGiveAGiftFragment implements IGiftin
 
         mBackImageView.setOnClickListener(mOnClickListener);
 
-        mProgressBar = (ProgressBar) view.findViewById(R.id.plan_progress_bar);
+        mProgressBar = view.findViewById(R.id.plan_progress_bar);
 
-        mChooseQuoteRecyclerView = (RecyclerView) view.findViewById(R.id.choose_plan_recycler);
+        mChooseQuoteRecyclerView = view.findViewById(R.id.choose_plan_recycler);
 
         mChooseQuoteRecyclerView.setHasFixedSize(true);
         mChooseQuoteRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

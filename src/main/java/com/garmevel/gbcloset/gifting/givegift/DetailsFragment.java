@@ -86,23 +86,23 @@ public class DetailsFragment extends BaseGiveAGiftFragment implements IDetailsFr
         typeFaceProximaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
         // This screen is step two of the gifting progress indicator.
         stateprogressbar.setCurrentStateNumber(StateProgressBar.StateNumber.TWO);
-        mDateRelativeLayout = (RelativeLayout) view.findViewById(R.id.rl_calendar_date_edit_text);
+        mDateRelativeLayout = view.findViewById(R.id.rl_calendar_date_edit_text);
         mDateRelativeLayout.setOnClickListener(mOnClickListener);
-        mProgressBar = (ProgressBar)view.findViewById(R.id.progress_bar);
+        mProgressBar = view.findViewById(R.id.progress_bar);
         mBackImageView.setOnClickListener(mOnClickListener);
-        mDetailsConfirmationButton = (Button) view.findViewById(R.id.gift_btn_confirmation);
+        mDetailsConfirmationButton = view.findViewById(R.id.gift_btn_confirmation);
         mDetailsConfirmationButton.setOnClickListener(mOnClickListener);
-        mRecepientEmail = (EditText) view.findViewById(R.id.gifting_email_edit_text);
-        mRecepientUsername = (EditText) view.findViewById(R.id.gifting_user_name_edit_text);
-        mDateText = (TextView) view.findViewById(R.id.calendar_date_edit_text);
-        mShowDateTextView = (TextView) view.findViewById(R.id.upto_three_months_text);
+        mRecepientEmail = view.findViewById(R.id.gifting_email_edit_text);
+        mRecepientUsername = view.findViewById(R.id.gifting_user_name_edit_text);
+        mDateText = view.findViewById(R.id.calendar_date_edit_text);
+        mShowDateTextView = view.findViewById(R.id.upto_three_months_text);
         // This must run after both date views are found, because it writes into them.
         setCurrentDate();
-        mSenderEmail = (EditText) view.findViewById(R.id.gifting_sender_email_edit_text);
+        mSenderEmail = view.findViewById(R.id.gifting_sender_email_edit_text);
         // The sender fields are prefilled from preferences only after their views are found. The
         // user can still edit them.
         setSenderEmail();
-        mSenderName = (EditText) view.findViewById(R.id.gifting_sender_name_edit_text);
+        mSenderName = view.findViewById(R.id.gifting_sender_name_edit_text);
         setSenderName();
         //Creation of presenter class.
         mGiftingDetailsPresenter = new GiftingDetailsPresenter(this);
@@ -282,7 +282,7 @@ public class DetailsFragment extends BaseGiveAGiftFragment implements IDetailsFr
         warningNotificationDialog.setContentView(R.layout.custom_alert_view_layout);
         warningNotificationDialog.setCanceledOnTouchOutside(false);
         warningNotificationDialog.setCancelable(false);
-        TextView alertViewTitle = (TextView) warningNotificationDialog.findViewById(R.id.custom_alert_view_title_text);
+        TextView alertViewTitle = warningNotificationDialog.findViewById(R.id.custom_alert_view_title_text);
         alertViewTitle.setTypeface(typeFaceProximaBold);
         TextView
                 alertViewMessage =

@@ -44,13 +44,13 @@ public class GiftingThankYouFragment extends BaseGiveAGiftFragment implements IG
         // Every state of the progress indicator is shown as completed on this final screen.
         stateprogressbar.setAllStatesCompleted(true);
         mBackImageView.setOnClickListener(mOnClickListener);
-        mPurchaseAnotherGiftButton = (Button) view.findViewById(R.id.another_gift);
+        mPurchaseAnotherGiftButton = view.findViewById(R.id.another_gift);
         mPurchaseAnotherGiftButton.setOnClickListener(mOnClickListener);
-        mTotalDurationText = (TextView) view.findViewById(R.id.number_months_text);
-        mTotalItemsText = (TextView) view.findViewById(R.id.number_items_text);
-        mRecipientEmailText = (TextView) view.findViewById(R.id.recipient_email);
-        mSenderEmailText = (TextView) view.findViewById(R.id.sender_email);
-        mContinueBrowsing = (TextView) view.findViewById(R.id.continue_browsing);
+        mTotalDurationText = view.findViewById(R.id.number_months_text);
+        mTotalItemsText = view.findViewById(R.id.number_items_text);
+        mRecipientEmailText = view.findViewById(R.id.recipient_email);
+        mSenderEmailText = view.findViewById(R.id.sender_email);
+        mContinueBrowsing = view.findViewById(R.id.continue_browsing);
         mContinueBrowsing.setOnClickListener(mOnClickListener);
         Bundle bundle = this.getArguments();
         if(bundle != null) {

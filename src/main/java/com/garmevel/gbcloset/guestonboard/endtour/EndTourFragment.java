@@ -88,10 +88,10 @@ public class EndTourFragment extends GBFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.guest_onboarding_end_tour_fragment, container, false);
-        TextView message = (TextView) view.findViewById(R.id.end_tour_message);
+        TextView message = view.findViewById(R.id.end_tour_message);
         message.setText(getResources().getQuantityString(mUserAddedGarments ? R.plurals.end_tour_items_added
                 : R.plurals.end_tour_items_picked, mGarments.size(), mGarments.size()));
-        LinearLayout garmentsLayout = (LinearLayout) view.findViewById(R.id.end_tour_garments);
+        LinearLayout garmentsLayout = view.findViewById(R.id.end_tour_garments);
         int size = getResources().getDimensionPixelSize(R.dimen.end_tour_garment_width);
         for (Recommendation.Garment garment : mGarments) {
             ImageView imageView = new ImageView(getContext());
@@ -105,7 +105,7 @@ public class EndTourFragment extends GBFragment {
                 GBImageLoader.get(getContext()).setImage(imageView, ImageUtils.addHttpsToUrl(garment.getImageMedium()), getContext());
             }
         }
-        Button start = (Button) view.findViewById(R.id.end_tour_start_button);
+        Button start = view.findViewById(R.id.end_tour_start_button);
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,17 +70,17 @@ public class SizeQuizFragment extends GBFragment implements ISizeQuizContract.Vi
 
         GBGoogleAnalytics.pushOpenScreenEvent("What Fits You Best");
 
-        mNextButton = (Button) fragmentView.findViewById(R.id.btn_next);
+        mNextButton = fragmentView.findViewById(R.id.btn_next);
         mNextButton.setOnClickListener(mOnClickListener);
 
-        mDressBrand = (TextView) fragmentView.findViewById(R.id.tv_dress_brand);
-        mDressSize = (TextView) fragmentView.findViewById(R.id.tv_dress_size);
-        mTopsBrand = (TextView) fragmentView.findViewById(R.id.tv_tops_brand);
-        mTopsSize = (TextView) fragmentView.findViewById(R.id.tv_tops_size);
-        mPantsBrand = (TextView) fragmentView.findViewById(R.id.tv_pants_brand);
-        mPantsSize = (TextView) fragmentView.findViewById(R.id.tv_pants_size);
+        mDressBrand = fragmentView.findViewById(R.id.tv_dress_brand);
+        mDressSize = fragmentView.findViewById(R.id.tv_dress_size);
+        mTopsBrand = fragmentView.findViewById(R.id.tv_tops_brand);
+        mTopsSize = fragmentView.findViewById(R.id.tv_tops_size);
+        mPantsBrand = fragmentView.findViewById(R.id.tv_pants_brand);
+        mPantsSize = fragmentView.findViewById(R.id.tv_pants_size);
 
-        mSizeQuizLayout = (LinearLayout) fragmentView.findViewById(R.id.ll_size_quiz);
+        mSizeQuizLayout = fragmentView.findViewById(R.id.ll_size_quiz);
 
         // The host must be a GuestOnBoardingActivity, or this cast throws. The loader belongs to
         // the activity, so a chart it already holds is reused when this view is recreated.
@@ -181,7 +181,7 @@ public class SizeQuizFragment extends GBFragment implements ISizeQuizContract.Vi
 
         final String finalProductType = productType;
         RelativeLayout brandLayout = (RelativeLayout) (getView().findViewById(getBrandViewFor(productType)));
-        final RecyclerView mFilterBrandView = (RecyclerView) brandLayout.findViewById(R.id.filter_brand_recycler_view);
+        final RecyclerView mFilterBrandView = brandLayout.findViewById(R.id.filter_brand_recycler_view);
 
         // Tapping the brand field while its list is open closes the list and restores all rows.
         if (brandLayout.getVisibility() == View.VISIBLE) {
@@ -196,9 +196,9 @@ public class SizeQuizFragment extends GBFragment implements ISizeQuizContract.Vi
             return;
         }
         mFilterBrandView.setLayoutManager(new LinearLayoutManager(getContext()));
-        SideSelector mSideSelector = (SideSelector) brandLayout.findViewById(R.id.side_selector);
+        SideSelector mSideSelector = brandLayout.findViewById(R.id.side_selector);
 
-        EditText mSearchBrandView = (EditText) brandLayout.findViewById(R.id.filter_brand_query);
+        EditText mSearchBrandView = brandLayout.findViewById(R.id.filter_brand_query);
 
         // Holds at most one brand, because each pick clears the list before adding.
         final ArrayList<String> selectedFilter = new ArrayList<>(2);
@@ -242,7 +242,7 @@ public class SizeQuizFragment extends GBFragment implements ISizeQuizContract.Vi
         getBrandSpinnerTextView(productType).setVisibility(View.GONE);
 
         final String finalProductType = productType;
-        final RecyclerView sizesRecyclerView = (RecyclerView) getView().findViewById(getSizeViewFor(productType));
+        final RecyclerView sizesRecyclerView = getView().findViewById(getSizeViewFor(productType));
         final SizeFilterAdapter mSizeAdapter;
         sizesRecyclerView.setHasFixedSize(true);
         // One column per 56dp of width, at most 6 columns
@@ -467,7 +467,7 @@ public class SizeQuizFragment extends GBFragment implements ISizeQuizContract.Vi
 
     private void scrollToSectionOfProductType(String productType) {
         final View iconView = getIconView(productType);
-        final ScrollView scrollView = (ScrollView) getView().findViewById(R.id.sv_ui);
+        final ScrollView scrollView = getView().findViewById(R.id.sv_ui);
         // getY is the icon's position within its parent in pixels, translation included.
         scrollView.scrollTo(0, (int) iconView.getY());
     }

@@ -110,22 +110,22 @@ public class StyleQuizFragment extends GBFragment implements IStyleQuizContract.
         // activity below.
         mStyleQuizPresenter = new StyleQuizPresenter(this, getActivity());
 
-        mCancelProductButton = (ImageButton) view.findViewById(R.id.option_cancel);
+        mCancelProductButton = view.findViewById(R.id.option_cancel);
         mCancelProductButton.setOnClickListener(mOnClickListener);
 
-        mAddToClosetButton = (ImageButton) view.findViewById(R.id.option_add_to_closet);
+        mAddToClosetButton = view.findViewById(R.id.option_add_to_closet);
 
-        mSkipOption = (TextView) view.findViewById(R.id.skip_option);
+        mSkipOption = view.findViewById(R.id.skip_option);
         mSkipOption.setOnClickListener(mOnClickListener);
 
-        mFitOption = (TextView) view.findViewById(R.id.fit_option);
+        mFitOption = view.findViewById(R.id.fit_option);
         mFitOption.setOnClickListener(mOnClickListener);
 
-        mProductLargeImage = (ImageView) view.findViewById(R.id.product_galary);
-        mProductDescription = (TextView) view.findViewById(R.id.product_desc);
-        mProductCount = (TextView) view.findViewById(R.id.product_count);
-        mHangerCountText = (TextView) view.findViewById(R.id.hanger_text_count);
-        mHanger = (ImageView) view.findViewById(R.id.hanger_icon);
+        mProductLargeImage = view.findViewById(R.id.product_galary);
+        mProductDescription = view.findViewById(R.id.product_desc);
+        mProductCount = view.findViewById(R.id.product_count);
+        mHangerCountText = view.findViewById(R.id.hanger_text_count);
+        mHanger = view.findViewById(R.id.hanger_icon);
 
         mStyleQuizPresenter.getRecommendedGarments();
 

@@ -71,7 +71,7 @@ public class CollectionsSummaryAdapter extends RecyclerView.Adapter<CollectionsS
 
         public CollectionsSummaryViewHolder(View itemView) {
             super(itemView);
-            collectionCategoryImage = (ImageView) itemView.findViewById(R.id.collection_category_imageview);
+            collectionCategoryImage = itemView.findViewById(R.id.collection_category_imageview);
             collectionCategoryImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // Holders are only created when mCount is above 0, which requires a non-null list, so
             // this size() call has a list to read.

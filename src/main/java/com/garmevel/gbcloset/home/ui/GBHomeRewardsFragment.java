@@ -115,7 +115,7 @@ public class GBHomeRewardsFragment extends GBFragment {
         view.findViewById(R.id.section_name_how_to_earn).setOnClickListener(mOnClickListener);
         view.findViewById(R.id.section_name_rewards).setOnClickListener(mOnClickListener);
         // The point total is kept so that onResume and updateUserPoints can rewrite it later.
-        mMyPointsTextView = (TextView) view.findViewById(R.id.my_points_value);
+        mMyPointsTextView = view.findViewById(R.id.my_points_value);
         mMyPointsTextView.setText(getResources().getString(R.string.rewards_tab_subtitle,
             Utils.addCommasToNumber(GBAppConfig.getUserRewardsPoints())));
     }

@@ -296,12 +296,12 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         setContentView(R.layout.home_activity);
         GBServices.Companion.getGbPerformanceService()
                 .startPerformanceTracing(getScreenTraceTag(LOAD_TIME_TRACE));
-        mHomeScreenLayout = (RelativeLayout) findViewById(R.id.home_page);
-        mBlockerScreenLayout = (LinearLayout) findViewById(R.id.app_blocker_layout);
-        mLoadingProgressBar = (ProgressBar) findViewById(R.id.load_more_progress_bar);
-        mUpdateTitleTextView = (TextView) findViewById(R.id.time_for_update_text);
-        mUpdateMessageTextView = (TextView) findViewById(R.id.time_for_update_message_text);
-        Button refreshIcon = (Button) findViewById(R.id.refresh_icon);
+        mHomeScreenLayout = findViewById(R.id.home_page);
+        mBlockerScreenLayout = findViewById(R.id.app_blocker_layout);
+        mLoadingProgressBar = findViewById(R.id.load_more_progress_bar);
+        mUpdateTitleTextView = findViewById(R.id.time_for_update_text);
+        mUpdateMessageTextView = findViewById(R.id.time_for_update_message_text);
+        Button refreshIcon = findViewById(R.id.refresh_icon);
         CustomFonts.proximaNovaSemiBold(this.getApplicationContext());
         CustomFonts.proximaNovaSemiBold(this.getApplicationContext());
         CustomFonts.proximaNovaRegular(this.getApplicationContext());
@@ -614,11 +614,11 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.custom_app_upgrade_notification_dialog);
 
-        final TextView title = (TextView) alertDialog.findViewById(R.id.Popup_title);
-        final TextView description = (TextView) alertDialog.findViewById(R.id.Popup_message);
-        final TextView remindButton = (TextView) alertDialog.findViewById(R.id.remind_later_button);
-        final TextView cancelButton = (TextView) alertDialog.findViewById(R.id.cancel_button);
-        final TextView updateButton = (TextView) alertDialog.findViewById(R.id.update_button);
+        final TextView title = alertDialog.findViewById(R.id.Popup_title);
+        final TextView description = alertDialog.findViewById(R.id.Popup_message);
+        final TextView remindButton = alertDialog.findViewById(R.id.remind_later_button);
+        final TextView cancelButton = alertDialog.findViewById(R.id.cancel_button);
+        final TextView updateButton = alertDialog.findViewById(R.id.update_button);
 
         title.setText(titleText);
         description.setText(messageText);
@@ -674,13 +674,13 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         getBottomNavigationMenu().showMenu(true, true);
         mBlockerScreenLayout.setVisibility(View.GONE);
         mHomeScreenLayout.setVisibility(View.VISIBLE);
-        mViewPager = (ViewPager) findViewById(R.id.home_view_pager);
-        TabLayout titleStrip = (TabLayout) findViewById(R.id.pager_title_strip);
-        ImageView menuButton = (ImageView) findViewById(R.id.home_activity_menu_icon);
-        mMenuContainer = (FrameLayout) findViewById(R.id.menu_container);
-        RelativeLayout homeheaderLayout = (RelativeLayout) findViewById(R.id.home_activity_header);
+        mViewPager = findViewById(R.id.home_view_pager);
+        TabLayout titleStrip = findViewById(R.id.pager_title_strip);
+        ImageView menuButton = findViewById(R.id.home_activity_menu_icon);
+        mMenuContainer = findViewById(R.id.menu_container);
+        RelativeLayout homeheaderLayout = findViewById(R.id.home_activity_header);
 
-        TextView upgradeOrCancelledTextview = (TextView) findViewById(R.id.my_account);
+        TextView upgradeOrCancelledTextview = findViewById(R.id.my_account);
 
         String upgrade = getResources().getString(R.string.upgrade);
         mCollections = getResources().getString(R.string.collections);
@@ -747,9 +747,9 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             final Dialog alertDialog = new Dialog(this);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setContentView(R.layout.custom_alert_view_layout);
-            final TextView titleTextView = (TextView) alertDialog.findViewById(R.id.Popup_title);
-            final TextView messageTextView = (TextView) alertDialog.findViewById(R.id.Popup_message);
-            final Button closeButton = (Button) alertDialog.findViewById(R.id.Close_button);
+            final TextView titleTextView = alertDialog.findViewById(R.id.Popup_title);
+            final TextView messageTextView = alertDialog.findViewById(R.id.Popup_message);
+            final Button closeButton = alertDialog.findViewById(R.id.Close_button);
 
             titleTextView.setText(getResources().getString(R.string.Error));
             messageTextView.setText(getResources().getString(R.string.Network_Connection));
@@ -826,7 +826,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         mViewPager.setAdapter(adapter);
 
         // Setting up tab
-        mTitleStrip = (TabLayout) findViewById(R.id.pager_title_strip);
+        mTitleStrip = findViewById(R.id.pager_title_strip);
         mTitleStrip.setupWithViewPager(mViewPager);
         if (savedInstanceState != null) {
             mViewPager.setCurrentItem(mCurrentTab);
@@ -874,10 +874,10 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         // mCountTextView is reassigned for every tab. The closet tab is built last, so the field
         // ends up holding its count view, the only one left visible. setSelectCurrentTab, the tab
         // listener and onClosetCountUpdate all depend on this, so the closet tab has to stay last.
-        mLeonardoTab = (TextView) layout2.findViewById(R.id.tab_text);
-        mCountTextView = (TextView) layout2.findViewById(R.id.closet_count_textview);
+        mLeonardoTab = layout2.findViewById(R.id.tab_text);
+        mCountTextView = layout2.findViewById(R.id.closet_count_textview);
         mCountTextView.setVisibility(View.GONE);
-        mLeonardoTabIcon = (ImageView) layout2.findViewById(R.id.home_activity_tabs_icon);
+        mLeonardoTabIcon = layout2.findViewById(R.id.home_activity_tabs_icon);
         mLeonardoTab.setText(mLeonardoHome);
         mLeonardoTab.setTextColor(getResources().getColor(R.color.closet_tabs_color));
         mLeonardoTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_tab_view));
@@ -890,10 +890,10 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             }
         });
 
-        mCollectionsTab = (TextView) layout1.findViewById(R.id.tab_text);
-        mCountTextView = (TextView) layout1.findViewById(R.id.closet_count_textview);
+        mCollectionsTab = layout1.findViewById(R.id.tab_text);
+        mCountTextView = layout1.findViewById(R.id.closet_count_textview);
         mCountTextView.setVisibility(View.GONE);
-        mCollectionsTabIcon = (ImageView) layout1.findViewById(R.id.home_activity_tabs_icon);
+        mCollectionsTabIcon = layout1.findViewById(R.id.home_activity_tabs_icon);
         mCollectionsTab.setText(mCollections);
         mCollectionsTab.setTextColor(getResources().getColor(R.color.closet_tabs_color));
         mCollectionsTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_icon_dress_grey));
@@ -909,10 +909,10 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         // Setting up third tab
         View layout3 = LayoutInflater.from(HomeActivityV1.this).inflate(R.layout.custom_tab_layout_for_subscriber, null);
 
-        mGBRewardsOrGBShopTab = (TextView) layout3.findViewById(R.id.tab_text);
-        mCountTextView = (TextView) layout3.findViewById(R.id.closet_count_textview);
+        mGBRewardsOrGBShopTab = layout3.findViewById(R.id.tab_text);
+        mCountTextView = layout3.findViewById(R.id.closet_count_textview);
         mCountTextView.setVisibility(View.GONE);
-        mGBRewardsOrGBShopTabIcon = (ImageView) layout3.findViewById(R.id.home_activity_tabs_icon);
+        mGBRewardsOrGBShopTabIcon = layout3.findViewById(R.id.home_activity_tabs_icon);
         mGBRewardsOrGBShopTab.setText(mGBRewardsOrGBShop);
         mGBRewardsOrGBShopTab.setTextColor(getResources().getColor(R.color.closet_tabs_color));
         layout3.setOnClickListener(new View.OnClickListener() {
@@ -934,8 +934,8 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
 
         View layout4 = LayoutInflater.from(HomeActivityV1.this).inflate(R.layout.custom_tab_layout_for_subscriber, null);
 
-        mMyClosetTab = (TextView) layout4.findViewById(R.id.tab_text);
-        mCountTextView = (TextView) layout4.findViewById(R.id.closet_count_textview);
+        mMyClosetTab = layout4.findViewById(R.id.tab_text);
+        mCountTextView = layout4.findViewById(R.id.closet_count_textview);
         mCountTextView.setVisibility(View.VISIBLE);
 
         // With no cached count, a global refresh is requested; otherwise the count is shown now.
@@ -946,7 +946,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
             onClosetCountUpdate(closetCount);
         }
 
-        mClosetTabIcon = (ImageView) layout4.findViewById(R.id.home_activity_tabs_icon);
+        mClosetTabIcon = layout4.findViewById(R.id.home_activity_tabs_icon);
         mMyClosetTab.setText(mMyCloset);
         mMyClosetTab.setTextColor(getResources().getColor(R.color.closet_tabs_color));
         mClosetTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_icon_closet_grey));
@@ -1188,7 +1188,7 @@ public class HomeActivityV1 extends GBActivity implements CollectionsSummaryFrag
         super.onDestroy();
         // Drops the background drawable that the blocker screen set, so the view stops referencing
         // it.
-        ImageView bgImage = (ImageView) findViewById(R.id.background_icon);
+        ImageView bgImage = findViewById(R.id.background_icon);
         if (bgImage != null) {
             bgImage.setImageDrawable(null);
         }

@@ -76,10 +76,10 @@ public class MyClosetFragment extends GBFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.home_my_closet_fragment, container, false);
 
-        mAtHomeCountText = (TextView) rootView.findViewById(R.id.at_home_count);
-        mOnTheRackCountText = (TextView) rootView.findViewById(R.id.on_rack_count);
-        mOnHoldCountText = (TextView) rootView.findViewById(R.id.on_hold_count);
-        mSubscriberButton = (ImageButton) rootView.findViewById(R.id.fab_subscribe);
+        mAtHomeCountText = rootView.findViewById(R.id.at_home_count);
+        mOnTheRackCountText = rootView.findViewById(R.id.on_rack_count);
+        mOnHoldCountText = rootView.findViewById(R.id.on_hold_count);
+        mSubscriberButton = rootView.findViewById(R.id.fab_subscribe);
 
         rootView.findViewById(R.id.section_name_home).setOnClickListener(mOnOnClickListener);
         rootView.findViewById(R.id.section_name_rack).setOnClickListener(mOnOnClickListener);

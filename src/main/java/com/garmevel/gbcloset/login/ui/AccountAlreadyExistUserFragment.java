@@ -96,13 +96,13 @@ public class AccountAlreadyExistUserFragment extends GBFragment {
         // The caller must supply arguments. If the email key is absent, getString returns null,
         // and the label and analytics events get no address.
         mBundleForEmail = getArguments();
-        mLogin = (Button) view.findViewById(R.id.already_exist_user_button);
+        mLogin = view.findViewById(R.id.already_exist_user_button);
         mLogin.setOnClickListener(mOnClickListener);
-        mBackButton = (ImageView) view.findViewById(R.id.already_exist_user_back);
+        mBackButton = view.findViewById(R.id.already_exist_user_back);
         mBackButton.setOnClickListener(mOnClickListener);
         mEmailAddress = mBundleForEmail.getString(LoginActivityV1.EMAIL_ID_SIGN_UP_TO_ALREADY_EXIST);
-        mAlreadyExistEmail = (TextView) view.findViewById(R.id.already_exist_user_text2);
-        mForgotPasswordTextview = (TextView) view.findViewById(R.id.forgot_password_textView_signUp);
+        mAlreadyExistEmail = view.findViewById(R.id.already_exist_user_text2);
+        mForgotPasswordTextview = view.findViewById(R.id.forgot_password_textView_signUp);
         mForgotPasswordTextview.setOnClickListener(mOnClickListener);
         mAlreadyExistEmail.setText(mEmailAddress);
         mAlreadyExistEmail.setTextColor(getActivity().getResources().getColor(R.color.purple));

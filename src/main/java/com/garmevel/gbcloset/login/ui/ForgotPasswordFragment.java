@@ -127,8 +127,8 @@ public class ForgotPasswordFragment extends GBFragment {
         mErrorInvalidationText = (TextView) view.findViewById(R.id.error_invalidationText);
         typeFaceProximaBold = CustomFonts.proximaNovaBold(getActivity());
         typeFaceProximaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
-        TextView forgotPasswordText = (TextView) view.findViewById(R.id.forgot_password_text_view);
-        tv_privacy = (TextView) view.findViewById(R.id.tv_privacy_term);
+        TextView forgotPasswordText = view.findViewById(R.id.forgot_password_text_view);
+        tv_privacy = view.findViewById(R.id.tv_privacy_term);
         forgotPasswordText.setTypeface(typeFaceProximaSemiBold);
         mErrorTextView = ((TextView) view.findViewById(R.id.error_invalidEmail));
 
@@ -142,18 +142,18 @@ public class ForgotPasswordFragment extends GBFragment {
         mForgotPasswordEmailText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         mForgotPasswordEmailText.setOnTouchListener(closeButtonTouchListener);
 
-        mSendButton = (Button) view.findViewById(R.id.forgot_password_send_button_id);
+        mSendButton = view.findViewById(R.id.forgot_password_send_button_id);
         mSendButton.setTypeface(typeFaceProximaBold);
 
         // A touch listener stands in for a click listener. It handles ACTION_UP as the tap and
         // ACTION_DOWN to grey the label.
         mSendButton.setOnTouchListener(buttonTextListener);
-        mForgotPasswordDividerBelowEmailText = (View) view.findViewById(R.id.view_divider_bottom_email);
+        mForgotPasswordDividerBelowEmailText = view.findViewById(R.id.view_divider_bottom_email);
 
-        mSendProgressBar = (ProgressBar) view.findViewById(R.id.sending_progress_bar);
+        mSendProgressBar = view.findViewById(R.id.sending_progress_bar);
         mSendProgressBar.setVisibility(ProgressBar.GONE);
 
-        ImageView backButton = (ImageView) view.findViewById(R.id.forgot_password_back_button);
+        ImageView backButton = view.findViewById(R.id.forgot_password_back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class ForgotPasswordFragment extends GBFragment {
             }
         });
 
-        TextView forgotTextView = (TextView) view.findViewById(R.id.forgot_textView);
+        TextView forgotTextView = view.findViewById(R.id.forgot_textView);
         forgotTextView.setText(getActivity().getResources().getString(R.string.forgot_password_text_head));
         forgotTextView.setTypeface(typeFaceProximaBold);
 
@@ -426,11 +426,11 @@ public class ForgotPasswordFragment extends GBFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        TextView errorHead = (TextView) dialog.findViewById(R.id.error_head);
+        TextView errorHead = dialog.findViewById(R.id.error_head);
         errorHead.setTypeface(typeFaceProximaBold);
-        TextView errorText = (TextView) dialog.findViewById(R.id.error_dialog_message);
+        TextView errorText = dialog.findViewById(R.id.error_dialog_message);
         errorText.setTypeface(typeFaceProximaSemiBold);
-        Button closeButton = (Button) dialog.findViewById(R.id.close_button);
+        Button closeButton = dialog.findViewById(R.id.close_button);
         closeButton.setTypeface(typeFaceProximaBold);
 
         errorHead.setText(errorTypeMessage);

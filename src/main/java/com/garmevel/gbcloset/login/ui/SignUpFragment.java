@@ -143,7 +143,7 @@ public class SignUpFragment extends GBFragment
 
         View retView = inflater.inflate(R.layout.sign_up_fragment, container, false);
         GBGoogleAnalytics.pushOpenScreenEvent("Sign Up");
-        mSignUpScrollView = (ScrollView) retView.findViewById(R.id.signup_scroll_view);
+        mSignUpScrollView = retView.findViewById(R.id.signup_scroll_view);
         this.typeFaceProximaBold = CustomFonts.proximaNovaBold(getActivity());
         this.typeFaceProximaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
 
@@ -151,32 +151,32 @@ public class SignUpFragment extends GBFragment
         mEyePassword = ((ImageView) retView.findViewById(R.id.eye_icon));
         mPasswordEyeSwitch.put(PASSWORD_VIEW_BOOLEAN, false);
         mEyePassword.setOnClickListener(mOnClickListener);
-        mFirstName = (EditText) retView.findViewById(R.id.first_name_edit_text);
-        mInvalidFirstName = (TextView) retView.findViewById(R.id.error_firstname);
+        mFirstName = retView.findViewById(R.id.first_name_edit_text);
+        mInvalidFirstName = retView.findViewById(R.id.error_firstname);
         mFirstName.setOnTouchListener(invalidFieldTouchListener);
-        mDividerBelowFirstName = (View) retView.findViewById(R.id.view_first_name_divider_bottom);
-        mLastName = (EditText) retView.findViewById(R.id.last_name_edit_text);
-        mInvalidLastName = (TextView) retView.findViewById(R.id.error_lastname);
+        mDividerBelowFirstName = retView.findViewById(R.id.view_first_name_divider_bottom);
+        mLastName = retView.findViewById(R.id.last_name_edit_text);
+        mInvalidLastName = retView.findViewById(R.id.error_lastname);
         mLastName.setOnTouchListener(invalidFieldTouchListener);
-        mDividerBelowLastName = (View) retView.findViewById(R.id.view_last_name_divider_bottom);
+        mDividerBelowLastName = retView.findViewById(R.id.view_last_name_divider_bottom);
         mEmail = (EditText) retView.findViewById(R.id.sign_up_email_edit_text);
-        mInvalidEmail = (TextView) retView.findViewById(R.id.error_Email);
+        mInvalidEmail = retView.findViewById(R.id.error_Email);
         mEmail.setOnTouchListener(invalidFieldTouchListener);
-        mDividerBelowEmail = (View) retView.findViewById(R.id.view_email_divider_bottom);
-        mPassword = (EditText) retView.findViewById(R.id.sign_up_password_edit_text);
-        mDividerBelowPassword = (View) retView.findViewById(R.id.view_password_divider_bottom);
+        mDividerBelowEmail = retView.findViewById(R.id.view_email_divider_bottom);
+        mPassword = retView.findViewById(R.id.sign_up_password_edit_text);
+        mDividerBelowPassword = retView.findViewById(R.id.view_password_divider_bottom);
         mPassword.setOnTouchListener(invalidFieldTouchListener);
         mPassword.setTypeface(typeFaceProximaSemiBold);
-        mInvalidPassword = (TextView) retView.findViewById(R.id.error_Password);
+        mInvalidPassword = retView.findViewById(R.id.error_Password);
         mInvalidPassword.setOnTouchListener(invalidFieldTouchListener);
-        mLoginProgressBar = (ProgressBar) retView.findViewById(R.id.login_progress_bar);
+        mLoginProgressBar = retView.findViewById(R.id.login_progress_bar);
         mLoginProgressBar.setVisibility(View.GONE);
-        mBackButton = (ImageView) retView.findViewById(R.id.sign_up_back_button);
+        mBackButton = retView.findViewById(R.id.sign_up_back_button);
         mBackButton.setOnClickListener(mOnClickListener);
-        mGetStartedButton = (Button) retView.findViewById(R.id.sign_up_button);
+        mGetStartedButton = retView.findViewById(R.id.sign_up_button);
         mGetStartedButton.setOnClickListener(mOnClickListener);
         mGetStartedButton.setText(getActivity().getResources().getText(R.string.get_started));
-        mTermsandCondition = (FlowTextView) retView.findViewById(R.id.ftv_terms_and_services);
+        mTermsandCondition = retView.findViewById(R.id.ftv_terms_and_services);
         mTermsandCondition.setOnClickListener(mOnClickListener);
         mTermsandCondition.setColor(getActivity().getResources().getColor(R.color.sign_up_string));
         mTermsandCondition.setTextSize(getContext().getResources().getDimension(R.dimen.sign_up_text));
@@ -208,10 +208,10 @@ public class SignUpFragment extends GBFragment
             }
         });
 
-        mFBSignUpButton = (RelativeLayout) retView.findViewById(R.id.facebook_sign_up_button);
+        mFBSignUpButton = retView.findViewById(R.id.facebook_sign_up_button);
         mFBSignUpButton.setOnClickListener(mOnClickListener);
 
-        mGoogleSignUpButton = (RelativeLayout) retView.findViewById(R.id.Google_sign_up_button);
+        mGoogleSignUpButton = retView.findViewById(R.id.Google_sign_up_button);
         mGoogleSignUpButton.setOnClickListener(mOnClickListener);
 
         return retView;
@@ -278,11 +278,11 @@ public class SignUpFragment extends GBFragment
         dialog.setContentView(R.layout.custom_alert_view_layout);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        mAlertViewTextTitle = (TextView) dialog.findViewById(R.id.alert_view_textTitle);
+        mAlertViewTextTitle = dialog.findViewById(R.id.alert_view_textTitle);
         mAlertViewTextTitle.setTypeface(typeFaceProximaBold);
-        mAlertViewMessage = (TextView) dialog.findViewById(R.id.alert_view_message);
+        mAlertViewMessage = dialog.findViewById(R.id.alert_view_message);
         mAlertViewMessage.setTypeface(typeFaceProximaSemiBold);
-        mAlertDialogViewButton = (Button) dialog.findViewById(R.id.dialog_ok_button);
+        mAlertDialogViewButton = dialog.findViewById(R.id.dialog_ok_button);
         mAlertDialogViewButton.setTypeface(typeFaceProximaBold);
         mAlertViewTextTitle.setText(messageTitle);
         mAlertViewMessage.setText(message);

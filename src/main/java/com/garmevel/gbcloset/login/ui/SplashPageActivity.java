@@ -114,8 +114,8 @@ public class SplashPageActivity extends GBActivity implements GoogleApiClient.On
 
         setContentView(R.layout.splash_activity);
 
-        mWhatsNewScreenLayout = (RelativeLayout) findViewById(R.id.whats_new_screen_layout);
-        mGotItButton = (Button) findViewById(R.id.ok_got_it_button);
+        mWhatsNewScreenLayout = findViewById(R.id.whats_new_screen_layout);
+        mGotItButton = findViewById(R.id.ok_got_it_button);
 
         GBClosetApplication gbClosetApplication = ((GBClosetApplication) getApplication());
 
@@ -405,7 +405,7 @@ public class SplashPageActivity extends GBActivity implements GoogleApiClient.On
         super.onDestroy();
         // The what's-new image is released, so the view no longer holds its drawable once the
         // activity is gone.
-        ImageView imageView = (ImageView) findViewById(R.id.whats_new_screen_image);
+        ImageView imageView = findViewById(R.id.whats_new_screen_image);
         if (imageView != null) {
             imageView.setImageDrawable(null);
         }

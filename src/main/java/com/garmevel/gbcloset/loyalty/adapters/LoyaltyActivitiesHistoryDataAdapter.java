@@ -270,11 +270,11 @@ public class LoyaltyActivitiesHistoryDataAdapter
 
         public RecentActivityViewHolder(View v) {
             super(v);
-            mRecentActivityImage = (ImageView) v.findViewById(R.id.user_activity_image);
-            mActivityDate = (TextView) v.findViewById(R.id.user_activity_date);
-            mRelativeLayoutDescription1 = (RelativeLayout) v.findViewById(R.id.rl_activity_text_description);
-            mRelativeLayoutDescription2 = (RelativeLayout) v.findViewById(R.id.rl_activity_text_description2);
-            mPoints = (TextView) v.findViewById(R.id.points_earned);
+            mRecentActivityImage = v.findViewById(R.id.user_activity_image);
+            mActivityDate = v.findViewById(R.id.user_activity_date);
+            mRelativeLayoutDescription1 = v.findViewById(R.id.rl_activity_text_description);
+            mRelativeLayoutDescription2 = v.findViewById(R.id.rl_activity_text_description2);
+            mPoints = v.findViewById(R.id.points_earned);
         }
     }
 

@@ -85,18 +85,18 @@ public class GBLoyaltyActivity extends GBActivity
 		// Section to open comes from the "rewards_section" extra; 0 (My Points) when absent.
 		// setTabsColor relies on this value to pick which title to highlight.
 		mCurrentSectionId = this.getIntent().getIntExtra("rewards_section", 0);
-		mTitleStrip = (TabLayout) this.findViewById(R.id.rewards_pager_title_strip);
-		mViewPager = (CustomClosetViewPager) this.findViewById(R.id.rewards_view_pager);
-		mRewardHeaderTabSubtitle = (TextView) findViewById(R.id.rewards_header_subtitle_text);
-		mMenuContainer = (FrameLayout) findViewById(R.id.rewards_frame_container);
-		mCollectionIcon = (ImageView) findViewById(R.id.move_to_collections_icon);
+		mTitleStrip = this.findViewById(R.id.rewards_pager_title_strip);
+		mViewPager = this.findViewById(R.id.rewards_view_pager);
+		mRewardHeaderTabSubtitle = findViewById(R.id.rewards_header_subtitle_text);
+		mMenuContainer = findViewById(R.id.rewards_frame_container);
+		mCollectionIcon = findViewById(R.id.move_to_collections_icon);
 		mRewardPagerAdapter = new LoyaltyPagerAdapter(getApplicationContext(), getSupportFragmentManager());
 		mViewPager.setAdapter(mRewardPagerAdapter);
 		mTitleStrip.setupWithViewPager(mViewPager);
 		mViewPager.setCurrentItem(mCurrentSectionId);
 
-		mBackIcon = (ImageView) findViewById(R.id.rewards_back_icon);
-		mMenuIcon = (ImageView) findViewById(R.id.rewards_activity_menu_icon);
+		mBackIcon = findViewById(R.id.rewards_back_icon);
+		mMenuIcon = findViewById(R.id.rewards_activity_menu_icon);
 		// INVISIBLE keeps the icons' space in the header, unlike the GONE used for the bottom-menu
 		// case below.
 		if (GBUtils.isShopFeatureVisibleToUser()) {
@@ -347,7 +347,7 @@ public class GBLoyaltyActivity extends GBActivity
 		// Inflated without a parent; the tab supplies the layout params once the view is set as
 		// its custom view.
 		View mMyPointsView = LayoutInflater.from(this).inflate(R.layout.custom_loyalty_tabs_layout, null);
-		mMyPointsTabTitle = (TextView) mMyPointsView.findViewById(R.id.title);
+		mMyPointsTabTitle = mMyPointsView.findViewById(R.id.title);
 		mMyPointsTabTitle.setText(getResources().getString(R.string.loyality_activity));
 		LOG.debug("GBLoyaltyActivity >> setTabsTitle() User points balance is " + Utils.addCommasToNumber(GBAppConfig.getUserRewardsPoints()));
 		// Tab indexes must match the adapter's page order: 0 My Points, 1 Rewards, 2 How To Earn.
@@ -360,7 +360,7 @@ public class GBLoyaltyActivity extends GBActivity
 		});
 
 		View mHowToEarnView = LayoutInflater.from(this).inflate(R.layout.custom_loyalty_tabs_layout, null);
-		mHowToEarnTabTitle = (TextView) mHowToEarnView.findViewById(R.id.title);
+		mHowToEarnTabTitle = mHowToEarnView.findViewById(R.id.title);
 		mHowToEarnTabTitle.setText(getResources().getString(R.string.loyalty_how_to_earn));
 		mTitleStrip.getTabAt(2).setCustomView(mHowToEarnView);
 		mHowToEarnView.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class GBLoyaltyActivity extends GBActivity
 		mRewardsTabTitle = (TextView) mRewardsTabView
 				.findViewById(R.id.title);
 		mRewardsTabTitle.setText(getResources().getString(R.string.loyalty_rewards));
-		mRedeemImageView = (ImageView) mRewardsTabView.findViewById(R.id.image);
+		mRedeemImageView = mRewardsTabView.findViewById(R.id.image);
 		// Strictly greater: at exactly 2500 points the star is not shown, and the image keeps its
 		// layout visibility.
 		if (GBAppConfig.getUserRewardsPoints() > MINIMUM_REWARD_POINT) {

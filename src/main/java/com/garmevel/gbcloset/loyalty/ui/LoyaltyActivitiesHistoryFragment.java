@@ -63,13 +63,13 @@ public class LoyaltyActivitiesHistoryFragment extends GBFragment {
                              Bundle savedInstanceState) {
         LOG.debug("In On Create View>>>");
         View rootView = inflater.inflate(R.layout.loyalty_activities_history_fragment, container, false);
-        mErrorText=(TextView) rootView.findViewById(R.id.error_getting_response_user_activities);
-        mRecyclerView=(RecyclerView) rootView.findViewById(R.id.activity_recycle);
-        mRelativeLayout=(RelativeLayout) rootView.findViewById(R.id.activity_relative_layout);
-        mNoActivityRelativeLayout=(RelativeLayout) rootView.findViewById(R.id.no_activity_found_layout);
-        mProgressBar=(ProgressBar)rootView.findViewById(R.id.activity_data_loading_progress_bar);
+        mErrorText = rootView.findViewById(R.id.error_getting_response_user_activities);
+        mRecyclerView = rootView.findViewById(R.id.activity_recycle);
+        mRelativeLayout = rootView.findViewById(R.id.activity_relative_layout);
+        mNoActivityRelativeLayout = rootView.findViewById(R.id.no_activity_found_layout);
+        mProgressBar = rootView.findViewById(R.id.activity_data_loading_progress_bar);
         mRecyclerView.setHasFixedSize(true);
-        mMoreItemTextView=(TextView) rootView.findViewById(R.id.view_more_item);
+        mMoreItemTextView = rootView.findViewById(R.id.view_more_item);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mProgressBar.setVisibility(View.VISIBLE);

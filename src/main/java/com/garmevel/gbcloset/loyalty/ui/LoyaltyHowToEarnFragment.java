@@ -229,21 +229,21 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
         proximaNovaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
         proximaNovaBold = CustomFonts.proximaNovaSemiBold(getActivity());
         proximaNovaRegular = CustomFonts.proximaNovaRegular(getActivity());
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.rewards_progress_bar);
+        mProgressBar = mRootView.findViewById(R.id.rewards_progress_bar);
         // Start findViewById section
         // Onclick listener logic for all return and purchase buttons
-        mScrollView = (ScrollView) mRootView.findViewById(R.id.how_to_earn_scroll_view);
+        mScrollView = mRootView.findViewById(R.id.how_to_earn_scroll_view);
 
-        mReturnButton = (Button) mRootView.findViewById(R.id.return_item_button);
+        mReturnButton = mRootView.findViewById(R.id.return_item_button);
 
-        mReturnButtonOnboarding = (Button) mRootView.findViewById(R.id.return_item_button_onboarding);
+        mReturnButtonOnboarding = mRootView.findViewById(R.id.return_item_button_onboarding);
 
-        mPurchaseItemButtonOnBoarding = (Button) mRootView.findViewById(R.id.pfh_item_button_onboarding);
+        mPurchaseItemButtonOnBoarding = mRootView.findViewById(R.id.pfh_item_button_onboarding);
 
-        mStartClosetingButtonOnboarding = (Button) mRootView.findViewById(R.id.closeting_button_onboarding);
+        mStartClosetingButtonOnboarding = mRootView.findViewById(R.id.closeting_button_onboarding);
 
-        mStartClosetingButton = (Button) mRootView.findViewById(R.id.start_closeting_button);
-        mPurchaseItemButton = (Button) mRootView.findViewById(R.id.ttb_pfh_purchase_button);
+        mStartClosetingButton = mRootView.findViewById(R.id.start_closeting_button);
+        mPurchaseItemButton = mRootView.findViewById(R.id.ttb_pfh_purchase_button);
 
         mReturnButton.setOnClickListener(mOnClickListener);
         mReturnButtonOnboarding.setOnClickListener(mOnClickListener);
@@ -252,10 +252,10 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
         mStartClosetingButtonOnboarding.setOnClickListener(mOnClickListener);
         mPurchaseItemButton.setOnClickListener(mOnClickListener);
 
-        mSmartReturnSectionExpandArrow = (ImageView) mRootView.findViewById(R.id.smart_return_expand_arrow);
-        mClosetingSectionExpandArrow = (ImageView) mRootView.findViewById(R.id.closeting_expand_arrow);
-        mSubscriptionLoyaltySectionExpandArrow = (ImageView) mRootView.findViewById(R.id.subscription_loyalty_expand_arrow);
-        mTtbPfhSectionExpandArrow = (ImageView) mRootView.findViewById(R.id.tb_pfh_loyalty_expand_arrow);
+        mSmartReturnSectionExpandArrow = mRootView.findViewById(R.id.smart_return_expand_arrow);
+        mClosetingSectionExpandArrow = mRootView.findViewById(R.id.closeting_expand_arrow);
+        mSubscriptionLoyaltySectionExpandArrow = mRootView.findViewById(R.id.subscription_loyalty_expand_arrow);
+        mTtbPfhSectionExpandArrow = mRootView.findViewById(R.id.tb_pfh_loyalty_expand_arrow);
 
         // Every key that toggleSection reads with get(...) == true must be in the map before the
         // first click, because a missing key unboxes null and throws. These puts cover the four
@@ -271,78 +271,78 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
         mTtbPfhSectionExpandArrow.setOnClickListener(mOnClickListener);
 
         // Search for the section views of different layouts
-        mSmartReturnSectionExpandViewSection = (RelativeLayout) mRootView.findViewById(R.id.first_option_expanded_view);
+        mSmartReturnSectionExpandViewSection = mRootView.findViewById(R.id.first_option_expanded_view);
 
-        mSmartReturnSectionExpandViewSectionOnboarding = (RelativeLayout) mRootView.findViewById(R.id.first_option_expanded_view_onboarding);
+        mSmartReturnSectionExpandViewSectionOnboarding = mRootView.findViewById(R.id.first_option_expanded_view_onboarding);
 
-        mClosetingExpandviewHangerSection = (GridView) mRootView.findViewById(R.id.hanger_section);
+        mClosetingExpandviewHangerSection = mRootView.findViewById(R.id.hanger_section);
 
-        mClosetingExpandviewHangerSectionOnBoarding = (GridView) mRootView.findViewById(R.id.hanger_section_onboarding);
+        mClosetingExpandviewHangerSectionOnBoarding = mRootView.findViewById(R.id.hanger_section_onboarding);
 
-        mClosetingExpandviewOnboarding = (RelativeLayout) mRootView.findViewById(R.id.closeting_expand_view_onboarding);
-        mPFHExpandViewOnboarding = (RelativeLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_expand_view_onboarding);
-        mClosetingExpandviewBelowHangerSection = (RelativeLayout) mRootView.findViewById(R.id.below_hanger_section);
+        mClosetingExpandviewOnboarding = mRootView.findViewById(R.id.closeting_expand_view_onboarding);
+        mPFHExpandViewOnboarding = mRootView.findViewById(R.id.ttb_pfh_loyalty_expand_view_onboarding);
+        mClosetingExpandviewBelowHangerSection = mRootView.findViewById(R.id.below_hanger_section);
 
-        mSubscriptionLoyaltyExpandviewSection = (RelativeLayout) mRootView.findViewById(R.id.subscription_loyalty_expand_view);
-        mTtbPfhExpandViewSection = (RelativeLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_expand_view);
+        mSubscriptionLoyaltyExpandviewSection = mRootView.findViewById(R.id.subscription_loyalty_expand_view);
+        mTtbPfhExpandViewSection = mRootView.findViewById(R.id.ttb_pfh_loyalty_expand_view);
 
-        mNoDataFoundLayout = (RelativeLayout) mRootView.findViewById(R.id.no_data_found_layout);
+        mNoDataFoundLayout = mRootView.findViewById(R.id.no_data_found_layout);
 
-        mSmartReturnSectionCount = (TextView) mRootView.findViewById(R.id.return_section_count);
-        mClosetingSectionCount = (TextView) mRootView.findViewById(R.id.closeting_section_count);
-        mSubscriptionLoyaltySectionCount = (TextView) mRootView.findViewById(R.id.subscription_loyalty_section_count);
-        mTtbPfhCount = (TextView) mRootView.findViewById(R.id.ttb_pfh_loyalty_section_count);
+        mSmartReturnSectionCount = mRootView.findViewById(R.id.return_section_count);
+        mClosetingSectionCount = mRootView.findViewById(R.id.closeting_section_count);
+        mSubscriptionLoyaltySectionCount = mRootView.findViewById(R.id.subscription_loyalty_section_count);
+        mTtbPfhCount = mRootView.findViewById(R.id.ttb_pfh_loyalty_section_count);
 
-        mSmartReturnHeading1 = (LinearLayout) mRootView.findViewById(R.id.smart_return_heading_1);
-        mSmartReturnHeading2 = (LinearLayout) mRootView.findViewById(R.id.smart_return_heading_2);
-        mSmartReturnDescription = (LinearLayout) mRootView.findViewById(R.id.smart_return_description);
+        mSmartReturnHeading1 = mRootView.findViewById(R.id.smart_return_heading_1);
+        mSmartReturnHeading2 = mRootView.findViewById(R.id.smart_return_heading_2);
+        mSmartReturnDescription = mRootView.findViewById(R.id.smart_return_description);
 
-        mSmartReturnDescriptionOnboarding = (LinearLayout) mRootView.findViewById(R.id.smart_return_description_onboardinf);
+        mSmartReturnDescriptionOnboarding = mRootView.findViewById(R.id.smart_return_description_onboardinf);
 
-        mClosetingHeading1 = (LinearLayout) mRootView.findViewById(R.id.closeting_heading1);
-        mClosetingHeading2 = (LinearLayout) mRootView.findViewById(R.id.closeting_heading2);
-        mClosetingDescription = (LinearLayout) mRootView.findViewById(R.id.closeting_description);
-        mClosetingDescriptionOnboarding = (LinearLayout) mRootView.findViewById(R.id.closeting_description_onboardinf);
-        mSubscriptionLoyaltyHeading1 = (LinearLayout) mRootView.findViewById(R.id.subscription_loyalty_heading1);
-        mSubscriptionLoyaltyHeading2 = (LinearLayout) mRootView.findViewById(R.id.subscription_loyalty_heading2);
-        mSubscriptionLoyaltyDescription = (LinearLayout) mRootView.findViewById(R.id.subscription_loyalty_description);
-        mSubscriptionLoyaltyTimeToSubscribe = (LinearLayout) mRootView.findViewById(R.id.subscription_loyalty_time_to_subscribe);
-        mReturnItems = (LinearLayout) mRootView.findViewById(R.id.return_view_items_table);
-        mttbPfhPurchaseDetails = (LinearLayout) mRootView.findViewById(R.id.ttb_pfh_detail_table);
-        mTtbPfhHeading1 = (LinearLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_heading1);
-        mTtbPfhHeading2 = (LinearLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_heading2);
-        mTtbPfhDescription = (LinearLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_description);
-        mTtbPfhDescriptionOnboarding = (LinearLayout) mRootView.findViewById(R.id.pfh_description_onboardinf);
-        mTtbPfhHeadingBelow2 = (LinearLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_heading2_below);
-        mOnboardingHeadingReturn = (LinearLayout) mRootView.findViewById(R.id.return_view_details);
-        mOnboardingHeadingCloset = (LinearLayout) mRootView.findViewById(R.id.clseting_view_details);
-        mOnboardingHeadingPurchase = (LinearLayout) mRootView.findViewById(R.id.pfh_view_details);
+        mClosetingHeading1 = mRootView.findViewById(R.id.closeting_heading1);
+        mClosetingHeading2 = mRootView.findViewById(R.id.closeting_heading2);
+        mClosetingDescription = mRootView.findViewById(R.id.closeting_description);
+        mClosetingDescriptionOnboarding = mRootView.findViewById(R.id.closeting_description_onboardinf);
+        mSubscriptionLoyaltyHeading1 = mRootView.findViewById(R.id.subscription_loyalty_heading1);
+        mSubscriptionLoyaltyHeading2 = mRootView.findViewById(R.id.subscription_loyalty_heading2);
+        mSubscriptionLoyaltyDescription = mRootView.findViewById(R.id.subscription_loyalty_description);
+        mSubscriptionLoyaltyTimeToSubscribe = mRootView.findViewById(R.id.subscription_loyalty_time_to_subscribe);
+        mReturnItems = mRootView.findViewById(R.id.return_view_items_table);
+        mttbPfhPurchaseDetails = mRootView.findViewById(R.id.ttb_pfh_detail_table);
+        mTtbPfhHeading1 = mRootView.findViewById(R.id.ttb_pfh_loyalty_heading1);
+        mTtbPfhHeading2 = mRootView.findViewById(R.id.ttb_pfh_loyalty_heading2);
+        mTtbPfhDescription = mRootView.findViewById(R.id.ttb_pfh_loyalty_description);
+        mTtbPfhDescriptionOnboarding = mRootView.findViewById(R.id.pfh_description_onboardinf);
+        mTtbPfhHeadingBelow2 = mRootView.findViewById(R.id.ttb_pfh_loyalty_heading2_below);
+        mOnboardingHeadingReturn = mRootView.findViewById(R.id.return_view_details);
+        mOnboardingHeadingCloset = mRootView.findViewById(R.id.clseting_view_details);
+        mOnboardingHeadingPurchase = mRootView.findViewById(R.id.pfh_view_details);
 
         // Collapsed views of all sections
-        mSmartReturnCollapsedLayout = (RelativeLayout) mRootView.findViewById(R.id.smart_return_collapsed_view);
+        mSmartReturnCollapsedLayout = mRootView.findViewById(R.id.smart_return_collapsed_view);
         mSmartReturnCollapsedLayout.setOnClickListener(mOnClickListener);
 
-        mClosetingCollapsedLayout = (RelativeLayout) mRootView.findViewById(R.id.closeting_collapsed_view);
+        mClosetingCollapsedLayout = mRootView.findViewById(R.id.closeting_collapsed_view);
         mClosetingCollapsedLayout.setOnClickListener(mOnClickListener);
 
-        mSubscriptionLoyaltyCollapsedLayout = (RelativeLayout) mRootView.findViewById(R.id.subscription_loyality_collapsed_view);
+        mSubscriptionLoyaltyCollapsedLayout = mRootView.findViewById(R.id.subscription_loyality_collapsed_view);
         mSubscriptionLoyaltyCollapsedLayout.setOnClickListener(mOnClickListener);
 
-        mTtbPfhCollapsedLayout = (RelativeLayout) mRootView.findViewById(R.id.ttb_pfh_loyalty_collapsed_view);
+        mTtbPfhCollapsedLayout = mRootView.findViewById(R.id.ttb_pfh_loyalty_collapsed_view);
         mTtbPfhCollapsedLayout.setOnClickListener(mOnClickListener);
 
         // To find the other section views to hide them in case no data found..
-        mttbPfhsection = (RelativeLayout) mRootView.findViewById(R.id.rl_ttb_pfh_loyalty_section);
-        mLineBelowPfhSection = (View) mRootView.findViewById(R.id.divider_line4);
+        mttbPfhsection = mRootView.findViewById(R.id.rl_ttb_pfh_loyalty_section);
+        mLineBelowPfhSection = mRootView.findViewById(R.id.divider_line4);
 
-        mSmartReturnSection = (RelativeLayout) mRootView.findViewById(R.id.first_option);
-        mLineBelowSmartReturnSection = (View) mRootView.findViewById(R.id.divider_line1);
+        mSmartReturnSection = mRootView.findViewById(R.id.first_option);
+        mLineBelowSmartReturnSection = mRootView.findViewById(R.id.divider_line1);
 
-        mClosetingSection = (RelativeLayout) mRootView.findViewById(R.id.second_option);
-        mLineBelowClosetSection = (View) mRootView.findViewById(R.id.divider_line2);
+        mClosetingSection = mRootView.findViewById(R.id.second_option);
+        mLineBelowClosetSection = mRootView.findViewById(R.id.divider_line2);
 
-        mSubscriptionSection = (RelativeLayout) mRootView.findViewById(R.id.rl_subscription_loyalty_section);
-        mLineBelowSubscriptionSection = (View) mRootView.findViewById(R.id.divider_line3);
+        mSubscriptionSection = mRootView.findViewById(R.id.rl_subscription_loyalty_section);
+        mLineBelowSubscriptionSection = mRootView.findViewById(R.id.divider_line3);
 
         mScrollView.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             Iterator<String> newKeys = activityDetailsJson.keys();
             LayoutInflater inflater = (LayoutInflater) getActivity().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            LinearLayout layout = (LinearLayout) mRootView.findViewById(R.id.how_to_earn_linear_default_view);
+            LinearLayout layout = mRootView.findViewById(R.id.how_to_earn_linear_default_view);
             // Cleared on every call so that a refetch on the next onStart does not stack a second
             // set of views.
             layout.removeAllViews();
@@ -494,19 +494,19 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
 
                     // These fields are overwritten for each view, so after the loop they refer to
                     // the last one. Each view's listeners use their own final locals instead.
-                    this.mDefaultSectionCount = (TextView) defaultView.findViewById(R.id.default_section_count);
+                    this.mDefaultSectionCount = defaultView.findViewById(R.id.default_section_count);
                     this.mDefaultHeading1 = (TableLayout) defaultView.findViewById(R.id.default_heading1);
                     this.mDefaultHeading2 = (TableLayout) defaultView.findViewById(R.id.default_heading2);
                     this.mDefaultDescription = (TableLayout) defaultView.findViewById(R.id.default_description);
 
-                    final ImageView defaultSectionExpandArrow = (ImageView) defaultView.findViewById(R.id.default_expand_arrow);
+                    final ImageView defaultSectionExpandArrow = defaultView.findViewById(R.id.default_expand_arrow);
                     final RelativeLayout defaultExpandviewSection;
                     // A single flag is shared by all default views, and it is reset to false for
                     // each new one.
                     mExpandArrowState.put("expandArrowDefault", false);
-                    final RelativeLayout defaultCollapsedView = (RelativeLayout) defaultView.findViewById(R.id.default_collapsed_view);
+                    final RelativeLayout defaultCollapsedView = defaultView.findViewById(R.id.default_collapsed_view);
                     defaultCollapsedView.setOnClickListener(mOnClickListener);
-                    defaultExpandviewSection = (RelativeLayout) defaultView.findViewById(R.id.default_expand_view);
+                    defaultExpandviewSection = defaultView.findViewById(R.id.default_expand_view);
                     mDefaultViewsMap.put(defaultExpandviewSection, defaultSectionExpandArrow);
                     // This replaces the shared listener set just above, since a view keeps only
                     // one click listener. Default views are therefore handled through
@@ -761,7 +761,7 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
                                 layout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.how_to_earn_ttb_pfh_view, null);
                                 final View divider = layout.findViewById(R.id.divider_line_below_detail_items);
                                 final View dividerLast = layout.findViewById(R.id.divider_line_below_last_item);
-                                final ImageView imageView = (ImageView) layout.findViewById(R.id.image_below_detail_items);
+                                final ImageView imageView = layout.findViewById(R.id.image_below_detail_items);
                                 mPruchasePointDeatailLayout = (TableLayout) layout.findViewById(R.id.item_text1);
 
                                 TableRow rowPurchaseDetail = new TableRow(getActivity());
@@ -1551,8 +1551,8 @@ public class LoyaltyHowToEarnFragment extends GBFragment {
             if (tempView == null) {
                 tempView = getActivity().getLayoutInflater().inflate(R.layout.loyalty_how_to_earn_closeting_hanger_layout, null);
             }
-            ImageView img = (ImageView) tempView.findViewById(R.id.hangre_icon);
-            TextView textView = (TextView) tempView.findViewById(R.id.hanger_points);
+            ImageView img = tempView.findViewById(R.id.hangre_icon);
+            TextView textView = tempView.findViewById(R.id.hanger_points);
             // The points label is hidden only for the onboardingClosetMinReach subtype. The
             // subtype is read from mLoyaltyResponse at draw time, not passed to the adapter.
             if (mLoyaltyResponse != null && mLoyaltyResponse.getRewardDetails() != null && mLoyaltyResponse.getRewardDetails().getActivityDetails() != null

@@ -103,13 +103,13 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
         proximaNovaSemiBold = CustomFonts.proximaNovaSemiBold(this.getActivity());
 
         mAboutGbRewardsText = (Button) view.findViewById(R.id.about_rewards);
-        mNextGoalHeadingTextView = (TextView) view.findViewById(R.id.next_goal);
+        mNextGoalHeadingTextView = view.findViewById(R.id.next_goal);
 
-        arcProgress = (ArcProgress) view.findViewById(R.id.arc_progress);
-        progressBar = (ProgressBar) view.findViewById(R.id.my_points_progress_bar);
+        arcProgress = view.findViewById(R.id.arc_progress);
+        progressBar = view.findViewById(R.id.my_points_progress_bar);
         fragment_container = view.findViewById(R.id.fragment_container);
 
-        mScrollView = (GBNestedScrollView) view.findViewById(R.id.my_points_scroll_view);
+        mScrollView = view.findViewById(R.id.my_points_scroll_view);
 
         mScrollView.setNestedScrollListener(new GBNestedScrollView.INestedScrollListener() {
             @Override
@@ -145,7 +145,7 @@ public class LoyaltyPointsSummaryFragment extends GBFragment {
         // arrives.
         arcProgressInit();
 
-        errorMessageText = (TextView) view.findViewById(R.id.error_getting_response);
+        errorMessageText = view.findViewById(R.id.error_getting_response);
 
         mAboutGbRewardsText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,18 +91,18 @@ public class LoyaltyRewardsFragment extends GBFragment {
 
         // inflate the view and get views
         final View rootView = inflater.inflate(R.layout.loyalty_rewards_fragment, container, false);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.rewards_progress_bar);
-        mScrollView = (ScrollView) rootView.findViewById(R.id.rewards_scroll_view);
-        mDollarFiveImageView = (ImageView) rootView.findViewById(R.id.dollar_five_images);
-        mDollarTenImageView = (ImageView) rootView.findViewById(R.id.dollar_ten_images);
-        mDollarFifteenImageView = (ImageView) rootView.findViewById(R.id.dollar_fifteen_images);
-        mAtHomePurchaseButton = (Button) rootView.findViewById(R.id.at_home_purchase_button);
-        mItemUpgradeButton = (Button) rootView.findViewById(R.id.slot_purchase_button);
-        mPFHPurchaseButton = (Button) rootView.findViewById(R.id.pfh_button);
-        mNoDataFoundLayout = (RelativeLayout) rootView.findViewById(R.id.no_data_found_layout);
-        mAlmostThereView = (TableLayout) rootView.findViewById(R.id.almost_there_view);
-        mNeedPointsView = (TableLayout) rootView.findViewById(R.id.you_need_more_rewards_view);
-        mBottomNoteview = (TableLayout) rootView.findViewById(R.id.only_one_reward_view);
+        mProgressBar = rootView.findViewById(R.id.rewards_progress_bar);
+        mScrollView = rootView.findViewById(R.id.rewards_scroll_view);
+        mDollarFiveImageView = rootView.findViewById(R.id.dollar_five_images);
+        mDollarTenImageView = rootView.findViewById(R.id.dollar_ten_images);
+        mDollarFifteenImageView = rootView.findViewById(R.id.dollar_fifteen_images);
+        mAtHomePurchaseButton = rootView.findViewById(R.id.at_home_purchase_button);
+        mItemUpgradeButton = rootView.findViewById(R.id.slot_purchase_button);
+        mPFHPurchaseButton = rootView.findViewById(R.id.pfh_button);
+        mNoDataFoundLayout = rootView.findViewById(R.id.no_data_found_layout);
+        mAlmostThereView = rootView.findViewById(R.id.almost_there_view);
+        mNeedPointsView = rootView.findViewById(R.id.you_need_more_rewards_view);
+        mBottomNoteview = rootView.findViewById(R.id.only_one_reward_view);
         proximaNovaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
         proximaNovaBold = CustomFonts.proximaNovaSemiBold(getActivity());
         proximaNovaRegular = CustomFonts.proximaNovaRegular(getActivity());

@@ -66,11 +66,11 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyViewHolder(View view) {
             super(view);
-            statusText = (TextView) view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusText);
-            statusTextMsg = (TextView) view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusTextMsg);
-            notificationImageView = (ImageView) view.findViewById(R.id.notificationImageView);
-            notificationItemRelativeLayout = (RelativeLayout) view.findViewById(R.id.notificationItemRelativeLayout);
-            background = (TextView) view.findViewById(R.id.text_delete);
+            statusText = view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusText);
+            statusTextMsg = view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusTextMsg);
+            notificationImageView = view.findViewById(R.id.notificationImageView);
+            notificationItemRelativeLayout = view.findViewById(R.id.notificationItemRelativeLayout);
+            background = view.findViewById(R.id.text_delete);
         }
     }
 
@@ -79,7 +79,7 @@ public class InboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyTitleViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.GroupHeaderTextView);
+            titleText = view.findViewById(R.id.GroupHeaderTextView);
             markAllMessagesRead = view.findViewById(R.id.mark_all_messages_read_text);
         }
     }

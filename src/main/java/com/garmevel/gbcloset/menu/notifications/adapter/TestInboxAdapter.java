@@ -60,10 +60,10 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            statusText = (TextView) view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusText);
-            statusTextMsg = (TextView) view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusTextMsg);
-            notificationImageView = (ImageView) view.findViewById(R.id.notificationImageView);
-            notificationItemRelativeLayout = (RelativeLayout) view.findViewById(R.id.notificationItemRelativeLayout);
+            statusText = view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusText);
+            statusTextMsg = view.findViewById(com.nordatix.components.nextboxcollectionplugin.R.id.statusTextMsg);
+            notificationImageView = view.findViewById(R.id.notificationImageView);
+            notificationItemRelativeLayout = view.findViewById(R.id.notificationItemRelativeLayout);
         }
     }
 
@@ -72,7 +72,7 @@ public class TestInboxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public MyTitleViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.GroupHeaderTextView);
+            titleText = view.findViewById(R.id.GroupHeaderTextView);
             markAllMessagesRead = view.findViewById(R.id.mark_all_messages_read_text);
         }
     }
