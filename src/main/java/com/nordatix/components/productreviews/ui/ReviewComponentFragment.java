@@ -65,7 +65,7 @@ public class ReviewComponentFragment extends Fragment {
         txt.append(mProductReviewSummary.getTotalReviews());
         txt.append(")");
         tvReviews.setText(txt.toString());
-        RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.product_rating);
+        RatingBar ratingBar = rootView.findViewById(R.id.product_rating);
         float ratingFloat =0 ;
         // Update the rating bar with the average vote for this product, rounded up to the next half
         if(mProductReviewSummary.getAverageRatings() != 0.0f) {
