@@ -130,7 +130,7 @@ public class ForgotPasswordFragment extends GBFragment {
         TextView forgotPasswordText = view.findViewById(R.id.forgot_password_text_view);
         tv_privacy = view.findViewById(R.id.tv_privacy_term);
         forgotPasswordText.setTypeface(typeFaceProximaSemiBold);
-        mErrorTextView = ((TextView) view.findViewById(R.id.error_invalidEmail));
+        mErrorTextView = view.findViewById(R.id.error_invalidEmail);
 
         // forgot password edit Text
         mForgotPasswordEmailText = (EditText) view.findViewById(R.id.forgot_password_email_edittext_id);

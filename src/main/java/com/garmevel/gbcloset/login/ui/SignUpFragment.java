@@ -148,7 +148,7 @@ public class SignUpFragment extends GBFragment
         this.typeFaceProximaSemiBold = CustomFonts.proximaNovaSemiBold(getActivity());
 
 
-        mEyePassword = ((ImageView) retView.findViewById(R.id.eye_icon));
+        mEyePassword = retView.findViewById(R.id.eye_icon);
         mPasswordEyeSwitch.put(PASSWORD_VIEW_BOOLEAN, false);
         mEyePassword.setOnClickListener(mOnClickListener);
         mFirstName = retView.findViewById(R.id.first_name_edit_text);

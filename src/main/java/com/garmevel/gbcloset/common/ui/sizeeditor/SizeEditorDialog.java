@@ -89,7 +89,7 @@ public class SizeEditorDialog implements ISizeEditorContract.View {
             // A copy of i, captured by the click listener, since the loop variable itself is not
             // effectively final.
             final int skuIndex = i;
-            TextView tv = ((TextView) view.findViewById(R.id.tv_size1));
+            TextView tv = view.findViewById(R.id.tv_size1);
             tv.setText(sizes[i]);
             
             // Unavailable tiles get no click listener and are dimmed to 20% opacity.

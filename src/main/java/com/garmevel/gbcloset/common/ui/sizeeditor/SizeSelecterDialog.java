@@ -118,7 +118,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
         int cellWidth = (int)(size.x * 0.95);
         for (int i = 0; i < text.length; i++) {
             View viewItem = inflater.inflate(R.layout.product_sku_size_item, null);
-            TextView tv = ((TextView)viewItem.findViewById(R.id.tv_size1));
+            TextView tv = viewItem.findViewById(R.id.tv_size1);
             tv.setText(text[i]);
 
             if (isSkuAvailable[i]) {
@@ -437,7 +437,7 @@ public class SizeSelecterDialog implements ISizeEditorContract.View {
         }
         View viewItem = skuViews.get(index);
 
-        TextView tvSize = ((TextView)viewItem.findViewById(R.id.tv_size1));
+        TextView tvSize = viewItem.findViewById(R.id.tv_size1);
 
         // Only the first-displayed suggestion shows the advised badge.
         if (isSizeDisplayedFirst) {
