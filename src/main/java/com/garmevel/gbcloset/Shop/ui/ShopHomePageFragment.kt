@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garmevel.gbcloset.R
 import com.garmevel.gbcloset.Shop.adapters.ShopHomepageAdapter
-import com.garmevel.gbcloset.Shop.navigationmenu.objects.SubMenu
-import com.garmevel.gbcloset.Shop.navigationmenu.objects.SubMenu2
 import com.garmevel.gbcloset.Shop.navigationmenu.ui.ShopNavMenuFragment
 import com.garmevel.gbcloset.Shop.navigationmenu.ui.ShopNavStaticWebViewFrag
 import com.garmevel.gbcloset.Shop.navigationmenu.ui.ShopNavigationMenuPresenter
@@ -321,9 +319,9 @@ class ShopHomePageFragment: GBFragment(), IShopHomePageContract.View {
             val menuCount = menu.size
             for (menuIndex in 0 until menuCount) {
                 for (j in 0 until menu[menuIndex]?.subMenus?.size!!) {
-                    val subMenu = menu[menuIndex]!!.subMenus[j] as SubMenu
+                    val subMenu = menu[menuIndex]!!.subMenus[j]
                     for (k in 0 until subMenu.subMenus.size) {
-                        val url: String = (subMenu.subMenus[k] as SubMenu2).url
+                        val url: String = subMenu.subMenus[k].url
                         if (shopHomePageUrl?.contains(url, true)!!) {
                             navigationTitle = subMenu.subMenus[k].title
                             // indexOf returns the first equal element, so this equals menuIndex
