@@ -26,7 +26,7 @@ public interface ICollectionsNavigationMenuContract {
 
         void onMenuItemExpanded(Context context, int position);
 
-        void onMenuItemClicked(Context context, int groupPosition, int childPosition);
+        void onMenuItemClicked(Context context, int childPosition, int groupPosition);
 
         void onCloseMenu();
     }
