@@ -82,9 +82,10 @@ class GoogleOptimiseABTestService(
   private fun updateAnalyticsConfigurationForABTest(
       abExperiment: ABExperiment
   ) {
-    // Only one dimension key is written: the value of the last map entry iterated.
+    // Only one dimension key is written: the one the map gives for this experiment.
     var customDimension: String = ""
     for (data in experimentsNamesCustomDimensionMap.entries) {
+      if (data.key != abExperiment.experimentName) continue
       var dimension = experimentsNamesCustomDimensionMap[data.key]
       customDimension = dimension as String
     }
