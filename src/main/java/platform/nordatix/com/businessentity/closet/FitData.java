@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Has no setters, so the four measurements stay null unless a reflection-based parser such as Gson
- * sets them. Without equals, instances compare by identity.
+ * sets them. Equality rests on the four measurements, so ResponsesData compares fits by value.
  */
 public class FitData implements Serializable {
 
@@ -37,5 +37,28 @@ public class FitData implements Serializable {
                 ", waist='" + waist + '\'' +
                 ", hips='" + hips + '\'' +
                 '}';
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FitData)) return false;
+
+        FitData that = (FitData) o;
+
+        if (getArms() != null ? !getArms().equals(that.getArms()) : that.getArms() != null) return false;
+        if (getBust() != null ? !getBust().equals(that.getBust()) : that.getBust() != null) return false;
+        if (getWaist() != null ? !getWaist().equals(that.getWaist()) : that.getWaist() != null) return false;
+        return getHips() != null ? getHips().equals(that.getHips()) : that.getHips() == null;
+
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getArms() != null ? getArms().hashCode() : 0;
+        result = 31 * result + (getBust() != null ? getBust().hashCode() : 0);
+        result = 31 * result + (getWaist() != null ? getWaist().hashCode() : 0);
+        result = 31 * result + (getHips() != null ? getHips().hashCode() : 0);
+        return result;
     }
 }
