@@ -1,6 +1,7 @@
 package com.garmevel.gbcloset.closet;
 
 import static com.garmevel.gbcloset.closet.ClosetTestSupport.*;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -37,6 +38,21 @@ public class AlternateSizeTest extends ClosetTestSupport {
 
     @Test
     public void tooSmallOffersOtherSizesAndAddsThePickedOneToTheRack() {
+        addSmallToRack();
+    }
+
+    @Test
+    public void goingBackRightAfterTheAddLeavesTheClosetRunning() {
+        ClosetActivity activity = addSmallToRack();
+        pumpUntil("added", () -> "ADDED TO YOUR CLOSET".contentEquals(((TextView) activity.getSupportFragmentManager()
+                .findFragmentByTag("alternateSizeFragment").requireView().findViewById(R.id.btn_add_to_closet)).getText()));
+        activity.onBackPressed();
+        idleFor(2500);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("alternateSizeFragment"));
+    }
+
+    /** Returns the dress as too small and adds its S from the sizes on offer. */
+    private ClosetActivity addSmallToRack() {
         ClosetActivity activity = returnThroughSurvey("Wrap dress", "too_small");
         pumpUntil("alternate sizes", () -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentByTag("alternateSizeFragment");
@@ -57,5 +73,6 @@ public class AlternateSizeTest extends ClosetTestSupport {
         assertTrue(offered.toString(), picked != null);
         picked.performClick();
         pumpUntil("added to the rack", () -> serverCloset(backend, "rack").contains("DRS-1001-S"));
+        return activity;
     }
 }

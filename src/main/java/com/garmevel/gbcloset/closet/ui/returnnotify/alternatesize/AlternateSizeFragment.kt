@@ -81,6 +81,7 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
     private var mProductState: ClosetResponseData.ClosetProductState? = null
     private var mEventInformation: EventInformation? = null
     private var fromTests: Boolean = false
+    private val mHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -170,10 +171,9 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
                 eventLabel = "atHomeSKU = $sku, sizeDisplayed = $sizeDisplayed"
             }
             sendCustomEventWhenSkipTapped(eventLabel, "TapNoThanksButton")
-            val handler = Handler(Looper.getMainLooper())
             // Navigation is posted 200 ms later on the main looper instead of running inside the
             // click.
-            handler.postDelayed({ goToReturnThankYouScreen() }, 200)
+            mHandler.postDelayed({ goToReturnThankYouScreen() }, 200)
         }
     }
 
@@ -604,8 +604,13 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
         btn_add_to_closet?.text = context?.getString(R.string.added_product)
         btn_add_to_closet?.alpha = 1f
         btn_add_to_closet?.isEnabled = false
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({ goToReturnThankYouScreen() }, 2000)
+        mHandler.postDelayed({ goToReturnThankYouScreen() }, 2000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A pending move to the thank-you screen would find no activity once the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun updatePricingInfoForPFH(priceQuote: TTBQuote?) {
@@ -721,14 +726,14 @@ class AlternateSizeFragment : GBFragment(), IProductPageContract.View {
          * method to create a new instance of AlternateSizeFragment
          */
         @JvmStatic
-        fun newInstance(sku: String, productId: Long, userFeedback: String): AlternateSizeFragment {
+        fun newInstance(sku: String, productId: Long, userFeedback: Int): AlternateSizeFragment {
             // Stores the SKU, product id and feedback under the companion keys. Every other
             // argument read in onCreate falls back to its default.
             val fragment = AlternateSizeFragment()
             val args = Bundle()
             args.putString(ARG_SKU, sku)
             args.putLong(ARG_PRODUCT_ID, productId)
-            args.putString(ARG_USER_FEEDBACK, userFeedback)
+            args.putInt(ARG_USER_FEEDBACK, userFeedback)
             fragment.arguments = args
             return fragment
         }
