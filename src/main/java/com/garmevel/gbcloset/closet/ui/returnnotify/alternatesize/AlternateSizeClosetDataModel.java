@@ -58,23 +58,24 @@ public class AlternateSizeClosetDataModel extends ClosetDataModel {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes statusCode, Object response) {
                 ClosetOperationResponse closetOperationResponse = (ClosetOperationResponse) response;
+                boolean isAdded = false;
                 if (statusCode == GBDownloaderStatusCodes.SUCCESS && closetOperationResponse != null) {
-                    closetOperationResponse.getStatus().getStatusCode();
+                    isAdded = closetOperationResponse.getStatus().getStatusCode() == 0;
                 }
 
                 // The priority request follows every add response, whether the add succeeded or
-                // not. The add response is only handed on to observers.
-                callPirorityApi(sku, closetOperationResponse);
+                // not. The add response and its outcome are only handed on to observers.
+                callPirorityApi(sku, closetOperationResponse, isAdded);
             }
         }, ClosetOperationResponse.class);
     }
 
 
     /**
-     * Observers hear of completion only when status 0 comes back. All observers are then cleared,
-     * so each registration serves one request.
+     * Observers hear of completion only when status 0 comes back, with isAdded as the add's
+     * outcome. All observers are then cleared, so each registration serves one request.
      */
-    private void callPirorityApi(final ProductInfo.SKU sku, final ClosetOperationResponse response) {
+    private void callPirorityApi(final ProductInfo.SKU sku, final ClosetOperationResponse response, final boolean isAdded) {
 
         final String skuCode = sku.getSku();
         final GBNetworkRequest request = new GBNetworkRequest();
@@ -106,7 +107,7 @@ public class AlternateSizeClosetDataModel extends ClosetDataModel {
                                 // An observer that throws does not stop the remaining observers
                                 // from being notified.
                                 try {
-                                    observers.get(i).onRequestCompleted(sku, response, true);
+                                    observers.get(i).onRequestCompleted(sku, response, isAdded);
                                 } catch (Exception e) {
                                      // do nothing
                                 }
