@@ -88,8 +88,8 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
      * before, then reposts itself until every card has been seen once.
      */
     private var mStatusChecker: Runnable = Runnable {
-        val visibleCards = findVisibleCardsInViewport()!!
-        if (visibleCards.size > 0) {
+        val visibleCards = findVisibleCardsInViewport()
+        if (visibleCards != null && visibleCards.size > 0) {
             closetAssistantPresenter.onNewCardViewed(visibleCards)
         }
         if (!areAllCardsVisited)
