@@ -88,6 +88,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final PFHDataLoader mPfhDataLoader;
     private PurchaseFromHistoryFragment purchaseFromHistoryFragment;
     private boolean mIsBelowClosetMinimum;
+    private boolean mIsDartEntryRequired;
     private int mFirstReturnedNotifiedGarmentPositionInList;
     private static final String DFP_KEY_DFP_TAGS = "dfpTags";
     private static final String DFP_KEY_USER_STATE = "user_state";
@@ -146,6 +147,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mContext = context;
 
         mPfhDataLoader = pfhDataLoader;
+        mIsDartEntryRequired = isDartEntryRequired;
         // itemViewTypes is the only source for getItemCount and getItemViewType, so it must be
         // rebuilt every time the product list or these flags change. The product count is taken
         // before any other field is set, and pfhDataLoader must be non-null here.
@@ -1019,6 +1021,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         int productCount = mProductStateList.size();
         mIsBelowClosetMinimum = showSlotUpgradeOption;
+        mIsDartEntryRequired = isDartEntryRequired;
         mFirstReturnedNotifiedGarmentPositionInList = getFirstReturnedNotifiedGarmentPositionInList(products);
         itemViewTypes = AtHomeAdapterPresenter.getItemTypeList(productCount, mFirstReturnedNotifiedGarmentPositionInList, mIsBelowClosetMinimum,
                 mPfhDataLoader.isDataAvailable(),isDartEntryRequired);
@@ -1085,7 +1088,7 @@ public class AtHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The types are rebuilt from the shortened list before the removal is notified, so
             // item counts already match when RecyclerView asks for them.
             itemViewTypes = AtHomeAdapterPresenter.getItemTypeList(productCount, mFirstReturnedNotifiedGarmentPositionInList, mIsBelowClosetMinimum,
-                    mPfhDataLoader.isDataAvailable(),showSlotUpgradeOption);
+                    mPfhDataLoader.isDataAvailable(),mIsDartEntryRequired);
             notifyItemRemoved(adapterPosition);
         }
     }
