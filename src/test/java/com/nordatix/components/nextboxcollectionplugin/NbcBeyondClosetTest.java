@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 import stubs.backend.State;
 
@@ -62,5 +65,43 @@ public class NbcBeyondClosetTest {
         NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
         NbcSession.pumpUntil(() -> collection.getChildFragmentManager().findFragmentByTag("QCProduct") != null);
         assertNotNull(collection.getChildFragmentManager().findFragmentByTag("QCProduct"));
+    }
+
+    /** Only a beyond-closet garment is held, none of the closet's, as an earlier visit left it; opens the screen. */
+    private RecyclerView openHoldingACatalogueGarment(ClosetNBCActivity[] activity) {
+        synchronized (session.backend.state()) {
+            State.Reservation r = new State.Reservation();
+            r.id = session.backend.state().nextNbcId++;
+            r.sku = "SWT-1006-M";
+            r.beyondCloset = true;
+            r.expiryTime = State.format(new Date(System.currentTimeMillis() + 10 * 60_000L));
+            session.user.nbc.reservations.add(r);
+        }
+        activity[0] = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity[0]) instanceof NBCCollectionFragment);
+        RecyclerView products = activity[0].findViewById(R.id.rv_products_dbc);
+        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 30);
+        return products;
+    }
+
+    @Test
+    public void aCatalogueGarmentHeldFromAnEarlierVisitCountsDownItsHold() {
+        ClosetNBCActivity[] activity = new ClosetNBCActivity[1];
+        openHoldingACatalogueGarment(activity);
+        TextView remaining = activity[0].findViewById(R.id.time_remain);
+        NbcSession.pumpUntil(() -> remaining.getText().toString().matches("0?9:\\d\\d"));
+    }
+
+    @Test
+    public void aTapReleasesACatalogueGarmentHeldFromAnEarlierVisit() {
+        ClosetNBCActivity[] activity = new ClosetNBCActivity[1];
+        RecyclerView products = openHoldingACatalogueGarment(activity);
+        NbcSession.layout(activity[0]);
+        products.findViewHolderForAdapterPosition(0).itemView.performClick();
+        NbcSession.pumpUntil(() -> {
+            synchronized (session.backend.state()) {
+                return session.user.nbc.reservations.isEmpty();
+            }
+        });
     }
 }

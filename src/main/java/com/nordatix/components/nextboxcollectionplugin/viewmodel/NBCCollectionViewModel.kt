@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import com.nordatix.components.nextboxcollectionplugin.NordatixViewModelEvent
 import com.nordatix.components.nextboxcollectionplugin.NBCObjectsFactory
@@ -98,6 +99,12 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
     var visibleProductItemPosition = 0
     var statusCode = MutableLiveData<String>()
     var selectedProductListDbc: ArrayList<MatchedProductsItem> = ArrayList()
+    /**
+     * Observers of the static NBCConfirmationViewModel LiveData, kept so onCleared can remove them.
+     */
+    private val dbcConfirmationObserver: Observer<Boolean?>
+    private val termAndConditionObserver: Observer<Boolean?>
+    private val refreshCollectionObserver: Observer<Boolean?>
 
     fun isAnimation(){
         animation.postValue(true)
@@ -158,24 +165,27 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
         }
         // Each non-null confirmation event stops the selection timer, which may start the refresh
         // timer.
-        NBCConfirmationViewModel.toShowDBCConfirmation.observeForever {
+        dbcConfirmationObserver = Observer {
             if(it != null){
                 fragmentVisibility.postValue(it)
                 updateTimer(null)
             }
         }
+        NBCConfirmationViewModel.toShowDBCConfirmation.observeForever(dbcConfirmationObserver)
 
-        NBCConfirmationViewModel.termAndCondition.observeForever {
+        termAndConditionObserver = Observer {
             if(it != null){
                 termAndCon.postValue(it)
             }
         }
-        NBCConfirmationViewModel.toRefreshCollection.observeForever {
+        NBCConfirmationViewModel.termAndCondition.observeForever(termAndConditionObserver)
+        refreshCollectionObserver = Observer {
             if (it != null) {
                 updateTimer(null)
                 conatinerVisiable.postValue(it)
             }
         }
+        NBCConfirmationViewModel.toRefreshCollection.observeForever(refreshCollectionObserver)
         reserveSkuResponse.observeForever {
             val reserveSkuResponse = it.second
             // The static isDBC flag picks which state map is reconciled. updateSelectionStatus can
@@ -781,7 +791,7 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
             // styleColors and its first entry must be non-null.
             currentItemsMapDbc[item.styleColors!![0]!!] = newProductState
         }
-        if (selectedItemsCount > 0) {
+        if (selectedDbcItemsCount > 0) {
             if (nbcProductInfo.isNotBlank()) {
                 updateTimer(nbcProductInfo)
             }
@@ -911,7 +921,7 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
             tapSelectProduct + ", Timer Remaining=" + currentExpiryTime + ", no. of already selected products=" + selectedItemsCount + " , Collection Size=" + numProducts + ""
         NBCObjectsFactory.INSTANCE.getNBCAnalyticsEventHandler(applicationContext)
             .pushCustomEventForTapUnSelectProduct(tapSelectProduct)
-        if (selectedItemsCount > 0) {
+        if (selectedItemsCount > 0 || selectedDbcItemsCount > 0) {
             // Prefers the size-level SKU stored on the state, and falls back to the SKU recorded
             // when the reservation succeeded.
             val sku = if (productState.sku != "") {
@@ -1176,6 +1186,9 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
 
     override fun onCleared() {
         pauseAllTimers()
+        NBCConfirmationViewModel.toShowDBCConfirmation.removeObserver(dbcConfirmationObserver)
+        NBCConfirmationViewModel.termAndCondition.removeObserver(termAndConditionObserver)
+        NBCConfirmationViewModel.toRefreshCollection.removeObserver(refreshCollectionObserver)
         super.onCleared()
     }
 
