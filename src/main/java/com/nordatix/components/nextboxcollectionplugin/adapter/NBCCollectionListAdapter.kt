@@ -11,11 +11,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.nordatix.components.nextboxcollectionplugin.NBCObjectsFactory
+import com.nordatix.components.nextboxcollectionplugin.NordatixViewModelEvent
 import com.nordatix.components.nextboxcollectionplugin.R
 import com.nordatix.components.nextboxcollectionplugin.viewmodel.NBCCollectionViewModel
 
@@ -37,6 +39,8 @@ class NBCCollectionListAdapter(val nbcCollectionViewModel: NBCCollectionViewMode
     }
 
     class ProductCollectionsItemViewHolder(itemView: View,val lifecycleOwner: LifecycleOwner,private val nbcCollectionViewModel: NBCCollectionViewModel) : RecyclerView.ViewHolder(itemView) {
+        private var boundItem: NBCCollectionViewModel.NBCProductState? = null
+        private var stateObserver: Observer<NordatixViewModelEvent<String>>? = null
         fun onBindView(position: Int,
                        collectionItem: NBCCollectionViewModel.NBCProductState) {
             if (collectionItem.nbcProduct.productInfo != null) {
@@ -56,16 +60,21 @@ class NBCCollectionListAdapter(val nbcCollectionViewModel: NBCCollectionViewMode
             }
             // Applies the current state now; later changes arrive through updateState below.
             updateState(collectionItem)
+            // A recycled holder first drops its observer on the item it showed before, so that
+            // item's later changes do not rewrite this row.
+            stateObserver?.let { boundItem?.updateState?.removeObserver(it) }
+            boundItem = collectionItem
             // Removes all observers this owner holds on the item's LiveData, so rebinding the same
             // item does not stack them.
             collectionItem.updateState.removeObservers(lifecycleOwner)
-            collectionItem.updateState.observe(lifecycleOwner,{
+            stateObserver = Observer {
                 // getContentIfNotHandled consumes the event, so only the first observer matching
                 // this sku reacts and redelivery is ignored.
                 if (it.contentIfNotHandled==collectionItem.nbcProduct.sku){
                    updateState(collectionItem)
                 }
-            })
+            }
+            collectionItem.updateState.observe(lifecycleOwner,stateObserver!!)
         }
         private fun updateState(productState: NBCCollectionViewModel.NBCProductState){
             if (productState.selected) {
