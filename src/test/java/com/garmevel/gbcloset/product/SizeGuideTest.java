@@ -99,6 +99,57 @@ public class SizeGuideTest extends ProductTestSupport {
         assertEquals(SizeGuideActivity.class.getName(), launched.intent.getComponent().getClassName());
     }
 
+    private SizeGuideActivity openAdvisor(ProductActivity product) throws InterruptedException {
+        product.findViewById(R.id.size_guide_button).performClick();
+        ShadowActivity.IntentForResult launched = shadowOf(product).getNextStartedActivityForResult();
+        SizeGuideActivity guide = Robolectric.buildActivity(SizeGuideActivity.class, launched.intent).setup().get();
+        ((CustomFragmentTabHost) guide.findViewById(R.id.tabhost)).setCurrentTab(0);
+        pumpUntil("brands", () -> {
+            Spinner brands = guide.findViewById(R.id.brand_size_advisor);
+            return brands != null && brands.getAdapter() != null && brands.getAdapter().getCount() > 1;
+        });
+        return guide;
+    }
+
+    @Test
+    public void sizeChartsLoadedAgainListEachSizeOnce() throws Exception {
+        synchronized (backend.state()) {
+            State.Product shift = new State.Product();
+            shift.sku = "SFT-2002-XS";
+            shift.productId = "2002";
+            shift.name = "Shift dress";
+            shift.brand = "Fernway";
+            shift.size = "XS";
+            shift.inventory = 2;
+            shift.productType = "Dress";
+            backend.state().data.products.add(shift);
+        }
+        // Fernway has no dress chart and the member wears no XS: each advice fails and the charts load.
+        SizeGuideActivity guide = openAdvisor(openProduct(2002, "Shift dress", "Fernway"));
+        choose(guide.findViewById(R.id.brand_size_advisor), "Trade Basics");
+        choose(guide.findViewById(R.id.size_size_advisor), "4");
+        guide.findViewById(R.id.size_adviser_button).performClick();
+        pumpUntil("charts loaded again", () -> {
+            synchronized (backend.state()) {
+                return backend.state().journal.stream().filter(line -> line.contains("/sizeadvisor ")).count() >= 2;
+            }
+        });
+        ProductTestSupport.pumpUntilServed(backend, "/sizeadvisor ");
+        choose(guide.findViewById(R.id.brand_size_advisor), "Trade Basics");
+        // "Size", then Trade Basics' 2, 4, 6, 8 and 10.
+        assertEquals(6, ((Spinner) guide.findViewById(R.id.size_size_advisor)).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedProductRequestGivesTheBrandAndSizeSelectors() throws Exception {
+        ProductActivity product = openWrapDress();
+        synchronized (backend.state()) {
+            backend.state().data.products.removeIf(p -> p.productId.equals("1001"));
+        }
+        SizeGuideActivity guide = openAdvisor(product);
+        assertEquals(View.GONE, guide.findViewById(R.id.load_size_adviser_progress_bar).getVisibility());
+    }
+
     private static void choose(Spinner spinner, String value) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (value.equals(spinner.getAdapter().getItem(i))) {

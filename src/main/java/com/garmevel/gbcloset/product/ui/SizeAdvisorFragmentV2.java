@@ -261,6 +261,8 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
 
     private void initializeDataStructures(ProductSizeChartInfo productSizeChartInfo) {
         mSizeAdvisorSpinnerLayout.setVisibility(View.VISIBLE);
+        // A chart load that runs again rebuilds the sizes instead of appending to the earlier ones.
+        mBrandSizesMap.clear();
         // Each element is read by index before the iterator advances. iterator.next() must stay
         // the last statement, or the loop never ends.
         for (ListIterator<TargetSizeCharts> iterator = productSizeChartInfo.getTargetSizeChart().listIterator(); iterator.hasNext();) {
@@ -637,11 +639,15 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
             @Override
             public void onDownloaded(GBDownloaderStatusCodes status, Object obj) {
                 ProductContainerNodeResponse productInfoResponseNode = (ProductContainerNodeResponse) obj;
-                // Only a successful reply with statusCode 0 moves on. In every other case nothing
-                // happens, and the progress bar stays visible.
+                // Only a successful reply with statusCode 0 moves on. In every other case the
+                // progress bar gives way to the brand and size selectors, filled from the charts as
+                // when no size can be advised.
                 if (status == GBDownloaderStatusCodes.SUCCESS && productInfoResponseNode.getStatus().getStatusCode() == 0) {
                     getRecommendedSize(isAutomatedMode, productInfoResponseNode.getProductInfo());
 
+                } else {
+                    hideAll(false);
+                    initializeSizeAdvisorData();
                 }
             }
         }, ProductContainerNodeResponse.class);
