@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -196,6 +197,28 @@ public class ProductActivityTest extends ProductTestSupport {
         pager.setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void galleryKeepsTheProductsBadgeWhenTheScreenIsRecreated() throws Exception {
+        ProductTestSupport.signInMember(backend);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        ArrayList<IProductNavigable> list = new ArrayList<>();
+        list.add(ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LIST, list);
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LAUNCHED_FROM, "collection");
+        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_TO_NOT_FETCH, true);
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        awaitTitle(controller.get(), "Wrap dress");
+        controller.get().findViewById(R.id.product_small_image1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The wrap dress's one badge, "First Fit Fave", on the gallery's page; then a rotation.
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.product_galary_view_pager)
+                .findViewById(R.id.size_badge_layout).getVisibility());
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View badge = controller.get().findViewById(R.id.product_galary_view_pager).findViewById(R.id.size_badge_layout);
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test

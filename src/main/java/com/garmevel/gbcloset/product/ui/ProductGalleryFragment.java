@@ -47,6 +47,9 @@ public class ProductGalleryFragment extends GBFragment {
     /** Key for image sku */
     public static String IMAGE_SKU = "IMAGE_SKU";
 
+    /** Key for influencers details */
+    public static String IMAGE_BADGES = "IMAGE_BADGES";
+
     /** view pager */
     private ViewPager mViewPager;
 
@@ -66,9 +69,9 @@ public class ProductGalleryFragment extends GBFragment {
      */
     public static ProductGalleryFragment newInstance(ProductInfo productInfo, int imageIndex,
             List<ProductInfluencerBadgeDetails> productInfluencerBadgeDetails) {
-        // Only the image list and SKU go into the arguments Bundle. The start index and badge
-        // details are plain fields, so they are not restored when the system recreates the
-        // fragment from its arguments.
+        // The image list, SKU and badge details go into the arguments Bundle. The start index is
+        // a plain field, so it is not restored when the system recreates the fragment from its
+        // arguments.
         ProductGalleryFragment fragment = new ProductGalleryFragment();
         Bundle args = new Bundle();
         args.putSerializable(IMAGE_LIST, productInfo.getImagesUrls("FULL"));
@@ -79,9 +82,10 @@ public class ProductGalleryFragment extends GBFragment {
             args.putSerializable(IMAGE_SKU, (Serializable) productInfo.getSkus().get(0));
         }
 
+        args.putSerializable(IMAGE_BADGES, (Serializable) productInfluencerBadgeDetails);
+
         fragment.setArguments(args);
         fragment.setImageIndexToBeShown(imageIndex);
-        fragment.mProductInfluencerBadgeDetails = productInfluencerBadgeDetails;
         return fragment;
     }
 
@@ -155,6 +159,7 @@ public class ProductGalleryFragment extends GBFragment {
         // This is an empty string when no SKU was stored, and it is used only as the analytics
         // label.
         mImageSku = args.getString(IMAGE_SKU, "");
+        mProductInfluencerBadgeDetails = (List<ProductInfluencerBadgeDetails>) args.get(IMAGE_BADGES);
 
         mViewPager = view.findViewById(R.id.product_galary_view_pager);
         mViewPager.setAdapter(new ProductGalaryViewPagerAdapter(getContext(), mImageUrls, mProductInfluencerBadgeDetails));
