@@ -76,6 +76,8 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
     public static final String LAUNCHED_FROM = "launched_from";
     public static final String IS_LAUNCHED_FROM_TTB = "is_launched_from_ttb";
     public static final String IS_LINEAR = "is_linear";
+    public static final String SKU = "sku";
+    public static final String IS_SKU_RECOMMENDATION = "is_sku_recommendation";
     public static final String IS_LAUNCHED_FROM_COLLECTIONS = "is_launched_from_collections";
     // COLLECTION OF COLLECTIONS MODULE
     public static final String FROM_COLLECTION_OF_COLLECTIONS = "from_collection_of_collections";
@@ -257,7 +259,7 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         this.LOG.debug("RecommendationFragment >> inside onCreateView, creating the Fragment.");
-        // Only these four fields are restored from saved state. The keys must match the ones
+        // Only these six fields are restored from saved state. The keys must match the ones
         // written in onSaveInstanceState.
         if (savedInstanceState != null) {
             this.mLaunchedFrom = savedInstanceState.getString(this.LAUNCHED_FROM);
@@ -270,6 +272,12 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
         }
         if (savedInstanceState != null) {
             this.mIsLinear = savedInstanceState.getBoolean(this.IS_LINEAR);
+        }
+        if (savedInstanceState != null) {
+            this.mSku = savedInstanceState.getString(this.SKU);
+        }
+        if (savedInstanceState != null) {
+            this.mIsSkuRecommendation = savedInstanceState.getBoolean(this.IS_SKU_RECOMMENDATION);
         }
         // A switch on a null String throws NullPointerException, so a missing source becomes ""
         // and falls through to the default cases.
@@ -712,6 +720,10 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
                     RecommendationFragment.this.LOG.debug("The recommendations that we got are - " + recommendation);
 
                     updateRecommendations(recommendation);
+                    // The linear view keeps its own adapter, which updateRecommendations has filled.
+                    if (RecommendationFragment.this.mIsLinear) {
+                        return;
+                    }
                     CollectionListItemAnimator decorator = new CollectionListItemAnimator(RecommendationFragment.this.mRecommendationsView);
                     RecommendationFragment.this.recommendationAdapter = new RecommendationAdapter(getActivity(), new ArrayList<Recommendation.Garment>(),
                             new RecommendationListener(), RecommendationFragment.this.mLaunchedFrom, RecommendationFragment.this, decorator);
@@ -779,9 +791,11 @@ public class RecommendationFragment extends GBFragment implements ICollectionVie
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(this.IS_LAUNCHED_FROM_COLLECTIONS, this.mIsInCollections);
-        // Read back in onCreateView, and the keys must stay in step with it. The SKU is not saved.
+        // Read back in onCreateView, and the keys must stay in step with it.
         outState.putBoolean(this.IS_LAUNCHED_FROM_TTB, this.mIsLaunchedForTTB);
         outState.putBoolean(this.IS_LINEAR, this.mIsLinear);
+        outState.putString(this.SKU, this.mSku);
+        outState.putBoolean(this.IS_SKU_RECOMMENDATION, this.mIsSkuRecommendation);
         outState.putString(this.LAUNCHED_FROM, this.mLaunchedFrom);
         super.onSaveInstanceState(outState);
     }
