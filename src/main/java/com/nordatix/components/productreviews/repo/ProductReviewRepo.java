@@ -50,10 +50,11 @@ public class ProductReviewRepo {
     public static final String LIMIT_NUMBER_OF_REVIEWS = "5";
 
     /**
-     * Has no listener. Results are kept in mReviewList and mFilteredReviewList, and a transport
-     * failure or a nonzero status leaves the previous lists untouched.
+     * Results are kept in mReviewList and mFilteredReviewList, and the listener gets SUCCESS with
+     * the filtered list. A transport failure or a nonzero status leaves the previous lists
+     * untouched and gives the listener ERROR.
      */
-    public void fetchReviews(ProductReviewQuery productReviewQuery){
+    public void fetchReviews(ProductReviewQuery productReviewQuery, final IDownloadCompletedListener listener){
         LOG.debug("FetchReviews called with Query :" + productReviewQuery.toString());
         GBNetworkRequest gbNetworkRequest = buildFetchReviewsRequest(productReviewQuery);
 
@@ -76,7 +77,12 @@ public class ProductReviewRepo {
                                 }
                             }
                         }
+                        if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.SUCCESS, mFilteredReviewList);
+                    }else{
+                        if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
                     }
+                }else{
+                    if(listener != null) listener.onDownloaded(GBDownloaderStatusCodes.ERROR, null);
                 }
             }
         }, ProxyProductReviewList.class);
