@@ -14,14 +14,19 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.closet.ui.ClosetActivity;
+import com.garmevel.gbcloset.common.preferences.Preference;
 import com.garmevel.gbcloset.common.ui.GBActivity;
+import com.garmevel.gbcloset.common.ui.navigationmenu.MenuItem;
 import com.garmevel.gbcloset.common.utils.GBAppConfig;
 import com.garmevel.gbcloset.common.utils.GBEndpointConfig;
+import com.garmevel.gbcloset.common.utils.GlobalDataFetcher;
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity;
 import com.garmevel.gbcloset.menu.TestSession;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
@@ -149,6 +154,27 @@ public class StaticWebViewTest extends TestSession {
         GBAppConfig.setsUserStatus("GUEST");
         client.shouldOverrideUrlLoading(subscribe, "http://127.0.0.1:18080/web/pages/gift-subscription-thank-you");
         assertEquals("SUBSCRIBER", GBAppConfig.getUserStatus());
+    }
+
+    @Test
+    public void upgradeFromTheMoreMenuOpensInTheAppWithTheSessionInItsCookiesNotItsAddress() {
+        // The member's profile makes the menu a subscriber's, with its UPGRADE entry.
+        GlobalDataFetcher.getUserStatus();
+        pumpUntil(() -> "SUBSCRIBER".equals(GBAppConfig.getUserStatus()));
+        GBLoyaltyActivity activity = Robolectric.buildActivity(GBLoyaltyActivity.class).setup().get();
+        activity.findViewById(R.id.menuItemMoreOption).performClick();
+        pumpUntil(() -> activity.findViewById(R.id.menuList) != null
+                && ((ExpandableListView) activity.findViewById(R.id.menuList)).getExpandableListAdapter() != null);
+        ExpandableListView menu = activity.findViewById(R.id.menuList);
+        int upgrade = 0;
+        while (!"UPGRADE".equals(((MenuItem) menu.getExpandableListAdapter().getGroup(upgrade)).getName())) {
+            upgrade++;
+        }
+        menu.performItemClick(menu.getChildAt(upgrade), upgrade, upgrade);
+        assertEquals(GBEndpointConfig.getsUpgradeUrl() + "?webView=android", shadowOf(page(activity)).getLastLoadedUrl());
+        String session = Preference.getInstance(activity).getCookieName() + "=" + Preference.getInstance(activity).getCookieValue();
+        String cookies = CookieManager.getInstance().getCookie(GBEndpointConfig.getDomainURL());
+        assertTrue(cookies, cookies != null && cookies.contains(session));
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.garmevel.gbcloset.common.utils.GBGoogleAnalytics
 import com.garmevel.gbcloset.common.utils.GBUtils
 import com.garmevel.gbcloset.gbservices.GBServices
 import com.garmevel.gbcloset.loyalty.ui.GBLoyaltyActivity
-import platform.nordatix.com.caastleinfa.config.NordatixConfig
 import java.io.UnsupportedEncodingException
 
 class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract.View) : IMoreOptionsMenuContract.Presenter {
@@ -38,9 +37,9 @@ class MoreOptionsMenuPresenter(val moreOptionsMenuView: IMoreOptionsMenuContract
             if (menuItem.clickFrom == GBActivity.FROM_FAQ) {
                 gbActivity.openEmbededBrowser(GBEndpointConfig.getsFaq(), false);
             } else if (menuItem.clickFrom == GBActivity.FROM_UPGRADE) {
-                // Passes the user's cookie name and value as a query parameter on the upgrade URL,
-                // with true as the second argument where the FAQ passes false.
-                gbActivity.openEmbededBrowser(GBEndpointConfig.getsUpgradeUrl() + "?cluster=" + "app.android" + "&" + "appSource=app.android&" + NordatixConfig.getUserConfig().getCookieName() + "=" + NordatixConfig.getUserConfig().getCookieValue(), true);
+                // Opens the upgrade page in the app's web view, which hands it the session through
+                // the cookie store, never in the URL.
+                gbActivity.onUpgradePlanOptionClick();
             } else {
                 gbActivity.addWebViewFragment(menuItem.clickFrom);
             }
