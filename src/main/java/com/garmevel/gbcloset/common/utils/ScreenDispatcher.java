@@ -481,7 +481,8 @@ public class ScreenDispatcher {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                mDynamicLinkGenericPageUrlValue = newString;
+                // Only a page of the app's own site is opened; any other address is dropped.
+                mDynamicLinkGenericPageUrlValue = newString.startsWith(GBEndpointConfig.getDomainURL()) ? newString : null;
             } else {
                 UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(deepLinkStr);
                 sanitizer.registerParameter(WEB_DEEP_LINK_PARAM_KEY, UrlQuerySanitizer.getUrlLegal());
