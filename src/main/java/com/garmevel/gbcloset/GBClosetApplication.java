@@ -261,10 +261,9 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
                         builder.setLargeIcon(null);
                         builder.setAutoCancel(true);
                         builder.setColor(ContextCompat.getColor(context, R.color.purple));
-                        // The delete intent's request code is the id most recently stored by
-                        // NotificationDismissedReceiver, which is 0 until a dismissal has been
-                        // received.
-                        builder.setDeleteIntent(createOnDismissedIntent(context, notificationId, message));
+                        // The delete intent's request code is the message's own, as for the tap
+                        // intent, so each notification reports its own UTM data when dismissed.
+                        builder.setDeleteIntent(createOnDismissedIntent(context, message.hashCode(), message));
                         android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                         synchronized(nm) {
@@ -398,10 +397,9 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
             }else{
                 i.putExtra("utm_source", "Mobile");
             }
-            // All three routes use request code 0 and FLAG_UPDATE_CURRENT. A newer notification
-            // targeting the same activity therefore replaces the extras of an earlier pending
-            // intent for that activity.
-            return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            // All three routes use the message's own request code with FLAG_UPDATE_CURRENT, so a
+            // newer notification for the same activity leaves an earlier one's extras alone.
+            return PendingIntent.getActivity(context, message.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         }else if (!TextUtils.isEmpty(message.url())){ // messages with a URL open in the inbox view
             Intent i = new Intent(this, InboxActivityMarketingCloud.class);
             i.putExtra("_x", message.url());
@@ -414,7 +412,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
             }
             // The key matches FROM_ALERT.
             i.putExtra("from_alert", true);
-            return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivity(context, message.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         else{
             Intent i = new Intent(this, SplashPageActivity.class);
@@ -430,7 +428,7 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
             }else{
                 i.putExtra("utm_source", "Mobile");
             }
-            return PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivity(context, message.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
@@ -453,9 +451,8 @@ public class GBClosetApplication extends MultiDexApplication implements Marketin
 
     /**
      * Reports a dismissed push to Google Analytics as "campaign : ..., Medium : ..., Source :
-     * ...". It also stores the received id, which the next notification built uses as its delete
-     * intent request code. Extras are read without a null check, so this expects intents built by
-     * createOnDismissedIntent.
+     * ...". It also stores the received id in notificationId. Extras are read without a null
+     * check, so this expects intents built by createOnDismissedIntent.
      */
     public static class NotificationDismissedReceiver extends BroadcastReceiver {
         @Override

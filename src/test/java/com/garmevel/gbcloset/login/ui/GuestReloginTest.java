@@ -5,19 +5,24 @@ import static com.garmevel.gbcloset.login.AppHarness.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 
+import com.garmevel.gbcloset.GBClosetApplication;
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.common.preferences.Preference;
 import com.garmevel.gbcloset.common.utils.ScreenDispatcher;
 import com.garmevel.gbcloset.home.ui.HomeActivityV1;
 import com.garmevel.gbcloset.login.AppHarness;
+import com.salesforce.marketingcloud.notifications.NotificationMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 /**
  * A signed-out user taps a push notification: the app opens the splash screen with the
@@ -43,5 +48,17 @@ public class GuestReloginTest extends AppHarness {
         AppHarness.openHome(AppHarness.nextScreen(HomeActivityV1.class));
         assertTrue(login.isFinishing());
         assertTrue(Preference.getInstance(AppHarness.app()).isUserLogged());
+    }
+
+    @Test
+    public void eachOfTwoPushesShownTogetherOpensItsOwnLandingPath() throws Exception {
+        GBClosetApplication app = (GBClosetApplication) AppHarness.app();
+        PendingIntent rewards = app.getNotificationPendingIntent(app,
+                new NotificationMessage("Points added", null, Collections.singletonMap("landing-path", "/loyalty")));
+        app.getNotificationPendingIntent(app,
+                new NotificationMessage("New arrivals", null, Collections.singletonMap("landing-path", "/collections")));
+        rewards.send();
+        Intent opened = AppHarness.nextScreen(SplashPageActivity.class);
+        assertEquals("/loyalty", opened.getStringExtra(ScreenDispatcher.KEY_PUSH_NOTIFICATION_LANDING_PATH));
     }
 }
