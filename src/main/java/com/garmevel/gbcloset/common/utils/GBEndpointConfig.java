@@ -389,6 +389,7 @@ public final class GBEndpointConfig {
         sUserTenureInfoUrl = sAppURL + sProp.getProperty("user.tenure.info.endpoint");
         sProductWebPageUrl = sProp.getProperty("product.web.page.url");
         sClosetAssistantUrl = sAppURL + sProp.getProperty("closet.assistant.fetch.data.url");
+        sCollectionsNavigationUrl = sAppURL + sProp.getProperty("collections.menu.navigation.url");
         sCollectionsNavigationMenuUrl = sAppURL + sProp.getProperty("collections.menu.navigation.url");
         sReactivationUserStatusUrl = sAppURL + sProp.getProperty("reactivation.user.status.url");
         sSegmentQuizUrl = sProp.getProperty("segment.quiz.url");
