@@ -390,6 +390,7 @@ public final class EndpointConfig {
     sUserTenureInfoUrl = sAppURL + sProp.getProperty("user.tenure.info.endpoint");
     sProductWebPageUrl = sProp.getProperty("product.web.page.url");
     sClosetAssistantUrl = sAppURL + sProp.getProperty("closet.assistant.fetch.data.url");
+    sCollectionsNavigationUrl = sAppURL + sProp.getProperty("collections.menu.navigation.url");
     sCollectionsNavigationMenuUrl = sAppURL + sProp.getProperty("collections.menu.navigation.url");
     sSegmentQuizUrl = sProp.getProperty("segment.quiz.url");
     sNBCLandingInfoUrl = sAppURL + sProp.getProperty("nbc.landing.endpoint");
