@@ -796,7 +796,7 @@ public final class GBAppConfig {
     }
 
     public static int getNotificationCenterTotalCount() {
-        return Preference.getInstance(sContext).getNotificationCenterCount();
+        return Preference.getInstance(sContext).getNotificationCenterTotalCount();
     }
 
     public static void setNotificationCenterTotalCount(int sNotificationCenterTotalCount) {
