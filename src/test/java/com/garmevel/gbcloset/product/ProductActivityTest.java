@@ -35,6 +35,10 @@ import stubs.backend.State;
 public class ProductActivityTest extends ProductTestSupport {
 
     private ProductActivity open(int index, IProductNavigable... products) {
+        return Robolectric.buildActivity(ProductActivity.class, intent(index, products)).setup().get();
+    }
+
+    private static Intent intent(int index, IProductNavigable... products) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
         ArrayList<IProductNavigable> list = new ArrayList<>();
         for (IProductNavigable p : products) {
@@ -44,7 +48,7 @@ public class ProductActivityTest extends ProductTestSupport {
         intent.putExtra(ProductActivity.BUNDLE_PRODUCT_INDEX, index);
         intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LAUNCHED_FROM, "collection");
         intent.putExtra(ProductActivity.BUNDLE_PRODUCT_TO_NOT_FETCH, true);
-        return Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        return intent;
     }
 
     @Test
@@ -202,13 +206,8 @@ public class ProductActivityTest extends ProductTestSupport {
     @Test
     public void galleryKeepsTheProductsBadgeWhenTheScreenIsRecreated() throws Exception {
         ProductTestSupport.signInMember(backend);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
-        ArrayList<IProductNavigable> list = new ArrayList<>();
-        list.add(ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"));
-        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LIST, list);
-        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_LAUNCHED_FROM, "collection");
-        intent.putExtra(ProductActivity.BUNDLE_PRODUCT_TO_NOT_FETCH, true);
-        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class, intent).setup();
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+                intent(0, ProductTestSupport.product(1001, "Wrap dress", "Harbor Lane"))).setup();
         awaitTitle(controller.get(), "Wrap dress");
         controller.get().findViewById(R.id.product_small_image1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

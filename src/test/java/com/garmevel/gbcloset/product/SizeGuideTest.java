@@ -79,20 +79,25 @@ public class SizeGuideTest extends ProductTestSupport {
         pumpUntil("suggested size", () -> sizeButtonText(activity).equals("L - Suggested"));
     }
 
+    /** Adds a Fernway product, two in stock, to the server's catalogue. */
+    private void addFernway(String sku, String id, String name, String size, String handle, String type) {
+        synchronized (backend.state()) {
+            State.Product product = new State.Product();
+            product.sku = sku;
+            product.productId = id;
+            product.name = name;
+            product.brand = "Fernway";
+            product.size = size;
+            product.inventory = 2;
+            product.handle = handle;
+            product.productType = type;
+            backend.state().data.products.add(product);
+        }
+    }
+
     @Test
     public void sizeGuideOpensForAStyleWithoutAColourPart() throws Exception {
-        synchronized (backend.state()) {
-            State.Product knit = new State.Product();
-            knit.sku = "KNIT2001";
-            knit.productId = "2001";
-            knit.name = "Knit top";
-            knit.brand = "Fernway";
-            knit.size = "M";
-            knit.inventory = 2;
-            knit.handle = "knit-top";
-            knit.productType = "Top";
-            backend.state().data.products.add(knit);
-        }
+        addFernway("KNIT2001", "2001", "Knit top", "M", "knit-top", "Top");
         ProductActivity product = openProduct(2001, "Knit top", "Fernway");
         product.findViewById(R.id.size_guide_button).performClick();
         ShadowActivity.IntentForResult launched = shadowOf(product).getNextStartedActivityForResult();
@@ -113,17 +118,7 @@ public class SizeGuideTest extends ProductTestSupport {
 
     @Test
     public void sizeChartsLoadedAgainListEachSizeOnce() throws Exception {
-        synchronized (backend.state()) {
-            State.Product shift = new State.Product();
-            shift.sku = "SFT-2002-XS";
-            shift.productId = "2002";
-            shift.name = "Shift dress";
-            shift.brand = "Fernway";
-            shift.size = "XS";
-            shift.inventory = 2;
-            shift.productType = "Dress";
-            backend.state().data.products.add(shift);
-        }
+        addFernway("SFT-2002-XS", "2002", "Shift dress", "XS", null, "Dress");
         // Fernway has no dress chart and the member wears no XS: each advice fails and the charts load.
         SizeGuideActivity guide = openAdvisor(openProduct(2002, "Shift dress", "Fernway"));
         choose(guide.findViewById(R.id.brand_size_advisor), "Trade Basics");
