@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.WebView.StaticWebViewFragment;
@@ -70,6 +73,19 @@ public class ClosetAssistantCardsTest extends ClosetTestSupport {
         card(assistant, R.id.raphael_next_box_prepped_content_message).performClick();
         settle();
         assertEquals(2, ((CustomClosetViewPager) activity.findViewById(R.id.closet_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void nextBoxShippedCardBoundAgainKeepsOneImagePerGarment() {
+        signIn("nextbox@closet.example");
+        View assistant = page(openCloset(null, 0), 0);
+        ((RecyclerView) assistant.findViewById(R.id.closet_assistant_item_list)).getAdapter().notifyDataSetChanged();
+        ViewGroup shipped = (ViewGroup) card(assistant, R.id.raphael_next_box_shipped_layout);
+        int images = 0;
+        for (int i = 0; i < shipped.getChildCount(); i++) {
+            images += shipped.getChildAt(i) instanceof ImageView ? 1 : 0;
+        }
+        assertEquals("one image per shipped garment", 2, images);
     }
 
     private static Intent nextStarted() {

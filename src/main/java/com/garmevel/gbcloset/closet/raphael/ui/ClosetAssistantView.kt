@@ -577,6 +577,11 @@ class ClosetAssistantView(val toShowEntry: LiveData<Boolean>?) : GBFragment(),
                 nextBoxGarments.add(originalNextBoxGarments[i])
         }
         var productImage: Array<ImageView?> = arrayOfNulls(nextBoxGarments.size)
+        // A rebound item view still holds the images of its last bind; only those are dropped,
+        // as the title, description, link and guideline share this layout.
+        itemView.findViewById<ConstraintLayout>(R.id.raphael_next_box_shipped_layout).run {
+            (childCount - 1 downTo 0).filter { getChildAt(it) is ImageView }.forEach { removeViewAt(it) }
+        }
 
         for (i in nextBoxGarments.indices) {
             //Adding image view items to array
