@@ -145,6 +145,20 @@ public class SizeGuideTest extends ProductTestSupport {
         assertEquals(View.GONE, guide.findViewById(R.id.load_size_adviser_progress_bar).getVisibility());
     }
 
+    @Test
+    public void adviceWithAnEmptyChartListGivesTheBrandAndSizeSelectors() throws Exception {
+        ProductActivity product = openWrapDress();
+        synchronized (backend.state()) {
+            // No SKU, so no style: the advice answers status 0 with the size quiz's chart list,
+            // one chart per branded product, so none.
+            backend.state().data.products.forEach(p -> p.brand = null);
+            backend.state().data.products.stream().filter(p -> p.productId.equals("1001")).forEach(p -> p.sku = "");
+        }
+        SizeGuideActivity guide = openAdvisor(product);
+        // "Brand", then the dress charts' Harbor Lane, Ocean Avenue and Trade Basics.
+        assertEquals(4, ((Spinner) guide.findViewById(R.id.brand_size_advisor)).getAdapter().getCount());
+    }
+
     private static void choose(Spinner spinner, String value) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (value.equals(spinner.getAdapter().getItem(i))) {

@@ -741,7 +741,9 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                             tvRecommendedSizeTextView.setLetterSpacing(0.13F);
                         }
                         tvRecommendedSizeTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-                        if (productSizeChartInfo.getTargetSizeChart() != null) {
+                        if (productSizeChartInfo.getTargetSizeChart() != null && !productSizeChartInfo.getTargetSizeChart().isEmpty()
+                                && productSizeChartInfo.getTargetSizeChart().get(0).getSkus() != null
+                                && !productSizeChartInfo.getTargetSizeChart().get(0).getSkus().isEmpty()) {
 
                             // The order matters here. The spinners are pointed at the returned
                             // anchor first, then the preference is stored and posted to UPS, and
@@ -833,8 +835,8 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
 
                             GBGoogleAnalytics.pushCustomEvent("Size Advisor", "Size Advisor", (isAutomatedMode ? "AutoAdvisedSizeNotFound" : "AdvisedSizeNotFound"),
                                     ProductUtils.generateGALabelForBrandStyleColor(productInfo) + "," + null + "," + null + "," + "network error");
-                            // When no chart comes back, the brand and size charts are loaded so
-                            // the user can choose an anchor by hand.
+                            // When no chart, or no SKU in the first chart, comes back, the brand
+                            // and size charts are loaded so the user can choose an anchor by hand.
                             initializeSizeAdvisorData();
                         }
                     }
