@@ -67,6 +67,42 @@ public class NbcBeyondClosetTest {
         assertNotNull(collection.getChildFragmentManager().findFragmentByTag("QCProduct"));
     }
 
+    @Test
+    public void cancellingTheBoxAfterTheNextPageReloadsTheCatalogueFromItsFirstPage() {
+        ClosetNBCActivity activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        RecyclerView products = activity.findViewById(R.id.rv_products_dbc);
+        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 30);
+        NestedScrollView scroll = activity.findViewById(R.id.nested_scroll);
+        NbcSession.layout(activity);
+        scroll.scrollTo(0, scroll.getChildAt(scroll.getChildCount() - 1).getBottom() - scroll.getHeight());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 35);
+
+        // Three available closet garments (the third is not) fill the box; at the confirmation the
+        // member cancels and selects again, which reloads the catalogue.
+        RecyclerView closet = activity.findViewById(R.id.collections_list_recyclerview);
+        NBCCollectionFragment collection = (NBCCollectionFragment) NbcSession.current(activity);
+        int[] available = {0, 1, 3};
+        for (int i = 0; i < 3; i++) {
+            int held = i + 1;
+            NbcSession.layout(activity);
+            closet.findViewHolderForAdapterPosition(available[i]).itemView.findViewById(R.id.product_card_item).performClick();
+            NbcSession.pumpUntil(() -> {
+                synchronized (session.backend.state()) {
+                    return session.user.nbc.reservations.size() == held;
+                }
+            });
+        }
+        NbcSession.pumpUntil(() -> collection.getConfirmationFragmentData().getView() != null);
+        collection.getConfirmationFragmentData().getView().findViewById(R.id.cancel_order).performClick();
+        NbcSession.pumpUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_action4).performClick();
+        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() != 35);
+        assertEquals(30, products.getAdapter().getItemCount());
+    }
+
     /** Only a beyond-closet garment is held, none of the closet's, as an earlier visit left it; opens the screen. */
     private RecyclerView openHoldingACatalogueGarment(ClosetNBCActivity[] activity) {
         synchronized (session.backend.state()) {

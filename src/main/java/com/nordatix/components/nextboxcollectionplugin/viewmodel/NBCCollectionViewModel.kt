@@ -1416,7 +1416,9 @@ class NBCCollectionViewModel(application: Application) : AndroidViewModel(applic
 
     fun clearFilter() {
         queryBuilder.value?.query?.reset()
+        queryBuilder.value?.paginate?.startIndex = 1
         queryBuilder.postValue(queryBuilder.value)
+        productListDBC.postValue(null)
         visibleProductItemPosition = 0
         nbcRepository.fetchCollection(queryBuilder.value!!, collectionData)
     }
