@@ -1,6 +1,7 @@
 package com.nordatix.components.productclosetplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +45,7 @@ import stubs.backend.State;
 public class ProductPageTest {
     private PluginSession session;
     private ProductDetailsQC sheet;
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -137,6 +142,41 @@ public class ProductPageTest {
         PluginSession.pumpUntil(() -> page() != null
                 && page().requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("Cable sweater", text(page().requireView(), R.id.product_page_product_name));
+    }
+
+    @Test
+    public void thePageComesBackWhenItsActivityIsRecreated() {
+        openInHost();
+        host.recreate();
+        PluginSession.pumpUntil(() -> hosted() != null
+                && "Cable sweater".equals(text(hosted().requireView(), R.id.product_page_product_name)));
+        // The re-created page has no add-to-box handler from the collection; a tap must not crash.
+        hosted().requireView().findViewById(R.id.tv_add_to_box).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The page in a plain activity, whose recreation (a rotation) the collection's own host does
+     * not survive; waits until it has loaded.
+     */
+    private void openInHost() {
+        NBCCollectionFragment collection = session.collection();
+        MatchedProductsItem product = collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
+        Fragment page = ComponentManager.INSTANCE.getProductClosetComponent()
+                .getProductDetailsFragment(new ReserveClosetHandler(collection));
+        Bundle args = new Bundle();
+        args.putLong("ARG_PRODUCT_ID", product.getProductId());
+        args.putString("ARG_PRODUCT_HANDLE", product.getHandle());
+        args.putSerializable("product", product);
+        page.setArguments(args);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "product").commitNow();
+        PluginSession.pumpUntil(() -> hosted().requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    }
+
+    private ProductFragment hosted() {
+        Fragment f = host.get().getSupportFragmentManager().findFragmentByTag("product");
+        return f instanceof ProductFragment && f.getView() != null ? (ProductFragment) f : null;
     }
 
     private Fragment destination() {

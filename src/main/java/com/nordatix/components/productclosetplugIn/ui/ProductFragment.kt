@@ -52,9 +52,10 @@ import unnamed.AddToClosetButtonState
 /**
  * Product detail screen shown over a collection. It loads the product through an activity-scoped
  * view model, drives size selection and add-to-box through addClosetHandler, and embeds the size
- * chart and review fragments when a review component is registered.
+ * chart and review fragments when a review component is registered. A page the fragment manager
+ * re-creates (rotation, process restore) has no addClosetHandler, and its add to box does nothing.
  */
-class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScreenNavigationHandler {
+class ProductFragment(var addClosetHandler: AddClosetHandler? = null) : Fragment(), IScreenNavigationHandler {
     lateinit var adapter: ProductQCAdapter
     /**
      * One view model per product id, keyed by the id's string inside the activity's provider, so
@@ -102,8 +103,10 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
             productViewModel.collectionHandle.postValue(collectionHandle)
         }
         // Both paths require a MatchedProductsItem under "product"; the cast throws if it is
-        // absent or of another type.
+        // absent or of another type. The view model, where add to box and the size advisor read
+        // it, holds it otherwise only if the quick view set it before.
         dbcProductInfo = requireArguments().getSerializable("product") as MatchedProductsItem
+        productViewModel.dbcProductInfo = dbcProductInfo
         view.findViewById<ProgressBar>(R.id.progress_bar).isVisible = true
 
         productViewModel.getNewAutoAdvisedSize("DBC_Product","DBC_Product")
@@ -289,8 +292,8 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
                                     if (dialogResponse.title!! == R.string.dbc_item_not_available) {
                                         productViewModel.tapViewAvailableStylesButton()
                                         alertDialog.dismiss()
-                                        addClosetHandler.onClosetButtonClick("", true)
-                                            .observe(viewLifecycleOwner) { }
+                                        addClosetHandler?.onClosetButtonClick("", true)
+                                            ?.observe(viewLifecycleOwner) { }
                                         navigateToCollection()
                                     }
                                 }
@@ -316,7 +319,7 @@ class ProductFragment(var addClosetHandler: AddClosetHandler) : Fragment(), IScr
         // meaningful.
         requireView().findViewById<TextView>(R.id.tv_add_to_box).setOnClickListener {
             val selectedSku = productViewModel.dbcProductInfo.styleColors?.get(0)+"-"+requireView().findViewById<TextView>(R.id.tv_selected_product).text.toString()
-            val activityResult = addClosetHandler.onClosetButtonClick(
+            val activityResult = (addClosetHandler ?: return@setOnClickListener).onClosetButtonClick(
                 selectedSku,
                 true)
             // An empty result is ignored entirely. "0" is logged as success and every other value
