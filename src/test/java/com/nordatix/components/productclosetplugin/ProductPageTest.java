@@ -155,6 +155,16 @@ public class ProductPageTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void aSizeSheetOpenOnThePageClosesWhenItsActivityIsRecreated() {
+        openInHost();
+        hosted().requireView().findViewById(R.id.cl_sector_product).performClick();
+        PluginSession.pumpUntil(() -> hosted().getChildFragmentManager().findFragmentByTag("tag") != null);
+        host.recreate();
+        PluginSession.pumpUntil(() -> hosted() != null && hosted().getChildFragmentManager().findFragmentByTag("tag") == null);
+        assertEquals("Cable sweater", text(hosted().requireView(), R.id.product_page_product_name));
+    }
+
     /**
      * The page in a plain activity, whose recreation (a rotation) the collection's own host does
      * not survive; waits until it has loaded.

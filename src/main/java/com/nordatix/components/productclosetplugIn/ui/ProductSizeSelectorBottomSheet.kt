@@ -20,10 +20,13 @@ import com.nordatix.components.productclosetplugin.ProductViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class ProductSizeSelectorBottomSheet(
-    private val skuList: List<String?>,
-    private val productViewModel: ProductViewModel,
-    private val isQC: Boolean?
+    private val skuList: List<String?> = emptyList(),
+    private val viewModel: ProductViewModel? = null,
+    private val isQC: Boolean? = null
 ): BottomSheetDialogFragment()  {
+    // Null only in a sheet the fragment manager re-created (rotation, process restore), which
+    // closes in onViewCreated before it is read.
+    private val productViewModel get() = viewModel!!
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -51,6 +54,7 @@ class ProductSizeSelectorBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (viewModel == null) return dismiss()
         initializeSelector()
     }
 
