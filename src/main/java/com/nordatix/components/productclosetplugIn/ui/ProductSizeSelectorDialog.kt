@@ -132,6 +132,8 @@ class ProductSizeSelectorDialog: DialogFragment() {
             updateAddToClosetButtonState(updateSizeButton, it!!)
         }
         productViewModel.addToClosetButtonState.observe(viewLifeCycleOwner, addToClosetButtonStateObserver)
+        // The view model holds the selected size; its cell is the one showing that size.
+        productViewModel.selectedSkuIndex.observe(viewLifeCycleOwner) { sku -> selectedIndexObserver.onChanged(skuList.indexOfFirst { it.formattedSize == sku }) }
         productViewModel.skusInCloset.observeForever(skusInClosetObserver)
 
         sizeSelector.requestLayout()
