@@ -9,6 +9,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordatix.components.productclosetplugIn.R;
@@ -19,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -99,6 +102,18 @@ public class ProductClosetSheetTest {
                 ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(reserved().isEmpty());
         assertEquals("Add to my box", text(R.id.tv_add_to_box));
+    }
+
+    @Test
+    public void aQuickViewOpenWhenItsActivityIsRecreatedCloses() {
+        // In a plain activity: the collection's own host does not survive a recreation (a rotation).
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ProductDetailsQC quickView = new ProductDetailsQC(launchReview -> { }, (sku, details) -> null);
+        quickView.setArguments(sheet.requireArguments());
+        quickView.show(host.get().getSupportFragmentManager(), "QCProduct");
+        PluginSession.pumpUntil(() -> quickView.getView() != null);
+        host.recreate();
+        PluginSession.pumpUntil(() -> host.get().getSupportFragmentManager().findFragmentByTag("QCProduct") == null);
     }
 
     private ProductSizeSelectorBottomSheet sizes() {

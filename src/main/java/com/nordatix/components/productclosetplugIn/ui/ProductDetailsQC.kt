@@ -43,9 +43,10 @@ import unnamed.AddToClosetButtonState
 /**
  * This is a bottom sheet quick view for one collection product: its images, brand, title, rating,
  * size selection and an add-to-closet button. It requires the ARG_PRODUCT_ID, ARG_PRODUCT_HANDLE
- * and "product" arguments.
+ * and "product" arguments. The handlers are null only in a sheet the fragment manager re-created
+ * (rotation, process restore), which closes in onViewCreated before they are read.
  */
-class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, private val addClosetHandler: AddClosetHandler) : BottomSheetDialogFragment() {
+class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler? = null, private val addClosetHandler: AddClosetHandler? = null) : BottomSheetDialogFragment() {
 
     lateinit var bottomSheet: FrameLayout
     lateinit var productViewModel: ProductViewModel
@@ -79,6 +80,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (productClosetHandler == null) return dismiss()
         initializeProduct(view)
     }
 
@@ -132,7 +134,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
                 // The handler is told the reviews were tapped (true) before the sheet closes. The
                 // analytics event is sent after dismissal.
                 view.findViewById<TextView>(R.id.collection_product_reviews).setOnClickListener {
-                    productClosetHandler.onProductClick(true)
+                    productClosetHandler!!.onProductClick(true)
                     this.dismiss()
                     productViewModel.triggerQCProductReviewsClickEvent(reviewsCount,productViewModel.dbcProductInfo.avgRating!!)
                 }
@@ -144,7 +146,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
         // Tapping the details label passes false to onProductClick. This is what distinguishes it
         // from the reviews tap.
         view.findViewById<TextView>(R.id.collection_product_details).setOnClickListener {
-            productClosetHandler.onProductClick(false)
+            productClosetHandler!!.onProductClick(false)
                 this.dismiss()
                 productViewModel.triggerQCProductDetailsClickEvent()
             }
@@ -327,7 +329,7 @@ class ProductDetailsQC(private val productClosetHandler: ProductClosetHandler, p
             // An empty result is ignored. "0" is logged as success and any other value as failure.
             // "3" resets the button and shows the not-available dialog. Every other non-empty
             // result, failures included, marks the button ADDED and closes the sheet.
-            addClosetHandler.onClosetButtonClick(sku,false).observe(viewLifecycleOwner) { res ->
+            addClosetHandler!!.onClosetButtonClick(sku,false).observe(viewLifecycleOwner) { res ->
                 if (res != "") {
                     if (res == "0") {
                         addToBoxEvent("sucess", sku)
