@@ -272,16 +272,12 @@ class ImageUploadUtils {
     }
 
     /**
-     * Only jpg, jpeg and png, in any case, are compressed; any other extension writes nothing to
-     * the stream. PNG ignores the quality value.
+     * A png, in any case, is compressed as PNG, which ignores the quality value; any other
+     * extension (jpg, jpeg, webp, gif, heic...) is compressed as JPEG.
      */
     private fun bitmapToBase64(bitmap: Bitmap, imageFileExtension: String): String {
         val byteArrayOutputStream = ByteArrayOutputStream()
-        if (imageFileExtension.equals("jpg", ignoreCase = true) || imageFileExtension.equals(
-                "jpeg",
-                ignoreCase = true
-            )
-        ) {
+        if (!imageFileExtension.equals("png", ignoreCase = true)) {
             bitmap.compress(
                 Bitmap.CompressFormat.JPEG,
                 IMAGE_UPLOAD_COMPRESSION_QUALITY,

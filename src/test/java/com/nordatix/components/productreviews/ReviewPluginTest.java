@@ -3,6 +3,17 @@ package com.nordatix.components.productreviews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -32,9 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import platform.nordatix.com.businessentity.product.response.ProductInfo;
 import platform.nordatix.com.businessentity.product.response.ProductReviewsSummary;
@@ -113,6 +129,47 @@ public class ReviewPluginTest {
         assertTrue(review.fingerprint, review.fingerprint.startsWith("0400"));
         // Published: the form closes back to the collection.
         PluginSession.pumpUntil(() -> session.collection() != null);
+    }
+
+    /** The gallery's record of a picked image: its file path, and no descriptor, so its size is read from the stream. */
+    public static class PickedImages extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {"/sdcard/DCIM/pick.gif"});
+            return cursor;
+        }
+        @Override public AssetFileDescriptor openTypedAssetFile(Uri uri, String filter, Bundle opts) { return null; }
+        @Override public String getType(Uri uri) { return "image/gif"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aReviewPhotoPickedAsGifIsUploadedAndPostedWithTheReview() throws Exception {
+        View root = openProductPage();
+        root.findViewById(R.id.write_a_review).performClick();
+        PluginSession.pumpUntil(() -> destination() instanceof WriteAReviewFragment && destination().getView() != null);
+        View form = destination().requireView();
+        // A picked .gif, which decodes like a jpg or png.
+        Uri picked = Uri.parse("content://picked.images/1");
+        Robolectric.setupContentProvider(PickedImages.class, "picked.images");
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        org.robolectric.Shadows.shadowOf(session.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(gif.toByteArray()));
+        org.robolectric.Shadows.shadowOf(session.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        destination().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        TextView progress = form.findViewById(R.id.imageUploadProgressText);
+        String uploading = form.getContext().getString(R.string.uploading_product_review_image);
+        PluginSession.pumpUntil(() -> !uploading.contentEquals(progress.getText()));
+        ((ProductRatingBar) form.findViewById(R.id.write_a_review_rating_bar)).setRating(4f);
+        ((EditText) form.findViewById(R.id.et_title)).setText("Warm enough");
+        ((EditText) form.findViewById(R.id.et_body)).setText("Good for cold mornings.");
+        form.findViewById(R.id.bt_publish).performClick();
+        PluginSession.pumpUntil(() -> posted() != null);
+        // The stand-in keeps only uploads with a non-empty image, and the review lists only kept ids.
+        assertEquals(1, posted().imageIds.size());
     }
 
     @Test
