@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -19,6 +22,8 @@ import com.garmevel.gbcloset.R;
 import com.garmevel.gbcloset.product.objects.IProductNavigable;
 import com.garmevel.gbcloset.product.ui.ProductActivity;
 import com.garmevel.gbcloset.product.ui.ProductReviewDetailFragment;
+import com.garmevel.gbcloset.product.ui.WriteAReviewFragment;
+import com.nordatix.components.productreviews.ReviewPluginTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -183,6 +193,40 @@ public class ReviewScreensTest extends ProductTestSupport {
             assertEquals(5, posted.rating);
             assertEquals("Petite", posted.attributes.get("BODY TYPE"));
         }
+    }
+
+    @Test
+    public void aReviewPhotoPickedAsGifIsUploadedAndPostedWithTheReview() throws Exception {
+        ProductActivity[] holder = new ProductActivity[1];
+        RecyclerView list = openReviews(holder);
+        ProductActivity activity = holder[0];
+        activity.findViewById(R.id.write_a_review).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WriteAReviewFragment form = (WriteAReviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        // A picked .gif, which decodes like a jpg or png (the gallery stand-in of ReviewPluginTest).
+        Uri picked = Uri.parse("content://picked.images/1");
+        Robolectric.setupContentProvider(ReviewPluginTest.PickedImages.class, "picked.images");
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(gif.toByteArray()));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        TextView progress = activity.findViewById(R.id.imageUploadProgressText);
+        String uploading = activity.getString(R.string.uploading_product_review_image);
+        pumpUntil("photo upload", () -> !uploading.contentEquals(progress.getText()));
+        ((RatingBar) activity.findViewById(R.id.write_a_review_rating_bar)).setRating(4);
+        ((EditText) activity.findViewById(R.id.et_title)).setText("Warm enough");
+        ((EditText) activity.findViewById(R.id.et_body)).setText("Good for cold mornings.");
+        activity.findViewById(R.id.bt_publish).performClick();
+        pumpUntil("new review at the top", () -> list.getAdapter().getItemCount() > 1 && "Warm enough".equals(reviewTitle(list, 1)));
+        // The stand-in keeps only uploads with a non-empty image, and the review lists only kept ids.
+        int photos = -1;
+        synchronized (backend.state()) {
+            for (State.Review r : backend.state().data.reviews) {
+                photos = "Warm enough".equals(r.title) ? r.imageIds.size() : photos;
+            }
+        }
+        assertEquals(1, photos);
     }
 
     @Test

@@ -1137,11 +1137,11 @@ public class WriteAReviewFragment extends GBFragment {
      */
 
     private String bitmapToBase64(Bitmap bitmap, String imgFileExt) {
-        // Only jpg, jpeg and png are written, compared case-insensitively. For any other extension
-        // nothing is compressed and the result is empty. PNG ignores the quality value.
+        // A png, compared case-insensitively, is compressed as PNG, which ignores the quality
+        // value; any other extension (jpg, jpeg, webp, gif, heic...) is compressed as JPEG.
         // Base64.DEFAULT inserts line breaks into the encoded text.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        if (imgFileExt.equalsIgnoreCase("jpg") || imgFileExt.equalsIgnoreCase("jpeg")) {
+        if (!imgFileExt.equalsIgnoreCase("png")) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_UPLOAD_COMPRESSION_QUALITY, byteArrayOutputStream);
         }
         if (imgFileExt.equalsIgnoreCase("png")) {
