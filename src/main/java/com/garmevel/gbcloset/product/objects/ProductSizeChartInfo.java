@@ -87,6 +87,15 @@ public class ProductSizeChartInfo implements Serializable {
         return targetSizeCharts;
     }
 
+    /**
+     * Whether the first target chart holds a first SKU, which the advice's readers take as the
+     * advised size.
+     */
+    public boolean hasAdvisedSku() {
+        return targetSizeCharts != null && !targetSizeCharts.isEmpty()
+                && targetSizeCharts.get(0).getSkus() != null && !targetSizeCharts.get(0).getSkus().isEmpty();
+    }
+
     public void setStatus(Status status) {
         this.status = status;
     }

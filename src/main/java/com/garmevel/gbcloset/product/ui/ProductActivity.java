@@ -787,9 +787,7 @@ public class ProductActivity extends GBActivity implements ProductFragment.IProd
             GBGoogleAnalytics.SizeAdvisoryGAEvent(model.getProductSizeChartInfo(), eventCategory);
 
 
-            if (model.getProductSizeChartInfo().getTargetSizeChart() != null && !model.getProductSizeChartInfo().getTargetSizeChart().isEmpty()
-                    && model.getProductSizeChartInfo().getTargetSizeChart().get(0).getSkus() != null
-                    && !model.getProductSizeChartInfo().getTargetSizeChart().get(0).getSkus().isEmpty()) {
+            if (model.getProductSizeChartInfo().hasAdvisedSku()) {
                 // Only the first SKU of the first target size chart is compared,
                 // case-insensitively, with the product's SKUs.
                 String sizeChartId = model.getProductSizeChartInfo().getTargetSizeChart().get(0).getSkus().get(0);

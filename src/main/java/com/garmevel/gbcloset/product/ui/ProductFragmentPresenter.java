@@ -1069,8 +1069,7 @@ public class ProductFragmentPresenter implements IProductPageContract.Presenter 
 
                 // With no chart data there is nothing to highlight. A failure event is sent only
                 // when a chart-info object exists at all.
-                if (productSizeChartInfo == null || productSizeChartInfo.getTargetSizeChart() == null || productSizeChartInfo.getTargetSizeChart().isEmpty()
-                        || productSizeChartInfo.getTargetSizeChart().get(0).getSkus() == null || productSizeChartInfo.getTargetSizeChart().get(0).getSkus().isEmpty()) {
+                if (productSizeChartInfo == null || !productSizeChartInfo.hasAdvisedSku()) {
                     if (productSizeChartInfo != null
                             && currentPosition == position) {
                         GBGoogleAnalytics.sizeAdvisoryFailureEngineeringEvent(productSizeChartInfo, productActivity != null ? "Product" : "Collection", activity);

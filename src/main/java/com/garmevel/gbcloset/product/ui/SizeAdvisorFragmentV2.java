@@ -741,9 +741,7 @@ public class SizeAdvisorFragmentV2 extends GBFragment {
                             tvRecommendedSizeTextView.setLetterSpacing(0.13F);
                         }
                         tvRecommendedSizeTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-                        if (productSizeChartInfo.getTargetSizeChart() != null && !productSizeChartInfo.getTargetSizeChart().isEmpty()
-                                && productSizeChartInfo.getTargetSizeChart().get(0).getSkus() != null
-                                && !productSizeChartInfo.getTargetSizeChart().get(0).getSkus().isEmpty()) {
+                        if (productSizeChartInfo.hasAdvisedSku()) {
 
                             // The order matters here. The spinners are pointed at the returned
                             // anchor first, then the preference is stored and posted to UPS, and

@@ -434,9 +434,7 @@ public class SizeEditorPresenter implements ISizeEditorContract.Presenter {
                        GBGoogleAnalytics.SizeAdvisoryGAEvent(productSizeChartInfo, pageSource);
                        
                        // check engineering status
-                       if(productSizeChartInfo.getTargetSizeChart() != null && !productSizeChartInfo.getTargetSizeChart().isEmpty()
-                               && productSizeChartInfo.getTargetSizeChart().get(0).getSkus() != null
-                               && !productSizeChartInfo.getTargetSizeChart().get(0).getSkus().isEmpty()){
+                       if(productSizeChartInfo.hasAdvisedSku()){
                            // Only the first SKU of the first target size chart is used as the
                            // advice.
                            String advisedSkuId = productSizeChartInfo.getTargetSizeChart().get(0).getSkus().get(0).toString();
