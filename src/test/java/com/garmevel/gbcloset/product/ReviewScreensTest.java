@@ -6,10 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -33,12 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -203,14 +196,8 @@ public class ReviewScreensTest extends ProductTestSupport {
         activity.findViewById(R.id.write_a_review).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WriteAReviewFragment form = (WriteAReviewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        // A picked .gif, which decodes like a jpg or png (the gallery stand-in of ReviewPluginTest).
-        Uri picked = Uri.parse("content://picked.images/1");
-        Robolectric.setupContentProvider(ReviewPluginTest.PickedImages.class, "picked.images");
-        ByteArrayOutputStream gif = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
-        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(gif.toByteArray()));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        // A picked .gif (the gallery stand-in of ReviewPluginTest).
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(ReviewPluginTest.PickedImages.pickGif(activity)));
         TextView progress = activity.findViewById(R.id.imageUploadProgressText);
         String uploading = activity.getString(R.string.uploading_product_review_image);
         pumpUntil("photo upload", () -> !uploading.contentEquals(progress.getText()));

@@ -41,19 +41,9 @@ public class NbcBeyondClosetTest {
 
     @Test
     public void catalogueLoadsTheNextPageAtTheBottomAndATapOpensTheProductSheet() {
-        ClosetNBCActivity activity = session.openDart().get();
-        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        ClosetNBCActivity activity = openAndLoadTheNextPage();
         RecyclerView products = activity.findViewById(R.id.rv_products_dbc);
-        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 30);
-
-        // Scrolled to the bottom of the screen, the next page is fetched and added.
         NestedScrollView scroll = activity.findViewById(R.id.nested_scroll);
-        NbcSession.layout(activity);
-        View content = scroll.getChildAt(scroll.getChildCount() - 1);
-        scroll.scrollTo(0, content.getBottom() - scroll.getHeight());
-        // As the next frame tells the window's scroll listeners.
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 35);
         synchronized (session.backend.state()) {
             assertEquals(2, session.backend.state().journal.stream()
                     .filter(c -> c.startsWith("GET /api/dbc/" + session.user.uuid + "/collection")).count());
@@ -69,15 +59,8 @@ public class NbcBeyondClosetTest {
 
     @Test
     public void cancellingTheBoxAfterTheNextPageReloadsTheCatalogueFromItsFirstPage() {
-        ClosetNBCActivity activity = session.openDart().get();
-        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        ClosetNBCActivity activity = openAndLoadTheNextPage();
         RecyclerView products = activity.findViewById(R.id.rv_products_dbc);
-        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 30);
-        NestedScrollView scroll = activity.findViewById(R.id.nested_scroll);
-        NbcSession.layout(activity);
-        scroll.scrollTo(0, scroll.getChildAt(scroll.getChildCount() - 1).getBottom() - scroll.getHeight());
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 35);
 
         // Three available closet garments (the third is not) fill the box; at the confirmation the
         // member cancels and selects again, which reloads the catalogue.
@@ -101,6 +84,22 @@ public class NbcBeyondClosetTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_action4).performClick();
         NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() != 35);
         assertEquals(30, products.getAdapter().getItemCount());
+    }
+
+    /** Opens the screen's 30 catalogue garments, then scrolls to its bottom, which fetches and adds the next page's 5. */
+    private ClosetNBCActivity openAndLoadTheNextPage() {
+        ClosetNBCActivity activity = session.openDart().get();
+        NbcSession.pumpUntil(() -> NbcSession.current(activity) instanceof NBCCollectionFragment);
+        RecyclerView products = activity.findViewById(R.id.rv_products_dbc);
+        NbcSession.pumpUntil(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 30);
+        NestedScrollView scroll = activity.findViewById(R.id.nested_scroll);
+        NbcSession.layout(activity);
+        View content = scroll.getChildAt(scroll.getChildCount() - 1);
+        scroll.scrollTo(0, content.getBottom() - scroll.getHeight());
+        // As the next frame tells the window's scroll listeners.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        NbcSession.pumpUntil(() -> products.getAdapter().getItemCount() == 35);
+        return activity;
     }
 
     /** Only a beyond-closet garment is held, none of the closet's, as an earlier visit left it; opens the screen. */

@@ -105,14 +105,7 @@ public class ProductPageTest {
         // The host hands the plug-in's page a "<handle>/write-review" handle, as it hands it
         // "<id>/reviews" from the quick view's reviews link.
         NBCCollectionFragment collection = session.collection();
-        MatchedProductsItem product = collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
-        Fragment page = ComponentManager.INSTANCE.getProductClosetComponent()
-                .getProductDetailsFragment(new ReserveClosetHandler(collection));
-        Bundle args = new Bundle();
-        args.putString("product_handle", product.getHandle() + "/write-review");
-        args.putLong("ARG_PRODUCT_ID", product.getProductId());
-        args.putSerializable("product", product);
-        page.setArguments(args);
+        Fragment page = newPage(collection, "product_handle", firstGarment(collection).getHandle() + "/write-review");
         collection.getChildFragmentManager().beginTransaction()
                 .replace(com.nordatix.components.nextboxcollectionplugin.R.id.filterFragment, page, "product").commit();
         PluginSession.pumpUntil(() -> destination() instanceof WriteAReviewFragment && destination().getView() != null);
@@ -129,14 +122,7 @@ public class ProductPageTest {
             }
         }
         NBCCollectionFragment collection = session.collection();
-        MatchedProductsItem product = collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
-        Fragment page = ComponentManager.INSTANCE.getProductClosetComponent()
-                .getProductDetailsFragment(new ReserveClosetHandler(collection));
-        Bundle args = new Bundle();
-        args.putLong("ARG_PRODUCT_ID", product.getProductId());
-        args.putString("ARG_PRODUCT_HANDLE", "rave-reviews-sweater");
-        args.putSerializable("product", product);
-        page.setArguments(args);
+        Fragment page = newPage(collection, "ARG_PRODUCT_HANDLE", "rave-reviews-sweater");
         collection.getChildFragmentManager().beginTransaction()
                 .replace(com.nordatix.components.nextboxcollectionplugin.R.id.filterFragment, page, "product").commit();
         PluginSession.pumpUntil(() -> page() != null
@@ -171,17 +157,27 @@ public class ProductPageTest {
      */
     private void openInHost() {
         NBCCollectionFragment collection = session.collection();
-        MatchedProductsItem product = collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
+        Fragment page = newPage(collection, "ARG_PRODUCT_HANDLE", firstGarment(collection).getHandle());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "product").commitNow();
+        PluginSession.pumpUntil(() -> hosted().requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+    }
+
+    private static MatchedProductsItem firstGarment(NBCCollectionFragment collection) {
+        return collection.nbcCollectionViewModel.getProductListDBC().getValue().get(0);
+    }
+
+    /** The plug-in's page for the catalogue's first garment, with {@code handle} under {@code handleKey}. */
+    private static Fragment newPage(NBCCollectionFragment collection, String handleKey, String handle) {
+        MatchedProductsItem product = firstGarment(collection);
         Fragment page = ComponentManager.INSTANCE.getProductClosetComponent()
                 .getProductDetailsFragment(new ReserveClosetHandler(collection));
         Bundle args = new Bundle();
         args.putLong("ARG_PRODUCT_ID", product.getProductId());
-        args.putString("ARG_PRODUCT_HANDLE", product.getHandle());
+        args.putString(handleKey, handle);
         args.putSerializable("product", product);
         page.setArguments(args);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "product").commitNow();
-        PluginSession.pumpUntil(() -> hosted().requireView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return page;
     }
 
     private ProductFragment hosted() {

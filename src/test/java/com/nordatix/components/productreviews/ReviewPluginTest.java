@@ -144,6 +144,17 @@ public class ReviewPluginTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        /** A picked .gif, which decodes like a jpg or png, readable by {@code activity}; its address. */
+        public static Uri pickGif(Activity activity) throws Exception {
+            Uri picked = Uri.parse("content://picked.images/1");
+            Robolectric.setupContentProvider(PickedImages.class, "picked.images");
+            ByteArrayOutputStream gif = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
+            org.robolectric.Shadows.shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(gif.toByteArray()));
+            org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            return picked;
+        }
     }
 
     @Test
@@ -152,14 +163,7 @@ public class ReviewPluginTest {
         root.findViewById(R.id.write_a_review).performClick();
         PluginSession.pumpUntil(() -> destination() instanceof WriteAReviewFragment && destination().getView() != null);
         View form = destination().requireView();
-        // A picked .gif, which decodes like a jpg or png.
-        Uri picked = Uri.parse("content://picked.images/1");
-        Robolectric.setupContentProvider(PickedImages.class, "picked.images");
-        ByteArrayOutputStream gif = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "gif", gif);
-        org.robolectric.Shadows.shadowOf(session.activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(gif.toByteArray()));
-        org.robolectric.Shadows.shadowOf(session.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        destination().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        destination().onActivityResult(1, Activity.RESULT_OK, new Intent().setData(PickedImages.pickGif(session.activity)));
         TextView progress = form.findViewById(R.id.imageUploadProgressText);
         String uploading = form.getContext().getString(R.string.uploading_product_review_image);
         PluginSession.pumpUntil(() -> !uploading.contentEquals(progress.getText()));
